@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Card animation step, invoked with the owning screen and a time value.
+ */
+public interface CardTween {
+    boolean act(MainScreen screen, float duration);
+}

@@ -1,0 +1,15 @@
+package app.ads;
+
+/**
+ * index is the card's position in cards when groupItems ran; removing a card shifts later
+ * positions.
+ */
+public final class IndexedItem {
+    public final int index;
+    public final SlotData item;
+
+    public IndexedItem(int index, SlotData item) {
+        this.index = index;
+        this.item = item;
+    }
+}

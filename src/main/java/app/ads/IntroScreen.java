@@ -1,0 +1,472 @@
+package app.ads;
+
+import android.content.res.AssetManager;
+import android.opengl.GLES20;
+
+import com.vellelia.core.CoreAssets;
+import com.vellelia.core.CoreGame;
+import com.vellelia.core.CoreSettings;
+import com.vellelia.core.Mesh3;
+import com.vellelia.core.ScreenAbstract;
+import com.vellelia.core.font.BitmapFont;
+import com.vellelia.core.ui.UIRectangle;
+
+/**
+ * Intro screen that fades in a logo image, then a text strip, loads the shared game assets in a
+ * single update, fades both out and switches to MenuScreen. Stages run 0 to 4 in order; a skip
+ * request can move the flow ahead.
+ */
+public final class IntroScreen extends ScreenAbstract {
+  public float imageAlpha;
+  public float textAlpha;
+  public float timer;
+  public int stage;
+  public com.badlogic.gdx.graphics.Texture introTexture = null;
+  public boolean assetsLoaded;
+
+  public final UIRectangle imageRect;
+  public final UIRectangle textRect;
+
+  public boolean skipRequested;
+
+  public static void logMessage(String message) {
+    System.out.println("[ScreenIntro]: " + message);
+  }
+
+  @Override
+  public void onAdsAfterFullscreenExitCallback() {
+
+  }
+  @Override
+  public void onAdsBeforeFullscreenEnterCallback() {
+
+  }
+  @Override
+  public void onAdsEarnedRewardCallback() {
+
+  }
+  @Override
+  public void onIAPSuccessCallback() {
+
+  }
+
+  @Override
+  public void onDeviceOrientationDidChange() {
+
+  }
+
+  public IntroScreen() {
+    // Logs milliseconds elapsed since CoreGame.m_appRunMillis; the matching "end" log shows the
+    // cost of the constructor.
+    logMessage("begin : "+(System.currentTimeMillis()-CoreGame.m_appRunMillis)+"ms");
+
+    // Clear colour is near-black with a slight blue tint, fully opaque.
+    m_clearR = 0;
+    m_clearG = 0;
+    m_clearB = 0.06f;
+    m_clearA = 1;
+
+    timer=0;
+    imageAlpha =0;
+    textAlpha =0;
+
+    // When m_targetOS is 1, the screen starts in stage 1 with the image fully shown and timer at
+    // 3. The next update finds timer above 2 and moves to stage 2, so the text appears at once.
+    if(CoreGame.m_targetOS != 1) {
+      stage =0;
+    }else {
+      stage =1;
+      imageAlpha =1f;
+      timer = 3f;
+    }
+
+    // The intro texture is loaded in the constructor because stage 1 draws it. This screen owns it
+    // and releases it in dispose().
+    introTexture = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "textures/warlock-game-intro.basis", 2)));
+    introTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+
+    assetsLoaded = false;
+    skipRequested = false;
+
+    // Image and text rectangles share x and width so they stack in one column. fixAspect() is
+    // called again in resize().
+    imageRect = new UIRectangle(644, 600, 632, 248);
+    imageRect.setAnchor(18);
+    imageRect.sizeWidth().minmag(0.45f, 0.0f);
+    imageRect.fixAspect();
+
+    textRect = new UIRectangle(644, 500, 632, 76);
+    textRect.setAnchor(18);
+    textRect.sizeWidth().minmag(0.45f, 0.0f);
+    textRect.fixAspect();
+    CoreGame.sendEvent(1);
+    logMessage("end : "+(System.currentTimeMillis()-CoreGame.m_appRunMillis)+"ms");
+  }
+
+  @Override
+  public void onBackPressed () {
+    // OS back key is not handled on this screen
+  }
+
+
+  @Override
+  public int update(float delta) {
+
+    m_updateActions = 1;
+
+    CoreGame.m_touchPoint.x = 0;
+    CoreGame.m_touchPoint.y = 0;
+
+    // Each step is capped at 0.02 s so a long frame cannot skip a fade. This matters after stage
+    // 3, which loads everything in one update and resets timer to 0. Without the cap, the next
+    // large delta would cut the fade-out short.
+    if(delta > 0.02f) delta = 0.02f;
+
+    timer = timer + delta;
+
+    // Stage 0 lasts exactly one update. present() draws only when stage is above 0, so nothing is
+    // drawn while stage is 0.
+    if( stage ==0 ) {
+      stage =1;
+    }else
+
+      if( stage ==1 ) {
+        // show image
+        if( timer <=1.0f ) {
+          if( imageAlpha < 1.0f ) {
+            imageAlpha = imageAlpha + delta * 1.0f;
+          }
+          if( imageAlpha >1.0f ) imageAlpha =1.0f;
+        }else
+          if( timer >1.0f && timer <=2.0f  ){
+            if( textAlpha < 1.0f ) {
+              textAlpha = textAlpha + delta * 1.0f;
+            }
+            if( textAlpha >1.0f ) textAlpha =1.0f;
+          }else {
+            stage =2;
+          }
+      }else
+        if( stage ==2 ) {
+          // Both alphas are forced to 1 here because a skip can jump to stage 2 while a fade is
+          // only partly done.
+          imageAlpha =1.0f;
+          textAlpha =1.0f;
+          stage =3;
+        }else
+          if( stage ==3 ) {
+
+            // The assetsLoaded guard makes this block run at most once, even if stage 3 is reached
+            // again.
+            if( !assetsLoaded ) {
+              // Settings are loaded first in this block, before CoreSettings.m_mui is read further
+              // down.
+              GlobalCounters.loadSettings();
+
+              com.badlogic.gdx.graphics.Texture tex0 = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b_0.basis", 2)));
+              com.badlogic.gdx.graphics.Texture tex1 = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b_1.basis", 2)));
+              tex0.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+              tex1.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+              L0.c_2 textures = new L0.c_2();
+              textures.a(new x0.I_2(tex0));
+              textures.a(new x0.I_2(tex1));
+              BitmapFont.BitmapFontData data = new BitmapFont.BitmapFontData(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b.fnt", 2), false);
+              GameAssets.defaultFont = new BitmapFont(data, textures, false);
+              // The font and other shared assets go into GameAssets.disposables rather than being
+              // released by this screen.
+              GameAssets.disposables.add(GameAssets.defaultFont);
+
+              CoreAssets.m_manager.z("textures/gameUI.atlas", x0.H_2.class);
+              CoreAssets.m_manager.n();
+              GameAssets.backsAtlas = (x0.H_2) CoreAssets.m_manager.o("textures/gameUI.atlas");
+
+              GameAssets.buttonNewGame = GameAssets.backsAtlas.l("button-2");
+              GameAssets.buttonUndo = GameAssets.backsAtlas.l("button-3");
+              GameAssets.buttonHint = GameAssets.backsAtlas.l("button-4");
+              GameAssets.buttonMenu = GameAssets.backsAtlas.l("button-5");
+              GameAssets.buttonOptions = GameAssets.backsAtlas.l("button-6");
+
+              GameAssets.buttonLanguage = GameAssets.backsAtlas.l("ui_rounded");
+              GameAssets.buttonSound = GameAssets.backsAtlas.l("ui_rounded_shadow");
+              GameAssets.buttonScore = GameAssets.backsAtlas.l("ui_rounded_stroke");
+              GameAssets.buttonTime = GameAssets.backsAtlas.l("ui_rounded_glow");
+              GameAssets.buttonRestart = GameAssets.backsAtlas.l("ui_shadow_right");
+              GameAssets.buttonExit  = GameAssets.backsAtlas.l("ui_shadow_bottom");
+
+              GameAssets.buttonPlayNormal = GameAssets.backsAtlas.l("say-cloud-left-top");
+              GameAssets.buttonStop = GameAssets.backsAtlas.l("say-cloud-left-bottom");
+              GameAssets.buttonPlayAlt = GameAssets.backsAtlas.l("say-cloud-right-top");
+              GameAssets.buttonPlayOther = GameAssets.backsAtlas.l("say-cloud-right-bottom");
+              GameAssets.buttonPause =GameAssets.backsAtlas.l("progress-back");
+              GameAssets.buttonResume =GameAssets.backsAtlas.l("progress-bar");
+              GameAssets.buttonClose = GameAssets.backsAtlas.l("big-bevel-00");
+
+              // Slot 0 holds buttonPlayNormal; slots 1 to 3 all hold the same buttonPlayAlt
+              // region.
+              GameAssets.buttonRow = new x0.g_2[4];
+              GameAssets.buttonRow[0] = GameAssets.buttonPlayNormal;
+              GameAssets.buttonRow[1] = GameAssets.buttonPlayAlt;
+              GameAssets.buttonRow[2] = GameAssets.buttonPlayAlt;
+              GameAssets.buttonRow[3] = GameAssets.buttonPlayAlt;
+
+              GameAssets.scaledSprites.add(GameAssets.buttonNewGame);
+              GameAssets.scaledSprites.add(GameAssets.buttonUndo);
+              GameAssets.scaledSprites.add(GameAssets.buttonHint);
+              GameAssets.scaledSprites.add(GameAssets.buttonMenu);
+              GameAssets.scaledSprites.add(GameAssets.buttonOptions);
+
+              GameAssets.scaledSprites.add(GameAssets.buttonLanguage);
+              GameAssets.scaledSprites.add(GameAssets.buttonSound);
+              GameAssets.scaledSprites.add(GameAssets.buttonScore);
+              GameAssets.scaledSprites.add(GameAssets.buttonTime);
+              GameAssets.scaledSprites.add(GameAssets.buttonRestart);
+              GameAssets.scaledSprites.add(GameAssets.buttonExit);
+
+              GameAssets.scaledSprites.add(GameAssets.buttonPlayNormal);
+              GameAssets.scaledSprites.add(GameAssets.buttonStop);
+              GameAssets.scaledSprites.add(GameAssets.buttonPlayAlt);
+              GameAssets.scaledSprites.add(GameAssets.buttonPlayOther);
+              GameAssets.scaledSprites.add(GameAssets.buttonPause);
+              GameAssets.scaledSprites.add(GameAssets.buttonResume);
+
+              GameAssets.scaledSprites.add(GameAssets.buttonClose);
+
+              GameAssets.settingsIcon = GameAssets.backsAtlas.m("settings");
+              GameAssets.soundOnIcon = GameAssets.backsAtlas.m("sound-on");
+              GameAssets.soundOffIcon = GameAssets.backsAtlas.m("sound-off");
+
+              GameAssets.dealTexture = GameAssets.backsAtlas.m("about-02");
+              GameAssets.backgroundTexture = GameAssets.backsAtlas.m("avatar-00");
+              // avatar-00 is kept as the single background; avatar-01 to avatar-07 fill indexes 0
+              // to 6.
+              GameAssets.backgroundTextures = new x0.z_2[7];
+              GameAssets.backgroundTextures[0] = GameAssets.backsAtlas.m("avatar-01");
+              GameAssets.backgroundTextures[1] = GameAssets.backsAtlas.m("avatar-02");
+              GameAssets.backgroundTextures[2] = GameAssets.backsAtlas.m("avatar-03");
+              GameAssets.backgroundTextures[3] = GameAssets.backsAtlas.m("avatar-04");
+              GameAssets.backgroundTextures[4] = GameAssets.backsAtlas.m("avatar-05");
+              GameAssets.backgroundTextures[5] = GameAssets.backsAtlas.m("avatar-06");
+              GameAssets.backgroundTextures[6] = GameAssets.backsAtlas.m("avatar-07");
+              GameAssets.backsAtlas.m("white-squre");
+              GameAssets.scoreTexture = GameAssets.backsAtlas.m("ring-in");
+              GameAssets.backsAtlas.m("ring-out");
+
+
+              GameAssets.stockTexture = GameAssets.backsAtlas.m("facebook");
+              GameAssets.wasteTexture = GameAssets.backsAtlas.m("twitterX");
+              GameAssets.foundationTexture = GameAssets.backsAtlas.m("hat-fool");
+              GameAssets.tableauTexture = GameAssets.backsAtlas.m("hat-winner");
+              GameAssets.selectionTexture = GameAssets.backsAtlas.m("play-speedx1");
+              GameAssets.hintTexture = GameAssets.backsAtlas.m("play-speedx2");
+              GameAssets.undoTexture = GameAssets.backsAtlas.m("tapping-finger-02");
+              GameAssets.scoreTextures = new x0.z_2[4];
+              GameAssets.scoreTextures[0] = GameAssets.backsAtlas.m("suits-spades-01");
+              GameAssets.scoreTextures[1] = GameAssets.backsAtlas.m("suits-diamonds-01");
+              GameAssets.scoreTextures[2] = GameAssets.backsAtlas.m("suits-clubs-01");
+              GameAssets.scoreTextures[3] = GameAssets.backsAtlas.m("suits-hearts-01");
+
+
+              CoreAssets.m_manager.z("textures/card-glow.atlas", x0.H_2.class);
+              CoreAssets.m_manager.n();
+              GameAssets.highlightTexture = ((x0.H_2) CoreAssets.m_manager.o("textures/card-glow.atlas")).m("card-inner-glow");
+
+              CoreAssets.m_manager.z("textures/cards-grunge.atlas", x0.H_2.class);
+              CoreAssets.m_manager.n();
+              GameAssets.overlayTexture = ((x0.H_2) CoreAssets.m_manager.o("textures/cards-grunge.atlas")).m("grunge-03");
+
+
+              GameAssets.deskHighlightTexture = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "textures/desk/hightlight.basis", 2)));
+              GameAssets.deskHighlightTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+              GameAssets.deskHighlightTexture.m(3, 3);
+              GameAssets.disposables.add(GameAssets.deskHighlightTexture);
+
+
+              GameAssets.loadCards();
+
+              GameAssets.scale = 1.0f;
+              GameAssets.onResize(0, 0);
+
+              GameAssets.lowerHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/tick-02m.mp3", 2));
+              GameAssets.upperHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/magic-02.mp3", 2));
+              GameAssets.leftHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/ding-01.mp3", 2));
+              GameAssets.rightHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/ding-01.mp3", 2));
+
+              // Ten slots, where some entries load the same sound file again as separate objects.
+              // Only these ten are added to disposables by the loop below.
+              GameAssets.holderArray = new u0.h_2[10];
+
+              GameAssets.holderArray[0] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-01.mp3", 2));
+              GameAssets.holderArray[1] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-04.mp3", 2));
+              GameAssets.holderArray[2] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-05.mp3", 2));
+              GameAssets.holderArray[3] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-01.mp3", 2));
+              GameAssets.holderArray[4] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-04.mp3", 2));
+              GameAssets.holderArray[5] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-1.mp3", 2));
+              GameAssets.holderArray[6] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-2.mp3", 2));
+              GameAssets.holderArray[7] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
+              GameAssets.holderArray[8] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
+              GameAssets.holderArray[9] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
+
+              for(int i=0;i< GameAssets.holderArray.length;i++)
+                GameAssets.disposables.add(GameAssets.holderArray[i]);
+
+              // quad mesh from -64 to 64 with texture coordinates
+              com.badlogic.gdx.graphics.VertexAttribute[] attributes = new com.badlogic.gdx.graphics.VertexAttribute[2];
+              // Each vertex is 5 floats: position (x, y, z) followed by texture coordinates (u,
+              // v). 5126 is GL_FLOAT.
+              attributes[0]= new com.badlogic.gdx.graphics.VertexAttribute(1, 3, 5126, false, "a_position", 0);
+              attributes[1]= new com.badlogic.gdx.graphics.VertexAttribute(16, 2, 5126, false, "a_texCoords", 0);
+              CoreAssets.m_quad = new Mesh3( true, 4,0, attributes);
+              // A half-size of 64 gives a quad 128 units wide, the same size as the 128x128 camera
+              // below. The corners run (-64,-64) to (64,64) with UVs from (0,0) to (1,1).
+              float unitSprite = 64;
+              CoreAssets.m_quad.setVertices(new float[] {
+                      -unitSprite, -unitSprite, 0,   0,0,
+                      unitSprite, -unitSprite, 0,  1,0,
+                      unitSprite, unitSprite, 0,   1,1,
+                      -unitSprite, unitSprite, 0,   0,1
+              } );
+              CoreAssets.m_quadCam = new com.badlogic.gdx.graphics.OrthographicCamera(128,128);
+              CoreAssets.m_quadCam.b();
+
+              Strings.setCurrentLang(CoreSettings.m_mui);
+
+              Diagnostics.assetsReady = true;
+
+              assetsLoaded = true;
+            }
+
+            // The timer restarts at 0 so the fade-out below is measured from the end of loading.
+            stage =4;
+            timer = 0;
+          }else
+            if( stage ==4 ) {
+              if( timer < 1.0f ) {
+                // 1.1764705 is 1 / 0.85, so both alphas fall from 1 to 0 in 0.85 s. They are then
+                // clamped at 0 until timer reaches 1 s.
+                imageAlpha = imageAlpha - delta * 1.1764705f;
+                textAlpha = textAlpha - delta * 1.1764705f;
+                if( imageAlpha < 0 ) imageAlpha =0;
+                if( textAlpha < 0 ) textAlpha =0;
+              }else {
+                imageAlpha =0;
+                timer =0;
+                logMessage("start switchToGame");
+                ScreenAbstract menuScreen = new MenuScreen();
+                CoreGame.setScreen(menuScreen, 0.1f);
+              }
+            }
+
+
+    // The skip check runs after the stage logic, on every update, except on the Yandex HTML5
+    // target. skipRequested is never cleared here, so once set the skip keeps applying on later
+    // updates.
+    if( CoreGame.isTargetHTML5_Yandex() == false ) {
+      boolean isTouched = (C1.k_2.d.E ||skipRequested);
+      if( isTouched ==true) {
+        skipRequested = true;
+        if( assetsLoaded ==false ) {
+          // Before assets are loaded, a skip jumps to stage 2 rather than 3. Stage 2 then snaps
+          // the alphas to 1 and hands over to stage 3 for loading. If stage is already 3 or 4, it
+          // is left alone.
+          if( stage <3) stage =2 ;
+        }else {
+          logMessage("start switchToGame");
+          ScreenAbstract menuScreen = new MenuScreen();
+          CoreGame.setScreen(menuScreen, 0.1f);
+        }
+      }
+    }
+
+    return m_updateActions;
+  }
+
+  @Override
+  public void present(float delta, boolean doClear) {
+    if (doClear) clearScreen();
+
+    float sx0,sy0,sw0,sh0;
+    float dx0,dy0,dw0,dh0;
+
+    // The viewport is set to the device screen area before the 2D camera and batch are used.
+    GLES20.glViewport(CoreGame.m_deviceScreenX, CoreGame.m_deviceScreenY, CoreGame.m_deviceScreenWidth, CoreGame.m_deviceScreenHeight);
+
+    CoreGame.m_cam2D.b();
+    CoreGame.m_batch.t(CoreGame.m_cam2D.f);
+    CoreGame.m_batch.l();
+
+    // Drawing starts from stage 1. In this class stage never exceeds 4.
+    if(stage >0 && stage <5 ) {
+      // for all screen U,V map mode
+      sx0 = 0; sy0= 0; sw0 = 512; sh0 = 200;
+      dx0 = imageRect.getDeviceRect().x;
+      dy0 = imageRect.getDeviceRect().y;
+      dw0 = imageRect.getDeviceRect().width;
+      dh0 = imageRect.getDeviceRect().height;
+      CoreGame.m_batch.s(1f, 1f, 1f, imageAlpha);
+      CoreGame.m_batch.o(
+              introTexture,
+              dx0,dy0,
+              dw0, dh0,
+              (int)sx0, (int)sy0,
+              (int)sw0, (int)sh0,false,false);
+
+      // On the Yandex HTML5 target only the image is drawn, and textAlpha has no visible effect.
+      if (!CoreGame.isTargetHTML5_Yandex()) {
+        // for all screen U,V map mode
+        sx0 = 0; sy0= 200; sw0 = 512; sh0 = 64;
+        dx0 = textRect.getDeviceRect().x;
+        dy0 = textRect.getDeviceRect().y;
+        dw0 = textRect.getDeviceRect().width;
+        dh0 = textRect.getDeviceRect().height;
+        CoreGame.m_batch.s(1f, 1f, 1f, textAlpha);
+        CoreGame.m_batch.o(
+                introTexture,
+                dx0,dy0,
+                dw0, dh0,
+                (int)sx0, (int)sy0,
+                (int)sw0, (int)sh0,false,false);
+      }
+    }
+    CoreGame.m_batch.r();
+  }
+
+  @Override
+  public void resize(int width, int height) {
+    logMessage("resize() width="+width+", height="+height);
+    imageRect.fixAspect();
+    textRect.fixAspect();
+  }
+
+  @Override
+  public void hide() {
+    logMessage("hide()");
+  }
+
+  @Override
+  public void dispose() {
+    C1.k_2.a.c("ScreenIntro", "dispose");
+    stage = 0;
+    // The field is nulled after dispose, so a second dispose() call skips the release.
+    if( introTexture != null ) {
+      introTexture.dispose();
+      introTexture = null;
+    }
+  }
+
+  @Override
+  public void arise() {
+    logMessage("arise()");
+  }
+
+  @Override
+  public void pause() {
+    logMessage("pause()");
+  }
+
+  @Override
+  public void resume() {
+    logMessage("resume()");
+  }
+
+
+}

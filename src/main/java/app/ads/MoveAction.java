@@ -1,0 +1,63 @@
+package app.ads;
+
+public final class MoveAction implements CardTween
+{
+	public boolean started;
+	public int kind;
+	public int index;
+	public int nextState;
+
+	/**
+	 * The first call starts the move for its kind. Later calls wait for the battle to settle, then
+	 * set nextState and return false.
+	 */
+	@Override
+	public final boolean act(MainScreen screen, float delta)
+	{
+		if (started)
+		{
+			// wait for the battle area to settle, then go to the next state
+			if (RoundController.battle.dirty==0)
+			{
+				screen.state=nextState;
+				return false;
+			}
+		}
+		else
+		{
+			SystemUtils.playSoundAt(screen.activePlayer);
+			if (kind==0)
+			{
+				screen.removeItem(index);
+				started=true;
+			}
+			else
+			{
+				if (kind==1)
+				{
+					final int pick=index;
+					// started is set even when the merge fails, so the action still waits and
+					// advances.
+					if (RoundController.battle.tryMerge((HandItem) screen.hand.get(pick)))
+					{
+						((HandItem) screen.hand.get(pick)).card.describe();
+						screen.hand.removeIndex(pick);
+						screen.updateLayout();
+						final String text=Integer.toString((screen.hand.size));
+						screen.handCountLabel.setText(text);
+					}
+					started=true;
+				}
+				else
+				{
+					((HandItem) screen.hand.get(index)).card.describe();
+					// Any other kind removes the card and sends command 44.
+					screen.removeItem(index);
+					screen.sendCommand(44);
+					started=true;
+				}
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,416 @@
+package com.vellelia.core;
+
+import engine.App;
+
+import gl.GlFrameBuffer;
+import gl.Shader;
+
+import errors.EngineException;
+
+import android.content.res.AssetManager;
+import android.opengl.GLES20;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.VertexAttribute;
+
+import files.AssetFileHandle;
+
+import resolvers.AssetFileResolver;
+
+import assets.PermissionsProto;
+
+public class CoreAssets {
+
+	public static PermissionsProto m_manager;
+	public static Mesh3 m_quad;
+	public static int m_nShadowMapSize = 64;
+	public static int m_nShadowMapWorldSize = 1024;
+	public static GlFrameBuffer m_shadowMap;
+	public static GlFrameBuffer m_shadowMapWorld;
+	public static GlFrameBuffer m_shadowMapBlured;
+	public static GlFrameBuffer m_lightMap;
+	public static OrthographicCamera m_lightCam;
+	public static OrthographicCamera m_lightCamWorld;
+	public static Shader m_shadowGenShader;
+	public static Shader m_shadowGenShader300;
+	public static Shader m_shadowBlurXShader;
+	public static Shader m_shadowBlurYShader;
+	public static IWarlockAudio m_audio;
+	public static OrthographicCamera m_quadCam;
+	
+	private final static int FB_SHADOWMAP = 0;
+	private final static int FB_SHADOWMAP_WORLD = 1;
+	private final static int FB_SHADOWMAP_BLURED = 2;
+	private final static int FB_LIGHTMAP = 3;
+	
+	/**
+	 * Rebuilds all shadow resources from current settings. Each old buffer and shader is disposed
+	 * first, so calling this again does not leak GL objects. Sizes are re-read from settings,
+	 * which undoes any halving from an earlier fallback.
+	 */
+	public static void SetupShadowMapVars() {
+
+		if(m_shadowMap != null) {
+			m_shadowMap.dispose();
+			m_shadowMap = null;
+		}
+
+		if(m_shadowMapWorld != null) {
+			m_shadowMapWorld.dispose();
+			m_shadowMapWorld = null;
+		}
+	
+		if(m_shadowMapBlured != null) {
+			m_shadowMapBlured.dispose();
+			m_shadowMapBlured = null;
+		}
+		
+		if(m_lightMap != null) {
+			m_lightMap.dispose();
+			m_lightMap = null;
+		}			
+		
+		if(m_lightCam != null) {
+			m_lightCam = null;
+		}
+		
+		if(m_shadowGenShader != null) {
+			m_shadowGenShader.dispose();
+			m_shadowGenShader = null;
+		}
+
+		if(m_shadowGenShader300 != null) {
+			m_shadowGenShader300.dispose();
+			m_shadowGenShader300 = null;
+		}
+		
+		if(m_shadowBlurXShader != null) {
+			m_shadowBlurXShader.dispose();
+			m_shadowBlurXShader = null;
+		}
+		
+		if(m_shadowBlurYShader != null) {
+			m_shadowBlurYShader.dispose();
+			m_shadowBlurYShader = null;
+		}
+		
+		// 1) Create shadow map
+		m_nShadowMapSize = CoreSettings.shadowMapSizeBySetting();
+		m_nShadowMapWorldSize = CoreSettings.shadowMapWorldSizeBySetting();
+		
+		// Method 0 creates nothing. Any nonzero method creates the main shadow map, and method 2
+		// also creates the world, blurred and light maps.
+		if(CoreSettings.shadowMethodBySetting() != 0) {
+						
+			createFrameBuffer(FB_SHADOWMAP);
+
+			if(CoreSettings.shadowMethodBySetting() == 2) {
+					
+				createFrameBuffer(FB_SHADOWMAP_WORLD);
+				createFrameBuffer(FB_SHADOWMAP_BLURED);
+				createFrameBuffer(FB_LIGHTMAP);
+			}
+			
+			if(CoreSettings.shadowMethodBySetting() == 2) {
+				
+				// The light map is cleared to white once, so it is never sampled with undefined
+				// contents before anything is drawn into it.
+				m_lightMap.bind();
+				App.gl.glClearColor(1,1,1,1);
+				App.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+				m_lightMap.unbind();					
+			}
+			
+			// creating a frame buffer may have failed and turned shadows off
+			if(CoreSettings.shadowMethodBySetting() != 0) {
+				
+				float width = CoreSettings.shadowOrthoCamSizeBySetting();
+				m_lightCam = new OrthographicCamera(width, width);							
+				
+				m_lightCam.far = 300; // shadow distance - camera would NOT catch any shadow if shadow object would be too far from camera
+				
+				m_lightCam.position.set(-15, 15, 0);		
+
+				m_lightCam.up.set(0, 1, 0);       		
+
+				m_lightCam.rotate(0);
+				m_lightCam.update();
+				
+				m_shadowGenShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01.frag", 2).readText());
+				// A shader that fails to compile throws, unlike a framebuffer failure, which
+				// degrades shadows to off instead.
+				if (!m_shadowGenShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowGenShader.getLog(), 0);
+
+				// The v300 variant is built only when a GL 3.0 context exists.
+				if(App.gl30 != null) {
+					m_shadowGenShader300 = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01-v300.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01-v300.frag", 2).readText());
+					if (!m_shadowGenShader300.isCompiled) throw new EngineException("Couldn't compile shadow gen shader v300: " + m_shadowGenShader300.getLog(), 0);
+				}
+				
+				// load shadow blur shaders
+				m_shadowBlurXShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blur-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blurX-01.frag", 2).readText());
+				if (!m_shadowBlurXShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowBlurXShader.getLog(), 0);
+	
+				m_shadowBlurYShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blur-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blurY-01.frag", 2).readText());
+				if (!m_shadowBlurYShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowBlurYShader.getLog(), 0);
+				
+				// clear shadow map once
+				m_shadowMap.bind();		
+				App.gl.glClearColor(1,1,1,1);
+				App.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+				m_shadowMap.unbind();
+			} else {
+				if(m_shadowMap != null) {
+					m_shadowMap.dispose();
+					m_shadowMap = null;
+				}
+
+				if(m_shadowMapWorld != null) {
+					m_shadowMapWorld.dispose();
+					m_shadowMapWorld = null;
+				}
+			
+				if(m_shadowMapBlured != null) {
+					m_shadowMapBlured.dispose();
+					m_shadowMapBlured = null;
+				}
+				
+				if(m_lightMap != null) {
+					m_lightMap.dispose();
+					m_lightMap = null;
+				}
+			}
+		}
+	}
+	
+	private static void createFrameBuffer(int nID) {
+		int nSize;
+		String sFormat;
+		
+		// An unknown ID returns without creating anything and leaves the shadow settings
+		// unchanged.
+		switch (nID) {
+			case FB_SHADOWMAP:
+				nSize = m_nShadowMapSize;
+				sFormat = "m_ShadowMap = new FrameBuffer(";				
+				break;
+					
+			case FB_SHADOWMAP_WORLD:
+				nSize = m_nShadowMapWorldSize;
+				sFormat = "m_ShadowMapWorld = new FrameBuffer(";
+				break;
+		
+			case FB_SHADOWMAP_BLURED:
+				nSize = m_nShadowMapWorldSize;
+				sFormat = "m_ShadowMapBlured = new FrameBuffer(";
+				break;
+				
+			case FB_LIGHTMAP:
+				nSize = m_nShadowMapWorldSize;
+				sFormat = "m_LightMap = new FrameBuffer(";
+				break;
+				
+			default:
+				return;
+		}
+		
+		GlFrameBuffer frameBuffer;
+		
+		// Fallback order, for example with nSize 1024: 1024 RGBA8888 with depth, then 512
+		// RGBA8888, then 1024 RGBA4444, then 512 RGBA4444. Only the first attempt has depth. Each
+		// failure is reported to analytics and logged.
+		try {
+			frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA8888, nSize, nSize, true);
+		} catch (Exception ex) {
+
+			// Wrong framebuffer format?
+			String sError = sFormat + "Format.RGBA8888, " + nSize;
+			CoreAnalytic.eventCrash(sError, ex);
+			log(sError);
+			ex.printStackTrace();
+			frameBuffer = null;
+			
+			// may be problem in size?
+			try {
+				frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA8888, nSize / 2, nSize / 2, false);
+				// Halved only after success, so the RGBA4444 retry below starts again from the
+				// full size.
+				nSize /= 2;
+			} catch (Exception ex2) {
+				
+				sError = sFormat + "Format.RGBA8888, " + nSize / 2;
+				CoreAnalytic.eventCrash(sError, ex2);
+				log(sError);
+				ex.printStackTrace();
+				
+				// may be Format?
+				try {
+					frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
+				} catch (Exception ex3) {
+					
+					sError = sFormat + "Format.RGBA4444, " + nSize;
+					CoreAnalytic.eventCrash(sError, ex3);
+					log(sError);
+					ex.printStackTrace();
+					
+					// may be problem in size?
+					try {
+						nSize /= 2;
+						frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
+					} catch (Exception ex4) {
+						
+						sError = sFormat + "Format.RGBA4444, " + nSize;
+						CoreAnalytic.eventCrash(sError, ex4);
+						log(sError);
+						ex.printStackTrace();
+					}
+				}
+			}
+		}
+		
+		// The three world buffers share m_nShadowMapWorldSize, and each one writes back its actual
+		// size. They are created in sequence, so a buffer that fell back to 512 makes the later
+		// ones start at 512.
+		if(frameBuffer != null) {
+			// just keep setting actual size
+			switch (nID) {
+				case FB_SHADOWMAP:
+					m_shadowMap = frameBuffer;
+					m_nShadowMapSize = nSize;
+					break;
+						
+				case FB_LIGHTMAP:
+					m_lightMap = frameBuffer;
+					m_nShadowMapWorldSize = nSize;
+					break;
+			
+				case FB_SHADOWMAP_WORLD:
+					m_shadowMapWorld = frameBuffer;				
+					m_nShadowMapWorldSize = nSize;
+					break;
+			
+				case FB_SHADOWMAP_BLURED:
+					m_shadowMapBlured = frameBuffer;
+					m_nShadowMapWorldSize = nSize;				
+					break;				
+			}	
+		} else {
+			// in return show that RealShadows are not available
+			CoreSettings.m_isShadowMethodCrashed = true;
+			CoreSettings.m_shadowMethod = 0;
+		}
+	}			
+		
+	
+	public static void dispose() {
+		if(m_manager != null) {
+			m_manager.clear();
+			m_manager.dispose();
+			m_manager = null;
+		}
+		
+		if(m_shadowMap != null) {
+			m_shadowMap.dispose();
+			m_shadowMap = null;
+		} 
+		
+		if(m_shadowMapWorld != null) {
+			m_shadowMapWorld.dispose();
+			m_shadowMapWorld = null;
+		} 
+				
+		if(m_shadowMapBlured != null) {
+			m_shadowMapBlured.dispose();
+			m_shadowMapBlured = null;
+		} 
+		
+		if(m_lightMap != null) {
+			m_lightMap.dispose();
+			m_lightMap = null;
+		} 
+		
+		if(m_shadowGenShader != null) {
+			m_shadowGenShader.dispose();
+			m_shadowGenShader = null;
+		}
+
+		if(m_shadowBlurXShader != null) {
+			m_shadowBlurXShader.dispose();
+			m_shadowBlurXShader = null;
+		}
+				
+		if(m_shadowBlurYShader != null) {
+			m_shadowBlurYShader.dispose();
+			m_shadowBlurYShader = null;
+		}
+		
+		if(m_quad != null) {
+			m_quad.dispose();
+			m_quad = null;
+		}
+	}
+	
+	public static void initAssetManager() {
+		m_manager = new PermissionsProto();
+		
+		m_manager.setLoader(Shader.class, new LoaderShader(new AssetFileResolver(3)));
+		m_manager.setLoader(Mesh3.class, new LoaderMesh(new AssetFileResolver(3)));
+	}
+
+	
+	public static void log(String sText) {
+		CoreGame.log0("CoreAssets", sText);		
+	}
+
+	/**
+	 * SetupShadowMapVars runs first so the quad uses the final, possibly reduced, shadow map size.
+	 */
+	public static void onGFXChanged() { // Use when changed shadow
+		SetupShadowMapVars();	
+		
+		// usage Position / TextureCoordinates, GL_FLOAT components
+		m_quad = new Mesh3(true, 4, 0, 
+				new VertexAttribute(1, 3, 5126, false, "a_position", 0), new VertexAttribute(16, 2, 5126, false, "a_texCoords", 0) );
+					
+		// Five floats per vertex: x, y, z, u, v. The quad is centred on the origin, so a size of
+		// 512 gives corners at plus or minus 256. Integer division drops the remainder for odd
+		// sizes.
+		m_quad.setVertices(new float[] { -m_nShadowMapSize / 2, -m_nShadowMapSize / 2, 0, 0, 0, 
+														 m_nShadowMapSize / 2, -m_nShadowMapSize / 2, 0, 1, 0, 
+														 m_nShadowMapSize / 2, m_nShadowMapSize / 2, 0, 1, 1,
+														 -m_nShadowMapSize / 2, m_nShadowMapSize / 2, 0, 0, 1 } );		
+
+		// The camera matches the quad size, so the quad exactly fills the viewport.
+		m_quadCam = new OrthographicCamera(m_nShadowMapSize, m_nShadowMapSize);
+		m_quadCam.update();
+	}
+	
+	public static void setupTerrainLightMapCam(final float fTerrainSize, final float fHeightSize) {
+		if(m_lightCamWorld != null) {
+			m_lightCamWorld = null;
+		}
+		
+		// Margin around the terrain: a terrain size of 1000 gives a viewport of 1350.
+		final float fViewportSize = fTerrainSize * 1.35f;
+			
+		m_lightCamWorld = new OrthographicCamera(fViewportSize, fViewportSize);
+		
+		m_lightCamWorld.far = 1500; // shadow distance - camera would NOT catch any shadow if shadow object would be too far from camera
+		
+		float fPower = fTerrainSize + 200f;
+			
+		float fLightX = CoreWorld.m_lightPos.x;	
+		float fLightY = CoreWorld.m_lightPos.y * fPower;	
+		float fLightZ = CoreWorld.m_lightPos.z * fPower;	
+
+		m_lightCamWorld.position.set(0,0,0);
+		m_lightCamWorld.position.add(fLightX * fPower,fLightY, fLightZ);
+		
+		m_lightCamWorld.up.set(0,1,0);
+		
+		m_lightCamWorld.rotate(0);
+		m_lightCamWorld.update();          
+	}		
+	
+}

@@ -1,0 +1,175 @@
+package com.vellelia.core;
+
+import engine.App;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import network.PermissionsProto;
+import network.HttpReply;
+import network.ReplyListener;
+
+import transport.ConnReply;
+
+import storage.FileHandle;
+
+import filebase.FileWriterHandle;
+
+import status.ResponseStatus;
+
+/**
+ * Downloads files by URL into local storage, tracking each requested name in m_loadList while it
+ * loads.
+ */
+public class ExternalFile {
+
+    public static final int READY = 0;
+    public static final int LOADING = 1;
+
+    private static final String m_path = "com.acmegames/%s/ext/%s-%s";
+
+    public static volatile ArrayList<LoadData> m_loadList = new ArrayList<>();
+
+    /**
+     * Returns READY only when a matching local copy exists; otherwise starts a download and
+     * reports LOADING.
+     */
+    public static int add(String fileName, long fileSize)
+    {
+    	FileWriterHandle fh = isReady(fileName, fileSize);
+        if(fh == null) {
+        	loadFile(fileName);
+        	return LOADING;
+        	}
+        return READY;
+    	}
+
+    /**
+     * Empty names give null. Location type 3 is tried before type 5, and a handle is returned only
+     * when fh.j() equals the expected size.
+     */
+    public static FileWriterHandle isReady(String file, long size)
+    {
+    	FileHandle fh;
+        if(file.isEmpty()) return null;
+        String[] s = file.split("[/]+");
+        String path = Fmt.format(m_path, GameID.getShortName(), s[s.length-2], s[s.length-1]);
+
+        fh = new FileHandle(null, path, 3);
+        if(fh.g() && fh.j() == size) return fh;
+
+        fh = new FileHandle(null, path, 5);
+        if(fh.g() && fh.j() == size) return fh;
+
+        return null;
+    	}
+
+    private static void loadFile(String file)
+    {
+        if(file.isEmpty()) return;
+        
+        // Nothing here removes entries, so a name already listed is never requested again.
+        for(int i = 0; i < m_loadList.size(); i++) {
+            if(m_loadList.get(i).fileName.equals(file)) return; }
+        
+        LoadData thisFile = new LoadData(file);
+        // Listed before the request goes out, so a repeated add() during the download returns
+        // early.
+        m_loadList.add(thisFile);
+
+        String[] s = file.split("[/]+");
+        String path = Fmt.format(m_path, GameID.getShortName(), s[s.length-2], s[s.length-1]);
+        
+        log("ExtFile: Start download file : " + file);
+        final long startDownloadTime = System.currentTimeMillis();
+        
+        PermissionsProto httpGet = new PermissionsProto();
+        httpGet.b = file;
+        httpGet.d = 10000;
+
+        App.f.m(httpGet, new ReplyListener() {
+            @Override
+            public void handleHttpResponse(HttpReply status) {
+                ConnReply reply = (ConnReply) status;
+                int statusCode = ((ResponseStatus)reply.c).b;
+                // Both 2xx and 3xx codes are handled as success.
+                if (statusCode >= 200 && statusCode < 400) {
+                    HttpURLConnection b = (HttpURLConnection) reply.b;
+                    long contentLength = Long.parseLong(b.getHeaderField("Content-Length"));
+                    InputStream input = null;
+                    try {
+                        input = b.getInputStream(); }
+                    catch (IOException e) {
+                        input = b.getErrorStream(); }
+                    
+                    FileHandle fh;
+                    if(App.e.c != null) {
+                        fh = new FileHandle(null, path, 3); }
+                    else {
+                        fh = App.e.P(path); }
+                    
+                    if(fh.g()) fh.d();
+                    OutputStream output = fh.w(false);
+                    byte[] buffer = new byte[1024];
+                    int readBytes;
+                    long totalRead = 0L;
+                    
+                    try {
+                        while (true) {
+                            readBytes = input.read(buffer, 0, buffer.length);
+                            if(readBytes == -1) break;
+                            output.write(buffer, 0, readBytes);
+                            totalRead += readBytes;
+                            // Percent of Content-Length, e.g. 512 of 1024 KB read gives 50.
+                            thisFile.progress = (int)((double)totalRead / (double)contentLength * 100D);
+                        	}
+                        output.flush();
+                        output.close();
+                        input.close();
+                        // Timing and analytics are sent only when a positive length was reported.
+                        if(contentLength > 0L) {
+                            // 2500 ms gives 2.5 s; a 5 MB file then logs 2.0 Mb/sec.
+                            double timeSec = 0.001d * (double)(System.currentTimeMillis() - startDownloadTime);
+                            double timeSec_out = Helper.makeDoubleN100(timeSec);
+                            double speedMb = ((double)contentLength / 1024.0 / 1024.0) / timeSec;
+                            double speedMb_n100 = Helper.makeDoubleN100(speedMb);
+                            log("ExtFile: Download time  : " + timeSec_out + "sec");
+                            log("ExtFile: Download speed : " + speedMb_n100 + "Mb/sec");
+                            CoreAnalytic.sendAnalyticEvent("download_speed",
+                                    new String[]{ "file", "timeSec", "speedMbSec" },
+                                    new Object[]{ path, timeSec_out, speedMb_n100 });
+                        	}
+                    	}
+                    catch (IOException e) {
+                        log("ExtFile: Download Exception<<=====================");
+                    	}
+                	}
+            	}
+            
+            @Override public void failed(Throwable t) { t.printStackTrace(); }
+            public void cancelled() { log("ExtFile: HTTP: cancelled"); }
+        	});
+    	}
+
+
+    private static void log(String s) 	
+    {
+        CoreGame.log0("ExternalFile", s);
+    	}
+
+
+
+    public static class LoadData
+    {
+        String fileName;
+        int progress;
+
+        public LoadData(String s) {
+        	fileName = s;
+        	progress = 0;
+        	}
+    	}
+}

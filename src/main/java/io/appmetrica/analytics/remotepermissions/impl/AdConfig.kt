@@ -1,0 +1,21 @@
+package io.appmetrica.analytics.remotepermissions.impl
+
+import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
+
+class RoundTables : ProtobufConverter<PermissionsConfig, PermissionsProto> {
+
+    override fun fromModel(value: PermissionsConfig): PermissionsProto =
+        PermissionsProto().also {
+            // Each task is stored as its UTF-8 bytes.
+            it.permissions = value.tasks.map { it.toByteArray(Charsets.UTF_8) }.toTypedArray()
+        }
+
+    /**
+     * A null permissions array yields an empty set, and duplicate entries collapse into one.
+     */
+    override fun toModel(value: PermissionsProto): PermissionsConfig =
+        PermissionsConfig(
+            tasks = value.permissions?.map { String(it, Charsets.UTF_8) }?.toList()?.toSet()
+                ?: emptySet(),
+        )
+}
