@@ -2,6 +2,7 @@ package game;
 
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreMUI;
+import app.ads.GameText;
 
 /**
  * This class provides the game's text strings for localization.
@@ -14,7 +15,7 @@ public abstract class Strings extends CoreMUI {
      * constant shifts every string onto another key. A slot the active language never filled
      * returns null.
      */
-    public static String getText( TextKey key ) {
+    public static String getText( GameText key ) {
         return m_text[key.ordinal()];
     }
 
@@ -32,7 +33,7 @@ public abstract class Strings extends CoreMUI {
             // The array is sized from TextKey, so the enum needs at least 82 constants; the
             // highest slot filled below is 81. A fresh array replaces the whole table on each
             // call, so no text from the previous language survives.
-            m_text = new String[TextKey.values().length];
+            m_text = new String[GameText.values().length];
             // Labels keep their trailing space because any value appended after them relies on it
             // for spacing.
             m_text[0] = "Стол: ";
@@ -155,7 +156,7 @@ public abstract class Strings extends CoreMUI {
             m_curLang = lang;
         }
         else {
-            m_text = new String[TextKey.values().length];
+            m_text = new String[GameText.values().length];
             m_text[0] = "Table: ";
             m_text[1] = "Cards: ";
             m_text[2] = "Card Backs: ";

@@ -2,7 +2,6 @@ package com.vellelia.core;
 
 import com.badlogic.gdx.math.Rectangle;
 
-import anim.Easing;
 
 /** Анимация значений
  */
@@ -96,10 +95,10 @@ public class Animated {
             timer -= dt;
             if (timer > 0)  {
                 // Linear
-                r.x = Easing.advance(direction, step.x, dt, r.x);
-                r.y = Easing.advance(direction, step.y, dt, r.y);
-                r.width = Easing.advance(direction, step.width, dt, r.width);
-                r.height = Easing.advance(direction, step.height, dt, r.height);
+                r.x = direction * step.x * dt + r.x;
+                r.y = direction * step.y * dt + r.y;
+                r.width = direction * step.width * dt + r.width;
+                r.height = direction * step.height * dt + r.height;
             } else {
                 // Forward play ends exactly on drect and backward play on irect, whatever float
                 // error the steps built up.
@@ -158,7 +157,7 @@ public class Animated {
 
         public float getInverse() {
             // With min 0, max 1 and cur 0.25 this gives 0.75.
-            return max - (min+cur);
+            return max + min - cur;
         }
 
         public boolean isStepPositive() {

@@ -1,6 +1,5 @@
 package com.vellelia.core;
 
-import util.LayoutHelper;
 
 /** Хелпер для отправки событий в аналитику
  */
@@ -23,7 +22,7 @@ public class CoreAnalytic {
 			StackTraceElement[] node = e.getStackTrace();
 			if (node != null)   {
 				for (int i=0; i<node.length; ++i)
-					stack = LayoutHelper.stringBuilder(stack).append(node[i]).append("\n").toString();
+					stack = new StringBuilder().append(stack).append(node[i]).append("\n").toString();
 			}
 			e.printStackTrace();
 		}

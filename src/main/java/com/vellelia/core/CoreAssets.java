@@ -1,41 +1,39 @@
 package com.vellelia.core;
 
-import engine.App;
+import com.badlogic.gdx.Gdx;
 
-import gl.GlFrameBuffer;
-import gl.Shader;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import errors.EngineException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import android.content.res.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.VertexAttribute;
 
-import files.AssetFileHandle;
 
-import resolvers.AssetFileResolver;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 
-import assets.PermissionsProto;
 
 public class CoreAssets {
 
-	public static PermissionsProto m_manager;
+	public static AssetManager m_manager;
 	public static Mesh3 m_quad;
 	public static int m_nShadowMapSize = 64;
 	public static int m_nShadowMapWorldSize = 1024;
-	public static GlFrameBuffer m_shadowMap;
-	public static GlFrameBuffer m_shadowMapWorld;
-	public static GlFrameBuffer m_shadowMapBlured;
-	public static GlFrameBuffer m_lightMap;
+	public static FrameBuffer m_shadowMap;
+	public static FrameBuffer m_shadowMapWorld;
+	public static FrameBuffer m_shadowMapBlured;
+	public static FrameBuffer m_lightMap;
 	public static OrthographicCamera m_lightCam;
 	public static OrthographicCamera m_lightCamWorld;
-	public static Shader m_shadowGenShader;
-	public static Shader m_shadowGenShader300;
-	public static Shader m_shadowBlurXShader;
-	public static Shader m_shadowBlurYShader;
+	public static ShaderProgram m_shadowGenShader;
+	public static ShaderProgram m_shadowGenShader300;
+	public static ShaderProgram m_shadowBlurXShader;
+	public static ShaderProgram m_shadowBlurYShader;
 	public static IWarlockAudio m_audio;
 	public static OrthographicCamera m_quadCam;
 	
@@ -117,8 +115,8 @@ public class CoreAssets {
 				// The light map is cleared to white once, so it is never sampled with undefined
 				// contents before anything is drawn into it.
 				m_lightMap.bind();
-				App.gl.glClearColor(1,1,1,1);
-				App.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+				Gdx.gl.glClearColor(1,1,1,1);
+				Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 				m_lightMap.unbind();					
 			}
 			
@@ -137,28 +135,28 @@ public class CoreAssets {
 				m_lightCam.rotate(0);
 				m_lightCam.update();
 				
-				m_shadowGenShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01.frag", 2).readText());
+				m_shadowGenShader = new ShaderProgram(Gdx.files.internal("shaders/core/shadowgen-01.vert").readString(), Gdx.files.internal("shaders/core/shadowgen-01.frag").readString());
 				// A shader that fails to compile throws, unlike a framebuffer failure, which
 				// degrades shadows to off instead.
-				if (!m_shadowGenShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowGenShader.getLog(), 0);
+				if (!m_shadowGenShader.isCompiled()) throw new GdxRuntimeException("Couldn't compile shadow gen shader: " + m_shadowGenShader.getLog());
 
 				// The v300 variant is built only when a GL 3.0 context exists.
-				if(App.gl30 != null) {
-					m_shadowGenShader300 = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01-v300.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadowgen-01-v300.frag", 2).readText());
-					if (!m_shadowGenShader300.isCompiled) throw new EngineException("Couldn't compile shadow gen shader v300: " + m_shadowGenShader300.getLog(), 0);
+				if(Gdx.gl30 != null) {
+					m_shadowGenShader300 = new ShaderProgram(Gdx.files.internal("shaders/core/shadowgen-01-v300.vert").readString(), Gdx.files.internal("shaders/core/shadowgen-01-v300.frag").readString());
+					if (!m_shadowGenShader300.isCompiled()) throw new GdxRuntimeException("Couldn't compile shadow gen shader v300: " + m_shadowGenShader300.getLog());
 				}
 				
 				// load shadow blur shaders
-				m_shadowBlurXShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blur-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blurX-01.frag", 2).readText());
-				if (!m_shadowBlurXShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowBlurXShader.getLog(), 0);
+				m_shadowBlurXShader = new ShaderProgram(Gdx.files.internal("shaders/core/shadow-blur-01.vert").readString(), Gdx.files.internal("shaders/core/shadow-blurX-01.frag").readString());
+				if (!m_shadowBlurXShader.isCompiled()) throw new GdxRuntimeException("Couldn't compile shadow gen shader: " + m_shadowBlurXShader.getLog());
 	
-				m_shadowBlurYShader = new Shader(new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blur-01.vert", 2).readText(), new AssetFileHandle((AssetManager) App.context.assets, "shaders/core/shadow-blurY-01.frag", 2).readText());
-				if (!m_shadowBlurYShader.isCompiled) throw new EngineException("Couldn't compile shadow gen shader: " + m_shadowBlurYShader.getLog(), 0);
+				m_shadowBlurYShader = new ShaderProgram(Gdx.files.internal("shaders/core/shadow-blur-01.vert").readString(), Gdx.files.internal("shaders/core/shadow-blurY-01.frag").readString());
+				if (!m_shadowBlurYShader.isCompiled()) throw new GdxRuntimeException("Couldn't compile shadow gen shader: " + m_shadowBlurYShader.getLog());
 				
 				// clear shadow map once
 				m_shadowMap.bind();		
-				App.gl.glClearColor(1,1,1,1);
-				App.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+				Gdx.gl.glClearColor(1,1,1,1);
+				Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 				m_shadowMap.unbind();
 			} else {
 				if(m_shadowMap != null) {
@@ -215,13 +213,13 @@ public class CoreAssets {
 				return;
 		}
 		
-		GlFrameBuffer frameBuffer;
+		FrameBuffer frameBuffer;
 		
 		// Fallback order, for example with nSize 1024: 1024 RGBA8888 with depth, then 512
 		// RGBA8888, then 1024 RGBA4444, then 512 RGBA4444. Only the first attempt has depth. Each
 		// failure is reported to analytics and logged.
 		try {
-			frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA8888, nSize, nSize, true);
+			frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, nSize, nSize, true);
 		} catch (Exception ex) {
 
 			// Wrong framebuffer format?
@@ -233,7 +231,7 @@ public class CoreAssets {
 			
 			// may be problem in size?
 			try {
-				frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA8888, nSize / 2, nSize / 2, false);
+				frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, nSize / 2, nSize / 2, false);
 				// Halved only after success, so the RGBA4444 retry below starts again from the
 				// full size.
 				nSize /= 2;
@@ -242,28 +240,28 @@ public class CoreAssets {
 				sError = sFormat + "Format.RGBA8888, " + nSize / 2;
 				CoreAnalytic.eventCrash(sError, ex2);
 				log(sError);
-				ex.printStackTrace();
+				ex2.printStackTrace();
 				
 				// may be Format?
 				try {
-					frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
+					frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
 				} catch (Exception ex3) {
 					
 					sError = sFormat + "Format.RGBA4444, " + nSize;
 					CoreAnalytic.eventCrash(sError, ex3);
 					log(sError);
-					ex.printStackTrace();
+					ex3.printStackTrace();
 					
 					// may be problem in size?
 					try {
 						nSize /= 2;
-						frameBuffer = new GlFrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
+						frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, nSize, nSize, false);
 					} catch (Exception ex4) {
 						
 						sError = sFormat + "Format.RGBA4444, " + nSize;
 						CoreAnalytic.eventCrash(sError, ex4);
 						log(sError);
-						ex.printStackTrace();
+						ex4.printStackTrace();
 					}
 				}
 			}
@@ -352,10 +350,10 @@ public class CoreAssets {
 	}
 	
 	public static void initAssetManager() {
-		m_manager = new PermissionsProto();
+		m_manager = new AssetManager();
 		
-		m_manager.setLoader(Shader.class, new LoaderShader(new AssetFileResolver(3)));
-		m_manager.setLoader(Mesh3.class, new LoaderMesh(new AssetFileResolver(3)));
+		m_manager.setLoader(ShaderProgram.class, new LoaderShader(new InternalFileHandleResolver()));
+		m_manager.setLoader(Mesh3.class, new LoaderMesh(new InternalFileHandleResolver()));
 	}
 
 	

@@ -2,8 +2,8 @@ package com.vellelia.core;
 
 import com.badlogic.gdx.math.Vector3;
 
-import anim.RoundTables;
-import gfx.BillboardDecal;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
 public class CoreBillboard {
 	public static float s_initVals[] = { 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -16,12 +16,12 @@ public class CoreBillboard {
 	public float m_blue = 1.0f;
 	public float m_sizeX;
 	public float m_sizeY;
-	public BillboardDecal m_Decal;
+	public Decal m_Decal;
 	public float m_rotateZPerSec = 0.0f;
 	public float m_rotateZ;
 	public AnimParam m_update[] = null;
 	public float m_animTimer = 0.0f;
-	public RoundTables m_Animation;
+	public Animation m_Animation;
 	public Vector3 s_vec1 = new Vector3();
 	public Vector3 m_pos = new Vector3();
 	public Vector3 m_posInit = new Vector3();
@@ -330,6 +330,7 @@ public class CoreBillboard {
 				}
 			}
 			else {
+				busy = true;
 				super.perform( dt );
 				m_sizeX += m_sizeStepX * dt;
 				m_sizeY += m_sizeStepY * dt;

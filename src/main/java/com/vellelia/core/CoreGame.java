@@ -1,16 +1,16 @@
 package com.vellelia.core;
 
-import platform.App;
+import com.badlogic.gdx.Gdx;
 
-import helper.Rotation;
+import com.badlogic.gdx.math.MathUtils;
 
-import display.Display;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
-import utils.Disposable;
-import utils.ProcessorList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.graphics.glutils.HdpiMode;
 
-import viewports.RoundTables;
-import viewports.Seat;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import android.opengl.GLES20;
 
@@ -22,15 +22,15 @@ import com.badlogic.gdx.math.Vector3;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import input.InputAdapter;
-import input.InputProcessor;
-import input.Multiplexer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.InputMultiplexer;
 
-import game.Game;
+import com.badlogic.gdx.ApplicationAdapter;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public class CoreGame extends Game
+public class CoreGame extends ApplicationAdapter
 {
 	public static final int  TARGET_OS_UNKNOWN   = -1;
 	public static final int  TARGET_OS_ANDROID   = 0;
@@ -90,9 +90,9 @@ public class CoreGame extends Game
 		}
     };
     
-    public static Batch m_batch;
-    public static Multiplexer m_multiplexer;
-    public static Seat m_viewport;
+    public static SpriteBatch m_batch;
+    public static InputMultiplexer m_multiplexer;
+    public static Viewport m_viewport;
     public static Vector3 m_touchPoint;
     public static PerspectiveCamera m_cam3D;
     public static OrthographicCamera m_cam2D;
@@ -161,8 +161,8 @@ public class CoreGame extends Game
     	    }
     		else
     		{
-    			if (App.logger!=null)
-    				App.logger.print(tag +" [" + currentTime +"]: ", message);
+    			if (Gdx.app!=null)
+    				Gdx.app.log(tag +" [" + currentTime +"]: ", message);
     			else
     				System.out.println(tag +" [" + currentTime +"]: "+ message);
     		}
@@ -175,8 +175,8 @@ public class CoreGame extends Game
 	   	}
 	   	else
 	   	{
-	   		if( App.logger!=null)
-	   			App.logger.print(tag +": ", message);
+	   		if( Gdx.app!=null)
+	   			Gdx.app.log(tag +": ", message);
 	   		else
 	   			System.out.println(tag +": "+ message);
 	   	}
@@ -196,8 +196,8 @@ public class CoreGame extends Game
 			}
 			else
 			{
-				if (App.logger!=null)
-					App.logger.print(tag, message);
+				if (Gdx.app!=null)
+					Gdx.app.log(tag, message);
 				else
 					System.out.println(tag +": "+ message);
 			}
@@ -275,13 +275,13 @@ public class CoreGame extends Game
 	 */
 	private static void updateAspect()
 	{
-		log("updateAspect(): Screen width = "+App.logger.dimension.width+"  height = "+App.logger.dimension.height);
+		log("updateAspect(): Screen width = "+Gdx.graphics.getWidth()+"  height = "+Gdx.graphics.getHeight());
 		
 		int width = 0, height = 0;
-		Display.mode = 2;
+		HdpiUtils.setMode(HdpiMode.Pixels);
 		
-			int screenWidth = App.logger.dimension.width;
-			int screenHeight = App.logger.dimension.height;
+			int screenWidth = Gdx.graphics.getWidth();
+			int screenHeight = Gdx.graphics.getHeight();
 			// A zero size leaves every scale value and the viewport unchanged.
 			if (screenWidth>0 && screenHeight>0)
 			{
@@ -313,16 +313,16 @@ public class CoreGame extends Game
 				
 				// The viewport gets the padded device area, so touches are unprojected into the
 				// 1920x1200 world.
-				m_viewport.screenX = m_deviceScreenX;
-				m_viewport.screenY = m_deviceScreenY;
-				m_viewport.screenWidth = m_deviceScreenWidth;
-				m_viewport.screenHeight = m_deviceScreenHeight;
+				m_viewport.setScreenX(m_deviceScreenX);
+				m_viewport.setScreenY(m_deviceScreenY);
+				m_viewport.setScreenWidth(m_deviceScreenWidth);
+				m_viewport.setScreenHeight(m_deviceScreenHeight);
 				
 				{
 					m_cam3D.viewportWidth = SCREEN_CENTER_X*2.0f;
 					m_cam3D.viewportHeight = SCREEN_CENTER_Y*2.0f*m_deviceAspectFactorW;
 					m_cam3D.position.set(0, 0, 0);
-					m_cam3D.a(1.0f);
+					m_cam3D.up.set(0, 0, 1.0f);
 					m_cam3D.direction.x = 0;
 					m_cam3D.direction.y = 1.0f;
 					m_cam3D.direction.z = 0.0f;
@@ -355,7 +355,7 @@ public class CoreGame extends Game
 		m_cam3D.near = 0.1f;
 		m_cam3D.far = 2000.0f;
 		m_cam3D.position.set(0, 0, 0);
-		m_cam3D.a(1.0f);
+		m_cam3D.up.set(0, 0, 1.0f);
 		m_cam3D.direction.x = 0;
 		m_cam3D.direction.y = 1.0f;
 		m_cam3D.direction.z = 0.0f;
@@ -388,21 +388,20 @@ public class CoreGame extends Game
 		DeviceInfo.gpu_vendor = GLES20.glGetString(GLES20.GL_VENDOR);
 		DeviceInfo.gpu_render = GLES20.glGetString(GLES20.GL_RENDERER);
 		
-		m_batch = new Batch();
+		m_batch = new SpriteBatch();
 		
 		m_touchPoint = new Vector3();
 		// The multiplexer is fully built before it is stored and handed to App.input. The touch
 		// adapter is always its first processor.
 		synchronized (m_lockMultiplexer)
 		{
-			Multiplexer multiplexer = new Multiplexer();
-			multiplexer.processors = new ProcessorList(true, 4);
+			InputMultiplexer multiplexer = new InputMultiplexer();
 			m_multiplexer = multiplexer;
 			if (m_inputAdapter == null)
 				throw new NullPointerException("processor cannot be null");
-			m_multiplexer.processors.add(m_inputAdapter);
+			m_multiplexer.addProcessor(m_inputAdapter);
 			
-			App.input.setInputProcessor(m_multiplexer);
+			Gdx.input.setInputProcessor(m_multiplexer);
 		}
 		
 		setFirstScreen();
@@ -464,7 +463,7 @@ public class CoreGame extends Game
     	}
     	synchronized (m_lockMultiplexer)
     	{
-    		m_multiplexer.processors.clear();
+    		m_multiplexer.clear();
     	}
 		
 		if (m_batch!=null)
@@ -492,7 +491,7 @@ public class CoreGame extends Game
 	    	if (m_screenBack!=null)
 	    		m_screenBack.pause();
 
-			App.timer.setPaused(false);
+			Gdx.graphics.setContinuousRendering(false);
 		}
     }
         
@@ -512,7 +511,7 @@ public class CoreGame extends Game
    		  if (m_screenBack!=null)
    			  m_screenBack.resume();
    		  
-   		  App.timer.setPaused(true);
+   		  Gdx.graphics.setContinuousRendering(true);
    	  }
  	}
 	
@@ -531,7 +530,7 @@ public class CoreGame extends Game
     	if (m_screenBack!=null)
     		m_screenBack.resize(width, height);
 
-  	  if (Rotation.equal(1, 2))
+  	  if (MathUtils.isEqual(1, 2))
   	  {
   		 GameID.getShortName();
   	  }
@@ -553,7 +552,7 @@ public class CoreGame extends Game
 	{
 	  if (!m_isGamePaused && m_screen != null)
 	  {
-		float delta = App.timer.deltaTime;
+		float delta = Gdx.graphics.getDeltaTime();
 		m_totalGameTime += delta;
         
            if (m_screenNew == null)
@@ -727,8 +726,8 @@ public class CoreGame extends Game
 		{
 			if (processor!=null)
 			{
-				m_multiplexer.processors.removeValue(processor, true);
-	        	m_multiplexer.processors.add(processor);
+				m_multiplexer.removeProcessor(processor);
+	        	m_multiplexer.addProcessor(processor);
 	        }
 		}
 	}
@@ -739,7 +738,7 @@ public class CoreGame extends Game
 		{
 			if (processor!=null)
 			{
-				m_multiplexer.processors.removeValue(processor, true);
+				m_multiplexer.removeProcessor(processor);
 	        }
 		}
 	}
@@ -752,10 +751,10 @@ public class CoreGame extends Game
 	{
 		synchronized (m_lockMultiplexer)
 		{
-			m_multiplexer.processors.clear();
+			m_multiplexer.clear();
 			if (m_inputAdapter == null)
 				throw new NullPointerException("processor cannot be null");
-			m_multiplexer.processors.add(m_inputAdapter);
+			m_multiplexer.addProcessor(m_inputAdapter);
 		}
 	}
 
@@ -790,10 +789,7 @@ public class CoreGame extends Game
   	m_cam2D = new OrthographicCamera();
   	m_cam3D = new PerspectiveCamera();
   	OrthographicCamera cameraRef = m_cam2D;
-  	Seat viewport = new RoundTables();
-  	viewport.worldWidth = SCREEN_WIDTH;
-  	viewport.worldHeight = SCREEN_HEIGHT;
-  	viewport.camera = cameraRef;
+  	Viewport viewport = new StretchViewport(SCREEN_WIDTH, SCREEN_HEIGHT, cameraRef);
   	m_viewport = viewport;
 
   	m_targetOS = targetOS;

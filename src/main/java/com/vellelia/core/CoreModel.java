@@ -2,8 +2,8 @@ package com.vellelia.core;
 
 import android.opengl.GLES20;
 
-import collision.RoundTables;
-import collision.Seat;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.collision.Ray;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -13,20 +13,19 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.math.Frustum;
 import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.d_2;
 import com.vellelia.core.ThreadSafe.Matrix4TS;
 import com.vellelia.core.ThreadSafe.Vector3TS;
 
 import java.nio.FloatBuffer;
 
-import loaders.TextureParameter;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 
-import platform.App;
+import com.badlogic.gdx.Gdx;
 
-import shaders.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.EngineException;
-import utils.InstanceWriter;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.FloatArray;
 
 public class CoreModel {
 
@@ -52,8 +51,8 @@ public class CoreModel {
 		public Texture 				m_texture = null;
 		public Texture 				m_texture_normal = null;
 		public Texture 				m_texture_skin = null;
-		public Shader 					m_shader = null;		
-		private static final Plane tmpPlane = new Plane(new Vector3TS());
+		public ShaderProgram 					m_shader = null;		
+		private static final Plane tmpPlane = new Plane();
 		private static final Vector3TS tmpEdgeC = new Vector3TS();
 		private static final Vector3TS tmpEdgeB = new Vector3TS();
 		static Vector3TS s_vec = new Vector3TS();
@@ -63,8 +62,8 @@ public class CoreModel {
 		public Matrix4TS m_transform = new Matrix4TS(); //model matrix
 		public Matrix4TS m_transform_local = new Matrix4TS();
 		public Matrix4TS m_transformInv = new Matrix4TS();		
-		public RoundTables 			m_bbox = new RoundTables();	//model's bounding box
-		public RoundTables 			m_bboxTrans = new RoundTables(); //translated(in world) bounding box
+		public BoundingBox 			m_bbox = new BoundingBox();	//model's bounding box
+		public BoundingBox 			m_bboxTrans = new BoundingBox(); //translated(in world) bounding box
 		public OrientedBoundingBox 		m_obbox = new OrientedBoundingBox();
 		public Mesh 			m_meshCollision = null; //mesh for collision testing
 		
@@ -158,7 +157,7 @@ public class CoreModel {
 			m_texture = texture;
 			m_mesh.calculateBoundingBox(m_bbox);
 		}
-		public CoreModel(Mesh3 mesh, Texture texture, Shader shader)
+		public CoreModel(Mesh3 mesh, Texture texture, ShaderProgram shader)
 		{
 			m_isMustUseDirectDispose = true;
 			m_mesh = mesh;
@@ -189,7 +188,7 @@ public class CoreModel {
 			if(m_textureSkinName != null)
 				m_texture_skin = CoreAssets.m_manager.get(m_textureSkinName, Texture.class);
 
-			m_shader = CoreAssets.m_manager.get(m_shaderName, Shader.class);
+			m_shader = CoreAssets.m_manager.get(m_shaderName, ShaderProgram.class);
 			if(m_collisionMeshName != null) {
 				m_meshCollision = CoreAssets.m_manager.get(m_collisionMeshName, Mesh3.class);
 			}
@@ -234,7 +233,7 @@ public class CoreModel {
 			}		
 		}
 		
-		public void getBoundingBox(RoundTables bbox)
+		public void getBoundingBox(BoundingBox bbox)
 		{
 			bbox.set(m_bbox);	//no transforms here
 		}
@@ -282,7 +281,7 @@ public class CoreModel {
 		{
 			m_shader = null;
 			m_shaderName = strShader;
-			m_shader = CoreAssets.m_manager.get(m_shaderName, Shader.class);
+			m_shader = CoreAssets.m_manager.get(m_shaderName, ShaderProgram.class);
 		}
 		
 		public void setNormalMap(Texture texture)
@@ -367,12 +366,12 @@ public class CoreModel {
 				m_shader = null;
 			}
 			
-			m_shader = CoreAssets.m_manager.get(m_shaderName, Shader.class);
+			m_shader = CoreAssets.m_manager.get(m_shaderName, ShaderProgram.class);
 			
 			LoaderShader.ShaderParameter params = new LoaderShader.ShaderParameter();
 			
-			boolean wasWithShadow = m_shader.uniforms.has("u_shadowMap");
-			boolean wasWithBrightContrAdjust = m_shader.uniforms.has("u_brightness");
+			boolean wasWithShadow = m_shader.hasUniform("u_shadowMap");
+			boolean wasWithBrightContrAdjust = m_shader.hasUniform("u_brightness");
 			if((isWithShadow != wasWithShadow) || (isWithBrightContrAdjust != wasWithBrightContrAdjust))
 			{
 				m_shader.dispose();
@@ -382,11 +381,11 @@ public class CoreModel {
 				params.m_isBrightContrastAdjustmentUsed = isWithBrightContrAdjust;
 				
 				CoreAssets.m_manager.unload(m_shaderName);
-				CoreAssets.m_manager.load(m_shaderName, Shader.class, params);
+				CoreAssets.m_manager.load(m_shaderName, ShaderProgram.class, params);
 				
 				CoreAssets.m_manager.finishLoading();
 
-				m_shader = CoreAssets.m_manager.get(m_shaderName, Shader.class);
+				m_shader = CoreAssets.m_manager.get(m_shaderName, ShaderProgram.class);
 			}
 
 			//uniforms have to be detected again for the new shader
@@ -425,11 +424,11 @@ public class CoreModel {
 		{
 			boolean flagMipMapsModel = false, flagMipMapsNormal = false, flagMipMapsSkin = false;
 			if(m_textureName != null)
-				flagMipMapsModel = m_texture.data.useMipMaps();
+				flagMipMapsModel = m_texture.getTextureData().useMipMaps();
 			if(m_textureNormalName != null)
-				flagMipMapsNormal = m_texture_normal.data.useMipMaps();
+				flagMipMapsNormal = m_texture_normal.getTextureData().useMipMaps();
 			if(m_textureSkinName != null)
-				flagMipMapsSkin = m_texture_skin.data.useMipMaps();
+				flagMipMapsSkin = m_texture_skin.getTextureData().useMipMaps();
 			
 			unloadTextures();
 			
@@ -437,8 +436,8 @@ public class CoreModel {
 			params.genMipMaps = flagMipMapsModel;
 			params.minFilter = Texture.TextureFilter.Linear;
 			params.magFilter = Texture.TextureFilter.Linear;
-			params.wrapU = 3;
-			params.wrapV = 3;
+			params.wrapU = Texture.TextureWrap.Repeat;
+			params.wrapV = Texture.TextureWrap.Repeat;
 
 			//remove the texture size folders ("256", "512", "1024") from the path
 			String strArr[] = m_textureName.split("[/]+");
@@ -516,7 +515,7 @@ public class CoreModel {
 			
 
 			final int vertexCount = m_mesh.getNumVertices();
-			if (vertexCount == 0) throw new EngineException("No vertices defined", 0);
+			if (vertexCount == 0) throw new GdxRuntimeException("No vertices defined");
 
 			m_bboxTrans.inf();
 			final FloatBuffer verts = m_mesh.getVerticesBuffer();
@@ -683,7 +682,7 @@ public class CoreModel {
 		 * hit point. intersection is written only on a hit. The static scratch vectors are shared
 		 * by all callers, so calls must not overlap.
 		 */
-		public static boolean myIntersectRayTriangle (Seat ray, Vector3 p0, Vector3 p1, Vector3 p2,
+		public static boolean myIntersectRayTriangle (Ray ray, Vector3 p0, Vector3 p1, Vector3 p2,
 			Vector3 intersection) {
 				final Plane plane = tmpPlane;
 				plane.set(p0, p1, p2);
@@ -695,7 +694,7 @@ public class CoreModel {
 				final Vector3 start = ray.origin;
 
 				Vector3 hitPoint = tmpHitPoint;
-				Vector3 tmp = d_2.a;
+				Vector3 tmp = tmpDir;
 				
 				float result = dir.dot(out);
 				float t;
@@ -749,14 +748,14 @@ public class CoreModel {
 		 * non-null because hits are written into it. pVertices is static, shared by every model,
 		 * and only ever grows.
 		 */
-		public boolean checkCollision(Seat ray, Vector3 intersection, Vector3 collisionNoTrans) {
+		public boolean checkCollision(Ray ray, Vector3 intersection, Vector3 collisionNoTrans) {
 			s_ray.origin.set(ray.origin);
 			s_ray.direction.set(ray.direction).nor();
                        
             //ray into model space
             Matrix4TS inv = m_transformInv;
             
-            Vector3 endt = Seat.tmpEnd;
+            Vector3 endt = tmpEnd;
             Vector3 startt = s_ray.origin;
             Vector3 dirt = s_ray.direction;
             // Both ends of a one-unit step are moved into model space and the direction is rebuilt
@@ -876,7 +875,7 @@ public class CoreModel {
 				s_plane.set(tmpVertex1, tmpVertex2, tmpVertex3);
 
 				//does the segment cross the triangle's plane?
-				Vector3 segment = d_2.a.set(s_v2).sub(s_v1);
+				Vector3 segment = tmpDir.set(s_v2).sub(s_v1);
 				float denom = segment.dot(s_plane.normal);
 				if(denom != 0.0f) {
 					float t = -(s_v1.dot(s_plane.normal) + s_plane.d) / denom;
@@ -913,12 +912,14 @@ public class CoreModel {
 		 */
 		private static final Vector3TS tmpHitPoint = new Vector3TS();
 		private static final Vector3TS tmpToHit = new Vector3TS();
+		private static final Vector3TS tmpDir = new Vector3TS();
+		private static final Vector3TS tmpEnd = new Vector3TS();
 		static float pVertices[] = new float[1];
 		static final Vector3TS tmpVertex1 = new Vector3TS();
 		static final Vector3TS tmpVertex2 = new Vector3TS();
 		static final Vector3TS tmpVertex3 = new Vector3TS();		
 		
-		static final Seat s_ray = new Seat(new Vector3TS(0,0,0), new Vector3TS(0,-1,0)); //only to not create every time...
+		static final Ray s_ray = new Ray(new Vector3TS(0,0,0), new Vector3TS(0,-1,0)); //only to not create every time...
 		
 		private static Vector3TS s_v1 = new Vector3TS();
 		private static Vector3TS s_v2 = new Vector3TS();
@@ -1040,7 +1041,7 @@ public class CoreModel {
 		 */
 		public void renderFromBatch(Camera cam, boolean flagMVMatrix, boolean flagColor, boolean flagRenderMesh)
 		{
-			if(m_shader.uniforms.has("u_mvMatrix")) {
+			if(m_shader.hasUniform("u_mvMatrix")) {
 				if(flagMVMatrix)
 					m_shader.setUniformMatrix("u_mvMatrix", m_matModelView);
 				else
@@ -1050,75 +1051,75 @@ public class CoreModel {
 			m_shader.setUniformMatrix("u_pMatrix", cam.projection);
 
 		if(m_isUseLight) {	
-			if(m_shader.uniforms.has("u_vecToLightModelNorm"))
-				m_shader.setUniform3f("u_vecToLightModelNorm", m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
+			if(m_shader.hasUniform("u_vecToLightModelNorm"))
+				m_shader.setUniformf("u_vecToLightModelNorm", m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
 								
-			if(m_shader.uniforms.has("u_vecEyePosModel"))
-				m_shader.setUniform3f("u_vecEyePosModel", m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
+			if(m_shader.hasUniform("u_vecEyePosModel"))
+				m_shader.setUniformf("u_vecEyePosModel", m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
 
 		if(flagColor) {
 			if(m_isUseAltColor == ALT_COLOR_NONE)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);					
 			}
 			else if((m_isUseAltColor == ALT_COLOR_ALT))
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_RED) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", 1.0f, 0.1f, 0.1f, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", 1.0f, 0.1f, 0.1f, m_alpha);					
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_BLUE) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse",  0.0f, 0.3f, 1.0f, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse",  0.0f, 0.3f, 1.0f, m_alpha);					
 			}
 		}
-			if(m_shader.uniforms.has("u_materialSpecular"))
-				m_shader.setUniform4f("u_materialSpecular", m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);					
+			if(m_shader.hasUniform("u_materialSpecular"))
+				m_shader.setUniformf("u_materialSpecular", m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);					
 		} //if(m_isUseLight)
 		else {
-			if(m_shader.uniforms.has("u_vecToViewNormModel")) {				
+			if(m_shader.hasUniform("u_vecToViewNormModel")) {				
 				s_view_model.set(cam.position);
 				s_view_model.mul(m_transformInv);
 				s_view_model.nor();
 
-				m_shader.setUniform3f("u_vecToViewNormModel", s_view_model.x, s_view_model.y, s_view_model.z);							
+				m_shader.setUniformf("u_vecToViewNormModel", s_view_model.x, s_view_model.y, s_view_model.z);							
 			}
 
 			if(m_isUseAltColor == ALT_COLOR_NONE) {
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);
 			}
 			else if(m_isUseAltColor == ALT_COLOR_ALT) {
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_RED) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_BLUE) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);
 			}
 		}
 			
@@ -1126,27 +1127,27 @@ public class CoreModel {
 		// switch, y and z are m_fogMin2 and m_fogMax2 times 0.001, and w is 1 when a skin texture
 		// exists.
 		if(m_isUseFog && ((m_isUseAltColor & (ALT_COLOR_SIGNAL_RED | ALT_COLOR_SIGNAL_BLUE)) == 0)) {
-			if(m_shader.uniforms.has("u_fogColor"))
-				m_shader.setUniform4f("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
+			if(m_shader.hasUniform("u_fogColor"))
+				m_shader.setUniformf("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
 			
-			if(m_shader.uniforms.has("u_fogParams"))
-				m_shader.setUniform4f("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
+			if(m_shader.hasUniform("u_fogParams"))
+				m_shader.setUniformf("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
 		}
 		else
 		{
-			if(m_shader.uniforms.has("u_fogParams"))
-				m_shader.setUniform4f("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
+			if(m_shader.hasUniform("u_fogParams"))
+				m_shader.setUniformf("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
 		}
 		
 		if(m_useColorMult == USE)
 		{
-			m_shader.setUniform1f("u_colorMult", m_colorMult);
+			m_shader.setUniformf("u_colorMult", m_colorMult);
 		}
 		else if(m_useColorMult == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_colorMult"))
+			if(m_shader.hasUniform("u_colorMult"))
 			{
-				m_shader.setUniform1f("u_colorMult", m_colorMult);
+				m_shader.setUniformf("u_colorMult", m_colorMult);
 				m_useColorMult = USE;
 			}
 			else
@@ -1157,34 +1158,34 @@ public class CoreModel {
 	
 		if(m_isUseColorVec) {
 			if(m_isUseAltColor == ALT_COLOR_NONE) {
-				m_shader.setUniform4f("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
+				m_shader.setUniformf("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
 			}
 			else if(m_isUseAltColor == ALT_COLOR_ALT) {
-				m_shader.setUniform4f("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
+				m_shader.setUniformf("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
 			}			
 		}
 
 		// When the shader lacks u_vecTextureShift, texture shifting is switched off for good.
 		if(m_isUseTextureShift)
 		{
-			if(m_shader.uniforms.has("u_vecTextureShift"))
-				m_shader.setUniform2f("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
+			if(m_shader.hasUniform("u_vecTextureShift"))
+				m_shader.setUniformf("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
 			else
 				m_isUseTextureShift = false;
 		}
 		
 		if(m_useOutline == USE)
 		{
-			m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-			m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+			m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+			m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 		}
 		else if(m_useOutline == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_outlineColor") &&
-					m_shader.uniforms.has("u_outlineDotFactor"))
+			if(m_shader.hasUniform("u_outlineColor") &&
+					m_shader.hasUniform("u_outlineDotFactor"))
 			{
-				m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-				m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+				m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+				m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 				m_useOutline = USE;
 			}
 			else
@@ -1195,19 +1196,19 @@ public class CoreModel {
 		
 		if(m_useBrightContrAdjustment == USE)
 		{
-			m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-			m_shader.setUniform1f("u_brightness", m_brightness);			
-			m_shader.setUniform1f("u_contrast", m_contrast);			
+			m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+			m_shader.setUniformf("u_brightness", m_brightness);			
+			m_shader.setUniformf("u_contrast", m_contrast);			
 		}
 		else if(m_useBrightContrAdjustment == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_averageLuminance") &&
-					m_shader.uniforms.has("u_brightness") &&
-					m_shader.uniforms.has("u_contrast"))
+			if(m_shader.hasUniform("u_averageLuminance") &&
+					m_shader.hasUniform("u_brightness") &&
+					m_shader.hasUniform("u_contrast"))
 			{
-				m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-				m_shader.setUniform1f("u_brightness", m_brightness);			
-				m_shader.setUniform1f("u_contrast", m_contrast);			
+				m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+				m_shader.setUniformf("u_brightness", m_brightness);			
+				m_shader.setUniformf("u_contrast", m_contrast);			
 
 				m_useBrightContrAdjustment = USE;
 			}
@@ -1225,12 +1226,12 @@ public class CoreModel {
 		
 		if (m_texture_normal != null)
 		{
-			App.gl.glActiveTexture(GLES20.GL_TEXTURE1);
+			Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE1);
 			m_texture_normal.bind();
 
-			if(m_shader.uniforms.has("u_bumpMap"))
+			if(m_shader.hasUniform("u_bumpMap"))
 			{
-				m_shader.setUniformi(1, "u_bumpMap");
+				m_shader.setUniformi("u_bumpMap", 1);
 			}
 
 			texCounter++;
@@ -1238,33 +1239,33 @@ public class CoreModel {
 			
 		if (m_texture_skin != null)
 		{
-			App.gl.glActiveTexture(texCounter+1); 
+			Gdx.gl.glActiveTexture(texCounter+1); 
 			m_texture_skin.bind();
 
-			if(m_shader.uniforms.has("u_skin"))
+			if(m_shader.hasUniform("u_skin"))
 			{
-				m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_skin");
+				m_shader.setUniformi("u_skin", texCounter+1-GLES20.GL_TEXTURE0);
 			}
 
 			texCounter++;
 		}
 
 		// Unit 0 is made active again so that a later bind of the main texture goes to unit 0.
-		App.gl.glActiveTexture(GLES20.GL_TEXTURE0);
+		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 		
-		if((CoreSettings.m_shadowMethod == 1) && m_shader.uniforms.has("u_shadowMap"))
+		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
 		{
-			App.gl.glActiveTexture(texCounter+1); 
-			((Texture)CoreAssets.m_shadowMap.textureAttachments.first()).bind();
+			Gdx.gl.glActiveTexture(texCounter+1); 
+			((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
 
-			m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_shadowMap");
+			m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
 
 			s_mat1.set(CoreAssets.m_lightCam.combined).mul(m_transform);
 						
 			m_shader.setUniformMatrix("u_lightProjTrans", s_mat1);
 		}
 
-		App.gl.glActiveTexture(GLES20.GL_TEXTURE0);
+		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		if(flagRenderMesh) {
 			m_mesh.render(m_shader, GLES20.GL_TRIANGLES);
@@ -1279,9 +1280,9 @@ public class CoreModel {
 		 */
 		public void prepareInstancing()
 		{
-			if(App.glInstanced != null) {
+			if(Gdx.gl30 != null) {
 				if(m_mesh.isInstanced() == false) {
-					if(m_shader.attributes.has("i_mvpLight0")) {
+					if(m_shader.hasAttribute("i_mvpLight0")) {
 					m_mesh.enableInstancedRendering(false, 450,
 							new VertexAttribute(1,4,GLES20.GL_FLOAT, false, "i_mvMatrix0", 0),
 							new VertexAttribute(1,4,GLES20.GL_FLOAT, false, "i_mvMatrix1", 0),
@@ -1327,46 +1328,46 @@ public class CoreModel {
 		 * with the light matrix. m_matModelView and both vectors must already be filled by
 		 * calculateViewLightVectorsForShader.
 		 */
-		public int putInstanceData(InstanceWriter instanceData, Camera cam,
+		public int putInstanceData(FloatArray instanceData, Camera cam,
 				int needPos) {
 				
-			instanceData.putFloats(m_matModelView.val, 0, 16);				
+			instanceData.addAll(m_matModelView.val, 0, 16);				
 			needPos += 4 * 4;
 			
 		if(m_isUseAltColor == ALT_COLOR_NONE) {
-			instanceData.putVec4(m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);
-			instanceData.putVec4(m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);
+			instanceData.add(m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);
+			instanceData.add(m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);
 			needPos += 8;
 		}
 		else if((m_isUseAltColor == ALT_COLOR_ALT))
 		{
-			instanceData.putVec4(m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);
-			instanceData.putVec4(m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);
+			instanceData.add(m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);
+			instanceData.add(m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);
 			needPos += 8;
 		}
 		else if((m_isUseAltColor & ALT_COLOR_SIGNAL_RED) != 0)
 		{
-			instanceData.putVec4(1.0f, 0.1f, 0.1f, m_alpha);
-			instanceData.putVec4(1.0f, 0.1f, 0.1f, m_alpha);
+			instanceData.add(1.0f, 0.1f, 0.1f, m_alpha);
+			instanceData.add(1.0f, 0.1f, 0.1f, m_alpha);
 			needPos += 8;
 		}
 		else if((m_isUseAltColor & ALT_COLOR_SIGNAL_BLUE) != 0)
 		{
-			instanceData.putVec4(0.0f, 0.3f, 1.0f, m_alpha);
-			instanceData.putVec4(0.0f, 0.3f, 1.0f, m_alpha);
+			instanceData.add(0.0f, 0.3f, 1.0f, m_alpha);
+			instanceData.add(0.0f, 0.3f, 1.0f, m_alpha);
 			needPos += 8;
 		}
 			
-			instanceData.putVec4(m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);
+			instanceData.add(m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);
 			
-			instanceData.putVec3(m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
-			instanceData.putVec3(m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
+			instanceData.add(m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
+			instanceData.add(m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
 			
 			needPos += 6 + 4;
 			
-			if(m_shader.attributes.has("i_mvpLight0")) {
+			if(m_shader.hasAttribute("i_mvpLight0")) {
 				s_mat1.set(CoreAssets.m_lightCam.combined).mul(m_transform);
-				instanceData.putFloats(s_mat1.val, 0, 16);
+				instanceData.addAll(s_mat1.val, 0, 16);
 				needPos += 4 * 4;
 			}
 			
@@ -1377,11 +1378,11 @@ public class CoreModel {
         static Vector3TS s_light_model = new Vector3TS();
         static Vector3TS s_light_eye = new Vector3TS();
         static Vector3TS s_view_model = new Vector3TS();
-		public int putInstanceData_old(InstanceWriter instanceData, Camera cam,
+		public int putInstanceData_old(FloatArray instanceData, Camera cam,
 				int needPos) {
 				
 			s_mat1.set(cam.view).mul(m_transform);				
-			instanceData.putFloats(s_mat1.val, 0, 16);				
+			instanceData.addAll(s_mat1.val, 0, 16);				
 			needPos += s_mat1.val.length;
 			
 			float s_arr[] = new float[] {0f, 0f,0f, 0f};
@@ -1394,7 +1395,7 @@ public class CoreModel {
 			s_arr[2] = s_view_model.z;
 			s_arr[3] = 0;
 
-			instanceData.putFloats(s_arr, 0, 3);
+			instanceData.addAll(s_arr, 0, 3);
 
 			Vector3 scale = m_owner.m_scale;
 			float scaleX = scale.x * m_scale.x;
@@ -1413,25 +1414,25 @@ public class CoreModel {
 			s_arr[1] = s_light_model.y;
 			s_arr[2] = s_light_model.z;
 
-			instanceData.putFloats(s_arr, 0, 3);
+			instanceData.addAll(s_arr, 0, 3);
 				
 			s_arr[0] = m_ambient.x;
 			s_arr[1] = m_ambient.y;
 			s_arr[2] = m_ambient.z;
 			s_arr[3] = m_alpha;
-			instanceData.putFloats(s_arr, 0, 4);
+			instanceData.addAll(s_arr, 0, 4);
 
 			s_arr[0] = m_diffuse.x;
 			s_arr[1] = m_diffuse.y;
 			s_arr[2] = m_diffuse.z;
 			s_arr[3] = m_alpha;
-			instanceData.putFloats(s_arr, 0, 4);
+			instanceData.addAll(s_arr, 0, 4);
 
 			s_arr[0] = m_specular.x;
 			s_arr[1] = m_specular.y;
 			s_arr[2] = m_specular.z;
 			s_arr[3] = m_specularPower;
-			instanceData.putFloats(s_arr, 0, 4);
+			instanceData.addAll(s_arr, 0, 4);
 			
 			needPos += 15;
 			
@@ -1445,31 +1446,31 @@ public class CoreModel {
 		 * vectors, and zeros where the light matrix goes. The amounts added to needPos must stay
 		 * in step with putInstanceData.
 		 */
-		public int putInstanceDataShadowmap(InstanceWriter instanceData,
+		public int putInstanceDataShadowmap(FloatArray instanceData,
 				int needPos) {
 			s_vec.set(m_pos);
 			s_vec.mul(m_transform);
 			Frustum fr = CoreAssets.m_lightCam.frustum;
 			
-			instanceData.putFloats(m_transform.val, 0, 16);
+			instanceData.addAll(m_transform.val, 0, 16);
 			needPos += m_transform.val.length;
 			
-			instanceData.putVec4(1, 0, 0, 1);
-			instanceData.putVec4(1, 0, 0, 1);
+			instanceData.add(1, 0, 0, 1);
+			instanceData.add(1, 0, 0, 1);
 			
-			instanceData.putVec4(1, 0, 0, 1);
+			instanceData.add(1, 0, 0, 1);
 
 			needPos += 12;
 			
-			instanceData.putVec3(0, 0, 0);
-			instanceData.putVec3(0, 0, 0);
+			instanceData.add(0, 0, 0);
+			instanceData.add(0, 0, 0);
 			needPos += 6;
 			
-			if(m_shader.attributes.has("i_mvpLight0")) {
-				instanceData.putVec4(0, 0, 0, 0);
-				instanceData.putVec4(0, 0, 0, 0);
-				instanceData.putVec4(0, 0, 0, 0);
-				instanceData.putVec4(0, 0, 0, 0);
+			if(m_shader.hasAttribute("i_mvpLight0")) {
+				instanceData.add(0, 0, 0, 0);
+				instanceData.add(0, 0, 0, 0);
+				instanceData.add(0, 0, 0, 0);
+				instanceData.add(0, 0, 0, 0);
 				needPos += 4 * 4;
 			}
 			
@@ -1495,31 +1496,31 @@ public class CoreModel {
 			m_shader.setUniformMatrix("u_pMatrix", cam.projection);
 			
 			if(m_isUseFog && ((m_isUseAltColor & (ALT_COLOR_SIGNAL_RED | ALT_COLOR_SIGNAL_BLUE)) == 0)) {
-				if(m_shader.uniforms.has("u_fogParams")) {
-					m_shader.setUniform4f("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
+				if(m_shader.hasUniform("u_fogParams")) {
+					m_shader.setUniformf("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
 				}
 
 				// Unlike the other paths, the fog color is sent only while fog is enabled.
 				if(
 						(CoreWorld.m_isFogEnabled != 0) &&
-				m_shader.uniforms.has("u_fogColor"))
-					m_shader.setUniform4f("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
+				m_shader.hasUniform("u_fogColor"))
+					m_shader.setUniformf("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
 			}
 			else
 			{
-				if(m_shader.uniforms.has("u_fogParams"))
-					m_shader.setUniform4f("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
+				if(m_shader.hasUniform("u_fogParams"))
+					m_shader.setUniformf("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
 			}
 
 			if(m_useColorMult == USE)
 			{
-				m_shader.setUniform1f("u_colorMult", m_colorMult);
+				m_shader.setUniformf("u_colorMult", m_colorMult);
 			}
 			else if(m_useColorMult == AUTODETECT)
 			{
-				if(m_shader.uniforms.has("u_colorMult"))
+				if(m_shader.hasUniform("u_colorMult"))
 				{
-					m_shader.setUniform1f("u_colorMult", m_colorMult);
+					m_shader.setUniformf("u_colorMult", m_colorMult);
 					m_useColorMult = USE;
 				}
 				else
@@ -1530,33 +1531,33 @@ public class CoreModel {
 			
 			if(m_isUseColorVec) {
 				if(m_isUseAltColor == ALT_COLOR_NONE) {
-					m_shader.setUniform4f("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
+					m_shader.setUniformf("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
 				}
 				else if(m_isUseAltColor == ALT_COLOR_ALT) {
-					m_shader.setUniform4f("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
+					m_shader.setUniformf("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
 				}			
 			}
 			
 			if(m_isUseTextureShift)
 			{
-				if(m_shader.uniforms.has("u_vecTextureShift"))
-					m_shader.setUniform2f("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
+				if(m_shader.hasUniform("u_vecTextureShift"))
+					m_shader.setUniformf("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
 				else
 					m_isUseTextureShift = false;
 			}
 			
 			if(m_useOutline == USE)
 			{
-				m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-				m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+				m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+				m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 			}
 			else if(m_useOutline == AUTODETECT)
 			{
-				if(m_shader.uniforms.has("u_outlineColor") &&
-						m_shader.uniforms.has("u_outlineDotFactor"))
+				if(m_shader.hasUniform("u_outlineColor") &&
+						m_shader.hasUniform("u_outlineDotFactor"))
 				{
-					m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-					m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+					m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+					m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 					m_useOutline = USE;
 				}
 				else
@@ -1567,19 +1568,19 @@ public class CoreModel {
 
 			if(m_useBrightContrAdjustment == USE)
 			{
-				m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-				m_shader.setUniform1f("u_brightness", m_brightness);			
-				m_shader.setUniform1f("u_contrast", m_contrast);			
+				m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+				m_shader.setUniformf("u_brightness", m_brightness);			
+				m_shader.setUniformf("u_contrast", m_contrast);			
 			}
 			else if(m_useBrightContrAdjustment == AUTODETECT)
 			{
-				if(m_shader.uniforms.has("u_averageLuminance") &&
-						m_shader.uniforms.has("u_brightness") &&
-						m_shader.uniforms.has("u_contrast"))
+				if(m_shader.hasUniform("u_averageLuminance") &&
+						m_shader.hasUniform("u_brightness") &&
+						m_shader.hasUniform("u_contrast"))
 				{
-					m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-					m_shader.setUniform1f("u_brightness", m_brightness);			
-					m_shader.setUniform1f("u_contrast", m_contrast);			
+					m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+					m_shader.setUniformf("u_brightness", m_brightness);			
+					m_shader.setUniformf("u_contrast", m_contrast);			
 
 					m_useBrightContrAdjustment = USE;
 				}
@@ -1593,12 +1594,12 @@ public class CoreModel {
 			
 			if (m_texture_normal != null)
 			{
-		        App.glInstanced.glActiveTexture(GLES20.GL_TEXTURE1);
+		        Gdx.gl30.glActiveTexture(GLES20.GL_TEXTURE1);
 				m_texture_normal.bind();
 
-				if(m_shader.uniforms.has("u_bumpMap"))
+				if(m_shader.hasUniform("u_bumpMap"))
 				{
-					m_shader.setUniformi(1, "u_bumpMap");
+					m_shader.setUniformi("u_bumpMap", 1);
 				}
 
 				texCounter++;
@@ -1606,37 +1607,37 @@ public class CoreModel {
 			
 			if (m_texture_skin != null)
 			{
-		        App.glInstanced.glActiveTexture(texCounter+1);
+		        Gdx.gl30.glActiveTexture(texCounter+1);
 				m_texture_skin.bind();
 
-				if(m_shader.uniforms.has("u_skin"))
+				if(m_shader.hasUniform("u_skin"))
 				{
-					m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_skin");
+					m_shader.setUniformi("u_skin", texCounter+1-GLES20.GL_TEXTURE0);
 				}
 
 				texCounter++;
 			}
 
-	        App.glInstanced.glActiveTexture(GLES20.GL_TEXTURE0);
+	        Gdx.gl30.glActiveTexture(GLES20.GL_TEXTURE0);
 			
-			if(m_shader.uniforms.has("u_shadowMap")) 
+			if(m_shader.hasUniform("u_shadowMap")) 
 			{
                 if((CoreAssets.m_shadowMap != null) && 
 						(CoreSettings.m_shadowMethod == 1))
                 {
-    		        App.glInstanced.glActiveTexture(texCounter+1);
-    	            ((Texture)CoreAssets.m_shadowMap.textureAttachments.first()).bind();
+    		        Gdx.gl30.glActiveTexture(texCounter+1);
+    	            ((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
 
-    				m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_shadowMap");
+    				m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
                 }
                 else
                 {
 					// Without a shadow map, the sampler is pointed at unit 0.
-					m_shader.setUniformi(0, "u_shadowMap");		
+					m_shader.setUniformi("u_shadowMap", 0);		
                 }
 			}
 			
-	        App.glInstanced.glActiveTexture(GLES20.GL_TEXTURE0);
+	        Gdx.gl30.glActiveTexture(GLES20.GL_TEXTURE0);
 						
 			m_mesh.render(m_shader, GLES20.GL_TRIANGLES);
 		}
@@ -1648,106 +1649,106 @@ public class CoreModel {
 		{
 			m_shader.begin();
 
-			if(m_shader.uniforms.has("u_mvMatrix")) {
+			if(m_shader.hasUniform("u_mvMatrix")) {
 				m_shader.setUniformMatrix("u_mvMatrix", m_matModelView);
 			}
 			
 			m_shader.setUniformMatrix("u_pMatrix", cam.projection);
 			
 		if(m_isUseLight) {	
-			if(m_shader.uniforms.has("u_vecToLightModelNorm"))
-				m_shader.setUniform3f("u_vecToLightModelNorm", m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
+			if(m_shader.hasUniform("u_vecToLightModelNorm"))
+				m_shader.setUniformf("u_vecToLightModelNorm", m_vecToLightInModelSpaceNormalized.x, m_vecToLightInModelSpaceNormalized.y, m_vecToLightInModelSpaceNormalized.z);
 								
-			if(m_shader.uniforms.has("u_vecEyePosModel"))
-				m_shader.setUniform3f("u_vecEyePosModel", m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
+			if(m_shader.hasUniform("u_vecEyePosModel"))
+				m_shader.setUniformf("u_vecEyePosModel", m_vecEyePosInModelSpace.x, m_vecEyePosInModelSpace.y, m_vecEyePosInModelSpace.z);
 
 			if(m_isUseAltColor == ALT_COLOR_NONE)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient.x * CoreWorld.m_lightColor.x, m_ambient.y * CoreWorld.m_lightColor.y, m_ambient.z * CoreWorld.m_lightColor.z, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", m_diffuse.x * CoreWorld.m_lightColor.x, m_diffuse.y * CoreWorld.m_lightColor.y, m_diffuse.z * CoreWorld.m_lightColor.z, m_alpha);					
 			}
 			else if((m_isUseAltColor == ALT_COLOR_ALT))
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient_alt.x * CoreWorld.m_lightColor.x, m_ambient_alt.y * CoreWorld.m_lightColor.y, m_ambient_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", m_diffuse_alt.x * CoreWorld.m_lightColor.x, m_diffuse_alt.y * CoreWorld.m_lightColor.y, m_diffuse_alt.z * CoreWorld.m_lightColor.z, m_alpha);					
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_RED) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse", 1.0f, 0.1f, 0.1f, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse", 1.0f, 0.1f, 0.1f, m_alpha);					
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_BLUE) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);					
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);					
 				
-				if(m_shader.uniforms.has("u_materialDiffuse"))
-					m_shader.setUniform4f("u_materialDiffuse",  0.0f, 0.3f, 1.0f, m_alpha);					
+				if(m_shader.hasUniform("u_materialDiffuse"))
+					m_shader.setUniformf("u_materialDiffuse",  0.0f, 0.3f, 1.0f, m_alpha);					
 			}
 			
-			if(m_shader.uniforms.has("u_materialSpecular"))
-				m_shader.setUniform4f("u_materialSpecular", m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);					
+			if(m_shader.hasUniform("u_materialSpecular"))
+				m_shader.setUniformf("u_materialSpecular", m_specular.x * CoreWorld.m_lightColor.x, m_specular.y * CoreWorld.m_lightColor.y, m_specular.z * CoreWorld.m_lightColor.z, m_specularPower);					
 		} //if(m_isUseLight)
 		else {
-			if(m_shader.uniforms.has("u_vecToViewNormModel")) {				
+			if(m_shader.hasUniform("u_vecToViewNormModel")) {				
 				s_view_model.set(cam.position);
 				s_view_model.mul(m_transformInv);
 				s_view_model.nor();
 
-				m_shader.setUniform3f("u_vecToViewNormModel", s_view_model.x, s_view_model.y, s_view_model.z);							
+				m_shader.setUniformf("u_vecToViewNormModel", s_view_model.x, s_view_model.y, s_view_model.z);							
 			}
 
 			if(m_isUseAltColor == ALT_COLOR_NONE) {
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);
 			}
 			else if(m_isUseAltColor == ALT_COLOR_ALT) {
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_RED) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient", 1.0f, 0.1f, 0.1f, m_alpha);
 			}
 			else if((m_isUseAltColor & ALT_COLOR_SIGNAL_BLUE) != 0)
 			{
-				if(m_shader.uniforms.has("u_materialAmbient"))
-					m_shader.setUniform4f("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);
+				if(m_shader.hasUniform("u_materialAmbient"))
+					m_shader.setUniformf("u_materialAmbient",  0.0f, 0.3f, 1.0f, m_alpha);
 			}			
 		}
 			
 		if(m_isUseFog && ((m_isUseAltColor & (ALT_COLOR_SIGNAL_RED | ALT_COLOR_SIGNAL_BLUE)) == 0)) {
-			if(m_shader.uniforms.has("u_fogColor"))
-				m_shader.setUniform4f("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
+			if(m_shader.hasUniform("u_fogColor"))
+				m_shader.setUniformf("u_fogColor", CoreWorld.m_fogColor.x, CoreWorld.m_fogColor.y, CoreWorld.m_fogColor.z, 1);
 			
-			if(m_shader.uniforms.has("u_fogParams"))
-				m_shader.setUniform4f("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
+			if(m_shader.hasUniform("u_fogParams"))
+				m_shader.setUniformf("u_fogParams", CoreWorld.m_isFogEnabled, CoreWorld.m_fogMin2 * 0.001f, CoreWorld.m_fogMax2 * 0.001f, (m_texture_skin == null) ? 0 : 1);
 		}
 		else
 		{
-			if(m_shader.uniforms.has("u_fogParams"))
-				m_shader.setUniform4f("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
+			if(m_shader.hasUniform("u_fogParams"))
+				m_shader.setUniformf("u_fogParams", 0, 0, 0, ((m_texture_skin == null) ? 0 : 1));
 		}
 		
 		if(m_useColorMult == USE)
 		{
-			m_shader.setUniform1f("u_colorMult", m_colorMult);
+			m_shader.setUniformf("u_colorMult", m_colorMult);
 		}
 		else if(m_useColorMult == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_colorMult"))
+			if(m_shader.hasUniform("u_colorMult"))
 			{
-				m_shader.setUniform1f("u_colorMult", m_colorMult);
+				m_shader.setUniformf("u_colorMult", m_colorMult);
 				m_useColorMult = USE;
 			}
 			else
@@ -1758,34 +1759,34 @@ public class CoreModel {
 	
 		if(m_isUseColorVec) {
 			if(m_isUseAltColor == ALT_COLOR_NONE) {
-				m_shader.setUniform4f("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
+				m_shader.setUniformf("u_colorVec", m_ambient.x, m_ambient.y, m_ambient.z, m_alpha);				
 			}
 			else if(m_isUseAltColor == ALT_COLOR_ALT) {
-				m_shader.setUniform4f("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
+				m_shader.setUniformf("u_colorVec", m_ambient_alt.x, m_ambient_alt.y, m_ambient_alt.z, m_alpha);				
 			}			
 			
 		}
 
 		if(m_isUseTextureShift)
 		{
-			if(m_shader.uniforms.has("u_vecTextureShift"))
-				m_shader.setUniform2f("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
+			if(m_shader.hasUniform("u_vecTextureShift"))
+				m_shader.setUniformf("u_vecTextureShift", m_textureShiftU, m_textureShiftV);
 			else
 				m_isUseTextureShift = false;
 		}
 		
 		if(m_useOutline == USE)
 		{
-			m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-			m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+			m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+			m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 		}
 		else if(m_useOutline == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_outlineColor") &&
-					m_shader.uniforms.has("u_outlineDotFactor"))
+			if(m_shader.hasUniform("u_outlineColor") &&
+					m_shader.hasUniform("u_outlineDotFactor"))
 			{
-				m_shader.setUniform4f("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
-				m_shader.setUniform1f("u_outlineDotFactor", m_outlineDotFactor);
+				m_shader.setUniformf("u_outlineColor", m_outline.r, m_outline.g, m_outline.b, m_outline.a);
+				m_shader.setUniformf("u_outlineDotFactor", m_outlineDotFactor);
 				m_useOutline = USE;
 			}
 			else
@@ -1796,19 +1797,19 @@ public class CoreModel {
 		
 		if(m_useBrightContrAdjustment == USE)
 		{
-			m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-			m_shader.setUniform1f("u_brightness", m_brightness);			
-			m_shader.setUniform1f("u_contrast", m_contrast);			
+			m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+			m_shader.setUniformf("u_brightness", m_brightness);			
+			m_shader.setUniformf("u_contrast", m_contrast);			
 		}
 		else if(m_useBrightContrAdjustment == AUTODETECT)
 		{
-			if(m_shader.uniforms.has("u_averageLuminance") &&
-					m_shader.uniforms.has("u_brightness") &&
-					m_shader.uniforms.has("u_contrast"))
+			if(m_shader.hasUniform("u_averageLuminance") &&
+					m_shader.hasUniform("u_brightness") &&
+					m_shader.hasUniform("u_contrast"))
 			{
-				m_shader.setUniform4f("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
-				m_shader.setUniform1f("u_brightness", m_brightness);			
-				m_shader.setUniform1f("u_contrast", m_contrast);			
+				m_shader.setUniformf("u_averageLuminance", 0.5f, 0.5f, 0.5f, 1.0f);			
+				m_shader.setUniformf("u_brightness", m_brightness);			
+				m_shader.setUniformf("u_contrast", m_contrast);			
 
 				m_useBrightContrAdjustment = USE;
 			}
@@ -1822,18 +1823,18 @@ public class CoreModel {
 		
 		// Binds to unit 0 because every render path leaves GL_TEXTURE0 active when it finishes.
 		m_texture.bind();
-		m_shader.setUniformi(0, "u_texture");
+		m_shader.setUniformi("u_texture", 0);
 		
 		int texCounter = GLES20.GL_TEXTURE0;
 		
 		if (m_texture_normal != null)
 		{
-			App.gl.glActiveTexture(GLES20.GL_TEXTURE1);
+			Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE1);
 			m_texture_normal.bind();
 
-			if(m_shader.uniforms.has("u_bumpMap"))
+			if(m_shader.hasUniform("u_bumpMap"))
 			{
-				m_shader.setUniformi(1, "u_bumpMap");
+				m_shader.setUniformi("u_bumpMap", 1);
 			}
 
 			texCounter++;
@@ -1841,32 +1842,32 @@ public class CoreModel {
 			
 		if (m_texture_skin != null)
 		{
-			App.gl.glActiveTexture(texCounter+1); 
+			Gdx.gl.glActiveTexture(texCounter+1); 
 			m_texture_skin.bind();
 
-			if(m_shader.uniforms.has("u_skin"))
+			if(m_shader.hasUniform("u_skin"))
 			{
-				m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_skin");
+				m_shader.setUniformi("u_skin", texCounter+1-GLES20.GL_TEXTURE0);
 			}
 
 			texCounter++;
 		}
 
-		App.gl.glActiveTexture(GLES20.GL_TEXTURE0);
+		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 		
-		if((CoreSettings.m_shadowMethod == 1) && m_shader.uniforms.has("u_shadowMap"))
+		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
 		{
-			App.gl.glActiveTexture(texCounter+1); 
-			((Texture)CoreAssets.m_shadowMap.textureAttachments.first()).bind();
+			Gdx.gl.glActiveTexture(texCounter+1); 
+			((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
 
-			m_shader.setUniformi(texCounter+1-GLES20.GL_TEXTURE0, "u_shadowMap");
+			m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
 
 			s_mat1.set(CoreAssets.m_lightCam.combined).mul(m_transform);
 						
 			m_shader.setUniformMatrix("u_lightProjTrans", s_mat1);
 		}
 
-		App.gl.glActiveTexture(GLES20.GL_TEXTURE0);
+		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		m_mesh.render(m_shader, GLES20.GL_TRIANGLES);
 

@@ -1,23 +1,23 @@
 package com.vellelia.core;
 
-import G0.u;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import L0.b_2;
-import L0.c_2;
-import L0.g_2;
-import L0.h_2;
-import L0.j_2;
+import com.badlogic.gdx.utils.Array.ArrayIterator;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 
 /** Collects the transformed vertices of {@link CoreModel} instances into shared vertex caches. All additions must occur
- * between a call to {@link #begin(int)} and {@link #end(u, CoreModel, a_2)}, which renders and empties the caches. **/
+ * between a call to {@link #begin(int)} and {@link #end(ShaderProgram, CoreModel, Camera)}, which renders and empties the caches. **/
 public class CoreModelCache {
 	
 	/** Used to pool for a short time any meshes that were in a model cache **/
-	public static interface IMeshPool extends g_2 {
+	public static interface IMeshPool extends Disposable {
 		/** Should obtain a mesh with the given vertex attributes and size. **/
 		public Mesh obtain (VertexAttributes attributes, int maxVertexCount, int maxIndexCount);
 
@@ -37,20 +37,20 @@ public class CoreModelCache {
 		 */
 		public static final int VERTEX_COUNT_MAX = 32768;
 
-		private c_2 freeMeshes = new c_2();
-		private c_2 usedMeshes = new c_2();
+		private Array freeMeshes = new Array();
+		private Array usedMeshes = new Array();
 
 		/**
 		 * Disposes both used and free meshes, so no mesh obtained earlier may be used afterwards.
 		 */
 		@Override
 		public void dispose () {
-			b_2 usedIterator = usedMeshes.iterator();
+			ArrayIterator usedIterator = usedMeshes.iterator();
 			while (usedIterator.hasNext()) {
 				((Mesh) usedIterator.next()).dispose();
 			}
 			usedMeshes.clear();
-			b_2 freeIterator = freeMeshes.iterator();
+			ArrayIterator freeIterator = freeMeshes.iterator();
 			while (freeIterator.hasNext()) {
 				((Mesh) freeIterator.next()).dispose();
 			}
@@ -59,7 +59,7 @@ public class CoreModelCache {
 
 		@Override
 		public void flush () {
-			freeMeshes.b(usedMeshes);
+			freeMeshes.addAll(usedMeshes);
 
 			usedMeshes.clear();
 		}
@@ -68,18 +68,18 @@ public class CoreModelCache {
 		public Mesh obtain (VertexAttributes attributes, int maxVertexCount, int maxIndexCount) {
 			// Reuses the first free mesh with equal attributes and at least the requested
 			// capacity; it then stays in use until flush().
-			int n = freeMeshes.c;
+			int n = freeMeshes.size;
 			for (int i = 0; i < n; i++) {
 				Mesh mesh = (Mesh) freeMeshes.get(i);
 				if (mesh.getVertexAttributes().equals(attributes) && mesh.getMaxVertices() >= maxVertexCount
 					&& mesh.getMaxIndices() >= maxIndexCount) {
-					freeMeshes.k(i);
-					usedMeshes.a(mesh);
+					freeMeshes.removeIndex(i);
+					usedMeshes.add(mesh);
 					return mesh;
 				}
 			}
 			Mesh mesh = new Mesh(false, VERTEX_COUNT_MAX, 0, attributes);
-			usedMeshes.a(mesh);
+			usedMeshes.add(mesh);
 			return mesh;
 		}
 	}
@@ -87,17 +87,17 @@ public class CoreModelCache {
 	/** An {@link IMeshPool} that creates static meshes and reuses only meshes of exactly the requested size. */
 	public static class MeshPoolStatic implements IMeshPool {
 
-		private c_2 freeMeshes = new c_2();
-		private c_2 usedMeshes = new c_2();
+		private Array freeMeshes = new Array();
+		private Array usedMeshes = new Array();
 
 		@Override
 		public void dispose () {
-			b_2 usedIterator = usedMeshes.iterator();
+			ArrayIterator usedIterator = usedMeshes.iterator();
 			while (usedIterator.hasNext()) {
 				((Mesh) usedIterator.next()).dispose();
 			}
 			usedMeshes.clear();
-			b_2 freeIterator = freeMeshes.iterator();
+			ArrayIterator freeIterator = freeMeshes.iterator();
 			while (freeIterator.hasNext()) {
 				((Mesh) freeIterator.next()).dispose();
 			}
@@ -106,32 +106,32 @@ public class CoreModelCache {
 
 		@Override
 		public void flush () {
-			freeMeshes.b(usedMeshes);
+			freeMeshes.addAll(usedMeshes);
 			usedMeshes.clear();
 		}
 
 		@Override
 		public Mesh obtain (VertexAttributes attributes, int maxVertexCount, int maxIndexCount) {
-			int n = freeMeshes.c;
+			int n = freeMeshes.size;
 			for (int i = 0; i < n; i++) {
 				Mesh mesh = (Mesh) freeMeshes.get(i);
 				// Only an exact size match is reused, so differently sized requests each create
 				// their own static mesh.
 				if (mesh.getVertexAttributes().equals(attributes) && mesh.getMaxVertices() == maxVertexCount
 					&& mesh.getMaxIndices() == maxIndexCount) {
-					freeMeshes.k(i);
-					usedMeshes.a(mesh);
+					freeMeshes.removeIndex(i);
+					usedMeshes.add(mesh);
 					return mesh;
 				}
 			}
 			Mesh mesh = new Mesh(true, maxVertexCount, maxIndexCount, attributes);
-			usedMeshes.a(mesh);
+			usedMeshes.add(mesh);
 			return mesh;
 		}
 	}
 
 	public static class VertexCache {
-		private h_2 vertices;
+		private FloatArray vertices;
 		private VertexAttributes vertAttribs;
 		private int vertCount;
 		private int vertCountMax;
@@ -142,14 +142,14 @@ public class CoreModelCache {
 		VertexCache() {
 			this.vertCount = 0;
 			this.vertCountMax = 0;
-			this.vertices = new h_2();
+			this.vertices = new FloatArray();
 		}
 	}
 
 	private boolean building = false;
 	private boolean useIndices = false;
 	private int targetOffset = 0;
-	private c_2 vertexCaches = new c_2();
+	private Array vertexCaches = new Array();
 	private IMeshPool meshPool;
 
 	/**
@@ -176,7 +176,7 @@ public class CoreModelCache {
 		int vertSize = model.m_mesh.getVertexSize();
 		boolean insertNewCache = true;
 
-		for ( int cache = 0, numCaches = vertexCaches.c; cache < numCaches; cache++ ) {
+		for ( int cache = 0, numCaches = vertexCaches.size; cache < numCaches; cache++ ) {
 			VertexCache c = (VertexCache) vertexCaches.get( cache );
 			// A cache emptied by end() has null attributes and is taken whatever its limit;
 			// otherwise the total must stay strictly below vertCountMax. With a limit of 32768 and
@@ -188,8 +188,8 @@ public class CoreModelCache {
 				c.vertAttribs = vertAttribs;
 				float[] verticeArr = model.m_transformedVerts;
 
-				c.vertices.f(c.vertCount*vertAttribs.c);
-				c.vertices.e(verticeArr, 0, verticeArr.length);
+				c.vertices.ensureCapacity(c.vertCount*(vertAttribs.vertexSize/4));
+				c.vertices.addAll(verticeArr, 0, verticeArr.length);
 
 				// Ends the loop after this pass, so the model goes into the first suitable cache
 				// only.
@@ -210,32 +210,32 @@ public class CoreModelCache {
 			c.vertCount += vertCount;
 			float[] verticeArr = model.m_transformedVerts;
 
-			c.vertices.f(c.vertCount*vertAttribs.c);
-			c.vertices.e(verticeArr, 0, verticeArr.length);
+			c.vertices.ensureCapacity(c.vertCount*(vertAttribs.vertexSize/4));
+			c.vertices.addAll(verticeArr, 0, verticeArr.length);
 
-			vertexCaches.a(c);
+			vertexCaches.add(c);
 		}
 	}
 
 	/** Begins creating the cache. **/
 	public void begin (int flags) {
-		if ( this.building ) throw new j_2("Call begin() twice", 0);
+		if ( this.building ) throw new GdxRuntimeException("Call begin() twice");
 		this.building = true;
 	}
 
 	/** Renders every vertex cache with the render state of the given model, then empties the caches. **/
-	public void end (u shader, CoreModel model, a_2 camera) {
-		if (!this.building) throw new j_2("Call begin() prior to calling end()", 0);
+	public void end (ShaderProgram shader, CoreModel model, Camera camera) {
+		if (!this.building) throw new GdxRuntimeException("Call begin() prior to calling end()");
 		this.building = false;
 		
 		// render
-		for ( int cache = 0, numCaches = vertexCaches.c; cache < numCaches; cache++ ) {
+		for ( int cache = 0, numCaches = vertexCaches.size; cache < numCaches; cache++ ) {
 			VertexCache c = (VertexCache) vertexCaches.get( cache );
 
 			// Asks for exactly vertCount vertices and no indices; with MeshPoolStatic only a mesh
 			// of that exact count is reused.
 			Mesh mesh = meshPool.obtain(c.vertAttribs, c.vertCount, 0);
-			mesh.setVertices( c.vertices.a, 0, c.vertices.b);
+			mesh.setVertices( c.vertices.items, 0, c.vertices.size);
 
 			mesh.bind(shader);
 
@@ -248,7 +248,7 @@ public class CoreModelCache {
 			// empty the cache
 			c.vertCount = 0;
 			c.vertAttribs = null;
-			c.vertices.b = 0;
+			c.vertices.size = 0;
 		}
 		// Called only after every cache has rendered, so no mesh is handed out twice within one
 		// end().

@@ -1,13 +1,13 @@
 package com.vellelia.core;
 
-import platform.App;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import geometry.RoundTables;
-import geometry.Seat;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.collision.Ray;
 
-import util.AdConfig;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -22,7 +22,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class CoreObject 
 {
@@ -88,7 +88,7 @@ public class CoreObject
 	boolean m_isShadowCaster=true;				//является ли складывателем тени
 	boolean m_isCloned=false;					//является ли клоном
 	
-	public RoundTables m_bbox = new RoundTables();			//кубическая BoundingBox для всех SimpleModel
+	public BoundingBox m_bbox = new BoundingBox();			//кубическая BoundingBox для всех SimpleModel
 	public OrientedBoundingBox m_oobb = new OrientedBoundingBox();
 	
 	public CoreObject()
@@ -111,7 +111,7 @@ public class CoreObject
 	 */
 	public void afterLoadingInit()
 	{
-		RoundTables _bboxTemp = new RoundTables();
+		BoundingBox _bboxTemp = new BoundingBox();
 		float rr;
 		m_radius = 0.0f;
 		// The box is reset to a point at the origin and then extended, so it always contains the
@@ -296,12 +296,12 @@ public class CoreObject
 		m_isVisible=true;
 	}
 	/**
-	 * XOR flips the bits in flag: those that were set are cleared, but any that were not set
-	 * become set.
+	 * AND NOT clears the bits in flag; bits that were not set stay clear, so repeating the call
+	 * changes nothing.
 	 */
 	public void delTypeBytes(int flag)
 	{
-		m_type = m_type ^ flag;
+		m_type = m_type & ~flag;
 	}
 	/**
 	 * OR sets the bits, and repeating the call changes nothing.
@@ -324,9 +324,9 @@ public class CoreObject
 		m_dir[CoreWorld.m_next].y=m_dir[CoreWorld.m_now].y;
 		m_dir[CoreWorld.m_next].z=m_dir[CoreWorld.m_now].z;
 		
-		m_vel[CoreWorld.m_next].x=m_dir[CoreWorld.m_now].x;
-		m_vel[CoreWorld.m_next].y=m_dir[CoreWorld.m_now].y;
-		m_vel[CoreWorld.m_next].z=m_dir[CoreWorld.m_now].z;
+		m_vel[CoreWorld.m_next].x=m_vel[CoreWorld.m_now].x;
+		m_vel[CoreWorld.m_next].y=m_vel[CoreWorld.m_now].y;
+		m_vel[CoreWorld.m_next].z=m_vel[CoreWorld.m_now].z;
 	}
 	/**
 	 * Acts on mesh meshID and every mesh after it, so 0 covers all meshes. m_simpleObjects must be
@@ -345,9 +345,9 @@ public class CoreObject
 	{
 		if(skin_name!=null)
 		{
-			assets.TextureParams tParam = new assets.TextureParams ();tParam.useMipMaps=true;
+			TextureLoader.TextureParameter tParam = new TextureLoader.TextureParameter ();tParam.genMipMaps=true;
 			tParam.minFilter=Texture.TextureFilter.Linear;tParam.magFilter=Texture.TextureFilter.Linear;
-			tParam.uWrap=3;tParam.vWrap=3;
+			tParam.wrapU=Texture.TextureWrap.Repeat;tParam.wrapV=Texture.TextureWrap.Repeat;
 			CoreAssets.m_manager.load(skin_name, Texture.class, tParam);
 		}
 
@@ -493,8 +493,8 @@ public class CoreObject
 			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_textureSkinName, Texture.class))
 				m_simpleObjects[i].m_texture_skin = CoreAssets.m_manager.get(m_simpleObjects[i].m_textureSkinName, Texture.class);
 			
-			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_shaderName, Shader.class))
-				m_simpleObjects[i].m_shader = CoreAssets.m_manager.get(m_simpleObjects[i].m_shaderName, Shader.class);
+			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_shaderName, ShaderProgram.class))
+				m_simpleObjects[i].m_shader = CoreAssets.m_manager.get(m_simpleObjects[i].m_shaderName, ShaderProgram.class);
 			
 			if(m_simpleObjects[i].m_collisionMeshName!=null)
 			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_collisionMeshName, Mesh3.class))
@@ -583,8 +583,8 @@ public class CoreObject
 			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_textureSkinName, Texture.class))
 				m_simpleObjects[i].m_texture_skin = CoreAssets.m_manager.get(m_simpleObjects[i].m_textureSkinName, Texture.class);
 			
-			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_shaderName, Shader.class))
-				m_simpleObjects[i].m_shader = CoreAssets.m_manager.get(m_simpleObjects[i].m_shaderName, Shader.class);
+			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_shaderName, ShaderProgram.class))
+				m_simpleObjects[i].m_shader = CoreAssets.m_manager.get(m_simpleObjects[i].m_shaderName, ShaderProgram.class);
 			
 			if(m_simpleObjects[i].m_collisionMeshName!=null)
 			if(CoreAssets.m_manager.isLoaded(m_simpleObjects[i].m_collisionMeshName, Mesh3.class))
@@ -780,7 +780,7 @@ public class CoreObject
 		}
 		else
 			rollnew = 0.0f;
-		m_pitchWant = rollnew;
+		m_rollWant = rollnew;
 		return roll-rollnew;
 	}
 	/**
@@ -857,18 +857,18 @@ public class CoreObject
 			vecIn.mul(m_simpleObjects[id].m_transform);
 		}
 	}
-	public boolean checkCollision(Seat seatOut, Vector3 p1, Vector3 p2)
+	public boolean checkCollision(Ray seatOut, Vector3 p1, Vector3 p2)
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			hasCollision = m_simpleObjects[i].checkCollision(seatOut, p1, p2);
+			hasCollision |= m_simpleObjects[i].checkCollision(seatOut, p1, p2);
 		return hasCollision;
 	}
 	public boolean checkCollision2(Vector3 triangle0, Vector3 triangle1, Vector3 triangle2, Vector3 endPoint)
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			hasCollision = m_simpleObjects[i].checkCollision2(triangle0, triangle1, triangle2, endPoint);
+			hasCollision |= m_simpleObjects[i].checkCollision2(triangle0, triangle1, triangle2, endPoint);
 		return hasCollision;
 	}
 	
@@ -878,7 +878,7 @@ public class CoreObject
 	public HashMap<String, String>LoadINI(String cObjName)
 	{
 		HashMap<String, String> _params = new HashMap<String, String>();
-		FileHandle fileHandle = App.files.internal(cObjName);
+		FileHandle fileHandle = Gdx.files.internal(cObjName);
 		try
 		{
 		    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileHandle.read(), "UTF-8"));
@@ -992,7 +992,7 @@ public class CoreObject
 			s_sb.setLength(0);
 			// With a GL 3.0 context a .shader_300 entry wins. Otherwise, or when that entry is
 			// absent, .shader is used.
-			if(App.gl30!=null)
+			if(Gdx.gl30!=null)
 			{
 				s_sb.append(_name).append(".shader_300");
 				if(_params.containsKey(s_sb.toString())) { currentInfo = _params.get(s_sb.toString());}
@@ -1003,9 +1003,9 @@ public class CoreObject
 			s_sb.setLength(0);
 			
 			//загрузка ресурсов текстуры
-			assets.TextureParams tParam = new assets.TextureParams ();tParam.useMipMaps=true;
+			TextureLoader.TextureParameter tParam = new TextureLoader.TextureParameter ();tParam.genMipMaps=true;
 			tParam.minFilter=Texture.TextureFilter.Linear;tParam.magFilter=Texture.TextureFilter.Linear;
-			tParam.uWrap=3;tParam.vWrap=3;
+			tParam.wrapU=Texture.TextureWrap.Repeat;tParam.wrapV=Texture.TextureWrap.Repeat;
 			
 			CoreAssets.m_manager.load(_meshName, Mesh3.class, paramMesh);
 			if(_meshCollisionName!=null)
@@ -1025,11 +1025,11 @@ public class CoreObject
 			{
 				// The normal map reuses tParam with its own wrap values, set after the diffuse
 				// texture was queued.
-				tParam.uWrap=2;tParam.vWrap=2;
+				tParam.wrapU=Texture.TextureWrap.ClampToEdge;tParam.wrapV=Texture.TextureWrap.ClampToEdge;
 				CoreAssets.m_manager.load(_textureNormalName, Texture.class, tParam);
 			}
 			//load the shader
-			CoreAssets.m_manager.load(currentInfo, Shader.class);
+			CoreAssets.m_manager.load(currentInfo, ShaderProgram.class);
 			//выставляем в модель имена загруженных ресурсов
 			theModel.setNames(_meshName,_textureName,_textureNormalName,currentInfo,_meshCollisionName);
 			
@@ -1256,7 +1256,7 @@ public class CoreObject
 			m_simpleObjects[i].m_diffuse.set(md_r,md_g,md_b);
 			m_simpleObjects[i].m_specular.set(ms_r,ms_g,ms_b);
 			m_simpleObjects[i].m_specularPower = msp;
-			readModelParamsHashMap(_params, AdConfig.concat(i,"Mesh."), m_simpleObjects[i], isUseTangent, isUseNormals, isUseUV, colorDWORDS);
+			readModelParamsHashMap(_params, "Mesh." + i, m_simpleObjects[i], isUseTangent, isUseNormals, isUseUV, colorDWORDS);
 				// A join to the same or a later mesh is only logged, and loading continues.
 				if(m_simpleObjects[i].m_joinedTo>=i)
 					//if error - show number of error mesh

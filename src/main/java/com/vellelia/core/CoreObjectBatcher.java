@@ -1,36 +1,36 @@
 package com.vellelia.core;
 
-import G0.u;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import L0.c_2;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.k_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
 public class CoreObjectBatcher extends CoreObject {
 
 	private boolean initialized = false;
 	private boolean ready = false;
-	private c_2 batchInfos = new c_2(true, 1);
+	private Array batchInfos = new Array(true, 1);
 
 	@Override
-	public boolean update(int tickCount, float deltaTime, a_2 context) {
+	public boolean update(int tickCount, float deltaTime, Camera context) {
 		// Rebuilds all batch meshes only after add() or del() cleared ready.
 		if(!ready) {
 			CoreModel[] oldObjects = m_simpleObjects;
 			// The array grows to one model per batch and keeps existing entries; it never shrinks.
 			if(m_simpleObjects == null) {
-				m_simpleObjects = new CoreModel[batchInfos.c];
-			} else if(m_simpleObjects.length < batchInfos.c) {
-				m_simpleObjects = new CoreModel[batchInfos.c];
+				m_simpleObjects = new CoreModel[batchInfos.size];
+			} else if(m_simpleObjects.length < batchInfos.size) {
+				m_simpleObjects = new CoreModel[batchInfos.size];
 				for(int i=0,count=oldObjects.length;i<count;i++) {
 					m_simpleObjects[i] = oldObjects[i];
 				}
 			}
 
 			int count;
-			for(int i =0,n=batchInfos.c;i<n;i++) {
+			for(int i =0,n=batchInfos.size;i<n;i++) {
 				GameObjectBatchInfo bi = (GameObjectBatchInfo) batchInfos.get(i);
 				if(m_simpleObjects[i] == null) {
 					m_simpleObjects[i] = new CoreModel();
@@ -50,9 +50,9 @@ public class CoreObjectBatcher extends CoreObject {
 
 				// Sized from bi.vertCount, the sum of the models' getMaxVertices(); each model's
 				// m_transformedVerts must fit within its share.
-				float[] verts = new float[bi.vertCount * bi.vertAttribs.c];
+				float[] verts = new float[bi.vertCount * (bi.vertAttribs.vertexSize/4)];
 				int writeIndex = 0;
-				int numModels = bi.models.c;
+				int numModels = bi.models.size;
 				CoreModel model = null;
 				for (int m = 0; m < numModels; m++) {
 					model = (CoreModel) bi.models.get(m);
@@ -111,11 +111,11 @@ public class CoreObjectBatcher extends CoreObject {
 	// groups models sharing vertex attributes, shader and texture into one generated mesh
 	public static class GameObjectBatchInfo {
 		VertexAttributes vertAttribs;
-		u shader;
-		k_2 texture;
+		ShaderProgram shader;
+		Texture texture;
 		int vertCount		= 0;
 
-		c_2 models	= new c_2();
+		Array models	= new Array();
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class CoreObjectBatcher extends CoreObject {
 		boolean doAdd = true;
 
 		// look for a batch with the same vertex attributes, shader and texture and add the model to it
-		for ( int i=0, n=batchInfos.c; i<n; ++i ) {
+		for ( int i=0, n=batchInfos.size; i<n; ++i ) {
 			GameObjectBatchInfo ibi = (GameObjectBatchInfo) batchInfos.get(i);
 			if ( ibi.vertAttribs.equals(model.m_mesh.getVertexAttributes())
 					&& ibi.shader == model.m_shader
@@ -134,10 +134,10 @@ public class CoreObjectBatcher extends CoreObject {
 
 				int vertCount = ibi.vertCount;
 				ibi.vertCount = vertCount + model.m_mesh.getMaxVertices();
-				ibi.models.a(model);
+				ibi.models.add(model);
 
 				// Ends the loop, so the model joins only the first matching batch.
-				i = batchInfos.c;
+				i = batchInfos.size;
 				doAdd = false;
 			}
 		}
@@ -148,8 +148,8 @@ public class CoreObjectBatcher extends CoreObject {
 			bi.shader = model.m_shader;
 			bi.texture = model.m_texture;
 			bi.vertCount = model.m_mesh.getMaxVertices();
-			bi.models.a( model );
-			batchInfos.a(bi);
+			bi.models.add( model );
+			batchInfos.add(bi);
 		}
 	}
 
@@ -158,13 +158,13 @@ public class CoreObjectBatcher extends CoreObject {
 	 */
 	private void del(CoreModel model) {
 
-		for ( int i=0, n=batchInfos.c; i<n; ++i ) {
+		for ( int i=0, n=batchInfos.size; i<n; ++i ) {
 			GameObjectBatchInfo ibi = (GameObjectBatchInfo) batchInfos.get( i );
 			if ( ibi.vertAttribs.equals(model.m_mesh.getVertexAttributes() )
 					&& ibi.shader == model.m_shader
 					&& ibi.texture == model.m_texture ) {
 
-				boolean removeSuccess = ibi.models.o(model, true);
+				boolean removeSuccess = ibi.models.removeValue(model, true);
 
 				// check to see if a model was really removed
 				if ( removeSuccess ) {
@@ -172,7 +172,7 @@ public class CoreObjectBatcher extends CoreObject {
 				}
 
 				// exit loop
-				i = batchInfos.c;
+				i = batchInfos.size;
 			}
 		}
 	}

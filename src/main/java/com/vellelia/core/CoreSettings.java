@@ -1,6 +1,7 @@
 package com.vellelia.core;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /** Core configuration. */
 public class CoreSettings {
@@ -294,9 +295,9 @@ public class CoreSettings {
         // m_millis holds epoch milliseconds, which daysBetween and hoursBetween use; the year
         // comes from getYear, counted from 1900.
         Date d = new Date();
-        m_now.m_dayOfYear = (short) d.getDate();
-        m_now.m_day = (byte) d.getDay();
-        m_now.m_month = (byte) d.getMonth();
+        m_now.m_dayOfYear = (short) new GregorianCalendar(d.getYear() + 1900, d.getMonth(), d.getDate()).get(GregorianCalendar.DAY_OF_YEAR);
+        m_now.m_day = (byte) d.getDate();
+        m_now.m_month = (byte) (d.getMonth() + 1);
         m_now.m_year = (int) d.getYear();
         m_now.m_millis = d.getTime();
 
@@ -490,9 +491,9 @@ public class CoreSettings {
         // Writing also stamps m_lastSave with the current time, while m_lastLoad is written as it
         // stands.
         Date d = new Date();
-        m_lastSave.m_dayOfYear = (short) d.getDate();
-        m_lastSave.m_day = (byte) d.getDay();
-        m_lastSave.m_month = (byte) d.getMonth();
+        m_lastSave.m_dayOfYear = (short) new GregorianCalendar(d.getYear() + 1900, d.getMonth(), d.getDate()).get(GregorianCalendar.DAY_OF_YEAR);
+        m_lastSave.m_day = (byte) d.getDate();
+        m_lastSave.m_month = (byte) (d.getMonth() + 1);
         m_lastSave.m_year = (int) d.getYear();
         m_lastSave.m_millis = d.getTime();
 

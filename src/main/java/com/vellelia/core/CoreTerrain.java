@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 
 /** Game's terrain. The default implementation does nothing; a project overrides it to provide its own terrain. */
 public class CoreTerrain {
@@ -8,7 +8,7 @@ public class CoreTerrain {
 	 * @param camera - render object
 	 * @param m_time - first render parameter
 	 * @param m_depthLevel - second render parameter */
-    public void render(a_2 camera, float m_time, float m_depthLevel) {}
+    public void render(Camera camera, float m_time, float m_depthLevel) {}
  
     /** Releases the terrain resources. Does nothing by default. */
     public void dispose() {}

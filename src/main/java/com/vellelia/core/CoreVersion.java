@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import engine.EngineException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /** Version of the Core kernel. */
 public class CoreVersion {
@@ -26,7 +26,7 @@ public class CoreVersion {
             CORE_REVISION = ss.length<3? 0: Integer.valueOf(ss[2]);
             CORE_BUILD = ss.length<4? 0: Integer.valueOf(ss[3]);
     	} catch (Throwable err) {
-            throw new EngineException("Invalid version "+CORE_VERSION, err);
+            throw new GdxRuntimeException("Invalid version "+CORE_VERSION, err);
     	}
     }
 

@@ -1,11 +1,11 @@
 package com.vellelia.core;
 
-import C1.App;
+import com.badlogic.gdx.Gdx;
 
-import G0.PixmapData;
-import G0.ResponseStatus;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.net.HttpStatus;
 
-import L0.StreamTools;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -18,13 +18,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import q0.WebRequest;
-import q0.WebResponse;
-import q0.WebResponseListener;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
-import t1.ConnectionResponse;
+import com.badlogic.gdx.Net.HttpMethods;
 
-import u0.DeviceFileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Loads promo images. Local assets load directly; remote ones come from a disk cache or an HTTP
@@ -48,11 +48,11 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
 
         if (netImg.url == null || netImg.url.isEmpty()) return;
         // With no file system available nothing can be loaded, and img stays null.
-        if (App.files == null) return;
+        if (Gdx.files == null) return;
 
         if (!netImg.url.startsWith("http")) {//local asset
             try {
-                netImg.img = new Texture(App.files.internal(netImg.url), Pixmap.Format.RGBA8888, false);
+                netImg.img = new Texture(Gdx.files.internal(netImg.url), Pixmap.Format.RGBA8888, false);
                 netImg.img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
             catch (Exception e) {
@@ -68,7 +68,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
         final String path = m_path + urlText[urlText.length - 2] +"-"+ urlText[urlText.length - 1];
 
         //File types: 3 - external, 5 - local
-        DeviceFileHandle file = new DeviceFileHandle(null, path, 3);
+        FileHandle file = Gdx.files.external(path);
         // The external copy is used only with write permission and a non-empty file; otherwise the
         // local copy is checked.
         if ( !DeviceInfo.m_isWriteExtStorageGranted || !file.exists() || file.length() == 0 ) {
@@ -76,13 +76,13 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                     + ", file.exists()="     + file.exists()
                     + ", file.length()="     + file.length()
             );
-            file = new DeviceFileHandle(null, path, 5);
+            file = Gdx.files.local(path);
             log("CrossPromo.loadImg: Gdx.files.local(path) file=" + file
                     + ", file.exists()="     + file.exists()
                     + ", file.length()="     + file.length()
             );
         }
-        final DeviceFileHandle fileRunable = file;
+        final FileHandle fileRunable = file;
 
         // Each call that finds a cached file builds its own Texture.
         if (file.exists() && file.length() > 0) {//Use previously downloaded file
@@ -101,7 +101,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
             };
             // Texture creation is handed to App.app.postRunnable instead of running on the calling
             // thread.
-            App.app.postRunnable(postRunnable);
+            Gdx.app.postRunnable(postRunnable);
         } else {//We need to make a request for image download from web server
             boolean isUrlAlreadyInLoading = false;
             try {
@@ -124,38 +124,33 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
             // A duplicate call sends nothing. Its image is filled by the sweep in the first
             // request's callback, provided it still has no texture.
             if (!isUrlAlreadyInLoading) { //First request for URL loading. Send HTTP request
-                WebRequest request = new WebRequest();
-                request.url = netImg.url;
+                HttpRequest request = new HttpRequest(HttpMethods.GET);
+                request.setUrl(netImg.url);
 
-                App.net.sendHttpRequest(request, new WebResponseListener() {
+                Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
                     @Override
-                    public void handleHttpResponse(WebResponse httpResponse) {
-                        ConnectionResponse resultConnection = (ConnectionResponse)httpResponse;
-                        final int code = ((ResponseStatus)resultConnection.status).statusCode;
+                    public void handleHttpResponse(HttpResponse httpResponse) {
+                        HttpStatus status = httpResponse.getStatus();
+                        final int code = status.getStatusCode();
                         // 2xx and 3xx statuses are accepted. Any other status is dropped without
                         // touching img.
                         if (code >= 200 && code < 400) {
-                            HttpURLConnection connection = (HttpURLConnection)resultConnection.connection;
                             InputStream input;
-                            byte[] bImgData = StreamTools.EMPTY_BYTES;
-                            try {
-                                input = connection.getInputStream();
-                            } catch (IOException e) {
-                                // An IOException on the normal stream falls back to the error
-                                // stream.
-                                input = connection.getErrorStream();
-                            }
+                            byte[] bImgData = StreamUtils.EMPTY_BYTES;
+                            // An IOException on the normal stream falls back to the error
+                            // stream.
+                            input = httpResponse.getResultAsStream();
                             if (input != null) {
                                 try {
-                                    bImgData = StreamTools.readBytes(
+                                    bImgData = StreamUtils.copyStreamToByteArray(
                                             input,
-                                            ((HttpURLConnection)resultConnection.connection).getContentLength()
+                                            httpResponse.getHeader("Content-Length") == null ? -1 : Integer.parseInt(httpResponse.getHeader("Content-Length"))
                                     );
                                 }
                                 catch (IOException e) {
                                 }
                                 finally {
-                                    StreamTools.closeQuietly(input);
+                                    StreamUtils.closeQuietly(input);
                                 }
                             }
                             // Copied to a final local so the posted runnable can capture it.
@@ -163,13 +158,13 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
 
                             // The Texture is built in the posted runnable, while saving to disk
                             // carries on here.
-                            App.app.postRunnable(new Runnable() {
+                            Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         log("CrossPromo.loadImg: Remote File["+path+"], size = " + rawImageBytes.length);
-                                        Pixmap pixmap = new Pixmap(rawImageBytes.length, rawImageBytes);
-                                        netImg.img = new Texture(new PixmapData(pixmap, Pixmap.Format.RGBA8888, false, false));
+                                        Pixmap pixmap = new Pixmap(rawImageBytes, 0, rawImageBytes.length);
+                                        netImg.img = new Texture(new PixmapTextureData(pixmap, Pixmap.Format.RGBA8888, false, false));
                                         netImg.img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                         //assign all used texture for this image
                                         for (int i = 0; i < promo.size(); i++) {
@@ -209,17 +204,17 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                             InputStream bais = new ByteArrayInputStream (rawImageBytes) ;
                             try {
                                     log("CrossPromo.loadImg: permission.WRITE_EXTERNAL_STORAGE=" + DeviceInfo.m_isWriteExtStorageGranted);
-                                    log("CrossPromo.loadImg: Gdx.files.isExternalStorageAvailable()=" + (App.files.externalPath != null));
-                                    DeviceFileHandle file;
+                                    log("CrossPromo.loadImg: Gdx.files.isExternalStorageAvailable()=" + Gdx.files.isExternalStorageAvailable());
+                                    FileHandle file;
                                     // The save location follows the lookup rule above: external
                                     // storage only with write permission and an available external
                                     // path.
-                                    if (!DeviceInfo.m_isWriteExtStorageGranted || App.files.externalPath == null) {
-                                        file = App.files.local(path);
+                                    if (!DeviceInfo.m_isWriteExtStorageGranted || !Gdx.files.isExternalStorageAvailable()) {
+                                        file = Gdx.files.local(path);
                                         log("CrossPromo.loadImg: file = Gdx.files.local(path)");
                                     }
                                     else {
-                                        file = new DeviceFileHandle(null, path, 3);
+                                        file = Gdx.files.external(path);
                                         log("CrossPromo.loadImg: file = Gdx.files.external(path)");
                                     }
                                     log("CrossPromo.loadImg: Gdx.files.xxxxx(path) file=" + file
@@ -234,7 +229,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                     catch (Exception e) {
                                         // If opening the external file fails, the write falls back
                                         // to local storage.
-                                        file = App.files.local(path);
+                                        file = Gdx.files.local(path);
                                         bos = new BufferedOutputStream(file.write(false));
                                     }
                                     BufferedInputStream bis = new BufferedInputStream(bais);
@@ -249,12 +244,12 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                     bis.close();
                                 log("CrossPromo.loadImg: bos.flush()");
 
-                                if (!DeviceInfo.m_isWriteExtStorageGranted || App.files.externalPath == null) {
-                                        file = App.files.local(path);
+                                if (!DeviceInfo.m_isWriteExtStorageGranted || !Gdx.files.isExternalStorageAvailable()) {
+                                        file = Gdx.files.local(path);
                                         log("CrossPromo.loadImg: after save file = Gdx.files.local(path)");
                                     }
                                     else {
-                                        file = new DeviceFileHandle(null, path, 3);
+                                        file = Gdx.files.external(path);
                                         log("CrossPromo.loadImg: after save file = Gdx.files.external(path)");
                                     }
                                     log("CrossPromo.loadImg: after save file=" + file

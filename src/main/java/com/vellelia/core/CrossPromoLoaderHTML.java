@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 
-import C1.App;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Browser loader that only handles local asset paths. URLs starting with "http" are ignored,
@@ -25,7 +25,7 @@ public class CrossPromoLoaderHTML implements ICrossPromoLoader {
 
         if (!netImg.url.startsWith("http")) {//local asset
             try {
-                netImg.img = new Texture(App.files.internal(netImg.url), Pixmap.Format.RGBA8888, false);
+                netImg.img = new Texture(Gdx.files.internal(netImg.url), Pixmap.Format.RGBA8888, false);
                 netImg.img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
             catch (Exception e) {

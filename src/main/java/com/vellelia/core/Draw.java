@@ -3,7 +3,7 @@ package com.vellelia.core;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Draw
 {
@@ -21,12 +21,12 @@ public class Draw
 			width *= CoreGame.m_deviceAspectFactorW;
 		}
 		
-		CoreGame.m_batch.m(tex, x,y, width,height);
+		CoreGame.m_batch.draw(tex, x,y, width,height);
 	}
 	
 	public static void centeredW(TextureRegion tr, float x, float y, float width, float height)
 	{
-		centeredW(tr.texture, x, y, width, height, tr.getRegionX(), tr.getRegionY(), tr.regionWidth, tr.regionHeight, false, false);
+		centeredW(tr.getTexture(), x, y, width, height, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight(), false, false);
 	}
 
 	public static void centeredW(Texture tex, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY)
@@ -38,7 +38,7 @@ public class Draw
 			width *= CoreGame.m_deviceAspectFactorW;
 		}
 		
-		CoreGame.m_batch.o(tex, x,y, width,height, srcX,srcY, srcWidth,srcHeight, flipX,flipY);
+		CoreGame.m_batch.draw(tex, x,y, width,height, srcX,srcY, srcWidth,srcHeight, flipX,flipY);
 	}
 
 	public static void centeredH(Texture tex, float x, float y, float width, float height)
@@ -50,12 +50,12 @@ public class Draw
 			height *= CoreGame.m_deviceAspectFactorH;
 		}
 		
-		CoreGame.m_batch.m(tex, x,y, width,height);
+		CoreGame.m_batch.draw(tex, x,y, width,height);
 	}
 	
 	public static void centeredH(TextureRegion tr, float x, float y, float width, float height)
 	{
-		centeredH(tr.texture, x, y, width, height, tr.getRegionX(), tr.getRegionY(), tr.regionWidth, tr.regionHeight, false, false);
+		centeredH(tr.getTexture(), x, y, width, height, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight(), false, false);
 	}
 	
 	public static void centeredH(Texture tex, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY)
@@ -67,7 +67,7 @@ public class Draw
 			height *= CoreGame.m_deviceAspectFactorH;
 		}
 		
-		CoreGame.m_batch.o(tex, x,y, width,height, srcX,srcY, srcWidth,srcHeight, flipX,flipY);
+		CoreGame.m_batch.draw(tex, x,y, width,height, srcX,srcY, srcWidth,srcHeight, flipX,flipY);
 	}
 	
 	public static void colored(Texture texture,
@@ -111,7 +111,7 @@ public class Draw
 		vtx[17] = c4;
 		vtx[18] = u2;
 		vtx[19] = v;
-		CoreGame.m_batch.p(texture, vtx, 0, 20);
+		CoreGame.m_batch.draw(texture, vtx, 0, 20);
 	}
 	
 	public static void repeated(Texture texture,
@@ -138,11 +138,11 @@ public class Draw
 	{
 		final float fx2 = x+width, fy2 = y+height;
         final float u = 0+scrollX,
-                v2 = height/(texture.data.getHeight()*scaleH)+scrollY,
-                u2 = width/(texture.data.getWidth()*scaleW)+scrollX,
+                v2 = height/(texture.getHeight()*scaleH)+scrollY,
+                u2 = width/(texture.getWidth()*scaleW)+scrollX,
                 v = 0+scrollY;
 
-        final float color = CoreGame.m_batch.q.f();
+        final float color = CoreGame.m_batch.getPackedColor();
         float[] vtx = vertices;
         vtx[0] = x;
         vtx[1] = y;
@@ -167,7 +167,7 @@ public class Draw
         vtx[17] = color;
         vtx[18] = u2;
         vtx[19] = v2;
-        CoreGame.m_batch.p(texture, vtx, 0, 20);
+        CoreGame.m_batch.draw(texture, vtx, 0, 20);
 	}
 
 	public static void rotate(Texture texture,
@@ -179,13 +179,13 @@ public class Draw
 	{
 		float w_2 = w*0.5f, h_2 = h*0.5f;
 		
-		final int texWidth = texture.data.getWidth(), texHeight = texture.data.getHeight();
+		final int texWidth = texture.getWidth(), texHeight = texture.getHeight();
 
 		if(centered == CENTERED_H)
 			centeredH(texture, x,y, w_2,h_2, w,h, 1,1, rotation, 0,0,texWidth,texHeight, false, false, alpha);
 		else if(centered == CENTERED_W)
 			centeredW(texture, x,y, w_2,h_2, w,h, 1,1, rotation, 0,0,texWidth,texHeight, false, false, alpha);
-		else CoreGame.m_batch.n(texture, x,y, w_2,h_2, w,h, 1,1, rotation, 0,0, texWidth,texHeight, false, false);
+		else CoreGame.m_batch.draw(texture, x,y, w_2,h_2, w,h, 1,1, rotation, 0,0, texWidth,texHeight, false, false);
 	}
 	
 	public static void rotate(TextureRegion tr,
@@ -197,13 +197,13 @@ public class Draw
 	{
 		float w_2 = w*0.5f, h_2 = h*0.5f;
 		
-		final int ox = tr.getRegionX(), oy = tr.getRegionY(), texWidth = tr.regionWidth, texHeight = tr.regionHeight;
+		final int ox = tr.getRegionX(), oy = tr.getRegionY(), texWidth = tr.getRegionWidth(), texHeight = tr.getRegionHeight();
 
 		if(centered == CENTERED_H)
-			centeredH(tr.texture, x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
+			centeredH(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
 		else if(centered == 1)
-			centeredW(tr.texture, x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
-		else CoreGame.m_batch.n(tr.texture, x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy, texWidth,texHeight, false, false);
+			centeredW(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
+		else CoreGame.m_batch.draw(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy, texWidth,texHeight, false, false);
 	}
 	
 	public static void rotateScale(Texture texture,
@@ -216,13 +216,13 @@ public class Draw
 	{
 		final float w_2 = w*0.5f, h_2 = h*0.5f;
 		
-		final int texWidth = texture.data.getWidth(), texHeight = texture.data.getHeight();
+		final int texWidth = texture.getWidth(), texHeight = texture.getHeight();
 
 		if(centered == CENTERED_H)
 			centeredH(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0,texWidth,texHeight, false, false, alpha);
 		else if(centered == 1)
 			centeredW(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0,texWidth,texHeight, false, false, alpha);
-		else CoreGame.m_batch.n(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0, texWidth,texHeight, false, false);
+		else CoreGame.m_batch.draw(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0, texWidth,texHeight, false, false);
 	}
 	
 	public static void rotateScale(TextureRegion tr,
@@ -235,13 +235,13 @@ public class Draw
 	{
 		final float w_2 = w*0.5f, h_2 = h*0.5f;
 		
-		final int ox = tr.getRegionX(), oy = tr.getRegionY(), texWidth = tr.regionWidth, texHeight = tr.regionHeight;
+		final int ox = tr.getRegionX(), oy = tr.getRegionY(), texWidth = tr.getRegionWidth(), texHeight = tr.getRegionHeight();
 
 		if(centered == CENTERED_H)
-			centeredH(tr.texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
+			centeredH(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
 		else if(centered == 1)
-			centeredW(tr.texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
-		else CoreGame.m_batch.n(tr.texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy, texWidth,texHeight, false, false);
+			centeredW(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
+		else CoreGame.m_batch.draw(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy, texWidth,texHeight, false, false);
 	}
 
 	public static void centeredH(TextureRegion tr, 
@@ -251,13 +251,13 @@ public class Draw
 			float scaleX, float scaleY, 
 			float rotation, float alpha)
 	{
-		centeredH(tr.texture,
+		centeredH(tr.getTexture(),
 				x, y, 
 				originX, originY, 
 				width, height, 
 				scaleX, scaleY, 
-				rotation, tr.getRegionX(), tr.getRegionY(), tr.regionWidth, 
-				tr.regionHeight, false, false, alpha);
+				rotation, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), 
+				tr.getRegionHeight(), false, false, alpha);
 	}
 	
 	public static void centeredH(Texture tex,
@@ -312,8 +312,8 @@ public class Draw
 		        final float y_b = fy2;
 		        final float x_c = fx2;
 		        final float y_c = fy2;
-		        final float cos = MathUtils.d(rotation);
-		        final float sin = MathUtils.i(rotation);
+		        final float cos = MathUtils.cosDeg(rotation);
+		        final float sin = MathUtils.sinDeg(rotation);
 				p1x = x_a * cos - y_a * sin;
 				p1y = x_a * sin + y_a * cos;
 				p2x = x_b * cos - y_b * sin;
@@ -343,10 +343,10 @@ public class Draw
 			x4 = p4x;
 			y4 = p4y;
 			
-			float u  = srcX * (1 / (float)tex.data.getWidth());
-			float v  = (srcY + srcHeight) * (1 / (float)tex.data.getHeight());
-			float u2 = (srcX + srcWidth) * (1 / (float)tex.data.getWidth());
-			float v2 = srcY * (1 / (float)tex.data.getHeight());
+			float u  = srcX * (1 / (float)tex.getWidth());
+			float v  = (srcY + srcHeight) * (1 / (float)tex.getHeight());
+			float u2 = (srcX + srcWidth) * (1 / (float)tex.getWidth());
+			float v2 = srcY * (1 / (float)tex.getHeight());
 
 			if (flipX) {
 				float tmp = u;
@@ -360,7 +360,7 @@ public class Draw
 				v2 = tmp;
 			}
 
-			float color = CoreGame.m_batch.q.f();
+			float color = CoreGame.m_batch.getPackedColor();
 			float[] vtx = vertices;
 			// squeeze the corners towards the vertical center of the quad by alpha
 			float centerY = (y1+y2+y3+y4)*0.25f;
@@ -392,9 +392,9 @@ public class Draw
 			vtx[17] = color;
 			vtx[18] = u2;
 			vtx[19] = v;
-	        CoreGame.m_batch.p(tex, vtx, 0, 20);
+	        CoreGame.m_batch.draw(tex, vtx, 0, 20);
 		}
-		else CoreGame.m_batch.n(tex,
+		else CoreGame.m_batch.draw(tex,
                 x, y,
                 originX,originY,
                 width,height,
@@ -412,13 +412,13 @@ public class Draw
 			float scaleX, float scaleY, 
 			float rotation, float alpha)
 	{
-		centeredW(tr.texture,
+		centeredW(tr.getTexture(),
 				x, y, 
 				originX, originY, 
 				width, height, 
 				scaleX, scaleY, 
-				rotation, tr.getRegionX(), tr.getRegionY(), tr.regionWidth, 
-				tr.regionHeight, false, false, alpha);
+				rotation, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), 
+				tr.getRegionHeight(), false, false, alpha);
 	}
 	
 	public static void centeredW(Texture tex,
@@ -473,8 +473,8 @@ public class Draw
 		        final float y_b = fy2;
 		        final float x_c = fx2;
 		        final float y_c = fy2;
-		        final float cos = MathUtils.d(rotation);
-		        final float sin = MathUtils.i(rotation);
+		        final float cos = MathUtils.cosDeg(rotation);
+		        final float sin = MathUtils.sinDeg(rotation);
 				p1x = x_a * cos - y_a * sin;
 				p1y = x_a * sin + y_a * cos;
 				p2x = x_b * cos - y_b * sin;
@@ -504,10 +504,10 @@ public class Draw
 			x4 = p4x;
 			y4 = p4y;
 			
-			float u  = srcX * (1 / (float)tex.data.getWidth());
-			float v  = (srcY + srcHeight) * (1 / (float)tex.data.getHeight());
-			float u2 = (srcX + srcWidth) * (1 / (float)tex.data.getWidth());
-			float v2 = srcY * (1 / (float)tex.data.getHeight());
+			float u  = srcX * (1 / (float)tex.getWidth());
+			float v  = (srcY + srcHeight) * (1 / (float)tex.getHeight());
+			float u2 = (srcX + srcWidth) * (1 / (float)tex.getWidth());
+			float v2 = srcY * (1 / (float)tex.getHeight());
 
 			if (flipX) {
 				float tmp = u;
@@ -521,7 +521,7 @@ public class Draw
 				v2 = tmp;
 			}
 
-			float color = CoreGame.m_batch.q.f();
+			float color = CoreGame.m_batch.getPackedColor();
 			float[] vtx = vertices;
 			// squeeze the corners towards the horizontal center of the quad by alpha
 			float centerX = (x1+x2+x3+x4)*0.25f;
@@ -553,9 +553,9 @@ public class Draw
 			vtx[17] = color;
 			vtx[18] = u2;
 			vtx[19] = v;
-	        CoreGame.m_batch.p(tex, vtx, 0, 20);
+	        CoreGame.m_batch.draw(tex, vtx, 0, 20);
 		}
-		else CoreGame.m_batch.n(tex,
+		else CoreGame.m_batch.draw(tex,
                 x, y,
                 originX,originY,
                 width,height,

@@ -1,30 +1,29 @@
 package com.vellelia.core;
 
-import crypto.AdConfig;
-import crypto.Seat;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.DataLengthException;
 
-import checksum.Crc32Calculator;
+import com.badlogic.gdx.utils.compression.CRC;
 
-import engines.CipherEngine;
-import modes.CBCBlockCipher;
-import paddings.PaddedBufferedCipher;
-import app.support2.TaggedHolder;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import java.util.Arrays;
 
 public class Encryption
 {
 
 	public static int calcCRC(byte[] buf)
 	{
-		Crc32Calculator tab = new Crc32Calculator();
+		CRC tab = new CRC();
 		int len = buf.length;
 		for (int i = 0; i < len; i++)
 		{
-			int[] table = Crc32Calculator.table;
-			int crc = tab.crc;
-			tab.crc = table[(buf[i] ^ crc) & 0xff] ^ crc >>> 8;
+			tab.UpdateByte(buf[i]);
 		}
 
-		return ~tab.crc;
+		return tab.GetDigest();
 	}
 	
 	// 24-byte key (placeholder)
@@ -33,39 +32,22 @@ public class Encryption
 	
 	public static byte[] dec(byte[] data)
 	{
-		PaddedBufferedCipher cipher = new PaddedBufferedCipher(
-				new CBCBlockCipher(new CipherEngine()));
+		PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
+				new CBCBlockCipher(new DESedeEngine()));
 
 		cipher.reset();
 
-		TaggedHolder ivAndKey = new TaggedHolder(GWT_DES_KEY);
-		cipher.forEncryption = false;
-
-		cipher.reset();
-		cipher.mode.getClass();
-		cipher.cipher.init(false, ivAndKey);
+		KeyParameter ivAndKey = new KeyParameter(GWT_DES_KEY);
+		cipher.init(false, ivAndKey);
 
 		// pending bytes rounded up to whole blocks, plus a padding block when encrypting
-		int minSize = data.length + cipher.bufOff;
-		int leftOver = minSize % cipher.buf.length;
-		if (leftOver == 0)
-		{
-			if (cipher.forEncryption)
-			{
-				minSize += cipher.buf.length;
-			}
-		}
-		else
-		{
-			minSize = minSize - leftOver + cipher.buf.length;
-		}
-		byte[] out = new byte[minSize];
-		int length1 = cipher.processBytes(data, data.length, out);
+		byte[] out = new byte[cipher.getOutputSize(data.length)];
+		int length1 = cipher.processBytes(data, 0, data.length, out, 0);
 		try
 		{
-			cipher.doFinal(length1, out);
+			length1 += cipher.doFinal(out, length1);
 		}
-		catch (Seat e)
+		catch (DataLengthException e)
 		{
 			e.printStackTrace();
 		}
@@ -73,49 +55,32 @@ public class Encryption
 		{
 			e1.printStackTrace();
 		}
-		catch (AdConfig e2)
+		catch (InvalidCipherTextException e2)
 		{
 			e2.printStackTrace();
 		}
 		
-		return out;
+		return Arrays.copyOf(out, length1);
 	}
 	
 	public static byte[] enc(byte[] data)
 	{
-		PaddedBufferedCipher cipher = new PaddedBufferedCipher(
-				new CBCBlockCipher(new CipherEngine()));
+		PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
+				new CBCBlockCipher(new DESedeEngine()));
 
 		cipher.reset();
 
-		TaggedHolder ivAndKey = new TaggedHolder(GWT_DES_KEY);
-		cipher.forEncryption = true;
-
-		cipher.reset();
-		cipher.mode.getClass();
-		cipher.cipher.init(true, ivAndKey);
+		KeyParameter ivAndKey = new KeyParameter(GWT_DES_KEY);
+		cipher.init(true, ivAndKey);
 
 		// pending bytes rounded up to whole blocks, plus a padding block when encrypting
-		int minSize = data.length + cipher.bufOff;
-		int leftOver = minSize % cipher.buf.length;
-		if (leftOver == 0)
-		{
-			if (cipher.forEncryption)
-			{
-				minSize += cipher.buf.length;
-			}
-		}
-		else
-		{
-			minSize = minSize - leftOver + cipher.buf.length;
-		}
-		byte[] out = new byte[minSize];
-		int length1 = cipher.processBytes(data, data.length, out);
+		byte[] out = new byte[cipher.getOutputSize(data.length)];
+		int length1 = cipher.processBytes(data, 0, data.length, out, 0);
 		try
 		{
-			cipher.doFinal(length1, out);
+			cipher.doFinal(out, length1);
 		}
-		catch (Seat e)
+		catch (DataLengthException e)
 		{
 			e.printStackTrace();
 		}
@@ -123,7 +88,7 @@ public class Encryption
 		{
 			e1.printStackTrace();
 		}
-		catch (AdConfig e2)
+		catch (InvalidCipherTextException e2)
 		{
 			e2.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import engine.App;
+import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,17 +8,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import network.PermissionsProto;
-import network.HttpReply;
-import network.ReplyListener;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
-import transport.ConnReply;
+import com.badlogic.gdx.Net.HttpMethods;
 
-import storage.FileHandle;
-
-import filebase.FileWriterHandle;
-
-import status.ResponseStatus;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Downloads files by URL into local storage, tracking each requested name in m_loadList while it
@@ -39,7 +35,7 @@ public class ExternalFile {
      */
     public static int add(String fileName, long fileSize)
     {
-    	FileWriterHandle fh = isReady(fileName, fileSize);
+    	FileHandle fh = isReady(fileName, fileSize);
         if(fh == null) {
         	loadFile(fileName);
         	return LOADING;
@@ -51,18 +47,18 @@ public class ExternalFile {
      * Empty names give null. Location type 3 is tried before type 5, and a handle is returned only
      * when fh.j() equals the expected size.
      */
-    public static FileWriterHandle isReady(String file, long size)
+    public static FileHandle isReady(String file, long size)
     {
     	FileHandle fh;
         if(file.isEmpty()) return null;
         String[] s = file.split("[/]+");
         String path = Fmt.format(m_path, GameID.getShortName(), s[s.length-2], s[s.length-1]);
 
-        fh = new FileHandle(null, path, 3);
-        if(fh.g() && fh.j() == size) return fh;
+        fh = Gdx.files.external(path);
+        if(fh.exists() && fh.length() == size) return fh;
 
-        fh = new FileHandle(null, path, 5);
-        if(fh.g() && fh.j() == size) return fh;
+        fh = Gdx.files.local(path);
+        if(fh.exists() && fh.length() == size) return fh;
 
         return null;
     	}
@@ -86,33 +82,27 @@ public class ExternalFile {
         log("ExtFile: Start download file : " + file);
         final long startDownloadTime = System.currentTimeMillis();
         
-        PermissionsProto httpGet = new PermissionsProto();
-        httpGet.b = file;
-        httpGet.d = 10000;
+        HttpRequest httpGet = new HttpRequest(HttpMethods.GET);
+        httpGet.setUrl(file);
+        httpGet.setTimeOut(10000);
 
-        App.f.m(httpGet, new ReplyListener() {
+        Gdx.net.sendHttpRequest(httpGet, new HttpResponseListener() {
             @Override
-            public void handleHttpResponse(HttpReply status) {
-                ConnReply reply = (ConnReply) status;
-                int statusCode = ((ResponseStatus)reply.c).b;
+            public void handleHttpResponse(HttpResponse status) {
+                int statusCode = status.getStatus().getStatusCode();
                 // Both 2xx and 3xx codes are handled as success.
                 if (statusCode >= 200 && statusCode < 400) {
-                    HttpURLConnection b = (HttpURLConnection) reply.b;
-                    long contentLength = Long.parseLong(b.getHeaderField("Content-Length"));
-                    InputStream input = null;
-                    try {
-                        input = b.getInputStream(); }
-                    catch (IOException e) {
-                        input = b.getErrorStream(); }
+                    long contentLength = status.getHeader("Content-Length") == null ? -1L : Long.parseLong(status.getHeader("Content-Length"));
+                    InputStream input = status.getResultAsStream();
                     
                     FileHandle fh;
-                    if(App.e.c != null) {
-                        fh = new FileHandle(null, path, 3); }
+                    if(Gdx.files.isExternalStorageAvailable()) {
+                        fh = Gdx.files.external(path); }
                     else {
-                        fh = App.e.P(path); }
+                        fh = Gdx.files.local(path); }
                     
-                    if(fh.g()) fh.d();
-                    OutputStream output = fh.w(false);
+                    if(fh.exists()) fh.delete();
+                    OutputStream output = fh.write(false);
                     byte[] buffer = new byte[1024];
                     int readBytes;
                     long totalRead = 0L;

@@ -7,7 +7,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
-import mathutil.Easing;
 
 public final class GameMath {
 
@@ -137,10 +136,10 @@ public final class GameMath {
 	public static void QuaternionAlign( Quaternion a, Quaternion b, Quaternion BOut ) {
 
 	  // squared distance between a and b, compared with the one between a and -b
-	  float frac = Easing.diffMulAdd( a.x, b.x, a.x - b.x, 0 );
-	  frac = Easing.diffMulAdd( a.y, b.y, a.y - b.y, frac );
-	  frac = Easing.diffMulAdd( a.z, b.z, a.z - b.z, frac );
-	  frac = Easing.diffMulAdd( a.w, b.w, a.w - b.w, frac );
+	  float frac = (a.x - b.x) * (a.x - b.x);
+	  frac = (a.y - b.y) * (a.y - b.y) + frac;
+	  frac = (a.z - b.z) * (a.z - b.z) + frac;
+	  frac = (a.w - b.w) * (a.w - b.w) + frac;
 
 	  // frac1 is the squared distance between a and -b. b is flipped when frac is larger than
 	  // that, and a tie keeps b. q and -q are the same rotation.
@@ -386,9 +385,9 @@ public final class GameMath {
 			v1.set(v2);
 			return;
 		}
-		v1.x = Easing.diffMulAdd(v2.x, v1.x, s, v1.x);
-		v1.y = Easing.diffMulAdd(v2.y, v1.y, s, v1.y);
-		v1.z = Easing.diffMulAdd(v2.z, v1.z, s, v1.z);
+		v1.x = (v2.x - v1.x) * s + v1.x;
+		v1.y = (v2.y - v1.y) * s + v1.y;
+		v1.z = (v2.z - v1.z) * s + v1.z;
 	   
 	}
 	// -------------------------------------------------------------------
@@ -508,7 +507,7 @@ public final class GameMath {
 
 	// simple pulse: rises until 0.5, then falls
 	public static float timePulse( float fTime ) {
-		return (( fTime > 0.5f ) ? 0.5f - (fTime - 0.5f) : fTime ) - MathUtils.c( 0.5f, 1f, 0.5f );
+		return (( fTime > 0.5f ) ? 0.5f - (fTime - 0.5f) : fTime ) - MathUtils.clamp( 0.5f, 1f, 0.5f );
 	}
 	public static float cumulativeAverage(float average, float new_sample, int total)
 	{

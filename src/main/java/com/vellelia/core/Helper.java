@@ -1,10 +1,9 @@
 package com.vellelia.core;
 
-import app.App;
+import com.badlogic.gdx.Gdx;
 
-import utils.ColorPacking;
+import com.badlogic.gdx.utils.NumberUtils;
 
-import support.LayoutHelper;
 
 import com.badlogic.gdx.math.Rectangle;
 
@@ -40,10 +39,10 @@ public class Helper {
     public static void rateUs() {
         CoreAnalytic.sendAnalyticEvent("rate");
         if (GameID.isUseAltRateUsURL()) {
-            App.net.openUri(GameID.getAltRateUsURL());
+            Gdx.net.openURI(GameID.getAltRateUsURL());
         } else {
             if (CoreGame.m_targetOS == 0) {
-                App.net.openUri(GameID.getGameAndroidMarketURL());
+                Gdx.net.openURI(GameID.getGameAndroidMarketURL());
             } else if (CoreGame.m_targetOS == 1 ||
                        CoreGame.m_targetOS == 3)
                 CoreGame.m_actionResolver.sendEventParam(101, 0, null);
@@ -117,7 +116,7 @@ public class Helper {
             // A tag is added only if it is strictly shorter than the remaining budget. Each added
             // tag costs its length plus 1, so an empty tag still uses one character.
             if (left > s[i].length()) {
-                str = LayoutHelper.newBuilder(str).append(s[i]).toString();
+                str = str + s[i];
                 l_numWords += s[i].length() + 1;
             }
         }
@@ -135,17 +134,17 @@ public class Helper {
     
     public static void followTwitter() {
         CoreAnalytic.sendAnalyticEvent("twitter");
-        App.net.openUri("https://twitter.com/examplegames");
+        Gdx.net.openURI("https://twitter.com/examplegames");
     }
     
     public static void openWarlockSite(int p_placeID) {
         CoreAnalytic.sendAnalyticEvent("visit_site", "place_id", p_placeID);
-        App.net.openUri(GameID.getWarlockSiteURL());
+        Gdx.net.openURI(GameID.getWarlockSiteURL());
     }
     
     public static void openPrivacySite() {
         CoreAnalytic.sendAnalyticEvent("visit_privacy");
-        App.net.openUri(GameID.getPrivacyURL());
+        Gdx.net.openURI(GameID.getPrivacyURL());
     }
     
     /**
@@ -412,7 +411,7 @@ public class Helper {
         int ib = (int)(b * 255);
         int ia = (int)(a * 255);
         int iBits = ir | (ig << 8) | (ib << 16) | (ia << 24);
-        float color = ColorPacking.intToFloatColor(iBits);
+        float color = NumberUtils.intToFloatColor(iBits);
         return color;
     }
 }

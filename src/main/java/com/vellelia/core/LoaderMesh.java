@@ -1,24 +1,24 @@
 package com.vellelia.core;
 
-import utils.CardList;
-import utils.JsonModelReader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
 
-import assets.AssetStore;
-import assets.LoadParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 
-import loaders.PathResolver;
-import loaders.BaseLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import files.FileWriterHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import serialization.BinaryModelReader;
+import com.badlogic.gdx.utils.UBJsonReader;
 
-public class LoaderMesh extends BaseLoader<LoaderMesh.Parameter> {
+public class LoaderMesh extends SynchronousAssetLoader<Mesh3, LoaderMesh.Parameter> {
 
     /**
      * m_colorDWORDS takes one of the COLOR_UNUSED, COLOR_PACKED or COLOR_UNPACKED values.
      */
-    static public class Parameter extends LoadParameters {
+    static public class Parameter extends AssetLoaderParameters<Mesh3> {
         public boolean m_isUseTangent = true;
         public boolean m_isUseNormals = true;
         public boolean m_isUseUV = true;
@@ -29,18 +29,18 @@ public class LoaderMesh extends BaseLoader<LoaderMesh.Parameter> {
 
     }
 
-    public LoaderMesh(PathResolver resolver) {
+    public LoaderMesh(FileHandleResolver resolver) {
         super(resolver);
     }
 
     /**
      * Meshes declare no dependent assets.
      */
-    public CardList getDependencies(String fileName, FileWriterHandle file, LoaderMesh.Parameter parameter) {
+    public Array getDependencies(String fileName, FileHandle file, LoaderMesh.Parameter parameter) {
         return null;
     }
 
-    public Mesh3 load(AssetStore assetManager, String fileName, FileWriterHandle file, LoaderMesh.Parameter parameter) {
+    public Mesh3 load(AssetManager assetManager, String fileName, FileHandle file, LoaderMesh.Parameter parameter) {
         Mesh3 mesh = null;
 
         // The format comes from the text after the last dot, compared case-insensitively. A name
@@ -51,9 +51,9 @@ public class LoaderMesh extends BaseLoader<LoaderMesh.Parameter> {
         if (extension.equalsIgnoreCase("obj"))
             mesh = MeshLoader.loadObj(file.reader(), true, parameter);
         else if (extension.equalsIgnoreCase("g3dj"))
-            mesh = MeshLoader.loadG3D(new JsonModelReader(), file);
+            mesh = MeshLoader.loadG3D(new JsonReader(), file);
         else if (extension.equalsIgnoreCase("g3db"))
-            mesh = MeshLoader.loadG3D(new BinaryModelReader(7), file);
+            mesh = MeshLoader.loadG3D(new UBJsonReader(), file);
 
         return mesh;
     }

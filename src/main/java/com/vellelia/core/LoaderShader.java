@@ -1,25 +1,24 @@
 package com.vellelia.core;
 
-import graphics.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.CardList;
-import utils.EngineException;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import android.opengl.GLES20;
 
-import helpers.Easing;
 
-import assets.AssetStore;
-import assets.LoadParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 
-import loaders.PathResolver;
-import loaders.BaseLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import files.FileWriterHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class LoaderShader extends BaseLoader<LoaderShader.ShaderParameter> {
+public class LoaderShader extends SynchronousAssetLoader<ShaderProgram, LoaderShader.ShaderParameter> {
 
-    static public class ShaderParameter extends LoadParameters {
+    static public class ShaderParameter extends AssetLoaderParameters<ShaderProgram> {
         public boolean m_isShadowMapUsed = true;
         public boolean m_isBrightContrastAdjustmentUsed = false;
     }
@@ -27,7 +26,7 @@ public class LoaderShader extends BaseLoader<LoaderShader.ShaderParameter> {
     private static final String VERTEX_SHADER_EXTENSION = ".vert";
     private static final String FRAGMENT_SHADER_EXTENSION = ".frag";
 
-    public LoaderShader(PathResolver resolver) {
+    public LoaderShader(FileHandleResolver resolver) {
         super(resolver);
     }
 
@@ -35,7 +34,7 @@ public class LoaderShader extends BaseLoader<LoaderShader.ShaderParameter> {
      * Builds a prefix, defines and source for both stages, with .vert and .frag appended to
      * fileName.
      */
-    private Shader loadShader(String fileName, ShaderParameter parameter) {
+    private ShaderProgram loadShader(String fileName, ShaderParameter parameter) {
         String prefix = "";
         String defines = "";
         String extensions = "";
@@ -46,7 +45,7 @@ public class LoaderShader extends BaseLoader<LoaderShader.ShaderParameter> {
         }
         if ((parameter != null && parameter.m_isBrightContrastAdjustmentUsed) ||
             (parameter == null && CoreSettings.m_isBrightContrastAdjustment)) {
-            defines = "#define BRIGHT_CONTRAST_ADJUSTMENT\r\n";
+            defines += "#define BRIGHT_CONTRAST_ADJUSTMENT\r\n";
         }
     
         // glGetString needs a current GL context, so loading must run on the GL thread.
@@ -63,39 +62,39 @@ public class LoaderShader extends BaseLoader<LoaderShader.ShaderParameter> {
         if (vertexCode.startsWith("#version 300 es")) {
             prefix = "#version 300 es\r\n";
             vertexCode = "\r\n//" + vertexCode;
-            fragmentCode = Easing.join("\r\n//", fragmentCode);
+            fragmentCode = "\r\n//" + fragmentCode;
         }
-        Shader shader = new Shader(prefix + defines + vertexCode, prefix + defines + fragmentCode);
+        ShaderProgram shader = new ShaderProgram(prefix + defines + vertexCode, prefix + defines + fragmentCode);
 
         return shader;
     }
 
     @Override
-    public CardList getDependencies(String p_name, FileWriterHandle
+    public Array getDependencies(String p_name, FileHandle
         p_handle, ShaderParameter p_parameter) {
         return null;
     }
 
     @Override
-    public Shader load(AssetStore p_manager, String p_name, FileWriterHandle file, ShaderParameter p_parameter) {
-        Shader shader = loadShader(p_name, p_parameter);
-        if (!shader.isCompiled) {
-            CoreAnalytic.eventShaderError(p_name, shader.getLog(), shader.vertexSource, shader.fragmentSource);
+    public ShaderProgram load(AssetManager p_manager, String p_name, FileHandle file, ShaderParameter p_parameter) {
+        ShaderProgram shader = loadShader(p_name, p_parameter);
+        if (!shader.isCompiled()) {
+            CoreAnalytic.eventShaderError(p_name, shader.getLog(), shader.getVertexShaderSource(), shader.getFragmentShaderSource());
             // This one shader falls back to variants _1 and then _2, and each failure is reported.
             // If _2 also fails, an exception is thrown. Every other shader throws on its first
             // failure.
             if (p_name.equals("shaders/plastic-model-00-v300")) {
                 shader = loadShader("shaders/plastic-model-00-v300_1", p_parameter);
-                if (!shader.isCompiled) {
-                    CoreAnalytic.eventShaderError("shaders/plastic-model-00-v300_1", shader.getLog(), shader.vertexSource, shader.fragmentSource);
+                if (!shader.isCompiled()) {
+                    CoreAnalytic.eventShaderError("shaders/plastic-model-00-v300_1", shader.getLog(), shader.getVertexShaderSource(), shader.getFragmentShaderSource());
                     shader = loadShader("shaders/plastic-model-00-v300_2", p_parameter);
-                    if (!shader.isCompiled) {
-                        throw new EngineException("Couldn't compile shader[shaders/plastic-model-00-v300_2]: " + shader.getLog(), 0);
+                    if (!shader.isCompiled()) {
+                        throw new GdxRuntimeException("Couldn't compile shader[shaders/plastic-model-00-v300_2]: " + shader.getLog());
                     }
                 }
             }
             else {
-                throw new EngineException("Couldn't compile shader[" + p_name + "]: " + shader.getLog(), 0);
+                throw new GdxRuntimeException("Couldn't compile shader[" + p_name + "]: " + shader.getLog());
             }
             
         }

@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import glutils.LayeredCard;
+import com.badlogic.gdx.graphics.glutils.InstanceData;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
@@ -15,7 +15,7 @@ public class Mesh3 extends Mesh {
 	 */
 	boolean     m_isInstanced = false;
 	int         m_instanceMax = 0;
-	LayeredCard instances2;
+	InstanceData instances2;
 	int         m_instanceMax2 = 0;
 	
     public Mesh3(boolean isStatic, int maxVertices, int maxIndices, VertexAttributes attributes) {

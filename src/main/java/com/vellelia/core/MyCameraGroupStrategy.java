@@ -1,15 +1,16 @@
 package com.vellelia.core;
 
-import decals.Decal;
-import decals.GroupStrategy;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalMaterial;
+import com.badlogic.gdx.graphics.g3d.decals.GroupStrategy;
 
-import glutils.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.ArrayPool;
-import utils.CardList;
-import utils.CardSortComparator;
-import utils.Disposable;
-import utils.MaterialGroupMap;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap.Values;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import android.opengl.GLES20;
 
@@ -27,14 +28,14 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 	private static final int GROUP_OPAQUE = 0;
 	private static final int GROUP_BLEND = 1;
 
-	Shader shader;
+	ShaderProgram shader;
 	
-	ArrayPool<CardList<Decal>> arrayPool = new ArrayPool<CardList<Decal>>(16) {
-		@Override public CardList<Decal> newObject () { return new CardList<Decal>(); }
+	Pool<Array<Decal>> arrayPool = new Pool<Array<Decal>>(16) {
+		@Override public Array<Decal> newObject () { return new Array<Decal>(); }
 	};
 	
-	CardList<CardList<Decal>> usedArrays = new CardList<CardList<Decal>>();
-	MaterialGroupMap materialGroups = new MaterialGroupMap();
+	Array<Array<Decal>> usedArrays = new Array<Array<Decal>>();
+	ObjectMap<DecalMaterial, Array<Decal>> materialGroups = new ObjectMap<DecalMaterial, Array<Decal>>();
 	Camera camera;
 	private final Comparator<Decal> cameraSorter;
 
@@ -81,10 +82,10 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 				+ "  if(res_color.a == 0.0) { \n     discard;\n  }\n" 
 				+ "  gl_FragColor = res_color;\n"
 				+ "}";
-		shader = new Shader(vertexShader, fragmentShader);
+		shader = new ShaderProgram(vertexShader, fragmentShader);
 		// Fails at construction, with the compile log, so no frame is drawn with an unusable
 		// program.
-		if (!shader.compiled) throw new IllegalArgumentException("couldn't compile shader: " + shader.getLog());
+		if (!shader.isCompiled()) throw new IllegalArgumentException("couldn't compile shader: " + shader.getLog());
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 	}
 
 	@Override
-	public void beforeGroup (int group, CardList<Decal> contents) {
+	public void beforeGroup (int group, Array<Decal> contents) {
 		if (group == GROUP_BLEND) {
 			GLES20.glEnable(GLES20.GL_BLEND);
 			// With blending, the result depends on draw order, so blended decals are sorted before
@@ -109,11 +110,11 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 		} else {
 			if (contents.size > 0) { Decal first = contents.get(0); throw null; }
 			contents.clear();
-			CardSortComparator iter = materialGroups.iterator();
+			Values<Array<Decal>> iter = materialGroups.values();
 			while (iter.hasNext()) {
 				// Copy the material lists into contents before freeAll, because after that the
 				// lists in usedArrays belong to the pool again.
-				contents.addAll((CardList<Decal>) iter.next());
+				contents.addAll((Array<Decal>) iter.next());
 			}
 
 			materialGroups.clear();
@@ -130,7 +131,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 		shader.bind();
 		shader.setUniformMatrix("u_projectionViewMatrix", camera.combined);
 		// The sampler reads from texture unit 0.
-		shader.setUniformi(0, "u_texture");
+		shader.setUniformi("u_texture", 0);
 	}
 
 	@Override
@@ -144,7 +145,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 	}
 
 	@Override
-	public Shader getGroupShader (int group) {
+	public ShaderProgram getGroupShader (int group) {
 		// Both groups share one shader.
 		return shader;
 	}

@@ -1,11 +1,11 @@
 package com.vellelia.core;
 
-import utils.CardList;
+import com.badlogic.gdx.utils.Array;
 
 public class MyCircularBuffer<T> {
 
 	int capacity;	
-	CardList<T> buf;
+	Array<T> buf;
 	NumWithRange last;
 	NumWithRange first;
 	
@@ -13,7 +13,7 @@ public class MyCircularBuffer<T> {
 	public MyCircularBuffer(int size) {
 		
 		capacity = size;
-		buf = new CardList<T>(true, size);
+		buf = new Array<T>(true, size);
 		// The third argument is a count, so last and first both run over 0..size-1.
 		last = new NumWithRange(0, 0, size);
 		first = new NumWithRange(0, 0, size);

@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import app.App;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class MyProperties {
 		try {
 			
 			// A missing or unreadable file leaves the map unchanged, and nothing is reported.
-			for (String line : App.files.local(filename).readString().split("\n")) {
+			for (String line : Gdx.files.local(filename).readString().split("\n")) {
 				
 				if (!line.startsWith("#")) {
 					
@@ -237,7 +237,7 @@ public class MyProperties {
 				
 			}
 			
-			App.files.local(filename).writeString(Helper.m_sb.toString());
+			Gdx.files.local(filename).writeString(Helper.m_sb.toString(), false);
 			Helper.m_sb.setLength(0);
 			
 		} catch (Exception e) {

@@ -1,12 +1,11 @@
 package com.vellelia.core;
 
-import bounds.RoundTables;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
-import util.AdConfig;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.Matrix3;
 import com.vellelia.core.ThreadSafe.Vector3TS;
 
 public class OrientedBoundingBox {
@@ -18,7 +17,7 @@ public class OrientedBoundingBox {
     Vector3TS axisZ;
 
     ////   Object interface
-    public OrientedBoundingBox(Vector3 _pos, Vector3 _size, g_2 rot)
+    public OrientedBoundingBox(Vector3 _pos, Vector3 _size, Matrix3 rot)
     {
         // All vectors are allocated before the setters run because every setter writes into the
         // existing instances.
@@ -43,7 +42,7 @@ public class OrientedBoundingBox {
         SetFromPoint(_point);
     }
 
-    public OrientedBoundingBox(RoundTables _aabb)
+    public OrientedBoundingBox(BoundingBox _aabb)
     {
         this.center = new Vector3TS();
         this.extents = new Vector3TS();
@@ -53,7 +52,7 @@ public class OrientedBoundingBox {
         SetFromAABB(_aabb, null, null);
     }
 
-    public OrientedBoundingBox(RoundTables _aabb, Vector3 _offsetToChildren)
+    public OrientedBoundingBox(BoundingBox _aabb, Vector3 _offsetToChildren)
     {
         this.center = new Vector3TS();
         this.extents = new Vector3TS();
@@ -63,7 +62,7 @@ public class OrientedBoundingBox {
         SetFromAABB(_aabb, _offsetToChildren, null);
     }
 
-    public OrientedBoundingBox(RoundTables _aabb, Vector3 _offsetToChildren, Matrix4 _tfm)
+    public OrientedBoundingBox(BoundingBox _aabb, Vector3 _offsetToChildren, Matrix4 _tfm)
     {
         this.center = new Vector3TS();
         this.extents = new Vector3TS();
@@ -136,7 +135,7 @@ public class OrientedBoundingBox {
         float dx = extents.x * 2;
         float dy = extents.y * 2;
         float dz = extents.z * 2;
-        return dx * dx + dy * dy + dz * dz;
+        return dx * dy * dz;
     }
 
     /**
@@ -165,7 +164,7 @@ public class OrientedBoundingBox {
         float aX_aY = axisX.dot(_other.axisY);
         float aX_aZ = axisX.dot(_other.axisZ);
         float aX_offset = axisX.dot(dx, dy, dz);
-        if (Math.abs(aX_offset) > AdConfig.mulAdd(_other.extents.z, Math.abs(aX_aZ), _other.extents.x * Math.abs(aX_aX) + _other.extents.y * Math.abs(aX_aY), this.extents.x)) {
+        if (Math.abs(aX_offset) > _other.extents.z * Math.abs(aX_aZ) + _other.extents.x * Math.abs(aX_aX) + _other.extents.y * Math.abs(aX_aY) + this.extents.x) {
             return false;
         }
 
@@ -173,7 +172,7 @@ public class OrientedBoundingBox {
         float aY_aY = axisY.dot(_other.axisY);
         float aY_aZ = axisY.dot(_other.axisZ);
         float aY_offset = axisY.dot(dx, dy, dz);
-        if (Math.abs(aY_offset) > AdConfig.mulAdd(_other.extents.z, Math.abs(aY_aZ), _other.extents.x * Math.abs(aY_aX) + _other.extents.y * Math.abs(aY_aY), this.extents.y)) {
+        if (Math.abs(aY_offset) > _other.extents.z * Math.abs(aY_aZ) + _other.extents.x * Math.abs(aY_aX) + _other.extents.y * Math.abs(aY_aY) + this.extents.y) {
             return false;
         }
 
@@ -181,7 +180,7 @@ public class OrientedBoundingBox {
         float aZ_aY = axisZ.dot(_other.axisY);
         float aZ_aZ = axisZ.dot(_other.axisZ);
         float aZ_offset = axisZ.dot(dx, dy, dz);
-        if (Math.abs(aZ_offset) > AdConfig.mulAdd(_other.extents.z, Math.abs(aZ_aZ), _other.extents.x * Math.abs(aZ_aX) + _other.extents.y * Math.abs(aZ_aY), this.extents.z)) {
+        if (Math.abs(aZ_offset) > _other.extents.z * Math.abs(aZ_aZ) + _other.extents.x * Math.abs(aZ_aX) + _other.extents.y * Math.abs(aZ_aY) + this.extents.z) {
             return false;
         }
 
@@ -199,39 +198,39 @@ public class OrientedBoundingBox {
         }
 
         // Test axes from cross products
-        if (Math.abs(aZ_offset * aY_aX - aY_offset * aZ_aX) > AdConfig.mulAdd(_other.extents.z, Math.abs(aX_aY), _other.extents.y * Math.abs(aX_aZ), this.extents.y * Math.abs(aZ_aX) + this.extents.z * Math.abs(aY_aX))) {
+        if (Math.abs(aZ_offset * aY_aX - aY_offset * aZ_aX) > _other.extents.z * Math.abs(aX_aY) + _other.extents.y * Math.abs(aX_aZ) + this.extents.y * Math.abs(aZ_aX) + this.extents.z * Math.abs(aY_aX)) {
             return false;
         }
 
-        if (Math.abs(aZ_offset * aY_aY - aY_offset * aZ_aY) > AdConfig.mulAdd(_other.extents.z, Math.abs(aX_aX), _other.extents.x * Math.abs(aX_aZ), this.extents.y * Math.abs(aZ_aY) + this.extents.z * Math.abs(aY_aY))) {
+        if (Math.abs(aZ_offset * aY_aY - aY_offset * aZ_aY) > _other.extents.z * Math.abs(aX_aX) + _other.extents.x * Math.abs(aX_aZ) + this.extents.y * Math.abs(aZ_aY) + this.extents.z * Math.abs(aY_aY)) {
             return false;
         }
 
-        if (Math.abs(aZ_offset * aY_aZ - aY_offset * aZ_aZ) > AdConfig.mulAdd(_other.extents.y, Math.abs(aX_aX), _other.extents.x * Math.abs(aX_aY), this.extents.y * Math.abs(aZ_aZ) + this.extents.z * Math.abs(aY_aZ))) {
+        if (Math.abs(aZ_offset * aY_aZ - aY_offset * aZ_aZ) > _other.extents.y * Math.abs(aX_aX) + _other.extents.x * Math.abs(aX_aY) + this.extents.y * Math.abs(aZ_aZ) + this.extents.z * Math.abs(aY_aZ)) {
             return false;
         }
 
-        if (Math.abs(aX_offset * aZ_aX - aZ_offset * aX_aX) > AdConfig.mulAdd(_other.extents.z, Math.abs(aY_aY), _other.extents.y * Math.abs(aY_aZ), this.extents.x * Math.abs(aZ_aX) + this.extents.z * Math.abs(aX_aX))) {
+        if (Math.abs(aX_offset * aZ_aX - aZ_offset * aX_aX) > _other.extents.z * Math.abs(aY_aY) + _other.extents.y * Math.abs(aY_aZ) + this.extents.x * Math.abs(aZ_aX) + this.extents.z * Math.abs(aX_aX)) {
             return false;
         }
 
-        if (Math.abs(aX_offset * aZ_aY - aZ_offset * aX_aY) > AdConfig.mulAdd(_other.extents.z, Math.abs(aY_aX), _other.extents.x * Math.abs(aY_aZ), this.extents.x * Math.abs(aZ_aY) + this.extents.z * Math.abs(aX_aY))) {
+        if (Math.abs(aX_offset * aZ_aY - aZ_offset * aX_aY) > _other.extents.z * Math.abs(aY_aX) + _other.extents.x * Math.abs(aY_aZ) + this.extents.x * Math.abs(aZ_aY) + this.extents.z * Math.abs(aX_aY)) {
             return false;
         }
 
-        if (Math.abs(aX_offset * aZ_aZ - aZ_offset * aX_aZ) > AdConfig.mulAdd(_other.extents.y, Math.abs(aY_aX), _other.extents.x * Math.abs(aY_aY), this.extents.x * Math.abs(aZ_aZ) + this.extents.z * Math.abs(aX_aZ))) {
+        if (Math.abs(aX_offset * aZ_aZ - aZ_offset * aX_aZ) > _other.extents.y * Math.abs(aY_aX) + _other.extents.x * Math.abs(aY_aY) + this.extents.x * Math.abs(aZ_aZ) + this.extents.z * Math.abs(aX_aZ)) {
             return false;
         }
 
-        if (Math.abs(aY_offset * aX_aX - aX_offset * aY_aX) > AdConfig.mulAdd(_other.extents.z, Math.abs(aZ_aY), _other.extents.y * Math.abs(aZ_aZ), this.extents.x * Math.abs(aY_aX) + this.extents.y * Math.abs(aX_aX))) {
+        if (Math.abs(aY_offset * aX_aX - aX_offset * aY_aX) > _other.extents.z * Math.abs(aZ_aY) + _other.extents.y * Math.abs(aZ_aZ) + this.extents.x * Math.abs(aY_aX) + this.extents.y * Math.abs(aX_aX)) {
             return false;
         }
 
-        if (Math.abs(aY_offset * aX_aY - aX_offset * aY_aY) > AdConfig.mulAdd(_other.extents.z, Math.abs(aZ_aX), _other.extents.x * Math.abs(aZ_aZ), this.extents.x * Math.abs(aY_aY) + this.extents.y * Math.abs(aX_aY))) {
+        if (Math.abs(aY_offset * aX_aY - aX_offset * aY_aY) > _other.extents.z * Math.abs(aZ_aX) + _other.extents.x * Math.abs(aZ_aZ) + this.extents.x * Math.abs(aY_aY) + this.extents.y * Math.abs(aX_aY)) {
             return false;
         }
 
-        if (Math.abs(aY_offset * aX_aZ - aX_offset * aY_aZ) > AdConfig.mulAdd(_other.extents.y, Math.abs(aZ_aX), _other.extents.x * Math.abs(aZ_aY), this.extents.x * Math.abs(aY_aZ) + this.extents.y * Math.abs(aX_aZ))) {
+        if (Math.abs(aY_offset * aX_aZ - aX_offset * aY_aZ) > _other.extents.y * Math.abs(aZ_aX) + _other.extents.x * Math.abs(aZ_aY) + this.extents.x * Math.abs(aY_aZ) + this.extents.y * Math.abs(aX_aZ)) {
             return false;
         }
 
@@ -486,10 +485,10 @@ public class OrientedBoundingBox {
      * Extents are half the AABB dimensions, e.g. dimensions (4,2,6) give extents (2,1,3). The
      * offset shifts only the center and is applied before any axis transform.
      */
-    public void SetFromAABB(RoundTables _aabb, Vector3 _offsetToChildren, Matrix4 _tfm)
+    public void SetFromAABB(BoundingBox _aabb, Vector3 _offsetToChildren, Matrix4 _tfm)
     {
-        center.set(_aabb.center.x, _aabb.center.y, _aabb.center.z);
-        extents.set(_aabb.dimensions);
+        center.set(_aabb.getCenterX(), _aabb.getCenterY(), _aabb.getCenterZ());
+        _aabb.getDimensions(extents);
         extents.scl(0.5f);
         if( _offsetToChildren != null )
         {

@@ -1,23 +1,23 @@
 package com.vellelia.core;
 
-import com.badlogic.gdx.math.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import x0.I_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class RadialSpriteArray
 {
-	private I_2 textureRegion;
+	private TextureRegion textureRegion;
 	private float regionWidth;
 	private float regionHeight;
 	
 	float angle;
 	int count;
 	
-	public RadialSpriteArray(I_2 tr, int count, float cenAngle)
+	public RadialSpriteArray(TextureRegion tr, int count, float cenAngle)
 	{
 		textureRegion = tr;
-		regionWidth = textureRegion.f;
-		regionHeight = textureRegion.g;
+		regionWidth = textureRegion.getRegionWidth();
+		regionHeight = textureRegion.getRegionHeight();
 		angle = cenAngle;
 		this.count = count;
 	}
@@ -30,8 +30,8 @@ public class RadialSpriteArray
 		float alph = 0.0f;
 		for(int i = 0; i < count; i++)
 		{
-			float cos = f_2.i(angle + alph);
-			float sin = f_2.d(angle + alph);
+			float cos = MathUtils.cosDeg(angle + alph);
+			float sin = MathUtils.sinDeg(angle + alph);
 
 			// Subtracting half the region size puts each sprite's center, not its corner, on the
 			// ring.

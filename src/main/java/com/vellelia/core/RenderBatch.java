@@ -1,6 +1,6 @@
 package com.vellelia.core;
 
-import A0.a_2;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
 /**
  * Objects, models and decals are queued through the add methods and drawn by separate render
@@ -24,19 +24,19 @@ public interface RenderBatch {
 
 	public abstract void addSolid(final CoreModel coreModel);
 
-	public abstract void add( final a_2 decal );
+	public abstract void add( final Decal decal );
 
 	public abstract void setDefaultBlendParams();
 
 	public abstract void setDefaultBlendFunc(int src,int tar);
 
-	public abstract void renderDecals( final com.badlogic.gdx.graphics.a_2 cam );
+	public abstract void renderDecals( final com.badlogic.gdx.graphics.Camera cam );
 
-	public abstract void renderObjectsTopmost(final com.badlogic.gdx.graphics.a_2 cam);
+	public abstract void renderObjectsTopmost(final com.badlogic.gdx.graphics.Camera cam);
 
-	public abstract void renderObjectsSolid( final com.badlogic.gdx.graphics.a_2 cam );
+	public abstract void renderObjectsSolid( final com.badlogic.gdx.graphics.Camera cam );
 
-	public abstract void renderObjectsBlended( final com.badlogic.gdx.graphics.a_2 cam );
+	public abstract void renderObjectsBlended( final com.badlogic.gdx.graphics.Camera cam );
 
 	public abstract void renderShadowmap();
 }

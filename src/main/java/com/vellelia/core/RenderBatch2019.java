@@ -1,17 +1,17 @@
 package com.vellelia.core;
 
-import app.App;
+import com.badlogic.gdx.Gdx;
 
-import shaders.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.CardList;
-import utils.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.Mesh;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.k_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
 
 
@@ -50,8 +50,8 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	 */
 	public final class MeshesPackT implements Disposable
 	{
-		public k_2 m_Texture = null;
-		CardList m_MeshesPackM = new CardList();
+		public Texture m_Texture = null;
+		Array m_MeshesPackM = new Array();
 
 		//-----------------------------------------------------------------------
 		public MeshesPackT( CoreModel object )
@@ -118,7 +118,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	public final class MeshesPackM implements Disposable
 	{
 		public Mesh m_Mesh = null;
-		public Shader m_Shader = null;
+		public ShaderProgram m_Shader = null;
 
 		PackChain	m_chain = null;
 
@@ -228,25 +228,25 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	 * Passes by index: 0 is solid, 1 is topmost, and 2 and up are blended passes. m_blendFunc
 	 * holds the matching BlendFunc at the same index, so the two lists must always grow together.
 	 */
-	private CardList m_MeshesPackT = new CardList( true, 3 );
-	private CardList m_blendFunc = new CardList( true, 3 );
+	private Array m_MeshesPackT = new Array( true, 3 );
+	private Array m_blendFunc = new Array( true, 3 );
 	private int m_LastUsed = 0;
 	private PackChain[] m_PackChainContainer = null;
 
-	private decals.DecalBatch m_decalBatch = null;
+	private com.badlogic.gdx.graphics.g3d.decals.DecalBatch m_decalBatch = null;
 
 	//--------------------
 	public RenderBatch2019()
 	{
-		m_MeshesPackT.add( new CardList() );
-		m_MeshesPackT.add( new CardList() );
-		m_MeshesPackT.add( new CardList() );
+		m_MeshesPackT.add( new Array() );
+		m_MeshesPackT.add( new Array() );
+		m_MeshesPackT.add( new Array() );
 
 		// The default pool starts with one link and grows in steps of 50.
 		m_PackChainContainer = new PackChain[1];
 		for( int i=0; i<m_PackChainContainer.length; i++ ) m_PackChainContainer[i] = new PackChain();
 
-		m_decalBatch = new decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
+		m_decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
 
 		// create blend funcs
 		m_blendFunc.add( new BlendFunc() ); 
@@ -261,16 +261,16 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	//---------------------------------------------------------------------------------------------
 	public RenderBatch2019( int packchain_size )
 	{
-		m_MeshesPackT.add( new CardList() );
-		m_MeshesPackT.add( new CardList() );
-		m_MeshesPackT.add( new CardList() );
+		m_MeshesPackT.add( new Array() );
+		m_MeshesPackT.add( new Array() );
+		m_MeshesPackT.add( new Array() );
 
 		// A size of 0 is allowed because the first mesh pack grows the pool. A negative size
 		// throws NegativeArraySizeException.
 		m_PackChainContainer = new PackChain[packchain_size];
 		for( int i=0; i<m_PackChainContainer.length; i++ ) m_PackChainContainer[i] = new PackChain();
 
-		m_decalBatch = new decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
+		m_decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
 
 		// create blend funcs
 		m_blendFunc.add( new BlendFunc() ); 
@@ -285,11 +285,11 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	{
 		for( int i=0; i<m_MeshesPackT.size; i++ )
 		{
-			for( int k=0; k<((CardList)m_MeshesPackT.get( i )).size; k++ )
+			for( int k=0; k<((Array)m_MeshesPackT.get( i )).size; k++ )
 			{
-				((MeshesPackT)((CardList)m_MeshesPackT.get( i )).get( k )).dispose();
+				((MeshesPackT)((Array)m_MeshesPackT.get( i )).get( k )).dispose();
 			}
-			((CardList)m_MeshesPackT.get( i )).clear();
+			((Array)m_MeshesPackT.get( i )).clear();
 		}
 
 		// The pool is null after this, so the batch cannot take models again.
@@ -309,9 +309,9 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		m_LastUsed = 0;
 		for( int i=0; i<m_MeshesPackT.size; i++ )
 		{
-			for( int k=0; k<((CardList)m_MeshesPackT.get( i )).size; k++ )
+			for( int k=0; k<((Array)m_MeshesPackT.get( i )).size; k++ )
 			{
-				((MeshesPackT)((CardList)m_MeshesPackT.get( i )).get( k )).reset();
+				((MeshesPackT)((Array)m_MeshesPackT.get( i )).get( k )).reset();
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 	//-------------------------------------
 	@Override
-	public void add( decals.Decal decal )
+	public void add( com.badlogic.gdx.graphics.g3d.decals.Decal decal )
 	{
 		m_decalBatch.add( decal );
 	}
@@ -347,21 +347,21 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 		// Within a pass, packs are keyed by texture reference. A model joins the first pack with
 		// the same texture.
-		for( int i=0; i<((CardList)m_MeshesPackT.get( BLEND )).size; i++ )
+		for( int i=0; i<((Array)m_MeshesPackT.get( BLEND )).size; i++ )
 		{
 			// NOTE: you can use also mesh resource comparison instead of texture, if you rendering objects blended by alpha
-			if( ((MeshesPackT)((CardList)m_MeshesPackT.get( BLEND )).get( i )).m_Texture == object.m_texture )
+			if( ((MeshesPackT)((Array)m_MeshesPackT.get( BLEND )).get( i )).m_Texture == object.m_texture )
 			{
-				((MeshesPackT)((CardList)m_MeshesPackT.get( BLEND )).get( i )).addGameModel( object );
+				((MeshesPackT)((Array)m_MeshesPackT.get( BLEND )).get( i )).addGameModel( object );
 				isAdded = true;
-				i = ((CardList)m_MeshesPackT.get( BLEND )).size + 1; //break cycle by setting counter above allowed values
+				i = ((Array)m_MeshesPackT.get( BLEND )).size + 1; //break cycle by setting counter above allowed values
 			}
 		}
 		if( !isAdded ) 
 		{
 			MeshesPackT pack = new MeshesPackT( object );
 			pack.addGameModel( object );
-			((CardList)m_MeshesPackT.get( BLEND )).add( pack );
+			((Array)m_MeshesPackT.get( BLEND )).add( pack );
 		}
 	}
 
@@ -379,10 +379,10 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 			BlendFunc blendDat = (BlendFunc)m_blendFunc.get( k );
 			if( blendDat.m_srcBlend == srcBlend && blendDat.m_destBlend == destBlend )
 			{
-				int packsCount = ((CardList)m_MeshesPackT.get( k )).size;
+				int packsCount = ((Array)m_MeshesPackT.get( k )).size;
 				for( int i=0; i<packsCount; i++ )
 				{
-					MeshesPackT pack = (MeshesPackT)((CardList)m_MeshesPackT.get( k )).get( i );
+					MeshesPackT pack = (MeshesPackT)((Array)m_MeshesPackT.get( k )).get( i );
 					if( pack.m_Texture == object.m_texture )
 					{
 						pack.addGameModel( object );
@@ -394,7 +394,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 				{
 					MeshesPackT pack = new MeshesPackT( object );
 					pack.addGameModel( object );
-					((CardList)m_MeshesPackT.get( k )).add( pack );
+					((Array)m_MeshesPackT.get( k )).add( pack );
 					isAdded = true;
 					k = m_MeshesPackT.size + 1; //break cycle by setting counter above allowed values
 				}
@@ -405,12 +405,12 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		// created.
 		if( !isAdded )
 		{
-			m_MeshesPackT.add( new CardList() );
+			m_MeshesPackT.add( new Array() );
 			m_blendFunc.add( new BlendFunc() );
 			int last = m_MeshesPackT.size - 1;
 			MeshesPackT pack = new MeshesPackT( object );
 			pack.addGameModel( object );
-			((CardList)m_MeshesPackT.get( last )).add( pack );
+			((Array)m_MeshesPackT.get( last )).add( pack );
 			( (BlendFunc)m_blendFunc.get( last ) ).setBlend( true ).setBlendFunc( srcBlend, destBlend );
 		}
 	}
@@ -421,21 +421,21 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	{
 		boolean isAdded = false;
 
-		for( int i=0; i<((CardList)m_MeshesPackT.get( SOLID )).size; i++ )
+		for( int i=0; i<((Array)m_MeshesPackT.get( SOLID )).size; i++ )
 		{
 			// NOTE: you can use also mesh resource comparison instead of texture, if you rendering objects blended by alpha
-			if( ((MeshesPackT)((CardList)m_MeshesPackT.get( SOLID )).get( i )).m_Texture == object.m_texture )
+			if( ((MeshesPackT)((Array)m_MeshesPackT.get( SOLID )).get( i )).m_Texture == object.m_texture )
 			{
-				((MeshesPackT)((CardList)m_MeshesPackT.get( SOLID )).get( i )).addGameModel( object );
+				((MeshesPackT)((Array)m_MeshesPackT.get( SOLID )).get( i )).addGameModel( object );
 				isAdded = true;
-				i = ((CardList)m_MeshesPackT.get( SOLID )).size + 1; //break cycle by setting counter above allowed values
+				i = ((Array)m_MeshesPackT.get( SOLID )).size + 1; //break cycle by setting counter above allowed values
 			}
 		}
 		if( !isAdded ) 
 		{
 			MeshesPackT pack = new MeshesPackT( object );
 			pack.addGameModel( object );
-			((CardList)m_MeshesPackT.get( SOLID )).add( pack );
+			((Array)m_MeshesPackT.get( SOLID )).add( pack );
 		}
 	}
 
@@ -444,21 +444,21 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	public void addTopmost( CoreModel object )
 	{
 		boolean isAdded = false;
-		for( int i=0; i<((CardList)m_MeshesPackT.get( TOPMOST )).size; i++ )
+		for( int i=0; i<((Array)m_MeshesPackT.get( TOPMOST )).size; i++ )
 		{
 			// NOTE: you can use also mesh resource comparison instead of texture, if you rendering objects blended by alpha
-			if( ((MeshesPackT)((CardList)m_MeshesPackT.get( TOPMOST )).get( i )).m_Texture == object.m_texture )
+			if( ((MeshesPackT)((Array)m_MeshesPackT.get( TOPMOST )).get( i )).m_Texture == object.m_texture )
 			{
-				((MeshesPackT)((CardList)m_MeshesPackT.get( TOPMOST )).get( i )).addGameModel( object );
+				((MeshesPackT)((Array)m_MeshesPackT.get( TOPMOST )).get( i )).addGameModel( object );
 				isAdded = true;
-				i = ((CardList)m_MeshesPackT.get( TOPMOST )).size + 1; //break cycle by setting counter above allowed values
+				i = ((Array)m_MeshesPackT.get( TOPMOST )).size + 1; //break cycle by setting counter above allowed values
 			}
 		}
 		if( !isAdded ) 
 		{
 			MeshesPackT pack = new MeshesPackT( object );
 			pack.addGameModel( object );
-			((CardList)m_MeshesPackT.get( TOPMOST )).add( pack );
+			((Array)m_MeshesPackT.get( TOPMOST )).add( pack );
 		}
 	}
 
@@ -497,21 +497,21 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 	//---------------------------------------------
 	@Override
-	public void renderObjectsSolid( a_2 cam )
+	public void renderObjectsSolid( Camera cam )
 	{
 		renderObjects( cam, SOLID );
 	}
 
 	//-----------------------------------------------
 	@Override
-	public void renderObjectsTopmost( a_2 cam )
+	public void renderObjectsTopmost( Camera cam )
 	{
 		renderObjects( cam, TOPMOST );
 	}
 
 	//---------------------------------------------------
 	@Override
-	public void renderObjectsBlended( a_2 cam )
+	public void renderObjectsBlended( Camera cam )
 	{
 		for( int i=BLEND; i<m_MeshesPackT.size; i++ )
 		{
@@ -521,7 +521,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 	//-------------------------------------------
 	@Override
-	public void renderDecals( a_2 cam )
+	public void renderDecals( Camera cam )
 	{
 		// Decals draw with depth testing off, and this method leaves it off.
 		GLES20.glDisable( GLES20.GL_DEPTH_TEST );
@@ -529,12 +529,12 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	}
 
 	//-----------------------------------------------------------
-	private void renderObjects( a_2 cam, int renderIndex )
+	private void renderObjects( Camera cam, int renderIndex )
 	{
 		// This is declared outside the pack loops, so a shader bound for one mesh pack carries
 		// over to the next. It is only rebound when a model's shader differs.
-		Shader shader = null;
-		int packsCount = ((CardList)m_MeshesPackT.get( renderIndex )).size;
+		ShaderProgram shader = null;
+		int packsCount = ((Array)m_MeshesPackT.get( renderIndex )).size;
 
 		if( packsCount > 0 )
 		{
@@ -549,18 +549,18 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		}
 
 		//render mesh packs
-		k_2 prevTexId = null;
+		Texture prevTexId = null;
 		for( int i=0; i<packsCount; i++ )
 		{
-			k_2 texId = ((MeshesPackT)((CardList)m_MeshesPackT.get( renderIndex )).get( i )).m_Texture;
+			Texture texId = ((MeshesPackT)((Array)m_MeshesPackT.get( renderIndex )).get( i )).m_Texture;
 
 			// render models packed by mesh
 			// NOTE: we can sort so that same mesh models will go together!!!
 			// NOTE: we can stack mesh if same and proper shader!!!
-			int meshes_count = ((MeshesPackT)((CardList)m_MeshesPackT.get( renderIndex )).get( i )).m_MeshesPackM.size;
+			int meshes_count = ((MeshesPackT)((Array)m_MeshesPackT.get( renderIndex )).get( i )).m_MeshesPackM.size;
 			for( int k=0; k<meshes_count; k++ )
 			{
-				MeshesPackM packM = (MeshesPackM)((MeshesPackT)((CardList)m_MeshesPackT.get( renderIndex )).get( i )).m_MeshesPackM.get( k );
+				MeshesPackM packM = (MeshesPackM)((MeshesPackT)((Array)m_MeshesPackT.get( renderIndex )).get( i )).m_MeshesPackM.get( k );
 				// A head with no model means this mesh pack got nothing since the last clear(). It
 				// is skipped without binding its texture.
 				if( packM.m_chain.model != null )
@@ -568,7 +568,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 					//Texture bind
 					if( prevTexId != texId )
 					{
-						if( texId != null ) texId.f();
+						if( texId != null ) texId.bind();
 						prevTexId = texId;
 					}
 
@@ -588,7 +588,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 								// On the first bind the sampler is set to unit 0 without checking
 								// that the uniform exists. Later switches only set it for shaders
 								// that report a u_texture location.
-								if( texId != null )	shader.setUniformi( 0, "u_texture" );
+								if( texId != null )	shader.setUniformi( "u_texture", 0 );
 							}
 							else if( shader != links.model.m_shader )
 							{
@@ -603,9 +603,9 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 								shader = links.model.m_shader;
 								shader.bind();
 
-								if( shader.fetchUniformLocation( "u_texture" ) != -1 && texId != null )
+								if( shader.fetchUniformLocation( "u_texture", false ) != -1 && texId != null )
 								{
-									shader.setUniformi( 0, "u_texture" );
+									shader.setUniformi( "u_texture", 0 );
 								}
 							}
 
@@ -639,7 +639,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 		// 0x8000 is the coverage buffer bit, cleared only when coverage sampling is in use
 		GLES20.glClearColor( 1, 1, 1, 1 );
-		GLES20.glClear( ( App.graphics.bufferFormat.coverageSampling ? 0x8000 : 0 ) | GLES20.GL_STENCIL_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
+		GLES20.glClear( ( Gdx.graphics.getBufferFormat().coverageSampling ? 0x8000 : 0 ) | GLES20.GL_STENCIL_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
 		GLES20.glEnable( GLES20.GL_CULL_FACE );
 		// Shadow casters draw with back faces culled.
 		GLES20.glCullFace( GLES20.GL_BACK );
@@ -650,9 +650,9 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		CoreAssets.m_shadowGenShader.setUniformMatrix( "u_vpMatrix", CoreAssets.m_lightCam.combined );
 
 		// Render shadow casters
-		for( int i=0; i<((CardList)m_MeshesPackT.get( SOLID )).size; i++ )
+		for( int i=0; i<((Array)m_MeshesPackT.get( SOLID )).size; i++ )
 		{
-			MeshesPackT packT = (MeshesPackT)((CardList)m_MeshesPackT.get( SOLID )).get( i );
+			MeshesPackT packT = (MeshesPackT)((Array)m_MeshesPackT.get( SOLID )).get( i );
 			int meshes_count = packT.m_MeshesPackM.size;
 
 			for( int k=0; k<meshes_count; k++ )

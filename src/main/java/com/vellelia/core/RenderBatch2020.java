@@ -1,20 +1,20 @@
 package com.vellelia.core;
 
-import app.App;
+import com.badlogic.gdx.Gdx;
 
-import shaders.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.CardList;
-import utils.Disposable;
-import utils.InstanceBuffer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.FloatArray;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.k_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
-import decals.Decal;
-import decals.DecalBatch;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 
 /**
  * Collects models each frame into render type, then texture, then shader, then mesh groups, so a
@@ -73,8 +73,8 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 	//
 	//===========================================
 	public final class TexturePack implements Disposable {
-		public	k_2			m_texture	= null;		// Model texture
-			CardList	m_shaderPack		= new CardList();	// Shader-list inside group
+		public	Texture			m_texture	= null;		// Model texture
+			Array	m_shaderPack		= new Array();	// Shader-list inside group
 
 		// Constructor
 		public TexturePack(CoreModel model) {
@@ -129,12 +129,12 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 	//
 	//===========================================
 	public final class ShaderPack implements Disposable {
-		public	Shader		m_shader			= null;					// Shader of group
+		public	ShaderProgram		m_shader			= null;					// Shader of group
 			/**
 			 * reset zeroes this, and addGameModel rebuilds it for the new frame.
 			 */
 			int			m_vertexCount		= 0;					// Vertexes amount in group (for ICache)
-			CardList	m_meshesPack		= new CardList();	// Meshes-list of the group
+			Array	m_meshesPack		= new Array();	// Meshes-list of the group
 
 		// Contructor
 		public ShaderPack(CoreModel model) {
@@ -287,12 +287,12 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 	private	ChainItem[]			m_PackChainContainer = null;	// Chains containes pool
 
 	private	DecalBatch			m_decalBatch	= null;		// Decals batch
-	private	InstanceBuffer		m_buffer		= new InstanceBuffer();	// Instance data buffer
-	private	CardList			m_renderType	= new CardList(true, 3);	// Render types (solid, topmost, blended and custom blended), each is a list of texture packs
+	private	FloatArray		m_buffer		= new FloatArray();	// Instance data buffer
+	private	Array			m_renderType	= new Array(true, 3);	// Render types (solid, topmost, blended and custom blended), each is a list of texture packs
 	/**
 	 * Indexed in step with m_renderType, so both lists must always grow together.
 	 */
-	private	CardList			m_blendFunc		= new CardList(true, 3);	// Blend params per render type
+	private	Array			m_blendFunc		= new Array(true, 3);	// Blend params per render type
 	private	CoreModelCache		m_cache			= null;		// Cache for meshes
 	
 	// Constructor
@@ -306,9 +306,9 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		int i;
 
 		// Create solid, topmost and blended render types
-		m_renderType.add(new CardList());
-		m_renderType.add(new CardList());
-		m_renderType.add(new CardList());
+		m_renderType.add(new Array());
+		m_renderType.add(new Array());
+		m_renderType.add(new Array());
 		
 		// Preallocate N chain items
 		m_PackChainContainer = new ChainItem[packSize];
@@ -330,10 +330,10 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 	public void dispose() {
 		int i, x;
 		for (i=0; i<m_renderType.size; i++) {
-			for (x=0; x<((CardList)m_renderType.get(i)).size; x++) {
-				((TexturePack)((CardList)m_renderType.get(i)).get(x)).dispose();
+			for (x=0; x<((Array)m_renderType.get(i)).size; x++) {
+				((TexturePack)((Array)m_renderType.get(i)).get(x)).dispose();
 			}
-			((CardList)m_renderType.get(i)).clear();
+			((Array)m_renderType.get(i)).clear();
 		}
 		m_LastUsed 			= 0;
 		// After dispose the batch cannot be used again, because the pool and the decal batch are
@@ -362,19 +362,19 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 			boolean		add		= false;
 
 			// Finding matched texture in existed
-			for (x=0; x<((CardList)m_renderType.get(SOLID)).size; x++) {
-				t = (TexturePack)((CardList)m_renderType.get(SOLID)).get(x);
+			for (x=0; x<((Array)m_renderType.get(SOLID)).size; x++) {
+				t = (TexturePack)((Array)m_renderType.get(SOLID)).get(x);
 				if ( t.m_texture == model.m_texture ) {
 					t.addGameModel(model);
 					add = true;
-					x   = ((CardList)m_renderType.get(SOLID)).size+1;
+					x   = ((Array)m_renderType.get(SOLID)).size+1;
 				}
 			}
 			// If no find it's add to the end
 			if (add == false) {
 				t = new TexturePack(model);
 				t.addGameModel(model);
-				((CardList)m_renderType.get(SOLID)).add(t);
+				((Array)m_renderType.get(SOLID)).add(t);
 			}
 	}
 
@@ -388,19 +388,19 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		boolean		add		= false;
 
 		// Finding matched texture in existed
-		for (x=0; x<((CardList)m_renderType.get(TOPMOST)).size; x++) {
-			t = (TexturePack)((CardList)m_renderType.get(TOPMOST)).get(x);
+		for (x=0; x<((Array)m_renderType.get(TOPMOST)).size; x++) {
+			t = (TexturePack)((Array)m_renderType.get(TOPMOST)).get(x);
 			if ( t.m_texture == model.m_texture ) {
 				t.addGameModel(model);
 				add = true;
-				x   = ((CardList)m_renderType.get(TOPMOST)).size+1;
+				x   = ((Array)m_renderType.get(TOPMOST)).size+1;
 			}
 		}
 		// If no find it|s add to the end
 		if (add == false) {
 			t = new TexturePack(model);
 			t.addGameModel(model);
-			((CardList)m_renderType.get(TOPMOST)).add(t);
+			((Array)m_renderType.get(TOPMOST)).add(t);
 		}
 	}
 
@@ -429,19 +429,19 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		boolean		add	  = false;
 
 		// Finding matched texture in existed
-		for (x=0; x<((CardList)m_renderType.get(BLEND)).size; x++) {
-			t = (TexturePack)((CardList)m_renderType.get(BLEND)).get(x);
+		for (x=0; x<((Array)m_renderType.get(BLEND)).size; x++) {
+			t = (TexturePack)((Array)m_renderType.get(BLEND)).get(x);
 			if ( t.m_texture == model.m_texture ) {
 				t.addGameModel(model);
 				add = true;
-				x   = ((CardList)m_renderType.get(BLEND)).size+1;
+				x   = ((Array)m_renderType.get(BLEND)).size+1;
 			}
 		}
 		// If no find it|s add to the end
 		if (add == false) {
 			t = new TexturePack(model);
 			t.addGameModel(model);
-			((CardList)m_renderType.get(BLEND)).add(t);
+			((Array)m_renderType.get(BLEND)).add(t);
 		}
 	}
 	
@@ -459,19 +459,19 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		// Finding matched params in existed
 		for (k=BLEND; k<m_renderType.size; k++) {
 			if (((BlendFunc)m_blendFunc.get(k)).m_srcBlend == srcBlend && ((BlendFunc)m_blendFunc.get(k)).m_destBlend == destBlend) {
-				for (x=0; x<((CardList)m_renderType.get(k)).size; x++) {
-					t = (TexturePack)((CardList)m_renderType.get(k)).get(x);
+				for (x=0; x<((Array)m_renderType.get(k)).size; x++) {
+					t = (TexturePack)((Array)m_renderType.get(k)).get(x);
 					if ( t.m_texture == model.m_texture ) {
 						t.addGameModel(model);
 						add = true;
-						x   = ((CardList)m_renderType.get(k)).size+1;
+						x   = ((Array)m_renderType.get(k)).size+1;
 					}
 				}
 				// If no texture matched it|s add to this render type
 				if (add == false) {
 					t = new TexturePack(model);
 					t.addGameModel(model);
-					((CardList)m_renderType.get(k)).add(t);
+					((Array)m_renderType.get(k)).add(t);
 					k   = m_renderType.size+1;
 					add = true;
 				}
@@ -479,13 +479,13 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		}
 		// If no find it|s add to the end
 		if (add == false) {
-			m_renderType.add(new CardList());
+			m_renderType.add(new Array());
 			m_blendFunc.add(new BlendFunc());
 			// The new type is the last index in both parallel lists.
 			k = m_renderType.size-1;
 			t = new TexturePack(model);
 			t.addGameModel(model);
-			((CardList)m_renderType.get(k)).add(t);
+			((Array)m_renderType.get(k)).add(t);
 			((BlendFunc)m_blendFunc.get(k)).setBlend(true).setBlendFunc(srcBlend, destBlend);
 		}
 	}
@@ -499,8 +499,8 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		// take their heads from the pool.
 		m_LastUsed = 0;
 		for (x=0; x<m_renderType.size; x++) {
-			for (k=0; k<((CardList)m_renderType.get(x)).size; k++) {
-				((TexturePack)((CardList)m_renderType.get(x)).get(k)).reset();
+			for (k=0; k<((Array)m_renderType.get(x)).size; k++) {
+				((TexturePack)((Array)m_renderType.get(x)).get(k)).reset();
 			}
 		}
 	}
@@ -516,20 +516,20 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		// Enable shadowmap scene
 		CoreAssets.m_shadowMap.begin();
 		// Clear buffers with white color
-		App.gl.glClearColor(1, 1, 1, 1);
+		Gdx.gl.glClearColor(1, 1, 1, 1);
 		// Clears the color, depth and stencil buffers, plus the coverage buffer when coverage
 		// sampling is configured.
-		App.gl.glClear(0x4000 | 0x100 | 0x400 | ((App.graphics.config.coverageSampling) ? 0x8000 : 0));
+		Gdx.gl.glClear(0x4000 | 0x100 | 0x400 | ((Gdx.graphics.getBufferFormat().coverageSampling) ? 0x8000 : 0));
 		// Setting render states
-		App.gl.glEnable(GLES20.GL_CULL_FACE);
-		App.gl.glCullFace(GLES20.GL_BACK);
+		Gdx.gl.glEnable(GLES20.GL_CULL_FACE);
+		Gdx.gl.glCullFace(GLES20.GL_BACK);
 		// Activate shader and set it params
 		CoreAssets.m_shadowGenShader.bind();
 		CoreAssets.m_shadowGenShader.setUniformMatrix("u_vpMatrix", CoreAssets.m_lightCam.combined);
 		// Render solid objects to shadowmap
-		for (i=0; i<((CardList)m_renderType.get(SOLID)).size; i++) {
-			for (i1=0; i1<((TexturePack)((CardList)m_renderType.get(SOLID)).get(i)).m_shaderPack.size; i1++) {
-				p1 = (ShaderPack)((TexturePack)((CardList)m_renderType.get(SOLID)).get(i)).m_shaderPack.get(i1);
+		for (i=0; i<((Array)m_renderType.get(SOLID)).size; i++) {
+			for (i1=0; i1<((TexturePack)((Array)m_renderType.get(SOLID)).get(i)).m_shaderPack.size; i1++) {
+				p1 = (ShaderPack)((TexturePack)((Array)m_renderType.get(SOLID)).get(i)).m_shaderPack.get(i1);
 				for (i2=0; i2<p1.m_meshesPack.size; i2++) {
 					p2 = (MeshesPack)p1.m_meshesPack.get(i2);
 					p2.m_mesh.bind(CoreAssets.m_shadowGenShader);
@@ -548,27 +548,27 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 				}
 			}
 		}
-		CoreAssets.m_shadowGenShader.unbind();
+		Gdx.gl.glUseProgram(0);
 		CoreAssets.m_shadowMap.end();
 	}
 
 	// Render scene
 	@Override
-	public void renderObjectsSolid(a_2 batch) {
+	public void renderObjectsSolid(Camera batch) {
 		// Solid objects render
 		renderObjects(batch, SOLID);
 	}
 
 	// Render topmost objects
 	@Override
-	public void renderObjectsTopmost(a_2 batch) {
+	public void renderObjectsTopmost(Camera batch) {
 		// Topmost objects render (2nd part)
 		renderObjects(batch, TOPMOST);
 	}
 
 	// Render blended objects
 	@Override
-	public void renderObjectsBlended(a_2 batch) {
+	public void renderObjectsBlended(Camera batch) {
 		// Blended objects render
 		int k;
 		for (k=BLEND; k<m_renderType.size; k++) {
@@ -578,10 +578,10 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 
 	// Render all packs of one render type
 	//-----------------------------------------------------------------------------------------
-	private void renderObjects(a_2 batch, int op) {
+	private void renderObjects(Camera batch, int op) {
 		Mesh3		m = null;
-		k_2			tex	= null;
-		Shader		sdr	= null;
+		Texture			tex	= null;
+		ShaderProgram		sdr	= null;
 		MeshesPack	p2	= null;
 		ChainItem   curr;
 		TexturePack t;
@@ -591,22 +591,22 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		int			instancePos = 0;
 		int			instance	= 0;
 
-		i = ((CardList) m_renderType.get(op)).size;
+		i = ((Array) m_renderType.get(op)).size;
 		if (i > 0) {
 			// GL_BLEND is only enabled here; nothing in this method disables it.
-			if (((BlendFunc)((CardList)m_blendFunc).get(op)).m_isBlendEnabled) {
-				if (((BlendFunc)((CardList)m_blendFunc).get(op)).m_srcBlend != -1) {
+			if (((BlendFunc)((Array)m_blendFunc).get(op)).m_isBlendEnabled) {
+				if (((BlendFunc)((Array)m_blendFunc).get(op)).m_srcBlend != -1) {
 					// Activate blendings on opengl it|s require
-					App.gl.glEnable(GLES20.GL_BLEND);
+					Gdx.gl.glEnable(GLES20.GL_BLEND);
 					
-					App.gl.glBlendFunc(((BlendFunc)((CardList)m_blendFunc).get(op)).m_srcBlend, ((BlendFunc)((CardList)m_blendFunc).get(op)).m_destBlend);
+					Gdx.gl.glBlendFunc(((BlendFunc)((Array)m_blendFunc).get(op)).m_srcBlend, ((BlendFunc)((Array)m_blendFunc).get(op)).m_destBlend);
 				}
 			}
 		}
 			
 		// Scene rendering
-		for (i=0; i<((CardList)m_renderType.get(op)).size; i++) {
-			t = (TexturePack)((CardList)m_renderType.get(op)).get(i);
+		for (i=0; i<((Array)m_renderType.get(op)).size; i++) {
+			t = (TexturePack)((Array)m_renderType.get(op)).get(i);
 			for (i1=0; i1<t.m_shaderPack.size; i1++) {
 				s = (ShaderPack)t.m_shaderPack.get(i1);
 				// Opens the vertex cache sized to this pack's total of cache-ready vertices. The
@@ -631,7 +631,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 								// The sampler is pointed at texture unit 0, but only when the
 								// shader has u_texture and a texture is set.
 								if (s.m_shader.getUniformLocation("u_texture") != -1) {
-									if (tex != null) s.m_shader.setUniformi(0, "u_texture");
+									if (tex != null) s.m_shader.setUniformi("u_texture", 0);
 								}
 								sdr = s.m_shader;
 							}
@@ -665,12 +665,12 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 												model		= curr.model;
 											} else {
 												// Render instances and reset storage offsets
-												m.setInstanceData(m_buffer.data, 0, m_buffer.count);
+												m.setInstanceData(m_buffer.items, 0, m_buffer.size);
 												m.bind(sdr);
 												model.renderInstanced(batch);
 												m.unbind(sdr);
 												// Set new alloc offsets and position for rendering
-												m_buffer.count = 0;
+												m_buffer.size = 0;
 												instancePos = curr.model.putInstanceData(m_buffer, batch, 0);
 												instance    = 1;
 											}
@@ -688,10 +688,10 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 							}
 							// Render data in instancing rendering
 							if (m.m_isInstanced) {
-								m.setInstanceData(m_buffer.data, 0, m_buffer.count);
+								m.setInstanceData(m_buffer.items, 0, m_buffer.size);
 								m.bind(sdr);
 								model.renderInstanced(batch);
-								m_buffer.count = 0;
+								m_buffer.size = 0;
 							}
 							m.unbind(sdr);
 						}
@@ -712,9 +712,9 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 
 	// Render all decals
 	@Override
-	public void renderDecals(a_2 v) {
+	public void renderDecals(Camera v) {
 		// Disable depth test
-		App.gl.glDisable(GLES20.GL_DEPTH_TEST);
+		Gdx.gl.glDisable(GLES20.GL_DEPTH_TEST);
 		// Rendering decals
 		m_decalBatch.flush();
 	}

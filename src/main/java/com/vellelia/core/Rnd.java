@@ -2,7 +2,6 @@ package com.vellelia.core;
 
 import com.badlogic.gdx.math.RandomXS128;
 
-import easing.Easing;
 
 /**
  * Static helpers over one shared RandomXS128.
@@ -67,7 +66,7 @@ public class Rnd {
     }
 
     public static float getRandMinMaxRange(float min, float max, boolean isNegative) {
-        float ret = Easing.interpolate(max, min, m_rand.nextFloat(), min);
+        float ret = (max - min) * m_rand.nextFloat() + min;
         if (isNegative) {
             ret *= (m_rand.nextBoolean()) ? 1 : -1;
         }

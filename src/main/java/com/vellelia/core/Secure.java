@@ -60,14 +60,14 @@ public class Secure {
         }
         
         public void mul(float inputValue) {
-            secureValue = (secureValue ^ KEY64) * (long)(inputValue * 10000.0f) ^ KEY64;
+            secureValue = (secureValue ^ KEY64) * (long)(inputValue * 10000.0f) / 10000L ^ KEY64;
         }
         
         /**
          * An argument below 0.0001 in magnitude scales to 0 and throws ArithmeticException.
          */
         public void div(float inputValue) {
-            secureValue = (secureValue ^ KEY64) / (long)(inputValue * 10000.0f) ^ KEY64;
+            secureValue = (secureValue ^ KEY64) * 10000L / (long)(inputValue * 10000.0f) ^ KEY64;
         }
         
         public void  inv() {

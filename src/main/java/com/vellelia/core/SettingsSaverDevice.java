@@ -1,19 +1,17 @@
 package com.vellelia.core;
 
-import C1.App;
+import com.badlogic.gdx.Gdx;
 
-import L0.EngineException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import N0.Crc32Calculator;
+import com.badlogic.gdx.utils.compression.CRC;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import u0.FileHandle;
-
-import w0.FileWriterHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * File layout is four big-endian ints (major version, minor version, payload length, CRC32 of
@@ -54,7 +52,7 @@ public class SettingsSaverDevice implements ISettingsSaver {
         long len_file = 0;
         
         if ( buffer == null ) {
-            cur_file = App.files.resolve(m_fileName);
+            cur_file = Gdx.files.local(m_fileName);
             if ( cur_file.exists() )
                 len_file = cur_file.length();
         }
@@ -64,7 +62,7 @@ public class SettingsSaverDevice implements ISettingsSaver {
             // file is still read.
             if ( !cur_file.exists() || cur_file.length() < 32 ) {
                 log("load: Abnormal file size=" + cur_file.length());
-                prev_file = App.files.resolve(m_fileName + ".bak");
+                prev_file = Gdx.files.local(m_fileName + ".bak");
                 if ( prev_file.exists() && prev_file.length() > 32 ) {
                     log("load: Use backup file");
                     cur_file = prev_file;
@@ -77,7 +75,7 @@ public class SettingsSaverDevice implements ISettingsSaver {
             try {
                 
                 if ( buffer == null )
-                    f = cur_file.openRead();
+                    f = cur_file.read();
                 else {
                     f = new ByteArrayInputStream(buffer);
                 }
@@ -103,20 +101,19 @@ public class SettingsSaverDevice implements ISettingsSaver {
                     f.close();
                     
                     // Table-driven CRC32 over the stored data
-                    Crc32Calculator crc32 = new Crc32Calculator();
+                    CRC crc32 = new CRC();
                     for(int i=0; i<dataSize; i++) {
-                        int crc = crc32.crc;
-                        crc32.crc = Crc32Calculator.table[(dataBuffer[i] ^ crc) & 0xFF] ^ (crc >>> 8);
+                        crc32.UpdateByte(dataBuffer[i]);
                     }
                     // Must equal the value Encryption.calcCRC gives in save, or no saved file will
                     // load.
-                    int crc2 = ~crc32.crc;
+                    int crc2 = crc32.GetDigest();
                     if ( crc1 != crc2 ) {
                         String str = "CRC do not the same: file[" + crc1 + "] val[" + crc2 + "]";
                         log("CRC do not the same!");
                         // Caught below, so a damaged file yields "" instead of an exception
                         // reaching the caller.
-                        throw new EngineException(str, 0);
+                        throw new GdxRuntimeException(str);
                     } else {
                         byte[] decBuffer = Encryption.dec(dataBuffer);
                         String decString = new String(decBuffer, StandardCharsets.UTF_8);
@@ -156,14 +153,14 @@ public class SettingsSaverDevice implements ISettingsSaver {
             int crc32 = Encryption.calcCRC(encryptedData);
             
             try {
-                FileHandle cur_file = App.files.resolve(m_fileName);
+                FileHandle cur_file = Gdx.files.local(m_fileName);
                 if ( cur_file.exists() && cur_file.length() > 32 ) {
                     log("save: make backup");
                     // renameTo reports failure by returning false instead of throwing, so moveTo
                     // is tried next.
-                    if ( !cur_file.toFile().renameTo(App.files.resolve(m_fileName + ".bak").toFile()) ) {
+                    if ( !cur_file.file().renameTo(Gdx.files.local(m_fileName + ".bak").file()) ) {
                         log("save: renameTo failed. Do moveTo");
-                        cur_file.moveTo(App.files.resolve(m_fileName + ".bak"));
+                        cur_file.moveTo(Gdx.files.local(m_fileName + ".bak"));
                     }
                 } else {
                     log("save: cur_file.exists() == " + cur_file.exists() + 
@@ -174,13 +171,13 @@ public class SettingsSaverDevice implements ISettingsSaver {
                 e.printStackTrace(); 
             }
             
-            FileWriterHandle f  = App.files.resolve(m_fileName);
+            FileHandle f  = Gdx.files.local(m_fileName);
             // false truncates the file, and the remaining writes append to it.
-            f.write(intToByteArray(m_verMajor), false);
-            f.write(intToByteArray(m_verMinor), true);
-            f.write(intToByteArray(encryptedData.length), true);
-            f.write(intToByteArray(crc32), true);
-            f.write(encryptedData, true);
+            f.writeBytes(intToByteArray(m_verMajor), false);
+            f.writeBytes(intToByteArray(m_verMinor), true);
+            f.writeBytes(intToByteArray(encryptedData.length), true);
+            f.writeBytes(intToByteArray(crc32), true);
+            f.writeBytes(encryptedData, true);
             
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -190,7 +187,7 @@ public class SettingsSaverDevice implements ISettingsSaver {
     }
     
     @Override
-    public void setFileInfo(String fileName, int verMinor, int verMajor) {
+    public void setFileInfo(String fileName, int verMajor, int verMinor) {
         m_verMajor = verMajor;
         m_verMinor = verMinor;
         m_fileName = fileName;

@@ -1,12 +1,12 @@
 package com.vellelia.core.ui;
 
-import com.badlogic.gdx.math.k_2;
+import com.badlogic.gdx.math.Rectangle;
 import com.vellelia.core.CoreGame;
 
 import java.util.ArrayList;
 
-import x0.I_2;
-import x0.y_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class UIRectangle
 {
@@ -33,8 +33,8 @@ public class UIRectangle
 	int		m_anchorOwner;
 	int  	m_anchorSelf;
 	//x,y,w,h
-	k_2		m_gameRect;
-	k_2		m_deviceRect = new k_2();
+	Rectangle		m_gameRect;
+	Rectangle		m_deviceRect = new Rectangle();
 
 	boolean	m_isOwnerSelf = false;// 表示当没有owner的时候，是根据自己本身的矩形做对齐，还是根据屏幕。
 
@@ -52,17 +52,17 @@ public class UIRectangle
 
 	public UIRectangle()
 	{
-		m_gameRect = new k_2();
+		m_gameRect = new Rectangle();
 	}
 	public UIRectangle(float x, float y, float w, float h)
 	{
-		m_gameRect = new k_2();
-		m_gameRect.a(x,y,w,h);
+		m_gameRect = new Rectangle();
+		m_gameRect.set(x,y,w,h);
 	}
-	public UIRectangle(k_2 rect)
+	public UIRectangle(Rectangle rect)
 	{
-		m_gameRect = new k_2();
-		m_gameRect.b(rect);
+		m_gameRect = new Rectangle();
+		m_gameRect.set(rect);
 	}
 
 	private UIRectangle setOwner(UIRectangle owner)
@@ -86,7 +86,7 @@ public class UIRectangle
 		// The bottom edge goes padding above other's top. For example, other y 100, height 50 and
 		// padding 10 give y 160. Only y is changed here; x and size come from other unless skipSet
 		// is true.
-		m_gameRect.c = other.gUY() + padding;
+		m_gameRect.y = other.gUY() + padding;
 
 		if(!skipARS)
 			setARS(other);
@@ -103,7 +103,7 @@ public class UIRectangle
 		// The top edge goes padding below other's bottom. For example, other y 100, own height 30
 		// and padding 10 give y 60. The own height is used, so with skipSet the current height
 		// decides the gap.
-		m_gameRect.c = other.g().c - m_gameRect.e - padding;
+		m_gameRect.y = other.g().y - m_gameRect.height - padding;
 
 		if(!skipARS)
 			setARS(other);
@@ -116,7 +116,7 @@ public class UIRectangle
 		if(!skipSet)
 			set(other.g());
 
-		m_gameRect.b = other.g().b - m_gameRect.d - padding;
+		m_gameRect.x = other.g().x - m_gameRect.width - padding;
 
 		if(!skipARS)
 			setARS(other);
@@ -128,7 +128,7 @@ public class UIRectangle
 		if(!skipSet)
 			set(other.g());
 
-		m_gameRect.b = other.gRX() + padding;
+		m_gameRect.x = other.gRX() + padding;
 
 		if(!skipARS)
 			setARS(other);
@@ -149,34 +149,38 @@ public class UIRectangle
 	    	m_childs.add(slave);
 	}
 
-	public k_2 d()
+	public Rectangle getDeviceRect()
+	{
+		return m_deviceRect;
+	}
+	public Rectangle d()
 	{
 		return m_deviceRect;
 	}
 	public float dCX()
 	{
-		return m_deviceRect.b + m_deviceRect.d*0.5f;
+		return m_deviceRect.x + m_deviceRect.width*0.5f;
 	}
 	public float dCY()
 	{
-		return m_deviceRect.c + m_deviceRect.e*0.5f;
+		return m_deviceRect.y + m_deviceRect.height*0.5f;
 	}
 	public float dRX()
 	{
-		return m_deviceRect.b + m_deviceRect.d;
+		return m_deviceRect.x + m_deviceRect.width;
 	}
 	public float dUY()
 	{
-		return m_deviceRect.c + m_deviceRect.e;
+		return m_deviceRect.y + m_deviceRect.height;
 	}
 
-	public void draw(y_2 batch, com.badlogic.gdx.graphics.k_2 texture)
+	public void draw(Batch batch, com.badlogic.gdx.graphics.Texture texture)
 	{
-		batch.m(texture, m_deviceRect.b, m_deviceRect.c, m_deviceRect.d, m_deviceRect.e);
+		batch.draw(texture, m_deviceRect.x, m_deviceRect.y, m_deviceRect.width, m_deviceRect.height);
 	}
-	public void draw(y_2 batch, I_2 region)
+	public void draw(Batch batch, TextureRegion region)
 	{
-		batch.q(region, m_deviceRect.b, m_deviceRect.c, m_deviceRect.d, m_deviceRect.e);
+		batch.draw(region, m_deviceRect.x, m_deviceRect.y, m_deviceRect.width, m_deviceRect.height);
 	}
 	/**
 	 * Recomputes the device rect from the game rect, the anchors and the scalers, then does the
@@ -215,7 +219,7 @@ public class UIRectangle
 		else 
 			ys2	= ys;
 
-		m_deviceRect.b(m_gameRect);
+		m_deviceRect.set(m_gameRect);
 
 		float owx,owy,oww,owh;//owner左下
 		float odx,ody,odw,odh;//绘图左下
@@ -234,10 +238,10 @@ public class UIRectangle
 			{
 				// When owning itself, both the game and the device reference are this rect's own
 				// game values.
-				owx		= m_gameRect.b;
-				owy		= m_gameRect.c;
-				oww		= m_gameRect.d;
-				owh		= m_gameRect.e;
+				owx		= m_gameRect.x;
+				owy		= m_gameRect.y;
+				oww		= m_gameRect.width;
+				owh		= m_gameRect.height;
 			}
 			odx		= owx;
 			ody		= owy;
@@ -246,16 +250,16 @@ public class UIRectangle
 		}
 		else
 		{
-			k_2 pddr	= m_owner.g();
-			owx		= pddr.b;
-			owy		= pddr.c;
-			oww		= pddr.d;
-			owh		= pddr.e;
+			Rectangle pddr	= m_owner.g();
+			owx		= pddr.x;
+			owy		= pddr.y;
+			oww		= pddr.width;
+			owh		= pddr.height;
 			pddr	= m_owner.d();
-			odx		= pddr.b;
-			ody		= pddr.c;
-			odw		= pddr.d;
-			odh		= pddr.e;
+			odx		= pddr.x;
+			ody		= pddr.y;
+			odw		= pddr.width;
+			odh		= pddr.height;
 		}
 		//1.确定y
 		if((m_anchorOwner & UIRectangle.top) != 0)
@@ -270,38 +274,38 @@ public class UIRectangle
 		}
 		if((m_anchorSelf & UIRectangle.top) != 0)
 		{
-			m_deviceRect.e	*= ys;
+			m_deviceRect.height	*= ys;
 
 			// Worked example: owner top is 1200 in both game and device, self top is game 1100,
 			// and ys = ys2 = 0.5. Height 100 becomes 50, and y = 1200 - 100*0.5 - 50 = 1100. With
 			// vertical spacing kept it is 1050.
-			m_deviceRect.c	= ody - (owy - (m_gameRect.c + m_gameRect.e)) - m_deviceRect.e;	
+			m_deviceRect.y	= ody - (owy - (m_gameRect.y + m_gameRect.height)) - m_deviceRect.height;	
 			if(!m_isKeepVisualSpacingH)
-				m_deviceRect.c	= ody - (owy - (m_gameRect.c + m_gameRect.e)) * ys2 - m_deviceRect.e;
+				m_deviceRect.y	= ody - (owy - (m_gameRect.y + m_gameRect.height)) * ys2 - m_deviceRect.height;
 		}
 		else if((m_anchorSelf & UIRectangle.middle) != 0)
 		{
-			m_deviceRect.e	*= ys;
+			m_deviceRect.height	*= ys;
 
-			m_deviceRect.c	= ody - (owy - (m_gameRect.c + m_gameRect.e*0.5f)) - m_deviceRect.e*0.5f;
+			m_deviceRect.y	= ody - (owy - (m_gameRect.y + m_gameRect.height*0.5f)) - m_deviceRect.height*0.5f;
 			if(!m_isKeepVisualSpacingH)
-				m_deviceRect.c	= ody - (owy - (m_gameRect.c + m_gameRect.e*0.5f)) * ys2 - m_deviceRect.e*0.5f;
+				m_deviceRect.y	= ody - (owy - (m_gameRect.y + m_gameRect.height*0.5f)) * ys2 - m_deviceRect.height*0.5f;
 		}
 		else if((m_anchorSelf & UIRectangle.bottom) != 0)
 		{
-			m_deviceRect.e	*= ys;
+			m_deviceRect.height	*= ys;
 
-			m_deviceRect.c	= ody - (owy - (m_gameRect.c));
+			m_deviceRect.y	= ody - (owy - (m_gameRect.y));
 			if(!m_isKeepVisualSpacingH)
-				m_deviceRect.c	= ody - (owy - (m_gameRect.c)) * ys2;
+				m_deviceRect.y	= ody - (owy - (m_gameRect.y)) * ys2;
 		}
 		else
 		{
 			// With no vertical self anchor, this rect is centred as for middle, but the gap to the
 			// owner is never scaled by ys2.
-			m_deviceRect.e	*= ys;
+			m_deviceRect.height	*= ys;
 
-			m_deviceRect.c	= ody - (owy - (m_gameRect.c + m_gameRect.e*0.5f)) - m_deviceRect.e*0.5f;
+			m_deviceRect.y	= ody - (owy - (m_gameRect.y + m_gameRect.height*0.5f)) - m_deviceRect.height*0.5f;
 		}
 		//2.确定x
 		if((m_anchorOwner & UIRectangle.left) != 0)
@@ -321,40 +325,40 @@ public class UIRectangle
 		// With no horizontal self anchor, device x and width keep the game values unscaled.
 		if((m_anchorSelf & UIRectangle.left) != 0)
 		{
-			m_deviceRect.d	*= xs;
-			m_deviceRect.d	*= CoreGame.m_deviceAspectFactorW;
+			m_deviceRect.width	*= xs;
+			m_deviceRect.width	*= CoreGame.m_deviceAspectFactorW;
 
 			// Only the horizontal axis is multiplied by CoreGame.m_deviceAspectFactorW, both for
 			// the width and for the distance to the owner's anchor.
-			float dx		= CoreGame.m_deviceAspectFactorW * (owx - m_gameRect.b);
-			m_deviceRect.b	= odx - dx;
+			float dx		= CoreGame.m_deviceAspectFactorW * (owx - m_gameRect.x);
+			m_deviceRect.x	= odx - dx;
 			if(!m_isKeepVisualSpacingW)
-				m_deviceRect.b	= odx - dx * xs2;
+				m_deviceRect.x	= odx - dx * xs2;
 		}
 		else if((m_anchorSelf & UIRectangle.center) != 0)
 		{
 			// Device x and width still hold the game values here, because only y and height have
 			// been rewritten so far. Moving the x step ahead of the y step would shift this
 			// centre.
-			float ax		= m_deviceRect.b + m_deviceRect.d*0.5f;
-			float aw		= m_deviceRect.d*0.5f;
+			float ax		= m_deviceRect.x + m_deviceRect.width*0.5f;
+			float aw		= m_deviceRect.width*0.5f;
 
 			aw				*= xs * CoreGame.m_deviceAspectFactorW;
 			float dx		= CoreGame.m_deviceAspectFactorW * (owx - ax);
 			if(!m_isKeepVisualSpacingW)
 				dx		= CoreGame.m_deviceAspectFactorW * (owx - ax) * xs2;
-			m_deviceRect.b	= odx - dx - aw;
-			m_deviceRect.d	= aw*2f;
+			m_deviceRect.x	= odx - dx - aw;
+			m_deviceRect.width	= aw*2f;
 		}
 		else if((m_anchorSelf & UIRectangle.right) != 0)
 		{
-			m_deviceRect.d	*= xs;		
-			m_deviceRect.d	*= CoreGame.m_deviceAspectFactorW;
+			m_deviceRect.width	*= xs;		
+			m_deviceRect.width	*= CoreGame.m_deviceAspectFactorW;
 
-			float dx		= CoreGame.m_deviceAspectFactorW * (owx - (m_gameRect.b + m_gameRect.d));
+			float dx		= CoreGame.m_deviceAspectFactorW * (owx - (m_gameRect.x + m_gameRect.width));
 			if(!m_isKeepVisualSpacingW)
-				dx		= CoreGame.m_deviceAspectFactorW * (owx - (m_gameRect.b + m_gameRect.d)) * xs2;
-			m_deviceRect.b	= odx - dx - m_deviceRect.d;
+				dx		= CoreGame.m_deviceAspectFactorW * (owx - (m_gameRect.x + m_gameRect.width)) * xs2;
+			m_deviceRect.x	= odx - dx - m_deviceRect.width;
 		}
 		// Children read this rect's device values through m_owner.d(), so they are updated only
 		// after this rect is finished. The owner chain must not loop, or this recursion never
@@ -375,25 +379,29 @@ public class UIRectangle
 				i.fixAspect();
 		}
 	}
-	public k_2 g()
+	public Rectangle getGameRect()
+	{
+		return m_gameRect;
+	}
+	public Rectangle g()
 	{
 		return m_gameRect;
 	}
 	public float gCX()
 	{
-		return m_gameRect.b + m_gameRect.d*0.5f;
+		return m_gameRect.x + m_gameRect.width*0.5f;
 	}
 	public float gCY()
 	{
-		return m_gameRect.c + m_gameRect.e*0.5f;
+		return m_gameRect.y + m_gameRect.height*0.5f;
 	}
 	public float gRX()
 	{
-		return m_gameRect.b + m_gameRect.d;
+		return m_gameRect.x + m_gameRect.width;
 	}
 	public float gUY()
 	{
-		return m_gameRect.c + m_gameRect.e;
+		return m_gameRect.y + m_gameRect.height;
 	}
 	public int getAnchorOwner()
 	{
@@ -452,13 +460,13 @@ public class UIRectangle
 	}
 	public UIRectangle set(float x, float y, float w, float h)
 	{
-		m_gameRect.a(x,y,w,h);
+		m_gameRect.set(x,y,w,h);
 
 		return this;
 	}
-	public UIRectangle set(k_2 rect)
+	public UIRectangle set(Rectangle rect)
 	{
-		m_gameRect.b(rect);
+		m_gameRect.set(rect);
 
 		return this;
 	}
@@ -468,9 +476,9 @@ public class UIRectangle
 	 */
 	public UIRectangle set(UIRectangle rect)
 	{
-		m_gameRect.b(rect.g());
+		m_gameRect.set(rect.g());
 
-		m_deviceRect.b(rect.d());
+		m_deviceRect.set(rect.d());
 
 		setARS(rect);
 

@@ -1,17 +1,16 @@
 package com.vellelia.core.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.k_2;
+import com.badlogic.gdx.math.Rectangle;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreMUI;
 import com.vellelia.core.ThreadSafe.PoolTS;
 import com.vellelia.core.ThreadSafe.PoolsTS;
-import com.vellelia.core.font.BitmapFont;
-import com.vellelia.core.font.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
-import math.Easing;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Label position, scale and measured size. m_posY is the top edge of the text, and the bottom is
@@ -58,7 +57,7 @@ public class UIText extends UIAspectRateScaler {
 		set(text);
 	}
 
-	public UIText align(k_2 rect, int flag) {
+	public UIText align(Rectangle rect, int flag) {
 		return align(rect, flag, 0, 0);
 	}
 
@@ -66,25 +65,25 @@ public class UIText extends UIAspectRateScaler {
 	 * Only the first set bit in each group applies. With no bit in a group, that coordinate is
 	 * kept. Offsets are added anyway, so repeated calls keep adding them.
 	 */
-	public UIText align(k_2 rect, int flag, float offsetX, float offsetY) {
+	public UIText align(Rectangle rect, int flag, float offsetX, float offsetY) {
 		// 水平：1 左，2 居中，4 右
 		if ((flag & 1) != 0) {
-			m_posX = rect.b;
+			m_posX = rect.x;
 		} else if ((flag & 2) != 0) {
-			m_posX = rect.b + 0.5f * rect.d;
+			m_posX = rect.x + 0.5f * rect.width;
 		} else if ((flag & 4) != 0) {
-			m_posX = rect.b + rect.d;
+			m_posX = rect.x + rect.width;
 		}
 
 		// 垂直：8 顶，0x10 居中，0x20 底
 		if ((flag & 8) != 0) {
-			m_posY = rect.c + rect.e;
+			m_posY = rect.y + rect.height;
 		} else if ((flag & 0x10) != 0) {
 			// Centring depends on m_textHeight, so measure with fixAspect first; rect.c 100,
 			// rect.e 50 and height 20 give 135.
-			m_posY = rect.c + 0.5f * rect.e + 0.5f * m_textHeight;
+			m_posY = rect.y + 0.5f * rect.height + 0.5f * m_textHeight;
 		} else if ((flag & 0x20) != 0) {
-			m_posY = rect.c + m_textHeight;
+			m_posY = rect.y + m_textHeight;
 		}
 
 		m_posX += offsetX;
@@ -102,20 +101,20 @@ public class UIText extends UIAspectRateScaler {
 	public UIText align(UIRectangle rect, int flag, float offsetX, float offsetY) {
 		// 水平：1 左，2 居中，4 右
 		if ((flag & 1) != 0) {
-			m_posX = rect.getDeviceRect().b;
+			m_posX = rect.getDeviceRect().x;
 		} else if ((flag & 2) != 0) {
 			m_posX = rect.dCX();
 		} else if ((flag & 4) != 0) {
-			m_posX = rect.getDeviceRect().b + rect.getDeviceRect().d;
+			m_posX = rect.getDeviceRect().x + rect.getDeviceRect().width;
 		}
 
 		// 垂直：8 顶，0x10 居中，0x20 底
 		if ((flag & 8) != 0) {
-			m_posY = rect.getDeviceRect().c + rect.getDeviceRect().e;
+			m_posY = rect.getDeviceRect().y + rect.getDeviceRect().height;
 		} else if ((flag & 0x10) != 0) {
 			m_posY = rect.dCY() + 0.5f * m_textHeight;
 		} else if ((flag & 0x20) != 0) {
-			m_posY = rect.getDeviceRect().c + m_textHeight;
+			m_posY = rect.getDeviceRect().y + m_textHeight;
 		}
 
 		m_posX += offsetX;
@@ -294,7 +293,7 @@ public class UIText extends UIAspectRateScaler {
 	 * Only m_posY changes. Half the text height is added because m_posY is the top of the text.
 	 */
 	public UIText placeAtMiddle(float left, float right) {
-		final float mid = Easing.interpolate(left, right, 0.5f, left);
+		final float mid = (right - left) * 0.5f + left;
 		m_posY = mid + m_textHeight * 0.5f;
 		return this;
 	}
@@ -352,7 +351,7 @@ public class UIText extends UIAspectRateScaler {
 
 	public UIText setColor(float r, float g, float b, float a) {
 		if (m_color != null)
-			m_color.d(r, g, b, a);
+			m_color.set(r, g, b, a);
 		else
 			m_color = new Color(r, g, b, a);
 		return this;
