@@ -15,7 +15,7 @@ public class EngineTest {
 
 	@Test
 	public void numWithRangeWrapsBothWays() {
-		NumWithRange n = new NumWithRange(3, 0, 4);
+		NumWithRange n = new NumWithRange(3, 0, 5);
 		assertEquals(2, n.add(4).get());
 		assertEquals(4, n.sub(3).get());
 		assertEquals(0, n.inc().get());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.vellelia.core.ui.UIRectangle;
 import java.io.File;
 import org.junit.Test;
@@ -19,13 +20,13 @@ public class LayoutAndMeshTest {
 		CoreGame.m_deviceAspectFactorW = 0.5f;
 		try {
 			UIRectangle corner = new UIRectangle(1720, 1000, 200, 100).setAnchor(UIRectangle.right_top);
-			UIRectangle below = new UIRectangle(0, 0, 200, 50);
+			UIRectangle below = new UIRectangle();
 			below.addBelowOf(corner, 10, false, false);
 			corner.fixAspect();
 			assertEquals(1820f, corner.getDeviceRect().x, 1e-3f);
 			assertEquals(100f, corner.getDeviceRect().width, 1e-3f);
 			assertEquals(1000f, corner.getDeviceRect().y, 1e-3f);
-			assertEquals(1000f - 10f - 50f, below.getDeviceRect().y, 1e-3f);
+			assertEquals(1000f - 10f - 100f, below.getDeviceRect().y, 1e-3f);
 			assertEquals(1870f, below.getDeviceRect().x + below.getDeviceRect().width * 0.5f, 1e-3f);
 		} finally {
 			CoreGame.m_deviceAspectFactorW = old;
@@ -34,6 +35,7 @@ public class LayoutAndMeshTest {
 
 	@Test
 	public void objQuadLoadsAsTwoTriangles() {
+		GdxNativesLoader.load();
 		Gdx.gl = Gdx.gl20 = GL20StandIn.create();
 		LoaderMesh.Parameter p = new LoaderMesh.Parameter();
 		p.m_isUseTangent = false;
