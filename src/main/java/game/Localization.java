@@ -8,7 +8,7 @@ import app.ads.GameText;
  * This class provides the game's text strings for localization.
  * English is used by default; language 1 switches the texts to Russian.
  */
-public abstract class Strings extends CoreMUI {
+public abstract class Localization extends CoreMUI {
 
     /**
      * Slots are looked up by the enum's ordinal, so reordering, inserting or removing a TextKey
