@@ -8,11 +8,11 @@ import android.text.Editable
 import android.text.Selection
 import android.util.Log
 import android.view.inputmethod.InputConnection
-import androidx.emoji2.text.v_2
-import androidx.lifecycle.T_2
-import androidx.lifecycle.W_2
-import basis.BasisTextureFormat
-import basis.TranscodeFormat
+import androidx.emoji2.text.EmojiSpan
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.crashinvaders.basisu.wrapper.BasisuTextureFormat as BasisTextureFormat
+import com.crashinvaders.basisu.wrapper.BasisuTranscoderTextureFormat as TranscodeFormat
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
@@ -20,30 +20,30 @@ import com.vellelia.core.IActionResolver
 import com.vellelia.game013.AndroidLauncher
 import container.TemplateContainer
 import defaults.DefaultValues
-import engine.EngineRuntimeException
-import extras.ModelExtras
-import inject.InstanceProvider
+import com.badlogic.gdx.utils.GdxRuntimeException as EngineRuntimeException
+import androidx.lifecycle.viewmodel.CreationExtras
+import javax.inject.Provider
 import limits.SessionLimits
 import lookup.TemplateSource
 import parsing.ErrorLogger
 import parsing.Template
-import platform.PackageUtils
-import profiles.ProfileDiagnostics
+import app.ads.SystemUtils
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback
 import providers.IndexedProvider
 import settings.CrashSettings
 import settings.FeatureFlags
 import settings.SettingsParser
 import state.ValueStore
 import store.CorruptionCallback
-import store.DataCorruptionException
+import androidx.datastore.core.CorruptionException as DataCorruptionException
 import store.DataUpdater
 import store.MigrationStep
-import tasks.ResultContinuation
+import com.google.android.gms.tasks.SuccessContinuation
 import tasks.SequentialExecutor
-import tasks.TaskContinuation
-import tasks.TaskResults
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Tasks as TaskResults
 import templates.TemplateLookup
-import text.ComputedText
+import androidx.core.text.PrecomputedTextCompat as ComputedText
 import time.TimeProvider
 import transcoding.FormatSupport
 import java.io.Serializable
@@ -52,7 +52,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 open class SharedCallbacks(typ: Int) : CorruptionCallback,
-		IActionResolver, W_2, ResultContinuation, ProfileDiagnostics, ValueStore, InstanceProvider, SettingsParser, TaskContinuation, TemplateSource {
+		IActionResolver, ViewModelProvider.Factory, SuccessContinuation<Any?, Boolean>, DiagnosticsCallback, ValueStore, Provider<Any>, SettingsParser, Continuation<Any?, Any?>, TemplateSource {
 	
 	@JvmField
 	val variant = typ
@@ -235,7 +235,7 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 			
 			// Returns false when no v_2 span touches the range, leaving the text unchanged;
 			// otherwise the range grows to cover every touching span whole.
-			val spans = editable.getSpans(selectionStart, selectionEnd, v_2::class.java)
+			val spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan::class.java)
 			if (spans != null && spans.isNotEmpty()) {
 				var start = selectionStart
 				var end = selectionEnd
@@ -374,7 +374,7 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 	}
 	
 	@Throws(ApiException::class)
-	override fun continueAfter(task: Task<*>): Any? {
+	override fun then(task: Task<Any?>): Any? {
 		// task.result rethrows a failed task's exception, and a non-Boolean result throws
 		// ClassCastException.
 		val isDone = task.result as Boolean
@@ -394,15 +394,15 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 	/**
 	 * extras are ignored.
 	 */
-	override fun i(modelClass: Class<*>, extras: ModelExtras): T_2 {
-		return a(modelClass);
+	override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+		return create(modelClass);
 	}
 
-	override fun a(
-		modelClass: Class<*>
-	): T_2 {
+	override fun <T : ViewModel> create(
+		modelClass: Class<T>
+	): T {
 		// A new DefaultViewModel is returned whatever class is requested.
-		return DefaultViewModel()
+		return DefaultViewModel() as T
 	}
 
 	fun discard(s: String?) {
@@ -423,12 +423,12 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 	}
 
 	override fun sendEvent(value: Int) {
-		launcher.reportEvent(value, 0)
+		launcher.handleEvent(value, 0)
 	}
 
 	override fun sendEventParam(value: Int, Param: Int, data: Any?) {
 		// data is not forwarded.
-		launcher.reportEvent(value, Param)
+		launcher.handleEvent(value, Param)
 	}
 
 	override fun get(templateId: String): Template? {
@@ -460,11 +460,11 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 		}
 	}
 
-	override fun onCompressedProfile() {
+	override fun onDiagnosticReceived(code: Int, data: Any?) {
 		Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
 	}
 
-	override fun onResult(diagnosticCode: Int, data: Serializable?) {
+	override fun onResultReceived(diagnosticCode: Int, data: Any?) {
 		val printStringDiagnosticCode =
 			when (diagnosticCode) {
 				1 -> "RESULT_INSTALL_SUCCESS"
@@ -550,7 +550,7 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 	override fun getResponse(i: Int): Boolean {
 		// Only request 15 checks for the installed package; every other request returns false.
 		if (i == 15) {
-			val installedPackages = PackageUtils.hasPackage("com.vellelia.game.kozel.goat")
+			val installedPackages = SystemUtils.isPackageInstalled("com.vellelia.game.kozel.goat")
 			return installedPackages
 		}
 		return false

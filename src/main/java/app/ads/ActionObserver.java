@@ -3,6 +3,7 @@ package app.ads;
 import com.vellelia.core.CoreSettings;
 import com.vellelia.core.IObserver;
 import com.vellelia.core.NumWithRange;
+import game.Localization;
 
 /**
  * Runs the settings action chosen by `action`. In the stepper cases (0, 6 to 11 and default), a
@@ -62,7 +63,7 @@ public final class ActionObserver implements IObserver
 				CoreSettings.m_mui=1;
 			}
 			Localization.setCurrentLang(CoreSettings.m_mui);
-			this.screen.directionButton.setLabel(Localization.getLangCode());
+			this.screen.directionButton.setText(Localization.getLangCode());
 			// Labels are rebuilt after setCurrentLang so they come out in the new language. The
 			// value labels feed both the primary and the tertiary selector.
 			final String[] stringsValue=SortOptionsScreen.buildValueLabels();
@@ -76,11 +77,11 @@ public final class ActionObserver implements IObserver
 			// The close button is scaled per language. fixAspect runs after either branch.
 			if (CoreSettings.m_mui==0)
 			{
-				this.screen.closeButton.setScale(1.125f,1.165f);
+				this.screen.closeButton.setLabelScale(1.125f,1.165f);
 			}
 			else
 			{
-				this.screen.closeButton.setScale(1f,1f);
+				this.screen.closeButton.setLabelScale(1f,1f);
 			}
 			this.screen.closeButton.fixAspect();
 

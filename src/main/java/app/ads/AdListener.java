@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.Debug;
+import adlog.AdErrorLog;
 
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.Secure;
@@ -12,7 +12,6 @@ import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.common.InitializationListener;
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
 
-import app.ads.AppContext;
 
 public final class AdListener implements InitializationListener, BannerAdEventListener, InterstitialAdEventListener {
 
@@ -35,14 +34,14 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 	public void onAdLoaded() {
 
 			AdManager.bannerLoaded = true;
-			Secure.SecureInt configValue = AdConfig.secureInt;
+			Secure.SecureInt configValue = AdTimers.minIntervalA;
 		// bannerVisible makes the padding task run once, on the first load with a positive height.
 		// The height is also stored in loadTimeout, which ends UpdateCheckThread's mode 0 loop.
 		if (!owner.bannerVisible && owner.bannerHeight > 0) {
 			owner.bannerVisible = true;
-			AdConfig.loadTimeout = owner.bannerHeight;
+			AdTimers.loadTimeout = owner.bannerHeight;
 			AndroidLauncher launcher = ((AdsState) owner.state).launcher;
-			launcher.runOnUiThread(new BannerPaddingTask(launcher, AdConfig.loadTimeout));
+			launcher.runOnUiThread(new MainWindowPaddingTask(launcher, AdTimers.loadTimeout));
 		}
 
 		// If the launcher is already destroyed, the freshly loaded banner is released instead of
@@ -56,12 +55,12 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 	public void onAdFailedToLoad(AdRequestError adRequestError) {
 			AdManager.bannerLoaded = false;
 
-			Secure.SecureInt configValue = AdConfig.secureInt;
+			Secure.SecureInt configValue = AdTimers.minIntervalA;
 			adRequestError.getCode();
 			adRequestError.getDescription();
 		// Failures are reported to analytics only when Debug.enabled is set. The status field
 		// carries the current reportedFlag value.
-		if (Debug.enabled) {
+		if (AdErrorLog.logBannerErrors) {
 			String[] tags = {"errorCode", "description","status", "place", "network"};
 			Object[] values = {adRequestError.getCode(), adRequestError.getDescription(), "yandex :" +AdManager.reportedFlag.get(), "onAdFailedToLoad", "yandex"};
 			((AdsState) owner.state).launcher.analytics.sendAnalyticEvent("ads_banner_failed", tags, values);
@@ -90,7 +89,7 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 			try {
 				// If the preference read fails, scheduledDelay keeps its old value, but
 				// BackgroundTask is still posted.
-				owner.scheduledDelay = AppContext.context.getSharedPreferences("VelleLia-Game013Ads", 0).getLong("ads.counter.interstitial", 0);
+				owner.scheduledDelay = AndroidLauncher.appContext.getSharedPreferences("VelleLia-Game013Ads", 0).getLong("ads.counter.interstitial", 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -100,7 +99,7 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 
 	@Override
 	public void onAdImpression(ImpressionData arg0) {
-		Secure.SecureInt configValue = AdConfig.secureInt;
+		Secure.SecureInt configValue = AdTimers.minIntervalA;
 
 	}
 
@@ -113,9 +112,9 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 			owner.interstitialAd = null;
 		}
 
-		AdConfig.showing = false;
-		AdConfig.resetInterstitialTimer();
-		AdFlags.soundMuted = false;
+		AdTimers.showing = false;
+		AdTimers.resetInterstitialTimer();
+		SystemUtils.soundMuted = false;
 		if(CoreGame.getScreen()!=null)
 			CoreGame.getScreen().onAdsAfterFullscreenExitCallback();
 

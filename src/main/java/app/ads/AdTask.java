@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vellelia.core.Secure;
 import com.yandex.mobile.ads.common.MobileAds;
 
-import privacy.AdPrivacy;
+import adlog.AdErrorLog;
 
 /**
  * One Runnable for three jobs, chosen by kind. The meaning of target, extra and attempts depends
@@ -52,7 +52,7 @@ public final class AdTask implements Runnable {
                 final AdsState state = (AdsState) target;
                 // Once ready is true it is never recomputed.
                 if (!state.ready) {
-                    state.ready = UpdateChecker.ready && Diagnostics.ready;
+                    state.ready = UpdateChecker.ready && DurakGame.ready;
                 }
                 if (state.ready && state.enabled) {
                     AdManager adManager = new AdManager();
@@ -65,9 +65,9 @@ public final class AdTask implements Runnable {
                     boolean personalized = state.personalized;
                     // Privacy flags are copied before MobileAds.initialize so they are set before
                     // the SDK starts.
-                    AdPrivacy.personalized = personalized;
+                    AdErrorLog.logBannerErrors = personalized;
                     boolean childDirected = state.childDirected;
-                    AdPrivacy.childDirected = childDirected;
+                    AdErrorLog.logInterstitialErrors = childDirected;
                     final AdManager currentBanner = state.banner;
 
                     int initStage = ((AdsState) currentBanner.state).initStage;
@@ -121,7 +121,7 @@ public final class AdTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // Errors are reported, not rethrown, with the attempt count in the label.
-                    AdFlags.reportError(e,
+                    SystemUtils.reportCrash(e,
                             "AdsManagerYandexAds.bannerShow(" + attempts + ")",
                             null);
                 }

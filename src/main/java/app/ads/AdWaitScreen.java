@@ -7,9 +7,9 @@ import com.vellelia.core.CoreGame;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
 
-import engine.App;
-import files.AdState;
-import render.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public final class AdWaitScreen extends ScreenAbstract {
     public final Color tint;
@@ -29,12 +29,12 @@ public final class AdWaitScreen extends ScreenAbstract {
         Panel r = new Panel(1.6f, 1.54f, 0, 780f, 1920f);
         ((UIRectangle) r.rectangle).setAnchor(18).keepVisualSpacing(false);
         r.setAlignment(10);
-        ((StatLabel) r.label).textView.setFont(Assets.defaultFont).setText(47).setColor(color).aspect(0.42857143f, 1.7777778f).minmag(0.45f, 0.215f);
+        ((LabelText) r.label).textView.setFont(GameAssets.defaultFont).setText(47).setColor(color).aspect(0.42857143f, 1.7777778f).minmag(0.45f, 0.215f);
         this.headerLabel = r;
         Panel r2 = new Panel(1.05f, 1.05f, 0, 220f, 1920f);
         ((UIRectangle) r2.rectangle).setAnchor(18).keepVisualSpacing(false);
         r2.setAlignment(10);
-        ((StatLabel) r2.label).textView.setFont(Assets.defaultFont).setText(19).setColor(color).aspect(0.42857143f, 1.7777778f).minmag(0.45f, 0.215f);
+        ((LabelText) r2.label).textView.setFont(GameAssets.defaultFont).setText(19).setColor(color).aspect(0.42857143f, 1.7777778f).minmag(0.45f, 0.215f);
         r2.visible = false;
         this.footerLabel = r2;
         this.headerLabel.layout();
@@ -63,18 +63,17 @@ public final class AdWaitScreen extends ScreenAbstract {
         // Drawing uses 1920x1200 units; the viewport confines output to the device screen
         // rectangle.
         GLES20.glViewport(CoreGame.m_deviceScreenX, CoreGame.m_deviceScreenY, CoreGame.m_deviceScreenWidth, CoreGame.m_deviceScreenHeight);
-        CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.f);
+        CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.combined);
         CoreGame.m_batch.begin();
         Batch batch = CoreGame.m_batch;
         // The batch colour is taken from tint directly, both as Color and as packed value, before
         // the first draw.
-        batch.color.e(this.tint);
-        batch.packedColor = this.tint.f();
+        batch.setColor(this.tint);
 
-        Assets.buttonLanguage.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        GameAssets.buttonLanguage.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         // The second layer uses tint's components scaled by 0.9, 0.9, 0.9 and 0.8.
-        CoreGame.m_batch.setColor(this.tint.a * 0.9f, this.tint.b * 0.9f, this.tint.c * 0.9f, this.tint.d * 0.8f);
-        Assets.buttonScore.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        CoreGame.m_batch.setColor(this.tint.r * 0.9f, this.tint.g * 0.9f, this.tint.b * 0.9f, this.tint.a * 0.8f);
+        GameAssets.buttonScore.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         this.headerLabel.draw();
         this.footerLabel.draw();
         CoreGame.m_batch.end();
@@ -123,31 +122,31 @@ public final class AdWaitScreen extends ScreenAbstract {
             }
         } else if (p == 1) {
             if (elapsed > 250L) {
-                ((StatLabel) this.headerLabel.label).textView.setText(48);
+                ((LabelText) this.headerLabel.label).textView.setText(48);
                 this.phase = 2;
             }
         } else if (elapsed > 888L) {
             if (p == 2) {
-                AdState as = App.adState;
+                Input as = Gdx.input;
                 boolean ready = false;
                 // Slot flags are read while holding the AdState monitor.
                 synchronized (as) {
                     // With checkAllSlots any of the first 20 slots counts, so slotReady needs at
                     // least 20 entries; otherwise only slot 0 decides.
-                    if (as.checkAllSlots) {
+                    if (as.isPeripheralAvailable(Input.Peripheral.MultitouchScreen)) {
                         for (int i = 0; i < 20; i++) {
-                            if (as.slotReady[i]) {
+                            if (as.isTouched(i)) {
                                 ready = true;
                                 break;
                             }
                         }
                     }
                     if (!ready) {
-                        ready = as.slotReady[0];
+                        ready = as.isTouched(0);
                     }
                 }
                 if (ready) {
-                    AdFlags.adPending = false;
+                    SystemUtils.soundMuted = false;
 
                     // If the current screen is this one, its callback also restarts the timer, so
                     // screenBack waits another 888 ms.
@@ -178,7 +177,7 @@ public final class AdWaitScreen extends ScreenAbstract {
     public void onAdsAfterFullscreenExitCallback() {
         // Restarting the timer makes phase 3 wait 888 ms before screenBack.
         this.startTime = System.currentTimeMillis();
-        ((StatLabel)this.headerLabel.label).textView.setText(48);
+        ((LabelText)this.headerLabel.label).textView.setText(48);
         this.footerLabel.visible = false; this.phase = 3;
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.s0_2;
+import com.amplitude.api.Amplitude;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tenjin.android.TenjinSDK;
 import com.vellelia.core.CoreGame;
@@ -50,7 +50,7 @@ public final class AnalyticsTracker implements IAnalytics {
         if (initialized) return;
         
         // === Appmetrica
-        final AppMetricaConfig config = AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
+        final AppMetricaConfig config = AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         final Application applicationContext = app;
         AppMetrica.activate(applicationContext, config);
         AppMetrica.enableActivityAutoTracking(applicationContext);
@@ -65,17 +65,12 @@ public final class AnalyticsTracker implements IAnalytics {
         }
         
         // === Amplitude
-        final n0.j_2 amplitude = n0.a_2.a();
+        final com.amplitude.api.AmplitudeClient amplitude = Amplitude.getInstance();
         synchronized (amplitude) {
-            amplitude.d(launcher);
+            amplitude.initialize(launcher, "YOUR_AMPLITUDE_API_KEY");
         }
         
-        if (!amplitude.E && amplitude.a("enableForegroundTracking()")) {
-            final n0.b_2 amplitudeFraming = new n0.b_2();
-            amplitudeFraming.b = amplitude;
-            amplitude.E = true;
-            ((android.app.Application) applicationContext).registerActivityLifecycleCallbacks(amplitudeFraming);
-        }
+        amplitude.enableForegroundTracking(applicationContext);
         
         // initialized becomes true before Firebase is created. A Firebase setup that fails below
         // is swallowed and not retried, so firebaseAnalytics stays null.
@@ -103,7 +98,7 @@ public final class AnalyticsTracker implements IAnalytics {
         try {
             // === Amplitude
             JSONObject eventP = new JSONObject();
-            n0.a_2.a().f(event, eventP);
+            Amplitude.getInstance().logEvent(event, eventP);
         } catch (Exception e) { }
         
         // === Firebase - специфично
@@ -115,7 +110,7 @@ public final class AnalyticsTracker implements IAnalytics {
             String safeEvent = event.replaceAll("[^a-zA-Z0-9]+", "_").toLowerCase(); // заменяем все не-буквенно-цифровые символы на подчеркивание
             // amp_id is attached only when ampId has been set.
             if (ampId != null) params.putString("amp_id", ampId);
-            firebaseAnalytics.a.b(new s0_2(firebaseAnalytics.a, null, safeEvent, params, false));
+            firebaseAnalytics.logEvent(safeEvent, params);
         }
         
         // === AppMetrica - специфично
@@ -152,31 +147,14 @@ public final class AnalyticsTracker implements IAnalytics {
         } catch (JSONException e) {
         }
         
-        final n0.j_2 amplitude = n0.a_2.a();
+        final com.amplitude.api.AmplitudeClient amplitude = Amplitude.getInstance();
         
         // Nothing is sent when no properties were collected.
-        if (properties.length() != 0 && amplitude.a("setUserProperties")) {
+        if (properties.length() != 0) {
             // Clean properties
-            final JSONObject copy = n0.j_2.o(properties);
+            final JSONObject copy = amplitude.truncate(properties);
             if (copy.length() != 0) {
-                final t1.e identify = new t1.e(0);
-                identify.b = new JSONObject();
-                identify.c = new HashSet<>();
-                final Iterator<?> keys = copy.keys();
-                while (keys.hasNext()) {
-                    final String key = (String) keys.next();
-                    try {
-                        identify.n(copy.get(key), key);
-                    } catch (JSONException e) {
-                        Log.e("n0.j", e.toString());
-                    }
-                }
-                
-                final JSONObject userPropertiesOperations = (JSONObject) identify.b;
-                if (userPropertiesOperations.length() != 0 && amplitude.a("identify()")) {
-                    // Sent as a "$identify" event stamped with the current time.
-                    amplitude.g("$identify", null, userPropertiesOperations, System.currentTimeMillis());
-                }
+                amplitude.setUserProperties(copy);
             }
             
         }
@@ -191,7 +169,7 @@ public final class AnalyticsTracker implements IAnalytics {
             // Amplitude and AppMetrica get value unchanged, whatever its type.
             eventP.put(key, value);
             // === Amplitude
-            n0.a_2.a().f(event, eventP);
+            Amplitude.getInstance().logEvent(event, eventP);
         } catch (Exception e) { }
         
         // === Firebase - специфично
@@ -208,7 +186,7 @@ public final class AnalyticsTracker implements IAnalytics {
             else if (value instanceof Double) params.putDouble(safeKey, (Double) value);
             else if (value instanceof String) params.putString(safeKey, (String) value);
             if (ampId != null) params.putString("amp_id", ampId);
-            firebaseAnalytics.a.b(new s0_2(firebaseAnalytics.a, null, safeEvent, params, false));
+            firebaseAnalytics.logEvent(safeEvent, params);
         }
         
         // === AppMetrica - специфично
@@ -235,7 +213,7 @@ public final class AnalyticsTracker implements IAnalytics {
                 eventP.put(key[i], value[i]);
             }
             // === Amplitude
-            n0.a_2.a().f(event, eventP);
+            Amplitude.getInstance().logEvent(event, eventP);
         } catch (Exception e) { }
         
         // === Firebase - специфично
@@ -251,7 +229,7 @@ public final class AnalyticsTracker implements IAnalytics {
                 else if (value[i] instanceof String) params.putString(safeKey, (String) value[i]);
             }
             if (ampId != null) params.putString("amp_id", ampId);
-            firebaseAnalytics.a.b(new s0_2(firebaseAnalytics.a, null, safeEvent, params, false));
+            firebaseAnalytics.logEvent(safeEvent, params);
         }
         
         // === AppMetrica - специфично

@@ -2,8 +2,8 @@ package app.ads;
 
 import com.vellelia.core.Rnd;
 
-import rules.Rotation;
-import util.CardList;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Mode 0 attacks, mode 1 defends, and any other mode picks up. Returning false hands control back
@@ -27,25 +27,25 @@ public final class AutoPlayAction implements CardTween
 			{
 				boolean result=true;
 				// Nothing happens until the battle settles. Returning true keeps the action alive.
-				if (RoundController.battle.dirty==0)
+				if (GameRules.m_table.dirty==0)
 				{
 					screen.groupItems();
 					int pick= -1;
 
-					final int current=screen.activePlayer;
-					boolean rivalAttacks=(RoundController.previousActivePlayer(current)==RoundController.nextIndex);
-					boolean defenderAttacks=RoundController.previousActivePlayer(RoundController.previousActivePlayer(current))==RoundController.nextIndex;
+					final int current=screen.seatId;
+					boolean rivalAttacks=(GameRules.previousIndex(current)==GameRules.m_defender);
+					boolean defenderAttacks=GameRules.previousIndex(GameRules.previousIndex(current))==GameRules.m_defender;
 
 					// chances out of 10 to play a trump card and a high non trump card
 					int trumpChance;
 					int regularChance;
-					if (RoundController.players[RoundController.nextIndex].isFinished()==false)
+					if (GameRules.m_players[GameRules.m_defender].isFinished()==false)
 					{
 						trumpChance=2;
-						if (RoundController.deck.cards.size==0)
+						if (GameRules.deskView.cards.size==0)
 						{
 							// deck is empty
-							if (screen.hand.size==1)
+							if (screen.cards.size==1)
 							{
 								regularChance=10;
 								trumpChance=10;
@@ -95,20 +95,20 @@ public final class AutoPlayAction implements CardTween
 
 					final CountdownAction pileDeck=screen.selection;
 					final MoveAction hint=screen.hint;
-					final CardList actions=screen.actions;
+					final Array actions=screen.actions;
 
-					if (RoundController.battle.count()>0)
+					if (GameRules.m_table.count()>0)
 					{
 						// add a card of a rank already shown in the battle
-						for (int i=0, len=screen.hand.size; i<len; i++)
+						for (int i=0, len=screen.cards.size; i<len; i++)
 						{
-							final Card it=((HandItem) screen.hand.get(i)).card;
-							final boolean found=RoundController.battle.canShow(it);
+							final Card it=((RotaryWheel) screen.cards.get(i)).data;
+							final boolean found=GameRules.m_table.canShow(it);
 							// Non-trump cards with rankValue below 8 always qualify. Higher ones
 							// need the regular roll, and trumps need the trump roll. The first
 							// match in hand order wins.
-							final boolean placeCard=it.suit!=RoundController.targetValue&&(it.rankValue()<8||(it.rankValue()>7&&regularOffensiveFlag));
-							final boolean placeTrumpCard=it.suit==RoundController.targetValue&&(trumpOffensiveFlag);
+							final boolean placeCard=it.suit!=GameRules.m_trumpSuit&&(it.rankValue()<8||(it.rankValue()>7&&regularOffensiveFlag));
+							final boolean placeTrumpCard=it.suit==GameRules.m_trumpSuit&&(trumpOffensiveFlag);
 
 							if (found&&(placeCard||placeTrumpCard))
 							{
@@ -132,11 +132,11 @@ public final class AutoPlayAction implements CardTween
 							pileDeck.remaining=1f;
 							pileDeck.nextState=-1;
 
-							actions.reset();
+							actions.clear();
 							actions.add(hint);
 							actions.add(pileDeck);
 
-							screen.sendCommand(51);
+							screen.showMessage(51);
 						}
 					}
 					else
@@ -144,22 +144,22 @@ public final class AutoPlayAction implements CardTween
 						// open with the non trump suit holding the most cards or the lowest first card
 						int lowestValue=100;
 						int suitCards=0;
-						CardList result2=null;
+						Array result2=null;
 
 						for (int i=0, len=4; i<len; i++)
 						{
-							if (Rotation.indexOf(RoundController.targetValue)!=i)
+							if (Rotation.index(GameRules.m_trumpSuit)!=i)
 							{
-								if (screen.groups[i].size>suitCards||(screen.groups[i].size>0&&((IndexedCard) screen.groups[i].get(0)).item.rankValue()<lowestValue))
+								if (screen.groups[i].size>suitCards||(screen.groups[i].size>0&&((IndexedItem) screen.groups[i].get(0)).item.rankValue()<lowestValue))
 								{
-									lowestValue=((IndexedCard) screen.groups[i].get(0)).item.rankValue();
+									lowestValue=((IndexedItem) screen.groups[i].get(0)).item.rankValue();
 									suitCards=screen.groups[i].size;
 
 									result2=screen.groups[i];
 								}
 							}
 						}
-						pick=result2!=null?((IndexedCard) result2.get(0)).index:0;
+						pick=result2!=null?((IndexedItem) result2.get(0)).index:0;
 						hint.kind=0;
 						hint.index=pick;
 						hint.nextState=201;
@@ -168,7 +168,7 @@ public final class AutoPlayAction implements CardTween
 						pileDeck.remaining=1f;
 						pileDeck.nextState=-1;
 
-						actions.reset();
+						actions.clear();
 						actions.add(hint);
 						actions.add(pileDeck);					
 					}
@@ -179,10 +179,10 @@ public final class AutoPlayAction implements CardTween
 			case 1:
 			{
 				boolean result=true;
-				final SlotPanel slotPanel=RoundController.battle;
+				final SlotPanel slotPanel=GameRules.m_table;
 				if (slotPanel.dirty==0)
 				{
-					final CardList lPile=new CardList(true,4);
+					final Array lPile=new Array(true,4);
 					if (slotPanel.dirty==0)
 					{
 						// cards in a primary slot that are not yet covered
@@ -194,7 +194,7 @@ public final class AutoPlayAction implements CardTween
 							// -1.
 							if (index!=-1&&slotPanel.secondarySlots[i]==-1)
 							{
-								lPile.add(((HandItem) slotPanel.activeSlots.get(index)).card);
+								lPile.add(((RotaryWheel) slotPanel.activeSlots.get(index)).data);
 							}
 						}
 					}
@@ -211,7 +211,7 @@ public final class AutoPlayAction implements CardTween
 							// every open card needs its own card to beat it
 							int found=0;
 							int moved=0;
-							final CardList taken=new CardList(true,lPile.size);
+							final IntArray taken=new IntArray(true,lPile.size);
 							final int[] out=new int[lPile.size];
 							// Walks from the last card. The shared taken list keeps each defending
 							// card from being used twice.
@@ -243,7 +243,7 @@ public final class AutoPlayAction implements CardTween
 						}
 						if (targetIndex>=0)
 						{
-							screen.sendCommand(49);
+							screen.showMessage(49);
 							final MoveAction hint=screen.hint;
 							hint.kind=1;
 							hint.index=targetIndex;
@@ -254,14 +254,14 @@ public final class AutoPlayAction implements CardTween
 							pileDeck.remaining=1f;
 							pileDeck.nextState=-1;
 
-							final CardList actions=screen.actions;
-							actions.reset();
+							final Array actions=screen.actions;
+							actions.clear();
 							actions.add(hint);
 							actions.add(pileDeck);
 						}
 						else
 						{
-							screen.sendCommand(50);
+							screen.showMessage(50);
 							screen.state=302;
 							result=false;
 						}
@@ -274,7 +274,7 @@ public final class AutoPlayAction implements CardTween
 			{
 				final MoveAction hint=screen.hint;
 				hint.kind=2;
-				hint.index=screen.pickupIndex;
+				hint.index=screen.activeIndex;
 				hint.nextState=401;
 				hint.started=false;
 
@@ -283,12 +283,12 @@ public final class AutoPlayAction implements CardTween
 				pileDeck.remaining=1.25f;
 				pileDeck.nextState=-1;
 
-				final CardList actions=screen.actions;
-				actions.reset();
+				final Array actions=screen.actions;
+				actions.clear();
 				actions.add(screen.hint);
 				actions.add(pileDeck);
 
-				screen.sendCommand(44);
+				screen.showMessage(44);
 				return true;
 			}
 		}
@@ -298,31 +298,31 @@ public final class AutoPlayAction implements CardTween
 	 * Returns the first card in the same suit's group that beats item, else the first trump that
 	 * does, else -1. Cards in restricted are skipped, and a found pick is added to it.
 	 */
-	public static int findTargetPile(MainScreen screen, final Card item, final CardList restricted)
+	public static int findTargetPile(MainScreen screen, final Card item, final IntArray restricted)
 	{
 		int pick=-1;
-		final CardList buffer=screen.groups[Rotation.indexOf(item.suit)];
+		final Array buffer=screen.groups[Rotation.index(item.suit)];
 		for (int j=0, size=buffer.size; j<size; j++)
 		{
-			final boolean beats=((IndexedCard) buffer.get(j)).item.beats(RoundController.targetValue,item);
-			final boolean canAdd=restricted!=null&&restricted.contains(((IndexedCard) buffer.get(j)).index);
+			final boolean beats=((IndexedItem) buffer.get(j)).item.beats(GameRules.m_trumpSuit,item);
+			final boolean canAdd=restricted!=null&&restricted.contains(((IndexedItem) buffer.get(j)).index);
 			if (beats&&(restricted==null||canAdd==false))
 			{
-				pick=((IndexedCard) buffer.get(j)).index;
+				pick=((IndexedItem) buffer.get(j)).index;
 				j=size;
 			}
 		}
 		// nothing in the same suit: try the trumps
 		if (pick<0)
 		{
-			final CardList trumps=screen.groups[Rotation.indexOf(RoundController.targetValue)];
+			final Array trumps=screen.groups[Rotation.index(GameRules.m_trumpSuit)];
 			for (int j=0, size=trumps.size; j<size; j++)
 			{
-				final boolean beats=((IndexedCard) trumps.get(j)).item.beats(RoundController.targetValue,item);
-				final boolean canAdd=restricted!=null&&restricted.contains(((IndexedCard) trumps.get(j)).index);
+				final boolean beats=((IndexedItem) trumps.get(j)).item.beats(GameRules.m_trumpSuit,item);
+				final boolean canAdd=restricted!=null&&restricted.contains(((IndexedItem) trumps.get(j)).index);
 				if (beats&&(restricted==null||canAdd==false))
 				{
-					pick=((IndexedCard) trumps.get(j)).index;
+					pick=((IndexedItem) trumps.get(j)).index;
 					j=size;
 				}
 			}

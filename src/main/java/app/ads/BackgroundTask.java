@@ -40,7 +40,7 @@ public final class BackgroundTask implements Runnable {
 
     public BackgroundTask(java.util.List list, int loadState, Throwable throwable) {
         this.mode = 1;
-        util.Checks.checkNotNull(list, "initCallbacks cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(list, "initCallbacks cannot be null");
         // Copying means later changes to the caller's list do not change which callbacks run. A
         // null list fails here rather than in run.
         this.target = new ArrayList(list);
@@ -89,11 +89,11 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 2:
-                ((RecyclerView) this.target).n0(this.value);
+                ((RecyclerView) this.target).smoothScrollToPosition(this.value);
                 return;
             // Mode 3 lands here.
             default:
-                zabq.zak((zabq) this.target, this.value);
+                ((zabq) this.target).onConnectionSuspended(this.value);
                 return;
         }
     }

@@ -6,12 +6,12 @@ public final class CardBounds
 {
 	public float x;
 	public float y;
-	public float marginRight;
+	public float alpha;
 	public float height;
-	public float marginLeft;
+	public float blue;
 	public float width;
-	public float marginBottom;
-	public float marginTop;
+	public float green;
+	public float red;
 
 	public final void layout(float centerX, float centerY, float baseW, int cardsCount)
 	{

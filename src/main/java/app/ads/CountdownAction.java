@@ -9,7 +9,7 @@ public final class CountdownAction implements CardTween
 	public final boolean act(MainScreen screen, float delta)
 	{
 		// Game speed scales the countdown. A negative nextState leaves the screen state unchanged.
-		remaining-=(delta)*RoundController.speedMultiplier;
+		remaining-=(delta)*GameRules.DivideGameSpeed;
 		if (remaining<=0f)
 		{
 			if (nextState>=0)

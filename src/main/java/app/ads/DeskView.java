@@ -6,16 +6,16 @@ import com.vellelia.core.IDrawable;
 import com.vellelia.core.NumWithRange;
 import com.vellelia.core.RenderParentParams;
 import com.vellelia.core.Rnd;
-import L0.c_2;
-import L0.g_2;
-import game.Rotation;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Holds the deck's cards and the table background state; draws the background only after its
  * texture has finished loading.
  */
-public final class DeskView implements g_2, IDrawable {
-    public c_2 cards;
+public final class DeskView implements Disposable, IDrawable {
+    public Array cards;
     public TableState table;
 
     @Override
@@ -24,19 +24,19 @@ public final class DeskView implements g_2, IDrawable {
         // loading and disposing.
         final TableState tableState = table;
         if (tableState.texture != null) {
-            CoreAssets.m_manager.E(tableState.texturePaths[tableState.index]);
+            CoreAssets.m_manager.unload(tableState.texturePaths[tableState.index]);
             tableState.texture = null;
         }
         table = null;
     }
 
-    public final void peekTop(String sTag) {
-        final c_2 cards = this.cards;
-        if (cards.c > 0) {
-            Card card = (Card) cards.h();
+    public final void logState(String sTag) {
+        final Array cards = this.cards;
+        if (cards.size > 0) {
+            Card card = (Card) cards.pop();
         } else {
             // An empty deck is reported here instead of throwing.
-            SystemUtils.reportPotentialCrash("Desk.getTop(" + sTag + "): cards.size=" + cards.c, "none");
+            SystemUtils.reportPotentialCrash("Desk.getTop(" + sTag + "): cards.size=" + cards.size, "none");
         }
     }
 
@@ -46,14 +46,14 @@ public final class DeskView implements g_2, IDrawable {
      * identity. If no card matches, nothing changes.
      */
     public final void moveTrumpTo(Card card) {
-        final c_2 cards = this.cards;
-        int i = cards.c - 1;
+        final Array cards = this.cards;
+        int i = cards.size - 1;
         do {
             if (i < 0) {
                 return;
             }
 
-            if (((Card) cards.get(i)).suit == RoundController.targetValue) {
+            if (((Card) cards.get(i)).suit == GameRules.m_trumpSuit) {
                 card.describe();
                 ((Card) cards.get(i)).describe();
                 //swap 
@@ -72,7 +72,7 @@ public final class DeskView implements g_2, IDrawable {
     }
 
     public final void fillDeck() {
-        final c_2 cards = this.cards;
+        final Array cards = this.cards;
         cards.clear();
 
         // The starting rank comes from cardCountId: 0 gives 9, 1 gives 6 and 2 gives 2. Each pass
@@ -81,10 +81,10 @@ public final class DeskView implements g_2, IDrawable {
         final int cardCount = GameSettings.getCardCount();
         // Runs ceil(cardCount / 4) passes. For example, 36 cards take 9 passes.
         for (int i = 0; i < cardCount; i += 4) {
-            cards.a(new Card(numWithRange.get(), 0));
-            cards.a(new Card(numWithRange.get(), 1));
-            cards.a(new Card(numWithRange.get(), 2));
-            cards.a(new Card(numWithRange.get(), 3));
+            cards.add(new Card(numWithRange.get(), 0));
+            cards.add(new Card(numWithRange.get(), 1));
+            cards.add(new Card(numWithRange.get(), 2));
+            cards.add(new Card(numWithRange.get(), 3));
             numWithRange.inc();
         }
     }
@@ -94,19 +94,19 @@ public final class DeskView implements g_2, IDrawable {
      * hands. If any hand holds five or more cards of one suit, the whole shuffle repeats.
      */
     public final void shuffleDeck(int suits) {
-        final c_2 cards = this.cards;
-        final int n2 = cards.c + 7;
+        final Array cards = this.cards;
+        final int n2 = cards.size + 7;
         boolean b;
         do {
             for (int j = 0; j < n2; ++j) {
-                cards.t();
-                cards.r();
-                cards.t();
-                cards.t();
+                cards.shuffle();
+                cards.reverse();
+                cards.shuffle();
+                cards.shuffle();
 
                 // riffle: cut near the middle and interleave packets of 1-3 cards from both halves
-                final c_2 list = new c_2(true, cards.c);
-                final int c = cards.c;
+                final Array list = new Array(true, cards.size);
+                final int c = cards.size;
                 final int n4 = c / 2;
                 // The cut lands within about an eighth of the deck around the middle. With 36
                 // cards, n4=18, n5=9 and n6=4, so the cut falls in 14..22. nextInt needs n5 > 0,
@@ -114,7 +114,7 @@ public final class DeskView implements g_2, IDrawable {
                 final int n5 = (int) (c * 0.25f);
                 final int n6 = n5 / 2;
                 final int n7 = Rnd.m_rand.nextInt(n5) - n6 + n4;
-                final int c2 = cards.c;
+                final int c2 = cards.size;
                 // Which half drops first is decided once per pass.
                 final boolean nextBoolean = Rnd.m_rand.nextBoolean();
                 int n8 = n7;
@@ -125,31 +125,31 @@ public final class DeskView implements g_2, IDrawable {
                     if (nextBoolean) {
                         int n10 = Rnd.m_rand.nextInt(3) + 1;
                         for (int k = 0; k < n10 && n9 < n7; ++k, ++n9) {
-                            list.a((Card) cards.get(n9));
+                            list.add((Card) cards.get(n9));
                         }
                         int n11 = Rnd.m_rand.nextInt(3) + 1;
                         for (int k = 0; k < n11 && n8 < c2; ++k, ++n8) {
-                            list.a((Card) cards.get(n8));
+                            list.add((Card) cards.get(n8));
                         }
                     } else {
                         int n10 = Rnd.m_rand.nextInt(3) + 1;
                         for (int l = 0; l < n10 && n8 < c2; ++l, ++n8) {
-                            list.a((Card) cards.get(n8));
+                            list.add((Card) cards.get(n8));
                         }
                         int n11 = Rnd.m_rand.nextInt(3) + 1;
                         for (int l = 0; l < n11 && n9 < n7; ++l, ++n9) {
-                            list.a((Card) cards.get(n9));
+                            list.add((Card) cards.get(n9));
                         }
                     }
                 }
 
                 cards.clear();
-                cards.e(list.b, 0, list.c);
+                cards.addAll(list.items, 0, list.size);
             }
 
             final Card[] array = {new Card(0, 0), new Card(0, 0), new Card(0, 0), new Card(0, 0), new Card(0, 0),
                     new Card(0, 0)};
-            final int n18 = cards.c - 1;
+            final int n18 = cards.size - 1;
             b = false;
             for (int n19 = 0; n19 < suits; ++n19) {
                 final int[] array2 = {0, 0, 0, 0};
@@ -161,7 +161,7 @@ public final class DeskView implements g_2, IDrawable {
                     final int n22 = n18 - n20;
                     array[n21].rank = ((Card) cards.get(n22)).rank;
                     array[n21].suit = ((Card) cards.get(n22)).suit;
-                    array2[Rotation.suitIndex(((Card) cards.get(n22)).suit)]++;
+                    array2[Rotation.index(((Card) cards.get(n22)).suit)]++;
                     n20 += suits;
                 }
 
@@ -210,12 +210,12 @@ public final class DeskView implements g_2, IDrawable {
         // Loads in slices of at most 100 ms per frame so a frame does not stall. Returns true
         // whether or not loading is done.
         if ((tableState = table).loading) {
-            final r0.f_2 m_manager = CoreAssets.m_manager;
+            final com.badlogic.gdx.assets.AssetManager m_manager = CoreAssets.m_manager;
             // let the asset manager load for up to 100 ms
             final long endTime = System.currentTimeMillis() + 100;
             boolean done;
             while (true) {
-                done = m_manager.F();
+                done = m_manager.update();
                 if (done || System.currentTimeMillis() > endTime) {
                     break;
                 }
@@ -223,27 +223,27 @@ public final class DeskView implements g_2, IDrawable {
             }
 
             if (done) {
-                final r0.f_2 m_manager2 = CoreAssets.m_manager;
+                final com.badlogic.gdx.assets.AssetManager m_manager2 = CoreAssets.m_manager;
                 // If the asset is not loaded, texture stays null and loading still ends, so render
                 // draws nothing.
-                if (m_manager2.y(tableState.texturePaths[tableState.index], com.badlogic.gdx.graphics.k_2.class)) {
-                    final SpriteRenderer renderer = new SpriteRenderer((com.badlogic.gdx.graphics.k_2) CoreAssets.m_manager
-                            .p(tableState.texturePaths[tableState.index], com.badlogic.gdx.graphics.k_2.class), 0,
-                            new com.badlogic.gdx.math.k_2(0.0f, 0.0f, 1920.0f, 1200.0f));
+                if (m_manager2.isLoaded(tableState.texturePaths[tableState.index], Texture.class)) {
+                    final SpriteRenderer renderer = new SpriteRenderer((Texture) CoreAssets.m_manager
+                            .get(tableState.texturePaths[tableState.index], Texture.class), 0,
+                            new com.badlogic.gdx.math.Rectangle(0.0f, 0.0f, 1920.0f, 1200.0f));
                     tableState.texture = renderer;
                     final int index = tableState.index;
                     // Backgrounds 2, 3, 15 and 16 get narrower rangeMin/rangeMax bounds.
                     if (index == 2 || index == 3) {
-                        renderer.rangeMin = 0.35f;
-                        renderer.rangeMax = 0.75f;
+                        renderer.xScale = 0.35f;
+                        renderer.yScale = 0.75f;
                     }
                     if (index == 15 || index == 16) {
-                        renderer.rangeMin = 0.85f;
-                        renderer.rangeMax = 1.0f;
+                        renderer.xScale = 0.85f;
+                        renderer.yScale = 1.0f;
                     }
                     // tints is indexed like texturePaths, so it must be at least as long.
                     final Color color = tableState.tints[index];
-                    renderer.sprite.setColor(color);
+                    renderer.tint.set(color);
                 }
 
                 tableState.loading = false;

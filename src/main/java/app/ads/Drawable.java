@@ -1,6 +1,6 @@
 package app.ads;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public interface Drawable {
 	/**
@@ -10,7 +10,7 @@ public interface Drawable {
 	void draw(Batch batch, float x, float y, float width, float height, float originX, int rotation, float scaleX, float scaleY);
 	Drawable setColor(float r, float g, float b, float a);
 	void drawWithColor(Batch batch, float x, float y, float width, float height, float originX, int rotation, float scaleX);
-	void drawRegion(Batch batch, com.badlogic.gdx.math.k_2 region);
+	void drawRegion(Batch batch, com.badlogic.gdx.math.Rectangle region);
 
     int getWidth();
 	int getHeight();

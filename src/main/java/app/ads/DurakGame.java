@@ -4,7 +4,14 @@ import com.vellelia.core.CoreAssets;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.FPSLimiter;
 import com.vellelia.core.IActionResolver;
-import com.vellelia.core.font.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.crashinvaders.basisu.gdx.BasisuGdxUtils;
+import com.crashinvaders.basisu.gdx.BasisuNativeLibLoader;
+import com.crashinvaders.basisu.gdx.BasisuTextureLoader;
+import com.crashinvaders.basisu.gdx.Ktx2TextureLoader;
+import com.crashinvaders.basisu.wrapper.BasisuTextureFormat;
 
 public final class DurakGame extends CoreGame {
     public static final Observable events = new Observable(0);
@@ -27,23 +34,23 @@ public final class DurakGame extends CoreGame {
         CoreAssets.initAssetManager();
 
         // texture loaders for .basis and .ktx2 files
-        R0.d_2.n();
-        final String supportedTextureFormat = R0.c_2.f(S0.a_2.ETC1S);
-        final String supportedTextureFormat2 = R0.c_2.f(S0.a_2.UASTC4x4);
+        BasisuNativeLibLoader.loadIfNeeded();
+        final String supportedTextureFormat = BasisuGdxUtils.reportAvailableTranscoderFormats(BasisuTextureFormat.ETC1S);
+        final String supportedTextureFormat2 = BasisuGdxUtils.reportAvailableTranscoderFormats(BasisuTextureFormat.UASTC4x4);
         GameAssets.log(supportedTextureFormat);
         GameAssets.log(supportedTextureFormat2);
 
-        final r0.f_2 m_manager2 = CoreAssets.m_manager;
+        final AssetManager m_manager2 = CoreAssets.m_manager;
         // Both loaders are registered for the same texture type. The manager picks one by file
         // suffix, ".basis" or ".ktx2". This happens before GameSettings.init.
-        final E0.b_2 basisLoader = new E0.b_2(m_manager2.i, 1);
-        R0.c_2.a();
-        m_manager2.C(com.badlogic.gdx.graphics.k_2.class, ".basis", basisLoader);
+        final BasisuTextureLoader basisLoader = new BasisuTextureLoader(m_manager2.getFileHandleResolver());
+        BasisuGdxUtils.initSupportedGlTextureFormats();
+        m_manager2.setLoader(Texture.class, ".basis", basisLoader);
 
-        final r0.f_2 m_manager3 = CoreAssets.m_manager;
-        final E0.b_2 ktx2Loader = new E0.b_2(m_manager3.i, 2);
-        R0.c_2.a();
-        m_manager3.C(com.badlogic.gdx.graphics.k_2.class, ".ktx2", ktx2Loader);
+        final AssetManager m_manager3 = CoreAssets.m_manager;
+        final Ktx2TextureLoader ktx2Loader = new Ktx2TextureLoader(m_manager3.getFileHandleResolver());
+        BasisuGdxUtils.initSupportedGlTextureFormats();
+        m_manager3.setLoader(Texture.class, ".ktx2", ktx2Loader);
 
         GameSettings.init();
     }

@@ -2,8 +2,8 @@ package app.ads;
 
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.IObserver;
-import easing.Easing;
-import render.ColoredImage;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 public final class FadeTween {
 
@@ -11,14 +11,14 @@ public final class FadeTween {
     public float endAlpha;
     public float elapsed;
     public float duration;
-    public ColoredImage shape;
+    public NinePatch shape;
     public IObserver onComplete;
 
     /**
      * Tweens a black rect from `from` to `to`. Once elapsed reaches duration, onComplete fires on
      * every later call and nothing is drawn. A zero duration completes at once without dividing.
      */
-    public final void update(com.badlogic.gdx.math.k_2 from, com.badlogic.gdx.math.k_2 to, float delta) {
+    public final void update(Rectangle from, Rectangle to, float delta) {
         elapsed += delta;
 
         if (elapsed >= duration) {
@@ -29,22 +29,22 @@ public final class FadeTween {
             // Progress runs from 0 up to, but not including, 1.
             float v = 1.0f * elapsed / duration;
 
-            float fx = from.b;
-            float fy = from.c;
-            float fw = from.d;
-            float fh = from.e;
+            float fx = from.x;
+            float fy = from.y;
+            float fw = from.width;
+            float fh = from.height;
 
-            float tx = to.b;
-            float ty = to.c;
-            float tw = to.d;
-            float th = to.e;
+            float tx = to.x;
+            float ty = to.y;
+            float tw = to.width;
+            float th = to.height;
 
-            float x = Easing.interpolate(tx, fx, v, fx);
-            float y = Easing.interpolate(ty, fy, v, fy);
-            float width = Easing.interpolate(tw, fw, v, fw);
-            float height = Easing.interpolate(th, fh, v, fh);
+            float x = fx + (tx - fx) * v;
+            float y = fy + (ty - fy) * v;
+            float width = fw + (tw - fw) * v;
+            float height = fh + (th - fh) * v;
 
-            float alpha = Easing.interpolate(endAlpha, startAlpha, v, startAlpha);
+            float alpha = startAlpha + (endAlpha - startAlpha) * v;
             // Clamped so the color alpha stays within 0 to 1.
             if (alpha < 0.0f) {
                 alpha = 0.0f;

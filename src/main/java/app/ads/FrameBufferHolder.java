@@ -4,13 +4,12 @@ import android.content.res.AssetManager;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
-import config.EglConfig;
-import engine.App;
-import files.AssetFile;
-import glutils.GlFrameBuffer;
-import glutils.Shader;
-import utils.Disposable;
-import utils.EngineException;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * Buffer, shader, size and format are static, so every instance shares them and dispose on any
@@ -18,8 +17,8 @@ import utils.EngineException;
  */
 public final class FrameBufferHolder implements Disposable
 {
-    public static GlFrameBuffer frameBuffer;
-    public static Shader shader;
+    public static FrameBuffer frameBuffer;
+    public static ShaderProgram shader;
     public static int frameWidth, frameHeight;
     public static Pixmap.Format format;
 
@@ -66,11 +65,11 @@ public final class FrameBufferHolder implements Disposable
             frameWidth = width;
             frameHeight = height;
 
-            EglConfig config = App.graphics.bufferFormat;
-            final int alpha = config.alphaBits;
-            final int blue = config.blueBits;
-            final int green = config.greenBits;
-            final int red = config.redBits;
+            Graphics.BufferFormat config = Gdx.graphics.getBufferFormat();
+            final int alpha = config.a;
+            final int blue = config.b;
+            final int green = config.g;
+            final int red = config.r;
             // Only exact 8/8/8/8 or 4/4/4/4 channel depths get a format with alpha; any other
             // config, such as 5/6/5 or 8-bit without alpha, falls back to RGB565.
             if (alpha == 8 && red == 8 && green == 8 && blue == 8)
@@ -97,15 +96,15 @@ public final class FrameBufferHolder implements Disposable
 
         // dirty is cleared before loading, so a failed compile leaves it false; a later call still
         // reloads because shader.compiled stays false.
-        if (shader == null || !shader.compiled || dirty)
+        if (shader == null || !shader.isCompiled() || dirty)
         {
             dirty = false;
-            String vertexSource = new AssetFile((AssetManager) App.files.assetManager, "shaders/frame-out-01.vert", 2).readString();
-            String fragmentSource = new AssetFile((AssetManager) App.files.assetManager, "shaders/frame-out-01.frag", 2).readString();
-            shader = new Shader(vertexSource, fragmentSource);
-            if (!shader.compiled)
+            String vertexSource = Gdx.files.internal("shaders/frame-out-01.vert").readString();
+            String fragmentSource = Gdx.files.internal("shaders/frame-out-01.frag").readString();
+            shader = new ShaderProgram(vertexSource, fragmentSource);
+            if (!shader.isCompiled())
             {
-                throw new EngineException("Couldn't compile FrameBuffer shader: " + shader.getLog(), 0);
+                throw new GdxRuntimeException("Couldn't compile FrameBuffer shader: " + shader.getLog());
             }
         }
     }
@@ -118,7 +117,7 @@ public final class FrameBufferHolder implements Disposable
         int softConstraint = 3;
         try
         {
-            frameBuffer = new GlFrameBuffer(format, width, height, true);
+            frameBuffer = new FrameBuffer(format, width, height, true);
             frameWidth = width;
             frameHeight = height;
             bufferState = 0;

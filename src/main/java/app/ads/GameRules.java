@@ -1,8 +1,8 @@
 package app.ads;
 
-import audio.SoundEffect;
-import collections.ItemArray;
-import collections.ItemArrayIterator;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Rectangle;
 import com.vellelia.core.CoreAnalytic;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreSettings;
@@ -48,7 +48,7 @@ public abstract class GameRules
   public static int m_lastDefender;
   public static int m_maxAttackCards;
   public static int m_passCount;
-  public static final com.badlogic.gdx.math.k_2 m_quickInfoRect = new com.badlogic.gdx.math.k_2();
+  public static final Rectangle m_quickInfoRect = new Rectangle();
   public static final CardBounds m_addButtonBounds;
   /**
    * Index of the hand that receives the next dealt card. It is rebound to the player count when
@@ -60,7 +60,7 @@ public abstract class GameRules
    */
   public static int indexOfToShow = -1;
   public static final ArrayList m_renderList = new ArrayList<>();
-  public static final ArrayList m_updateList = new ArrayList<>();
+  public static final ArrayList spareList = new ArrayList<>();
   /**
    * -1 until doLayout runs, then 0 for landscape (aspect > 1) and 1 for portrait.
    */
@@ -94,13 +94,13 @@ public abstract class GameRules
     if (m_players[m_defender].isTaking())
     {
       PlayerHand player = m_players[m_current];
-      Texts.prepare();
+      DurakGame.notifyRefresh();
       player.showMessage(45);
     }
     else
     {
       PlayerHand player = m_players[m_current];
-      Texts.prepare();
+      DurakGame.notifyRefresh();
       player.showMessage(46);
     }
     findNext:
@@ -108,7 +108,7 @@ public abstract class GameRules
       // Rules id 0 ends the bout as soon as the current attacker stops. Otherwise the turn passes
       // on until m_playersInGame - 1 consecutive passes. For example, with 4 players in the game
       // it ends at the third pass.
-      if (GlobalCounters.m_rulesId.get() != 0 && m_passCount < m_playersInGame - 1)
+      if (GameSettings.ruleId.get() != 0 && m_passCount < m_playersInGame - 1)
       {
         int next = advanceIndex(m_current);
         int defender = m_defender;
@@ -132,9 +132,9 @@ public abstract class GameRules
           // out and the bout ends.
           if (next == 0 && !m_players[next].isSkipping())
           {
-            if (!m_table.full)
+            if (!m_table.isFull())
             {
-              ItemArrayIterator it = m_players[m_current].cards.iterator();
+              Array.ArrayIterator it = m_players[m_current].cards.iterator();
               RotaryWheel wheel;
               do
               {
@@ -143,7 +143,7 @@ public abstract class GameRules
                   break findNext;
                 }
                 wheel = (RotaryWheel) it.next();
-              } while (!m_table.acceptsRank(wheel.card));
+              } while (!m_table.canShow(wheel.data));
               m_players[m_current].refreshTurn();
               return;
             }
@@ -205,7 +205,7 @@ public abstract class GameRules
   /**
    * Returns null before players exist and after initCards drops them.
    */
-  public static User gameUser()
+  public static RoundScene gameUser()
   {
     PlayerHand[] players = m_players;
     if (players != null)
@@ -213,7 +213,7 @@ public abstract class GameRules
       PlayerHand player = players[0];
       if (player != null)
       {
-        return (User) player;
+        return (RoundScene) player;
       }
     }
     return null;
@@ -290,24 +290,24 @@ public abstract class GameRules
         RotaryWheel wheel = wheelArr[index];
         float position = index;
         float y = offsets[index] + leftY - position * 10f;
-        wheel.x = 60f * position + leftX;
-        wheel.y = y;
-        wheel.rotation = leftRotation;
+        wheel.m_centerX = 60f * position + leftX;
+        wheel.m_centerY = y;
+        wheel.angle = leftRotation;
         wheel.scale = scale;
-        wheel.applyTransform();
-        wheel.faceUp = true;
+        wheel.updateBounds();
+        wheel.useAltSprites = true;
         leftRotation -= 15f;
       }
       else
       {
         RotaryWheel wheel = wheelArr[index];
         float position = index;
-        wheel.x = rightX + position - 240f;
-        wheel.y = rightY - position - 40f;
-        wheel.rotation = rightRotation;
+        wheel.m_centerX = rightX + position - 240f;
+        wheel.m_centerY = rightY - position - 40f;
+        wheel.angle = rightRotation;
         wheel.scale = scale;
-        wheel.applyTransform();
-        wheel.faceUp = true;
+        wheel.updateBounds();
+        wheel.useAltSprites = true;
         rightRotation -= rotationStep;
       }
       if (addSprites)
@@ -322,12 +322,12 @@ public abstract class GameRules
       wheelArr[8] = new RotaryWheel(new Card(10, 0));
     }
     RotaryWheel trump = wheelArr[8];
-    trump.x = trumpX;
-    trump.y = trumpY;
+    trump.m_centerX = trumpX;
+    trump.m_centerY = trumpY;
     trump.scale = scale;
-    trump.applyTransform();
-    trump.faceUp = false;
-    wheelArr[8].drawLayer = GlobalCounters.m_cardCountId.get() + 6;
+    trump.updateBounds();
+    trump.useAltSprites = false;
+    wheelArr[8].drawLayer = GameSettings.cardCountId.get() + 6;
     if (addSprites)
     {
       list.add(wheelArr[8]);
@@ -455,7 +455,7 @@ public abstract class GameRules
       (labelText = new LabelText(1f, 1f)).textView.setColor(1f, 1f, 0.9f, 1f).setFont(GameAssets.defaultFont).setPos(960f, 695f)
           .setText(62);
       labelText.textView.aspect(0.75f, 1.7777778f).minmag(0.5f, 1f);
-      labelText.setDisplacement(4f, -4f);
+      labelText.setOffset(4f, -4f);
     }
     labelText.fixTextAspect();
 
@@ -483,31 +483,31 @@ public abstract class GameRules
       if (CoreGame.m_isMobileDevice && layoutCard == 0)
       {
         RotaryWheel deck = m_firstCard;
-        deck.x = 140f * CoreGame.m_deviceAspectFactorH;
-        deck.y = 474f;
+        deck.m_centerX = 140f * CoreGame.m_deviceAspectFactorH;
+        deck.m_centerY = 474f;
       }
       else
       {
         RotaryWheel deck = m_firstCard;
-        deck.x = 170f * CoreGame.m_deviceAspectFactorH;
-        deck.y = 474f;
+        deck.m_centerX = 170f * CoreGame.m_deviceAspectFactorH;
+        deck.m_centerY = 474f;
       }
       RotaryWheel deck = m_firstCard;
-      deck.rotation = 0f;
+      deck.angle = 0f;
       deck.scale = currentScale();
-      deck.applyTransform();
+      deck.updateBounds();
 
       if (layoutCard == 0)
       {
         UIText text = m_StatusOfNumWheel;
-        com.badlogic.gdx.math.k_2 bounds = m_firstCard.bounds;
-        text.setPos(bounds.d * 0.5f + bounds.b, bounds.c - text.m_textHeight);
+        Rectangle bounds = m_firstCard.bounds;
+        text.setPos(bounds.width * 0.5f + bounds.x, bounds.y - text.m_textHeight);
       }
       else
       {
         UIText text = m_StatusOfNumWheel;
-        com.badlogic.gdx.math.k_2 bounds = m_firstCard.bounds;
-        text.setPos(bounds.d * 1.25f + bounds.b, bounds.c - text.m_textHeight);
+        Rectangle bounds = m_firstCard.bounds;
+        text.setPos(bounds.width * 1.25f + bounds.x, bounds.y - text.m_textHeight);
       }
 
       // The trump card sits half a card-width right of the deck, turned 90 degrees.
@@ -515,13 +515,13 @@ public abstract class GameRules
       if (trump != null)
       {
         RotaryWheel top = m_firstCard;
-        float x = top.bounds.d * 0.5f * CoreGame.m_deviceAspectFactorW + top.x;
-        float y = m_firstCard.y;
-        trump.x = x;
-        trump.y = y;
-        trump.rotation = 90f;
+        float x = top.bounds.width * 0.5f * CoreGame.m_deviceAspectFactorW + top.m_centerX;
+        float y = m_firstCard.m_centerY;
+        trump.m_centerX = x;
+        trump.m_centerY = y;
+        trump.angle = 90f;
         trump.scale = currentScale();
-        trump.applyTransform();
+        trump.updateBounds();
       }
     }
     else if (m_mode == 8)
@@ -546,9 +546,9 @@ public abstract class GameRules
     CardBounds bounds = m_addButtonBounds;
     UIText text = m_StatusOfNumWheel;
     bounds.layout(text.m_posX, text.m_posY, text.m_textHeight, 52);
-    com.badlogic.gdx.math.k_2 rect = m_quickInfoRect;
-    rect.a(bounds.x, bounds.y, bounds.width * 0.7f, bounds.height * 0.7f);
-    rect.c(bounds.width * 0.5f + bounds.x, bounds.height * 0.5f + bounds.y);
+    Rectangle rect = m_quickInfoRect;
+    rect.set(bounds.x, bounds.y, bounds.width * 0.7f, bounds.height * 0.7f);
+    rect.setCenter(bounds.width * 0.5f + bounds.x, bounds.height * 0.5f + bounds.y);
 
     for (int i = 0; i < m_renderList.size(); i++)
     {
@@ -569,7 +569,7 @@ public abstract class GameRules
       PlayerHand user = players[0];
       if (user != null)
       {
-        ((User) user).removeAllObserver();
+        ((RoundScene) user).removeAllObserver();
       }
     }
 
@@ -600,11 +600,11 @@ public abstract class GameRules
       m_table = null;
     }
 
-    GameStats.roundsStarted += 1L;
-    GameLogger logger = new GameLogger();
+    GameStats.roundsStartedCount += 1L;
+    MoveTimer logger = new MoveTimer();
     logger.startTime = 0L;
     logger.endTime = -1L;
-    logger.elapsedTime = 0L;
+    logger.pausedSeconds = 0;
     logger.cardCounter = 0;
     logger.totalCount = 0;
     logger.totalIDs = 0;
@@ -612,32 +612,32 @@ public abstract class GameRules
     logger.totalToggleCounter = 0;
     logger.totalTouchMale = 0;
     logger.totalTouchFemale = 0;
-    logger.lastIndex = -1000;
+    logger.result = -1000;
     logger.startTime = System.currentTimeMillis();
-    GameStats.stats.add(logger);
+    GameStats.recordList.add(logger);
 
     int round = m_roundCount;
-    int deskId = GlobalCounters.m_deskId.get();
-    int cardId = GlobalCounters.m_cardId.get();
-    int backId = GlobalCounters.m_cardBackId.get();
-    int sortId = GlobalCounters.m_sortId.get();
-    int lightId = GlobalCounters.m_lightId.get();
+    int deskId = GameSettings.deskId.get();
+    int cardId = GameSettings.cardId.get();
+    int backId = GameSettings.cardBackId.get();
+    int sortId = GameSettings.sortId.get();
+    int lightId = GameSettings.lightId.get();
     // Settings store player count minus 2 and a card-count index: 0 gives 24, 1 gives 36, and
     // anything else gives 52.
-    int playersCount = GlobalCounters.m_playersId.get() + 2;
-    NumWithRange cardCountId = GlobalCounters.m_cardCountId;
+    int playersCount = GameSettings.playersId.get() + 2;
+    NumWithRange cardCountId = GameSettings.cardCountId;
     int cardsCount = cardCountId.get() == 0 ? 24 : (cardCountId.get() == 1 ? 36 : 52);
-    int ruleId = GlobalCounters.m_rulesId.get();
+    int ruleId = GameSettings.ruleId.get();
     String orientation = DeviceInfo.currentOrientationName();
     CoreAnalytic.sendAnalyticEvent("round_start",
         new String[]{"round", "deskID", "cardID", "backID", "sortID", "lightID", "playersCount", "cardsCount",
             "ruleID", "orientation", "startCount", "runCount", "day", "internet"},
         new Object[]{Integer.valueOf(round), Integer.valueOf(deskId), Integer.valueOf(cardId), Integer.valueOf(backId),
             Integer.valueOf(sortId), Integer.valueOf(lightId), Integer.valueOf(playersCount), Integer.valueOf(cardsCount),
-            Integer.valueOf(ruleId), orientation, Long.valueOf(GameStats.startCount), Long.valueOf(GlobalCounters.getRunCount()),
-            Long.valueOf(GlobalCounters.getDay()), Integer.valueOf(GameStats.internetState)});
+            Integer.valueOf(ruleId), orientation, Long.valueOf(GameStats.startGameCount), Long.valueOf(GameSettings.getRunCount()),
+            Long.valueOf(GameSettings.getDay()), Integer.valueOf(SystemUtils.countryState)});
     CoreSettings.actionHappened(true, true);
-    GlobalCounters.save();
+    GameSettings.save();
   }
 
   public static int updateGameState(float deltaTime)
@@ -681,17 +681,17 @@ public abstract class GameRules
         RotaryWheel first = m_firstCard;
         if (first == null)
         {
-          m_playersCnt = GlobalCounters.m_playersId.get() + 2;
+          m_playersCnt = GameSettings.playersId.get() + 2;
           deskView.fillDeck();
           deskView.shuffleDeck(m_playersCnt);
           m_secondCard = null;
           RotaryWheel deck = new RotaryWheel((Card) deskView.cards.peek());
           m_firstCard = deck;
-          deck.x = -200f;
-          deck.y = 600f;
+          deck.m_centerX = -200f;
+          deck.m_centerY = 600f;
           deck.scale = currentScale();
-          deck.applyTransform();
-          deck.faceUp = false;
+          deck.updateBounds();
+          deck.useAltSprites = false;
           int deckSize = deskView.cards.size;
           int layer = 16384 - (int) (16384.0 - deckSize * 0.2f);
           // The layer rounds deckSize * 0.2 up, floored at 1. For example, 36 cards give 7.2 and
@@ -717,13 +717,13 @@ public abstract class GameRules
           list.add(m_table = new SlotPanel());
 
           int count = m_playersCnt;
-          (m_players = new PlayerHand[count])[0] = new User(count);
+          (m_players = new PlayerHand[count])[0] = new RoundScene(count);
           PlayerHand user = m_players[0];
           user.table = m_table;
-          ((User) user).addObserver(observer);
+          ((RoundScene) user).addObserver(observer);
           for (int i = 1; i < m_playersCnt; i++)
           {
-            m_players[i] = new BotHand(i, m_playersCnt);
+            m_players[i] = new MainScreen(i, m_playersCnt);
             m_players[i].table = m_table;
           }
           m_playersInGame = m_players.length;
@@ -748,19 +748,19 @@ public abstract class GameRules
           if ((m_divvyTimer -= deltaTime) < 0f)
           {
             m_mode = 2;
-            ((User) m_players[0]).beginDeal();
+            ((RoundScene) m_players[0]).refreshDeck();
           }
           if (layoutCard == 0)
           {
             UIText text = m_StatusOfNumWheel;
-            com.badlogic.gdx.math.k_2 rect = m_firstCard.bounds;
-            text.setPos(rect.d * 0.5f + rect.b, rect.c - text.m_textHeight);
+            Rectangle rect = m_firstCard.bounds;
+            text.setPos(rect.width * 0.5f + rect.x, rect.y - text.m_textHeight);
           }
           else
           {
             UIText text = m_StatusOfNumWheel;
-            com.badlogic.gdx.math.k_2 rect = m_firstCard.bounds;
-            text.setPos(rect.d * 1.25f + rect.b, rect.c - text.m_textHeight);
+            Rectangle rect = m_firstCard.bounds;
+            text.setPos(rect.width * 1.25f + rect.x, rect.y - text.m_textHeight);
           }
           UIText text = m_StatusOfNumWheel;
           bounds.layout(text.m_posX, text.m_posY, text.m_textHeight, 52);
@@ -786,7 +786,7 @@ public abstract class GameRules
             }
             int target = dealIndex.get();
             PlayerHand player = m_players[target];
-            ItemArray cards = player.cards;
+            Array cards = player.cards;
             if (cards != null && cards.size >= 6)
             {
               if (m_secondCard != null)
@@ -811,15 +811,15 @@ public abstract class GameRules
                 RotaryWheel dealt;
                 if (first != null)
                 {
-                  deskView.logState("STATE_DISTRIBUTION #1. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GlobalCounters.getCardCount()
+                  deskView.logState("STATE_DISTRIBUTION #1. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
                       + ". m_battleCount=" + m_battleCount);
                   dealt = new RotaryWheel(m_firstCard);
                   // If this is the last deck card and no trump card is out, its suit becomes the
                   // trump suit.
                   if (deskView.cards.size == 0 && m_secondCard == null)
                   {
-                    dealt.faceUp = true;
-                    m_trumpSuit = dealt.card.suit;
+                    dealt.useAltSprites = true;
+                    m_trumpSuit = dealt.data.suit;
                   }
                 }
                 else
@@ -830,10 +830,10 @@ public abstract class GameRules
                   list.remove(m_secondCard);
                   m_secondCard = null;
                 }
-                dealt.flingTo(m_players[target].placement.dCX(), m_players[target].placement.dCY(), m_players[target].cardScale,
+                dealt.flingTo(m_players[target].handArea.dCX(), m_players[target].handArea.dCY(), m_players[target].cardScale,
                     -Rnd.getRandMinMaxRange(220, 360, false));
                 dealt.drawLayer = 1;
-                dealt.faceUp = false;
+                dealt.useAltSprites = false;
                 // Cards drawn after the first bout get highlightState 1. Cards from the initial
                 // deal keep the default.
                 if (m_battleCount > 0)
@@ -843,22 +843,22 @@ public abstract class GameRules
                 m_players[target].addCard(dealt);
 
                 int length = m_players.length;
-                if (CoreSettings.m_isSoundEnabled && !SoundState.muted)
+                if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted)
                 {
-                  SoundEffect[] sounds = GameAssets.sounds;
+                  Sound[] sounds = GameAssets.holderArray;
                   if (sounds != null)
                   {
                     // Deal sounds rotate through slots 5 upward, one per player, and wrap after
                     // m_players.length cards.
-                    sounds[SoundState.dealSoundIndex + 5].play(0.85f, 2f, -0.75f);
-                    if (++SoundState.dealSoundIndex >= length)
+                    sounds[SystemUtils.logCount + 5].play(0.85f, 2f, -0.75f);
+                    if (++SystemUtils.logCount >= length)
                     {
-                      SoundState.dealSoundIndex = 0;
+                      SystemUtils.logCount = 0;
                     }
                   }
                 }
 
-                ItemArray deck = deskView.cards;
+                Array deck = deskView.cards;
                 if (deck.size == 0)
                 {
                   // With the deck gone the counter shows 1 while the trump card remains. Otherwise
@@ -882,32 +882,32 @@ public abstract class GameRules
                     UIText text = m_StatusOfNumWheel;
                     bounds.layout(text.m_posX, text.m_posY, text.m_textHeight, 999);
                     m_StatusOfNumWheel.setText("");
-                    com.badlogic.gdx.math.k_2 rect = m_quickInfoRect;
-                    rect.a(bounds.x, bounds.y, bounds.width * 0.7f, bounds.height * 0.7f);
-                    rect.c(bounds.width * 0.5f + bounds.x, bounds.height * 0.5f + bounds.y);
+                    Rectangle rect = m_quickInfoRect;
+                    rect.set(bounds.x, bounds.y, bounds.width * 0.7f, bounds.height * 0.7f);
+                    rect.setCenter(bounds.width * 0.5f + bounds.x, bounds.height * 0.5f + bounds.y);
                   }
                   list.remove(m_firstCard);
                   m_firstCard = null;
                 }
                 else
                 {
-                  m_firstCard.card = (Card) deck.peek();
+                  m_firstCard.data = (Card) deck.peek();
                   if (CoreGame.m_isMobileDevice && layoutCard == 0)
                   {
                     RotaryWheel top = m_firstCard;
-                    top.x = 140f * CoreGame.m_deviceAspectFactorH;
-                    top.y = 474f;
+                    top.m_centerX = 140f * CoreGame.m_deviceAspectFactorH;
+                    top.m_centerY = 474f;
                   }
                   else
                   {
                     RotaryWheel top = m_firstCard;
-                    top.x = CoreGame.m_deviceAspectFactorH * 170f;
-                    top.y = 474f;
+                    top.m_centerX = CoreGame.m_deviceAspectFactorH * 170f;
+                    top.m_centerY = 474f;
                   }
                   RotaryWheel top = m_firstCard;
                   top.scale = currentScale();
-                  top.applyTransform();
-                  top.faceUp = false;
+                  top.updateBounds();
+                  top.useAltSprites = false;
                   // The remaining count includes the trump card still lying under the deck.
                   int left = deskView.cards.size + (m_secondCard != null ? 1 : 0);
                   float layerOffset = left * 0.2f;
@@ -943,7 +943,7 @@ public abstract class GameRules
             }
             else
             {
-              ItemArray targetCards = m_players[target].cards;
+              Array targetCards = m_players[target].cards;
               if (targetCards != null && targetCards.size >= 6)
               {
                 dealIndex.inc();
@@ -954,7 +954,7 @@ public abstract class GameRules
                   int notFull = 0;
                   for (PlayerHand hand : m_players)
                   {
-                    ItemArray handCards = hand.cards;
+                    Array handCards = hand.cards;
                     if (handCards == null || handCards.size < 6)
                     {
                       notFull++;
@@ -982,17 +982,17 @@ public abstract class GameRules
           {
             if (m_secondCard == null)
             {
-              deskView.logState("STATE_DISTRIBUTION #2. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GlobalCounters.getCardCount()
+              deskView.logState("STATE_DISTRIBUTION #2. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
                   + ", m_battleCount=" + m_battleCount);
               RotaryWheel trump = m_secondCard = new RotaryWheel(m_firstCard);
               RotaryWheel top = m_firstCard;
-              trump.spinTo(top.bounds.d * 2f + top.x, top.y, -90f, false);
+              trump.spinTo(top.bounds.width * 2f + top.m_centerX, top.m_centerY, -90f, false);
               RotaryWheel second = m_secondCard;
               second.drawLayer = 1;
-              second.faceUp = false;
+              second.useAltSprites = false;
               list.add(second);
-              m_trumpSuit = m_secondCard.card.suit;
-              ItemArray deck = deskView.cards;
+              m_trumpSuit = m_secondCard.data.suit;
+              Array deck = deskView.cards;
               if (deck.size == 0)
               {
                 list.remove(m_firstCard);
@@ -1001,7 +1001,7 @@ public abstract class GameRules
               else
               {
                 // The deck sprite is reused and shows the new top card, so it is not recreated.
-                m_firstCard.card = (Card) deck.peek();
+                m_firstCard.data = (Card) deck.peek();
               }
               for (int p = 0; p < m_playersCnt; p++)
               {
@@ -1045,11 +1045,11 @@ public abstract class GameRules
       if (trump != null && trump.isIdle())
       {
         RotaryWheel second = m_secondCard;
-        second.faceUp = true;
+        second.useAltSprites = true;
         RotaryWheel first = m_firstCard;
         if (first != null)
         {
-          second.moveTo(first.bounds.d * 0.5f * CoreGame.m_deviceAspectFactorW + first.x, m_firstCard.y);
+          second.moveTo(first.bounds.width * 0.5f * CoreGame.m_deviceAspectFactorW + first.m_centerX, m_firstCard.m_centerY);
         }
         // The render list is rebuilt in a fixed order so the table draws first, then the trump
         // card, with the deck over it, and players on top.
@@ -1074,7 +1074,7 @@ public abstract class GameRules
       RotaryWheel trump = m_secondCard;
       if (trump != null && trump.isIdle())
       {
-        m_trumpSuit = m_secondCard.card.suit;
+        m_trumpSuit = m_secondCard.data.suit;
         m_mode = 5;
         m_attacker = -1;
       }
@@ -1095,7 +1095,7 @@ public abstract class GameRules
       // The first mover is chosen only after every hand is idle.
       if (idle == players.length)
       {
-        ((User) players[0]).endDeal();
+        ((RoundScene) players[0]).syncDeck();
         DivideGameSpeed = 1f;
         int loser;
         // From the second round on, the player after the last loser attacks first, and the player
@@ -1129,7 +1129,7 @@ public abstract class GameRules
           {
             firstPlayer = Rnd.m_rand.nextInt(m_players.length - 1) + 1;
             int cardIndex = Rnd.m_rand.nextInt(6);
-            deskView.moveTrumpTo(((RotaryWheel) m_players[firstPlayer].cards.get(cardIndex)).card);
+            deskView.moveTrumpTo(((RotaryWheel) m_players[firstPlayer].cards.get(m_players[firstPlayer].selectedIndex = cardIndex)).data);
           }
           m_attacker = firstPlayer;
           m_current = firstPlayer;
@@ -1235,10 +1235,10 @@ public abstract class GameRules
             int next = advanceIndex(m_defender);
             // Rules id 2 allows a transfer only if the player after the defender holds at least
             // attackCount + 1 cards. For example, 2 attack cards on the table need 3.
-            if (GlobalCounters.m_rulesId.get() == 2)
+            if (GameSettings.ruleId.get() == 2)
             {
               PlayerHand[] players = m_players;
-              if (players[next].cards.size >= m_table.attackCount + 1 && players[m_defender].canTransfer())
+              if (players[next].cards.size >= m_table.activeCount + 1 && players[m_defender].canTransfer())
               {
                 m_players[m_defender].startTransfer();
               }
@@ -1270,7 +1270,7 @@ public abstract class GameRules
         // Defender's answer
         if (m_players[m_defender].hasDefended())
         {
-          if (!m_table.isAllBeaten())
+          if (!m_table.isFull())
           {
             m_players[m_defender].startDefence();
           }
@@ -1279,7 +1279,7 @@ public abstract class GameRules
             SlotPanel table = m_table;
             // All cards are beaten. Attacking resumes while below the limit, and at the limit the
             // table is swept after a delay.
-            if (table.attackCount < m_maxAttackCards)
+            if (table.activeCount < m_maxAttackCards)
             {
               m_turnPhase = 1;
               m_current = m_attacker;
@@ -1293,7 +1293,7 @@ public abstract class GameRules
         }
         else if (m_players[m_defender].isTaking())
         {
-          if (m_table.attackCount < m_maxAttackCards)
+          if (m_table.activeCount < m_maxAttackCards)
           {
             m_players[m_current].refreshTurn();
             m_turnPhase = 1;
@@ -1347,7 +1347,7 @@ public abstract class GameRules
       {
         if ((m_turnDelay -= DivideGameSpeed * deltaTime) < 0f)
         {
-          m_table.sweep();
+          m_table.animateIn();
           m_turnPhase = 4;
         }
       }
@@ -1355,17 +1355,17 @@ public abstract class GameRules
       {
         // Bout beaten off
         SlotPanel table = m_table;
-        if (table.state == 0)
+        if (table.dirty == 0)
         {
-          table.reset();
+          table.clearAll();
           if (!inAction())
           {
             for (PlayerHand hand : m_players)
             {
               if (!hand.isFinished())
               {
-                Texts.prepare();
-                hand.statusText.setText("");
+                DurakGame.notifyRefresh();
+                hand.countText.setText("");
                 hand.resetStatus();
                 hand.state = 0;
               }
@@ -1378,7 +1378,7 @@ public abstract class GameRules
             {
               GameStats.current().userAttackRepelled();
             }
-            m_players[0].onBoutEnded();
+            m_players[0].updateButtons();
             m_lastAttacker = m_attacker;
             int defender = m_defender;
             m_lastDefender = defender;
@@ -1427,8 +1427,8 @@ public abstract class GameRules
           {
             if (!hand.isFinished())
             {
-              Texts.prepare();
-              hand.statusText.setText("");
+              DurakGame.notifyRefresh();
+              hand.countText.setText("");
               hand.resetStatus();
               hand.state = 0;
             }
@@ -1445,7 +1445,7 @@ public abstract class GameRules
           // onBoutEnded is skipped when the user was the taker.
           if (m_defender != 0)
           {
-            m_players[0].onBoutEnded();
+            m_players[0].updateButtons();
           }
           m_lastAttacker = m_attacker;
           // After taking, the defender loses their attack, and the player after them attacks next.
@@ -1468,7 +1468,7 @@ public abstract class GameRules
     else if (mode == 9)
     {
       // Round over: wait, then start the next round
-      Texts.prepare();
+      DurakGame.notifyRefresh();
       // After 6 s the next round begins and the game returns to mode 1.
       if ((m_divvyTimer -= DivideGameSpeed * deltaTime) < 0f)
       {

@@ -22,7 +22,7 @@ public abstract class GameSettings extends CoreSettings {
     public static int cachedVersion = -1;
     public static int newGameType = -1;
 
-    public static int initialMode = 3;
+    public static int loadedFlag = 3;
     public static int runMode = 0;
     public static int pendingMode = 4;
     public static boolean isRatedUs = false;
@@ -50,7 +50,7 @@ public abstract class GameSettings extends CoreSettings {
         }
 
         if (firstCardRnd != cardId.get()) {
-            Assets.loadCards();
+            GameAssets.loadCards();
         }
 
         deskId.set(deskId.max());

@@ -8,7 +8,7 @@ public abstract class GameStats {
     public static long startGameCount = 0;
     public static long roundsStartedCount = 0;
     public static long roundsFinishedCount = 0;
-    public static final L0.c_2 recordList = new L0.c_2();
+    public static final com.badlogic.gdx.utils.Array recordList = new com.badlogic.gdx.utils.Array();
 
     public static long winCount = 0;
     public static long foolCount = 0;
@@ -22,16 +22,16 @@ public abstract class GameStats {
      */
     public static int countWins() {
         int count = 0;
-        for (int i = 0, n = recordList.c; i < n; i++) {
-            count += ((RoundRecord) recordList.get(i)).result == 1000 ? 1 : 0;
+        for (int i = 0, n = recordList.size; i < n; i++) {
+            count += ((MoveTimer) recordList.get(i)).result == 1000 ? 1 : 0;
         }
         return count;
     }
 
     public static int countPlayed() {
         int count = 0;
-        for (int i = 0, n = recordList.c; i < n; i++) {
-            int typ = ((RoundRecord) recordList.get(i)).result;
+        for (int i = 0, n = recordList.size; i < n; i++) {
+            int typ = ((MoveTimer) recordList.get(i)).result;
             count += typ > 0 && typ < 1000 ? 1 : 0;
         }
         return count;
@@ -39,13 +39,13 @@ public abstract class GameStats {
 
     public static int countFools() {
         int count = 0;
-        for (int i = 0, n = recordList.c; i < n; i++) {
-            count += ((RoundRecord) recordList.get(i)).result >= 2000 ? 1 : 0;
+        for (int i = 0, n = recordList.size; i < n; i++) {
+            count += ((MoveTimer) recordList.get(i)).result >= 2000 ? 1 : 0;
         }
         return count;
     }
 
-    public static RoundRecord peekLast() {
-        return (RoundRecord) recordList.peek();
+    public static MoveTimer current() {
+        return (MoveTimer) recordList.peek();
     }
 }

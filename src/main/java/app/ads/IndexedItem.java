@@ -6,9 +6,9 @@ package app.ads;
  */
 public final class IndexedItem {
     public final int index;
-    public final SlotData item;
+    public final Card item;
 
-    public IndexedItem(int index, SlotData item) {
+    public IndexedItem(int index, Card item) {
         this.index = index;
         this.item = item;
     }

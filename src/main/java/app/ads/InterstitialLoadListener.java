@@ -5,7 +5,7 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 
-import adnetworks.AdsConfig;
+import adlog.AdErrorLog;
 
 public final class InterstitialLoadListener implements InterstitialAdLoadListener {
     /*
@@ -30,7 +30,7 @@ public final class InterstitialLoadListener implements InterstitialAdLoadListene
         System.currentTimeMillis();
         // Parameter names and values pair by index, so both arrays must keep the same length and
         // order. Reporting errors are caught so the retry below still runs.
-        if (AdsConfig.debug) {
+        if (AdErrorLog.logInterstitialErrors) {
             try {
                 AdsState adsState = (AdsState) this.manager.state;
                 String[] paramNames = {"errorCode", "description", "status", "place", "network"};

@@ -8,8 +8,16 @@ import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreSettings;
 import com.vellelia.core.Mesh3;
 import com.vellelia.core.ScreenAbstract;
-import com.vellelia.core.font.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.vellelia.core.ui.UIRectangle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.crashinvaders.basisu.gdx.BasisuTextureData;
+import game.Localization;
 
 /**
  * Intro screen that fades in a logo image, then a text strip, loads the shared game assets in a
@@ -82,7 +90,7 @@ public final class IntroScreen extends ScreenAbstract {
 
     // The intro texture is loaded in the constructor because stage 1 draws it. This screen owns it
     // and releases it in dispose().
-    introTexture = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "textures/warlock-game-intro.basis", 2)));
+    introTexture = new com.badlogic.gdx.graphics.Texture(new BasisuTextureData(Gdx.files.internal("textures/warlock-game-intro.basis")));
     introTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
     assetsLoaded = false;
@@ -161,49 +169,49 @@ public final class IntroScreen extends ScreenAbstract {
             if( !assetsLoaded ) {
               // Settings are loaded first in this block, before CoreSettings.m_mui is read further
               // down.
-              GlobalCounters.loadSettings();
+              GameSettings.loadSettings();
 
-              com.badlogic.gdx.graphics.Texture tex0 = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b_0.basis", 2)));
-              com.badlogic.gdx.graphics.Texture tex1 = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b_1.basis", 2)));
+              com.badlogic.gdx.graphics.Texture tex0 = new com.badlogic.gdx.graphics.Texture(new BasisuTextureData(Gdx.files.internal("font/centyry-gothic-60b_0.basis")));
+              com.badlogic.gdx.graphics.Texture tex1 = new com.badlogic.gdx.graphics.Texture(new BasisuTextureData(Gdx.files.internal("font/centyry-gothic-60b_1.basis")));
               tex0.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
               tex1.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
-              L0.c_2 textures = new L0.c_2();
-              textures.a(new x0.I_2(tex0));
-              textures.a(new x0.I_2(tex1));
-              BitmapFont.BitmapFontData data = new BitmapFont.BitmapFontData(new u0.d_2((AssetManager) C1.k_2.e.e_3, "font/centyry-gothic-60b.fnt", 2), false);
+              Array<TextureRegion> textures = new Array<TextureRegion>();
+              textures.add(new TextureRegion(tex0));
+              textures.add(new TextureRegion(tex1));
+              BitmapFont.BitmapFontData data = new BitmapFont.BitmapFontData(Gdx.files.internal("font/centyry-gothic-60b.fnt"), false);
               GameAssets.defaultFont = new BitmapFont(data, textures, false);
               // The font and other shared assets go into GameAssets.disposables rather than being
               // released by this screen.
               GameAssets.disposables.add(GameAssets.defaultFont);
 
-              CoreAssets.m_manager.z("textures/gameUI.atlas", x0.H_2.class);
-              CoreAssets.m_manager.n();
-              GameAssets.backsAtlas = (x0.H_2) CoreAssets.m_manager.o("textures/gameUI.atlas");
+              CoreAssets.m_manager.load("textures/gameUI.atlas", TextureAtlas.class);
+              CoreAssets.m_manager.finishLoading();
+              GameAssets.backsAtlas = (TextureAtlas) CoreAssets.m_manager.get("textures/gameUI.atlas");
 
-              GameAssets.buttonNewGame = GameAssets.backsAtlas.l("button-2");
-              GameAssets.buttonUndo = GameAssets.backsAtlas.l("button-3");
-              GameAssets.buttonHint = GameAssets.backsAtlas.l("button-4");
-              GameAssets.buttonMenu = GameAssets.backsAtlas.l("button-5");
-              GameAssets.buttonOptions = GameAssets.backsAtlas.l("button-6");
+              GameAssets.buttonNewGame = GameAssets.backsAtlas.createPatch("button-2");
+              GameAssets.buttonUndo = GameAssets.backsAtlas.createPatch("button-3");
+              GameAssets.buttonHint = GameAssets.backsAtlas.createPatch("button-4");
+              GameAssets.buttonMenu = GameAssets.backsAtlas.createPatch("button-5");
+              GameAssets.buttonOptions = GameAssets.backsAtlas.createPatch("button-6");
 
-              GameAssets.buttonLanguage = GameAssets.backsAtlas.l("ui_rounded");
-              GameAssets.buttonSound = GameAssets.backsAtlas.l("ui_rounded_shadow");
-              GameAssets.buttonScore = GameAssets.backsAtlas.l("ui_rounded_stroke");
-              GameAssets.buttonTime = GameAssets.backsAtlas.l("ui_rounded_glow");
-              GameAssets.buttonRestart = GameAssets.backsAtlas.l("ui_shadow_right");
-              GameAssets.buttonExit  = GameAssets.backsAtlas.l("ui_shadow_bottom");
+              GameAssets.buttonLanguage = GameAssets.backsAtlas.createPatch("ui_rounded");
+              GameAssets.buttonSound = GameAssets.backsAtlas.createPatch("ui_rounded_shadow");
+              GameAssets.buttonScore = GameAssets.backsAtlas.createPatch("ui_rounded_stroke");
+              GameAssets.buttonTime = GameAssets.backsAtlas.createPatch("ui_rounded_glow");
+              GameAssets.buttonRestart = GameAssets.backsAtlas.createPatch("ui_shadow_right");
+              GameAssets.buttonExit  = GameAssets.backsAtlas.createPatch("ui_shadow_bottom");
 
-              GameAssets.buttonPlayNormal = GameAssets.backsAtlas.l("say-cloud-left-top");
-              GameAssets.buttonStop = GameAssets.backsAtlas.l("say-cloud-left-bottom");
-              GameAssets.buttonPlayAlt = GameAssets.backsAtlas.l("say-cloud-right-top");
-              GameAssets.buttonPlayOther = GameAssets.backsAtlas.l("say-cloud-right-bottom");
-              GameAssets.buttonPause =GameAssets.backsAtlas.l("progress-back");
-              GameAssets.buttonResume =GameAssets.backsAtlas.l("progress-bar");
-              GameAssets.buttonClose = GameAssets.backsAtlas.l("big-bevel-00");
+              GameAssets.buttonPlayNormal = GameAssets.backsAtlas.createPatch("say-cloud-left-top");
+              GameAssets.buttonStop = GameAssets.backsAtlas.createPatch("say-cloud-left-bottom");
+              GameAssets.buttonPlayAlt = GameAssets.backsAtlas.createPatch("say-cloud-right-top");
+              GameAssets.buttonPlayOther = GameAssets.backsAtlas.createPatch("say-cloud-right-bottom");
+              GameAssets.buttonPause =GameAssets.backsAtlas.createPatch("progress-back");
+              GameAssets.buttonResume =GameAssets.backsAtlas.createPatch("progress-bar");
+              GameAssets.buttonClose = GameAssets.backsAtlas.createPatch("big-bevel-00");
 
               // Slot 0 holds buttonPlayNormal; slots 1 to 3 all hold the same buttonPlayAlt
               // region.
-              GameAssets.buttonRow = new x0.g_2[4];
+              GameAssets.buttonRow = new NinePatch[4];
               GameAssets.buttonRow[0] = GameAssets.buttonPlayNormal;
               GameAssets.buttonRow[1] = GameAssets.buttonPlayAlt;
               GameAssets.buttonRow[2] = GameAssets.buttonPlayAlt;
@@ -231,53 +239,53 @@ public final class IntroScreen extends ScreenAbstract {
 
               GameAssets.scaledSprites.add(GameAssets.buttonClose);
 
-              GameAssets.settingsIcon = GameAssets.backsAtlas.m("settings");
-              GameAssets.soundOnIcon = GameAssets.backsAtlas.m("sound-on");
-              GameAssets.soundOffIcon = GameAssets.backsAtlas.m("sound-off");
+              GameAssets.cardBackTexture = GameAssets.backsAtlas.findRegion("settings");
+              GameAssets.cardEmptyTexture = GameAssets.backsAtlas.findRegion("sound-on");
+              GameAssets.jokerTexture = GameAssets.backsAtlas.findRegion("sound-off");
 
-              GameAssets.dealTexture = GameAssets.backsAtlas.m("about-02");
-              GameAssets.backgroundTexture = GameAssets.backsAtlas.m("avatar-00");
+              GameAssets.dealTexture = GameAssets.backsAtlas.findRegion("about-02");
+              GameAssets.backgroundTexture = GameAssets.backsAtlas.findRegion("avatar-00");
               // avatar-00 is kept as the single background; avatar-01 to avatar-07 fill indexes 0
               // to 6.
-              GameAssets.backgroundTextures = new x0.z_2[7];
-              GameAssets.backgroundTextures[0] = GameAssets.backsAtlas.m("avatar-01");
-              GameAssets.backgroundTextures[1] = GameAssets.backsAtlas.m("avatar-02");
-              GameAssets.backgroundTextures[2] = GameAssets.backsAtlas.m("avatar-03");
-              GameAssets.backgroundTextures[3] = GameAssets.backsAtlas.m("avatar-04");
-              GameAssets.backgroundTextures[4] = GameAssets.backsAtlas.m("avatar-05");
-              GameAssets.backgroundTextures[5] = GameAssets.backsAtlas.m("avatar-06");
-              GameAssets.backgroundTextures[6] = GameAssets.backsAtlas.m("avatar-07");
-              GameAssets.backsAtlas.m("white-squre");
-              GameAssets.scoreTexture = GameAssets.backsAtlas.m("ring-in");
-              GameAssets.backsAtlas.m("ring-out");
+              GameAssets.backgroundTextures = new TextureAtlas.AtlasRegion[7];
+              GameAssets.backgroundTextures[0] = GameAssets.backsAtlas.findRegion("avatar-01");
+              GameAssets.backgroundTextures[1] = GameAssets.backsAtlas.findRegion("avatar-02");
+              GameAssets.backgroundTextures[2] = GameAssets.backsAtlas.findRegion("avatar-03");
+              GameAssets.backgroundTextures[3] = GameAssets.backsAtlas.findRegion("avatar-04");
+              GameAssets.backgroundTextures[4] = GameAssets.backsAtlas.findRegion("avatar-05");
+              GameAssets.backgroundTextures[5] = GameAssets.backsAtlas.findRegion("avatar-06");
+              GameAssets.backgroundTextures[6] = GameAssets.backsAtlas.findRegion("avatar-07");
+              GameAssets.backsAtlas.findRegion("white-squre");
+              GameAssets.scoreTexture = GameAssets.backsAtlas.findRegion("ring-in");
+              GameAssets.backsAtlas.findRegion("ring-out");
 
 
-              GameAssets.stockTexture = GameAssets.backsAtlas.m("facebook");
-              GameAssets.wasteTexture = GameAssets.backsAtlas.m("twitterX");
-              GameAssets.foundationTexture = GameAssets.backsAtlas.m("hat-fool");
-              GameAssets.tableauTexture = GameAssets.backsAtlas.m("hat-winner");
-              GameAssets.selectionTexture = GameAssets.backsAtlas.m("play-speedx1");
-              GameAssets.hintTexture = GameAssets.backsAtlas.m("play-speedx2");
-              GameAssets.undoTexture = GameAssets.backsAtlas.m("tapping-finger-02");
-              GameAssets.scoreTextures = new x0.z_2[4];
-              GameAssets.scoreTextures[0] = GameAssets.backsAtlas.m("suits-spades-01");
-              GameAssets.scoreTextures[1] = GameAssets.backsAtlas.m("suits-diamonds-01");
-              GameAssets.scoreTextures[2] = GameAssets.backsAtlas.m("suits-clubs-01");
-              GameAssets.scoreTextures[3] = GameAssets.backsAtlas.m("suits-hearts-01");
+              GameAssets.stockTexture = GameAssets.backsAtlas.findRegion("facebook");
+              GameAssets.wasteTexture = GameAssets.backsAtlas.findRegion("twitterX");
+              GameAssets.foundationTexture = GameAssets.backsAtlas.findRegion("hat-fool");
+              GameAssets.tableauTexture = GameAssets.backsAtlas.findRegion("hat-winner");
+              GameAssets.selectionTexture = GameAssets.backsAtlas.findRegion("play-speedx1");
+              GameAssets.hintTexture = GameAssets.backsAtlas.findRegion("play-speedx2");
+              GameAssets.undoTexture = GameAssets.backsAtlas.findRegion("tapping-finger-02");
+              GameAssets.scoreTextures = new TextureAtlas.AtlasRegion[4];
+              GameAssets.scoreTextures[0] = GameAssets.backsAtlas.findRegion("suits-spades-01");
+              GameAssets.scoreTextures[1] = GameAssets.backsAtlas.findRegion("suits-diamonds-01");
+              GameAssets.scoreTextures[2] = GameAssets.backsAtlas.findRegion("suits-clubs-01");
+              GameAssets.scoreTextures[3] = GameAssets.backsAtlas.findRegion("suits-hearts-01");
 
 
-              CoreAssets.m_manager.z("textures/card-glow.atlas", x0.H_2.class);
-              CoreAssets.m_manager.n();
-              GameAssets.highlightTexture = ((x0.H_2) CoreAssets.m_manager.o("textures/card-glow.atlas")).m("card-inner-glow");
+              CoreAssets.m_manager.load("textures/card-glow.atlas", TextureAtlas.class);
+              CoreAssets.m_manager.finishLoading();
+              GameAssets.highlightTexture = ((TextureAtlas) CoreAssets.m_manager.get("textures/card-glow.atlas")).findRegion("card-inner-glow");
 
-              CoreAssets.m_manager.z("textures/cards-grunge.atlas", x0.H_2.class);
-              CoreAssets.m_manager.n();
-              GameAssets.overlayTexture = ((x0.H_2) CoreAssets.m_manager.o("textures/cards-grunge.atlas")).m("grunge-03");
+              CoreAssets.m_manager.load("textures/cards-grunge.atlas", TextureAtlas.class);
+              CoreAssets.m_manager.finishLoading();
+              GameAssets.overlayTexture = ((TextureAtlas) CoreAssets.m_manager.get("textures/cards-grunge.atlas")).findRegion("grunge-03");
 
 
-              GameAssets.deskHighlightTexture = new com.badlogic.gdx.graphics.Texture(new R0.e(new u0.d_2((AssetManager) C1.k_2.e.e_3, "textures/desk/hightlight.basis", 2)));
+              GameAssets.deskHighlightTexture = new com.badlogic.gdx.graphics.Texture(new BasisuTextureData(Gdx.files.internal("textures/desk/hightlight.basis")));
               GameAssets.deskHighlightTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
-              GameAssets.deskHighlightTexture.m(3, 3);
+              GameAssets.deskHighlightTexture.setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat);
               GameAssets.disposables.add(GameAssets.deskHighlightTexture);
 
 
@@ -286,25 +294,25 @@ public final class IntroScreen extends ScreenAbstract {
               GameAssets.scale = 1.0f;
               GameAssets.onResize(0, 0);
 
-              GameAssets.lowerHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/tick-02m.mp3", 2));
-              GameAssets.upperHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/magic-02.mp3", 2));
-              GameAssets.leftHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/ding-01.mp3", 2));
-              GameAssets.rightHolder = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/ding-01.mp3", 2));
+              GameAssets.lowerHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/tick-02m.mp3"));
+              GameAssets.upperHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/magic-02.mp3"));
+              GameAssets.leftHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
+              GameAssets.rightHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
 
               // Ten slots, where some entries load the same sound file again as separate objects.
               // Only these ten are added to disposables by the loop below.
-              GameAssets.holderArray = new u0.h_2[10];
+              GameAssets.holderArray = new Sound[10];
 
-              GameAssets.holderArray[0] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-01.mp3", 2));
-              GameAssets.holderArray[1] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-04.mp3", 2));
-              GameAssets.holderArray[2] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-05.mp3", 2));
-              GameAssets.holderArray[3] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-01.mp3", 2));
-              GameAssets.holderArray[4] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-04.mp3", 2));
-              GameAssets.holderArray[5] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-1.mp3", 2));
-              GameAssets.holderArray[6] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-2.mp3", 2));
-              GameAssets.holderArray[7] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
-              GameAssets.holderArray[8] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
-              GameAssets.holderArray[9] = C1.k_2.c.l(new u0.d_2((AssetManager) C1.k_2.e.e_3, "sounds/cards-give-08-3.mp3", 2));
+              GameAssets.holderArray[0] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
+              GameAssets.holderArray[1] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
+              GameAssets.holderArray[2] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-05.mp3"));
+              GameAssets.holderArray[3] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
+              GameAssets.holderArray[4] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
+              GameAssets.holderArray[5] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-1.mp3"));
+              GameAssets.holderArray[6] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-2.mp3"));
+              GameAssets.holderArray[7] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
+              GameAssets.holderArray[8] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
+              GameAssets.holderArray[9] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
 
               for(int i=0;i< GameAssets.holderArray.length;i++)
                 GameAssets.disposables.add(GameAssets.holderArray[i]);
@@ -326,11 +334,11 @@ public final class IntroScreen extends ScreenAbstract {
                       -unitSprite, unitSprite, 0,   0,1
               } );
               CoreAssets.m_quadCam = new com.badlogic.gdx.graphics.OrthographicCamera(128,128);
-              CoreAssets.m_quadCam.b();
+              CoreAssets.m_quadCam.update();
 
-              Strings.setCurrentLang(CoreSettings.m_mui);
+              Localization.setCurrentLang(CoreSettings.m_mui);
 
-              Diagnostics.assetsReady = true;
+              DurakGame.ready = true;
 
               assetsLoaded = true;
             }
@@ -353,6 +361,7 @@ public final class IntroScreen extends ScreenAbstract {
                 logMessage("start switchToGame");
                 ScreenAbstract menuScreen = new MenuScreen();
                 CoreGame.setScreen(menuScreen, 0.1f);
+                return m_updateActions;
               }
             }
 
@@ -361,7 +370,7 @@ public final class IntroScreen extends ScreenAbstract {
     // target. skipRequested is never cleared here, so once set the skip keeps applying on later
     // updates.
     if( CoreGame.isTargetHTML5_Yandex() == false ) {
-      boolean isTouched = (C1.k_2.d.E ||skipRequested);
+      boolean isTouched = (Gdx.input.justTouched() ||skipRequested);
       if( isTouched ==true) {
         skipRequested = true;
         if( assetsLoaded ==false ) {
@@ -390,9 +399,9 @@ public final class IntroScreen extends ScreenAbstract {
     // The viewport is set to the device screen area before the 2D camera and batch are used.
     GLES20.glViewport(CoreGame.m_deviceScreenX, CoreGame.m_deviceScreenY, CoreGame.m_deviceScreenWidth, CoreGame.m_deviceScreenHeight);
 
-    CoreGame.m_cam2D.b();
-    CoreGame.m_batch.t(CoreGame.m_cam2D.f);
-    CoreGame.m_batch.l();
+    CoreGame.m_cam2D.update();
+    CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.combined);
+    CoreGame.m_batch.begin();
 
     // Drawing starts from stage 1. In this class stage never exceeds 4.
     if(stage >0 && stage <5 ) {
@@ -402,8 +411,8 @@ public final class IntroScreen extends ScreenAbstract {
       dy0 = imageRect.getDeviceRect().y;
       dw0 = imageRect.getDeviceRect().width;
       dh0 = imageRect.getDeviceRect().height;
-      CoreGame.m_batch.s(1f, 1f, 1f, imageAlpha);
-      CoreGame.m_batch.o(
+      CoreGame.m_batch.setColor(1f, 1f, 1f, imageAlpha);
+      CoreGame.m_batch.draw(
               introTexture,
               dx0,dy0,
               dw0, dh0,
@@ -418,8 +427,8 @@ public final class IntroScreen extends ScreenAbstract {
         dy0 = textRect.getDeviceRect().y;
         dw0 = textRect.getDeviceRect().width;
         dh0 = textRect.getDeviceRect().height;
-        CoreGame.m_batch.s(1f, 1f, 1f, textAlpha);
-        CoreGame.m_batch.o(
+        CoreGame.m_batch.setColor(1f, 1f, 1f, textAlpha);
+        CoreGame.m_batch.draw(
                 introTexture,
                 dx0,dy0,
                 dw0, dh0,
@@ -427,7 +436,7 @@ public final class IntroScreen extends ScreenAbstract {
                 (int)sw0, (int)sh0,false,false);
       }
     }
-    CoreGame.m_batch.r();
+    CoreGame.m_batch.end();
   }
 
   @Override
@@ -444,7 +453,7 @@ public final class IntroScreen extends ScreenAbstract {
 
   @Override
   public void dispose() {
-    C1.k_2.a.c("ScreenIntro", "dispose");
+    Gdx.app.log("ScreenIntro", "dispose");
     stage = 0;
     // The field is nulled after dispose, so a second dispose() call skips the release.
     if( introTexture != null ) {

@@ -18,7 +18,7 @@ import com.vellelia.core.ui.UIRectangle;
 //    IUI       — addBelow / getRect
 //    ICtrl     — обработка касаний
 // ─────────────────────────────────────────────────────────────────────────────
-public abstract class LayoutControl extends ObserverSubject
+public abstract class LayoutControl extends Observable
         implements IDrawable, IUI, ICtrl {
 
     /** Прямоугольник позиции и размеров контрола */

@@ -3,44 +3,44 @@ package app.ads;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.RenderParentParams;
 
-import utils.CardList;
+import com.badlogic.gdx.utils.Array;
 
-public final class MainScreen extends BaseScene {
-    public final CardList group1;
-    public final CardList group2;
-    public final CardList group3;
-    public final CardList group4;
-    public final CardList[] groups;
-    public final CardList actions;
-    public final HintState hint;
-    public final Action2 idleAction;
-    public final Action2 successAction;
-    public final Action2 failAction;
-    public final Selection2 selection;
+public final class MainScreen extends PlayerHand {
+    public final Array group1;
+    public final Array group2;
+    public final Array group3;
+    public final Array group4;
+    public final Array[] groups;
+    public final Array actions;
+    public final MoveAction hint;
+    public final AutoPlayAction idleAction;
+    public final AutoPlayAction successAction;
+    public final AutoPlayAction failAction;
+    public final CountdownAction selection;
 
     public MainScreen(int avatarIndex, int seatId) {
         super(avatarIndex, seatId, true);
-        group1 = new CardList();
-        group2 = new CardList();
-        group3 = new CardList();
-        group4 = new CardList();
+        group1 = new Array();
+        group2 = new Array();
+        group3 = new Array();
+        group4 = new Array();
         // groups holds the same four lists, so changes through either name show in both.
-        groups = new CardList[]{group1, group2, group3, group4};
-        this.actions = new CardList();
-        this.idleAction = new Action2(0);
-        this.successAction = new Action2(2);
-        this.failAction = new Action2(1);
-        Selection2 selection = new Selection2();
+        groups = new Array[]{group1, group2, group3, group4};
+        this.actions = new Array();
+        this.idleAction = new AutoPlayAction(0);
+        this.successAction = new AutoPlayAction(2);
+        this.failAction = new AutoPlayAction(1);
+        CountdownAction selection = new CountdownAction();
         // -1 marks no selection.
-        selection.selectedIndex = -1;
+        selection.nextState = -1;
         this.selection = selection;
-        this.hint = new HintState();
+        this.hint = new MoveAction();
     }
 
     @Override
-    public void onStart() {
-        Diagnostics.notifyRefresh();
-        this.setCountText(44);
+    public void startTransfer() {
+        DurakGame.notifyRefresh();
+        this.showMessage(44);
         // render checks only states 200 and 300 for the avatar tint; 400 gets the default colours.
         this.state = 400;
         this.actions.add(this.successAction);
@@ -51,10 +51,10 @@ public final class MainScreen extends BaseScene {
      * new count.
      */
     public void removeItem(int slotId) {
-        ((Card) this.cards.get(slotId)).data.release();
+        ((RotaryWheel) this.cards.get(slotId)).data.describe();
         // Both reads use slotId before removeIndex shifts later cards down; after removal the same
         // index holds the next card.
-        GameRules.battle.add((Card) this.cards.get(slotId));
+        GameRules.m_table.addItem((RotaryWheel) this.cards.get(slotId));
         this.cards.removeIndex(slotId);
         this.placeCards();
         String c = Integer.toString(this.cards.size);
@@ -63,31 +63,31 @@ public final class MainScreen extends BaseScene {
 
     // Splits the cards into four lists by suit and sorts each of them.
     public void groupItems() {
-        final CardList l1 = this.group1;
+        final Array l1 = this.group1;
         l1.clear();
-        final CardList l2 = this.group2;
+        final Array l2 = this.group2;
         l2.clear();
-        final CardList l3 = this.group3;
+        final Array l3 = this.group3;
         l3.clear();
-        final CardList l4 = this.group4;
+        final Array l4 = this.group4;
         l4.clear();
         int itemCount = this.cards.size;
 
         for (int i=0; i < itemCount; ++i) {
             // Suits 1 to 4 fill group1 to group4; any other suit value is left out of every group.
-            if(((Card) this.cards.get(i)).data.suit == 1) {
-                l1.add(new IndexedItem(i, ((Card) this.cards.get(i)).data));
+            if(((RotaryWheel) this.cards.get(i)).data.suit == 1) {
+                l1.add(new IndexedItem(i, ((RotaryWheel) this.cards.get(i)).data));
             }
-            else if(((Card) this.cards.get(i)).data.suit == 2) {
-                l2.add(new IndexedItem(i, ((Card) this.cards.get(i)).data));
+            else if(((RotaryWheel) this.cards.get(i)).data.suit == 2) {
+                l2.add(new IndexedItem(i, ((RotaryWheel) this.cards.get(i)).data));
             }
-            else if(((Card) this.cards.get(i)).data.suit == 3)
+            else if(((RotaryWheel) this.cards.get(i)).data.suit == 3)
             {
-                l3.add(new IndexedItem(i, ((Card) this.cards.get(i)).data));
+                l3.add(new IndexedItem(i, ((RotaryWheel) this.cards.get(i)).data));
             }
-            else if(((Card) this.cards.get(i)).data.suit == 4)
+            else if(((RotaryWheel) this.cards.get(i)).data.suit == 4)
             {
-                l4.add(new IndexedItem(i, ((Card) this.cards.get(i)).data));
+                l4.add(new IndexedItem(i, ((RotaryWheel) this.cards.get(i)).data));
             }
         }
 
@@ -99,17 +99,17 @@ public final class MainScreen extends BaseScene {
     }
 
     @Override
-    public void onAction() {
-        Diagnostics.notifyRefresh();
-        this.setCountText(42);
+    public void think() {
+        DurakGame.notifyRefresh();
+        this.showMessage(42);
         this.state = 200;
         this.actions.add(this.idleAction);
     }
 
     @Override
-    public void onFinish() {
-        Diagnostics.notifyRefresh();
-        this.setCountText(43);
+    public void startDefence() {
+        DurakGame.notifyRefresh();
+        this.showMessage(43);
         this.state = 300;
         this.actions.add(this.failAction);
     }
@@ -124,13 +124,13 @@ public final class MainScreen extends BaseScene {
                 alpha = alpha * ( CoreGame.m_deviceAspect / 0.85f);
 
             CoreGame.m_batch.setColor(0, 0, 0, alpha);
-            Assets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.getDeviceRect().b, this.handArea.getDeviceRect().c, this.handArea.getDeviceRect().d, this.handArea.getDeviceRect().e);
+            GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.getDeviceRect().x, this.handArea.getDeviceRect().y, this.handArea.getDeviceRect().width, this.handArea.getDeviceRect().height);
         }
 
         if(this.cards != null) {
             // Cards draw in list order, so later cards appear over earlier ones.
             for (int i = 0; i < this.cards.size; i++) {
-                Card card = (Card) this.cards.get(i);
+                RotaryWheel card = (RotaryWheel) this.cards.get(i);
                 card.render(delta, rps);
             }
         }
@@ -145,7 +145,7 @@ public final class MainScreen extends BaseScene {
             else
                 CoreGame.m_batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 
-            CoreGame.m_batch.draw(Assets.backgroundTexture, this.avatarArea.getDeviceRect().b, this.avatarArea.getDeviceRect().c, this.avatarArea.getDeviceRect().d, this.avatarArea.getDeviceRect().e);
+            CoreGame.m_batch.draw(GameAssets.backgroundTexture, this.avatarArea.getDeviceRect().x, this.avatarArea.getDeviceRect().y, this.avatarArea.getDeviceRect().width, this.avatarArea.getDeviceRect().height);
 
             if(state == 200)
                 CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -154,7 +154,7 @@ public final class MainScreen extends BaseScene {
             else
                 CoreGame.m_batch.setColor(1.0f, 1.0f, 0.7f, 0.85f);
 
-            CoreGame.m_batch.draw(Assets.backgroundTextures[avatarIndex], this.avatarArea.getDeviceRect().b, this.avatarArea.getDeviceRect().c, this.avatarArea.getDeviceRect().d, this.avatarArea.getDeviceRect().e);
+            CoreGame.m_batch.draw(GameAssets.backgroundTextures[avatarIndex], this.avatarArea.getDeviceRect().x, this.avatarArea.getDeviceRect().y, this.avatarArea.getDeviceRect().width, this.avatarArea.getDeviceRect().height);
         }
 
         float mag;
@@ -167,25 +167,25 @@ public final class MainScreen extends BaseScene {
 
         // The plate keeps avatarArea's aspect: for a 100x200 area, mag 2.35 and text height 20, w
         // = 0.5 * 2.35 * 20 = 23.5 and h = 47.
-        float ratio = (this.avatarArea.getDeviceRect().d / this.avatarArea.getDeviceRect().e) * mag;
+        float ratio = (this.avatarArea.getDeviceRect().width / this.avatarArea.getDeviceRect().height) * mag;
         float textHeight = this.valueText.m_textHeight;
         float w = ratio * textHeight;
         float h = mag * textHeight;
         float y = this.valueText.m_posY - textHeight * 0.5F;
         float x = this.valueText.m_posX - 0.5f * w;
         CoreGame.m_batch.setColor(0, 0, 0, 0.45f);
-        CoreGame.m_batch.draw(Assets.scoreTexture, x, y - h * 0.498F, w, h);
+        CoreGame.m_batch.draw(GameAssets.scoreTexture, x, y - h * 0.498F, w, h);
         // The text is drawn twice; the first call, black at 0.35 alpha with offsets, sits under
         // the second.
-        this.valueText.draw(Assets.defaultFont, CoreGame.m_batch, 0.0F, 0.0F, 0.0F, 0.35f, 1, CoreGame.m_deviceAspectFactorW * 3.0F, -3.0F);
-        this.valueText.draw(Assets.defaultFont, CoreGame.m_batch, 1);
+        this.valueText.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0F, 0.0F, 0.0F, 0.35f, 1, CoreGame.m_deviceAspectFactorW * 3.0F, -3.0F);
+        this.valueText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
         if(this.infoArea != null) {
             if(!this.countText.m_isNoText) {
                 CoreGame.m_batch.setColor(0.21f, 0.21f, 0.25f, 1.0f);
                 // seatId is 1-based here; 0 would index -1 and throw.
-                Assets.buttonRow[this.seatId-1].draw(CoreGame.m_batch, this.infoArea.getDeviceRect().b, this.infoArea.getDeviceRect().c, this.infoArea.getDeviceRect().d, this.infoArea.getDeviceRect().e);
-                this.countText.draw(Assets.defaultFont, CoreGame.m_batch, 0.0F, 0.0F, 0.0F, 0.35f, 1, CoreGame.m_deviceAspectFactorW * 3.0F, -3.0F);
-                this.countText.draw(Assets.defaultFont, CoreGame.m_batch, 1);
+                GameAssets.buttonRow[this.seatId-1].draw(CoreGame.m_batch, this.infoArea.getDeviceRect().x, this.infoArea.getDeviceRect().y, this.infoArea.getDeviceRect().width, this.infoArea.getDeviceRect().height);
+                this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0F, 0.0F, 0.0F, 0.35f, 1, CoreGame.m_deviceAspectFactorW * 3.0F, -3.0F);
+                this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
             }
         }
     }
@@ -193,11 +193,11 @@ public final class MainScreen extends BaseScene {
     @Override
     public boolean update(float delta) {
         super.update(delta);
-        CardList actions = this.actions;
+        Array actions = this.actions;
         // Only the top action runs; it is popped once act returns false, so the one below runs
         // from the next frame.
         if(actions.size > 0)
-            if(!((ActionStep) actions.peek()).act(this,delta))
+            if(!((CardTween) actions.peek()).act(this,delta))
                 actions.pop();
         return true;
     }

@@ -36,7 +36,7 @@ public final class MainWindowPaddingTask implements Runnable
 		this.launcher.orientationPending=true;
 		try
 		{
-			this.launcher.game.resize(Runners.AppContext.instance.screen.width,Runners.AppContext.instance.screen.height);
+			this.launcher.game.resize(com.badlogic.gdx.Gdx.graphics.getWidth(),com.badlogic.gdx.Gdx.graphics.getHeight());
 		}
 		catch (final Exception e)
 		{

@@ -20,19 +20,18 @@ import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.Secure;
 import com.vellelia.core.ui.UIRectangle;
 
-import cards.Card;
-import controls.ControlPanel;
-import gl.GlResource;
-import gl.GradientRenderer;
-import layout.LayoutHelper;
-import util.CardList;
-import util.Disposable;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import game.Localization;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MenuScreen extends ScreenAbstract {
-    public final FrameBuffer frameBuffer;
+    public final FrameBufferHolder frameBuffer;
     public final StateObserver gameStateObserver;
     public ImageButton rightButton;
     public ImageButton leftButton;
@@ -69,7 +68,7 @@ public final class MenuScreen extends ScreenAbstract {
             bi = new PlacedImage(new RotatedDrawable(GameAssets.cardBackTexture));
             rightButton.setImage(bi, 1.0f, 1.0f, 0.8f);
             rightButton.bounds.keepVisualSpacing(true).setAnchor(12);
-            LayoutHelper.widthTypeAutoAdjust(rightButton.bounds, 0.75f, 1.7777778f, 0.2f, 1.0f);
+            rightButton.bounds.sizeWidth().aspect(0.75f, 1.7777778f).minmag(0.2f, 1.0f);
             rightButton.bounds.spaceWidth().aspect(0.75f, 1.7777778f).minmag(0.1f, 1.0f);
 
             leftButton = new ImageButton(5.0f, 1095.0f, 100.0f, 100.0f);
@@ -80,7 +79,7 @@ public final class MenuScreen extends ScreenAbstract {
             if (CoreSettings.m_isSoundEnabled) leftButton.setImage(soundOnIcon, 1.0f, 1.0f, 0.8f);
             else leftButton.setImage(soundOffIcon, 1.0f, 1.0f, 0.8f);
             leftButton.bounds.keepVisualSpacing(true).setAnchor(9);
-            LayoutHelper.widthTypeAutoAdjust(leftButton.bounds, 0.75f, 1.7777778f, 0.2f, 1.0f);
+            leftButton.bounds.sizeWidth().aspect(0.75f, 1.7777778f).minmag(0.2f, 1.0f);
             leftButton.bounds.spaceWidth().aspect(0.75f, 1.7777778f).minmag(0.1f, 1.0f);
         }
         rightButton.fixAspect();
@@ -92,13 +91,13 @@ public final class MenuScreen extends ScreenAbstract {
         // (id 1) listens to DurakGame.events and is removed again in dispose().
         StateObserver tempObserver = new StateObserver(this, 0);
         gameStateObserver = new StateObserver(this, 1);
-        frameBuffer = new FrameBuffer();
+        frameBuffer = new FrameBufferHolder();
         // With the offset flag off, the u_texcoordOffset uniform is never set in present().
         // errorCount counts failed blits.
-        frameBuffer.useTexcoordOffset = false;
-        frameBuffer.errorCount = 0;
+        frameBuffer.dirty = false;
+        frameBuffer.bufferState = 0;
         DurakGame.events.addObserver(gameStateObserver);
-        frameBuffer.ensureBuffer(com.badlogic.gdx.math.f_2.g(CoreGame.m_deviceScreenWidth), com.badlogic.gdx.math.f_2.g(CoreGame.m_deviceScreenHeight));
+        frameBuffer.ensureBuffer(MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenWidth), MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenHeight));
         CoreAnalytic.sendAnalyticEvent("start",
                 new String[]{"count", "lang"},
                 new Object[]{Long.valueOf(GameStats.startGameCount), Localization.getLangCode()});
@@ -128,9 +127,9 @@ public final class MenuScreen extends ScreenAbstract {
         inputProcessor = new ScreenInputHandler(this, 0);
         createButtons();
         overlays.clear();
-        int currentState = GameRules.state;
+        int currentState = GameRules.m_mode;
         DeskView deck = new DeskView();
-        deck.cards = new CardList(true, 52);
+        deck.cards = new Array(true, 52);
         TableState table = new TableState(0);
         // The entry at the table's current index is unloaded by the reload-desk action, so this
         // array must cover every index the table can take.
@@ -187,21 +186,21 @@ public final class MenuScreen extends ScreenAbstract {
         };
         table.loadBackground();
         // This covers x 0..1920 and y 160..1200, drawn at 25% alpha over the background.
-        table.overlay = new SpriteRenderer(GameAssets.tableTexture, 1, new Rectangle(0.0f, 160.0f, 1920.0f, 1040.0f));
-        table.overlay.color.set(1.0f, 1.0f, 1.0f, 0.25f);
+        table.overlay = new SpriteRenderer(GameAssets.deskHighlightTexture, 1, new Rectangle(0.0f, 160.0f, 1920.0f, 1040.0f));
+        table.overlay.tint.set(1.0f, 1.0f, 1.0f, 0.25f);
         deck.table = table;
-        GameRules.deck = deck;
+        GameRules.deskView = deck;
         // Listing the deck in spareList makes dispose() release it. Listing it in updatables makes
         // present() draw it.
         GameRules.spareList.add(deck);
-        ArrayList updatables = GameRules.updatables;
+        ArrayList updatables = GameRules.m_renderList;
         updatables.clear();
-        updatables.add(GameRules.deck);
-        GameRules.onCreateUpdatables();
+        updatables.add(GameRules.deskView);
+        GameRules.updatePiles();
         // Sized with zeros here; the real size arrives with the first resize().
-        GameRules.onResize(0, 0);
-        GameRules.battleCount = 0;
-        GameRules.roundNumber = 0;
+        GameRules.doLayout(0, 0);
+        GameRules.m_battleCount = 0;
+        GameRules.m_roundCount = 0;
         GameRules.observer = tempObserver;
         // State 3 has no branch in update(), so the screen waits there until an action moves it
         // on.
@@ -209,21 +208,21 @@ public final class MenuScreen extends ScreenAbstract {
         UIRectangle anchor = rightButton.bounds;
         SortOptionsScreen options = new SortOptionsScreen(0);
         options.state = 0;
-        ControlPanel panel = new ControlPanel(4, false);
+        PanelFrame panel = new PanelFrame(4, false);
         panel.outerRect = new Rectangle();
         panel.innerRect = new Rectangle();
         panel.touchRect = new Rectangle();
-        options.controlPanel = panel;
+        options.panel = panel;
         options.selectedItem = null;
-        options.items = new ArrayList<>();
+        options.controls = new ArrayList<>();
         // A value of -1 marks a setting as not yet saved; startNewRound() fills these in.
         options.savedDeckSetting = -1;
         options.savedHandSetting = -1;
         options.savedVariantSetting = -1;
-        options.savedExtraSetting = -1;
-        options.page = 1;
-        Rectangle anchorRect = anchor.getRect();
-        (options.frame = new UIRectangle(anchorRect)).setARS(anchor);
+        options.layoutMode = -1;
+        options.pendingUpdates = 1;
+        Rectangle anchorRect = anchor.g();
+        (options.sideArea = new UIRectangle(anchorRect)).setARS(anchor);
         options.layoutControls();
         options.addObserver(tempObserver);
         gameInput = options;
@@ -305,35 +304,35 @@ public final class MenuScreen extends ScreenAbstract {
             ((Disposable) spare.get(i)).dispose();
         }
         spare.clear();
-        updatables = GameRules.updatables;
+        updatables = GameRules.m_renderList;
         updatables.clear();
-        if (GameRules.players != null) {
-            if (GameRules.players[0] != null)
-                ((PlayerHand) GameRules.players[0]).removeAllObserver();
+        if (GameRules.m_players != null) {
+            if (GameRules.m_players[0] != null)
+                ((RoundScene) GameRules.m_players[0]).removeAllObserver();
         }
-        for (int i = 0; i < GameRules.playerCount; i++) {
-            GameRules.players[i] = null;
+        for (int i = 0; i < GameRules.m_playersCnt; i++) {
+            GameRules.m_players[i] = null;
         }
-        GameRules.playerCount = 0;
-        GameRules.players = null;
-        GameRules.targetValue = 0;
-        if (GameRules.pileSprites != null) {
-            GameRules.pileSprites = null;
+        GameRules.m_playersCnt = 0;
+        GameRules.m_players = null;
+        GameRules.m_trumpSuit = 0;
+        if (GameRules.wheelArr != null) {
+            GameRules.wheelArr = null;
         }
-        if (GameRules.activeCard != null) {
-            GameRules.activeCard = null;
+        if (GameRules.m_firstCard != null) {
+            GameRules.m_firstCard = null;
         }
-        if (GameRules.secondCard != null) {
-            GameRules.secondCard = null;
+        if (GameRules.m_secondCard != null) {
+            GameRules.m_secondCard = null;
         }
-        if (GameRules.battle != null) {
-            GameRules.battle = null;
+        if (GameRules.m_table != null) {
+            GameRules.m_table = null;
         }
-        GameRules.deck = null;
-        GameRules.battleCount = 0;
-        GameRules.roundNumber = 0;
+        GameRules.deskView = null;
+        GameRules.m_battleCount = 0;
+        GameRules.m_roundCount = 0;
         GameRules.observer = null;
-        GameRules.state = 0;
+        GameRules.m_mode = 0;
         cardCount = disposables.size();
         for (int i = 0; i < cardCount; i++) {
             ((Disposable) disposables.get(i)).dispose();
@@ -363,15 +362,15 @@ public final class MenuScreen extends ScreenAbstract {
     @Override
     public final void resize(int width, int height) {
         createButtons();
-        GameRules.onResize(width, height);
+        GameRules.doLayout(width, height);
         int cardCount = overlays.size();
         IDrawable d;
         for (int i = 0; i < cardCount; i++) {
             d = (IDrawable) overlays.get(i);
             d.resize(width, height);
         }
-        int w = com.badlogic.gdx.math.f_2.g(CoreGame.m_deviceScreenWidth);
-        int h = com.badlogic.gdx.math.f_2.g(CoreGame.m_deviceScreenHeight);
+        int w = MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenWidth);
+        int h = MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenHeight);
         frameBuffer.ensureBuffer(w, h);
         DurakGame.notifyRefresh();
     }
@@ -385,7 +384,7 @@ public final class MenuScreen extends ScreenAbstract {
     public final void checkTimedPromo() {
         Secure.SecureInt minInterval = AdTimers.minIntervalA;
         long elapsed = (System.currentTimeMillis() - AdTimers.lastShownMillis) / 1000L;
-        long level = GameSettings.getIntervalLevel();
+        long level = GameSettings.getDay();
         if (elapsed > (level < 2L ? AdTimers.minIntervalA.get() : level < 3L ? AdTimers.minIntervalB.get() : AdTimers.minIntervalC.get())) {
             promoPending = true;
             promoTimer = 1.5f;
@@ -428,37 +427,37 @@ public final class MenuScreen extends ScreenAbstract {
     public final void present(float renderTime, boolean renderThis) {
         if (renderThis) clearScreen();
         CoreGame.m_viewport.apply();
-        GlResource buffer = FrameBuffer.buffer;
+        FrameBuffer buffer = FrameBufferHolder.frameBuffer;
         if (buffer != null) buffer.begin();
-        if (m_updateActions > 0 || FrameBuffer.buffer == null) {
+        if (m_updateActions > 0 || FrameBufferHolder.frameBuffer == null) {
             CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.combined);
             CoreGame.m_batch.begin();
             {
-                int updSize = GameRules.updatables.size();
+                int updSize = GameRules.m_renderList.size();
                 for (int i = 0; i < updSize; i++) {
-                    IDrawable d = (IDrawable) GameRules.updatables.get(i);
+                    IDrawable d = (IDrawable) GameRules.m_renderList.get(i);
                     d.render(renderTime, null);
                 }
                 //Score
-                if (GameRules.countText != null) {
-                    CardBounds b = GameRules.tint;
-                    CoreGame.m_batch.setColor(b.marginTop, b.marginBottom, b.marginLeft, b.marginRight);
+                if (GameRules.m_StatusOfNumWheel != null) {
+                    CardBounds b = GameRules.m_addButtonBounds;
+                    CoreGame.m_batch.setColor(b.red, b.green, b.blue, b.alpha);
                     CoreGame.m_batch.draw(GameAssets.scoreTexture, b.x, b.y, b.width, b.height);
-                    if (!GameRules.countText.m_isNoText) {
-                        GameRules.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0f, 0.0f, 0.0f, 0.35f, 1, 3.0f * CoreGame.m_deviceAspectFactorW, -3.0f);
-                        GameRules.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
-                    } else if (GameRules.targetValue != 0) {
+                    if (!GameRules.m_StatusOfNumWheel.m_isNoText) {
+                        GameRules.m_StatusOfNumWheel.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0f, 0.0f, 0.0f, 0.35f, 1, 3.0f * CoreGame.m_deviceAspectFactorW, -3.0f);
+                        GameRules.m_StatusOfNumWheel.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
+                    } else if (GameRules.m_trumpSuit != 0) {
                         CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         // With no count text, a nonzero target value is shown as a card value
                         // image instead. Zero shows nothing.
-                        CoreGame.m_batch.draw(GameAssets.valueTextures[Card.getCardValueOrder(GameRules.targetValue)], GameRules.bounds.x, GameRules.bounds.y, GameRules.bounds.width, GameRules.bounds.height);
+                        CoreGame.m_batch.draw(GameAssets.scoreTextures[Rotation.index(GameRules.m_trumpSuit)], GameRules.m_quickInfoRect.x, GameRules.m_quickInfoRect.y, GameRules.m_quickInfoRect.width, GameRules.m_quickInfoRect.height);
                     }
                 }
                 //Timer & Layout info
-                if (GameRules.state == 9) {
-                    LabelText t = GameRules.hud;
+                if (GameRules.m_mode == 9) {
+                    LabelText t = GameRules.labelText;
                     // The timer is truncated to whole seconds, so 4.7 shows as 4.
-                    String msg = Localization.getText(GameSTRINGS.NEXT_ROUND_AFTER_X_SEC) + Integer.toString((int) GameRules.timer);
+                    String msg = Localization.getText(GameText.NEXT_ROUND_AFTER_X_SEC) + Integer.toString((int) GameRules.m_divvyTimer);
                     // When an offset is set, an extra offset copy is drawn before the normal text.
                     if (t.hasOffset)
                         t.textView.draw(GameAssets.defaultFont, CoreGame.m_batch, msg, t.padX, t.padY, t.rotation, t.scale, t.align, t.offsetX * CoreGame.m_deviceAspectFactorW, t.offsetY);
@@ -475,18 +474,18 @@ public final class MenuScreen extends ScreenAbstract {
             }
             CoreGame.m_batch.end();
         }
-        buffer = FrameBuffer.buffer;
+        buffer = FrameBufferHolder.frameBuffer;
         if (buffer != null) {
             buffer.end();
             //draw the offscreen buffer to the screen
             CoreGame.m_viewport.apply();
-            FrameBuffer.shader.bind();
-            FrameBuffer.shader.setUniformMatrix("u_vpMatrix", CoreAssets.m_quadCam.combined);
+            FrameBufferHolder.shader.bind();
+            FrameBufferHolder.shader.setUniformMatrix("u_vpMatrix", CoreAssets.m_quadCam.combined);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GlResource current = FrameBuffer.buffer;
-            CardList textures;
+            FrameBuffer current = FrameBufferHolder.frameBuffer;
+            Array<Texture> textures;
             if (current != null) {
-                textures = current.colorTextures;
+                textures = current.getTextureAttachments();
             } else {
                 textures = null;
             }
@@ -497,13 +496,13 @@ public final class MenuScreen extends ScreenAbstract {
                     texture.bind();
                     Texture.TextureFilter filter = Texture.TextureFilter.Linear;
                     texture.unsafeSetFilter(filter, filter, false);
-                    FrameBuffer.shader.setTextureUnit(0, "u_texture");
-                    if (frameBuffer.useTexcoordOffset) {
-                        FrameBuffer.shader.setUniform2f("u_texcoordOffset", 1.0f / FrameBuffer.bufferWidth, 1.0f / FrameBuffer.bufferHeight);
+                    FrameBufferHolder.shader.setUniformi("u_texture", 0);
+                    if (frameBuffer.dirty) {
+                        FrameBufferHolder.shader.setUniformf("u_texcoordOffset", 1.0f / FrameBufferHolder.frameWidth, 1.0f / FrameBufferHolder.frameHeight);
                     }
-                    CoreAssets.m_quad.bind(FrameBuffer.shader);
-                    CoreAssets.m_quad.render(FrameBuffer.shader, 6);
-                    CoreAssets.m_quad.unbind(FrameBuffer.shader);
+                    CoreAssets.m_quad.bind(FrameBufferHolder.shader);
+                    CoreAssets.m_quad.render(FrameBufferHolder.shader, 6);
+                    CoreAssets.m_quad.unbind(FrameBufferHolder.shader);
                     // Resetting to 0 lets the next frames reuse this buffer image until update()
                     // asks for a redraw again.
                     m_updateActions = 0;
@@ -512,15 +511,15 @@ public final class MenuScreen extends ScreenAbstract {
             } else {
                 texture = null;
             }
-            FrameBuffer.log("render(). Error at getColorBufferTexture(). errorCount=" + frameBuffer.errorCount);
+            FrameBufferHolder.log("render(). Error at getColorBufferTexture(). errorCount=" + frameBuffer.bufferState);
             //after repeated failures fall back to direct rendering
-            if (++frameBuffer.errorCount > 5) {
-                FrameBuffer.log("dispose frameBuffer and now use direct rendering. errorCount=" + frameBuffer.errorCount);
-                ErrorReporter.report("MyFrameBuffer.render()", "fbta=" + textures + ", fbt=" + texture + ", errorCount=" + frameBuffer.errorCount);
-                GlResource stale = FrameBuffer.buffer;
+            if (++frameBuffer.bufferState > 5) {
+                FrameBufferHolder.log("dispose frameBuffer and now use direct rendering. errorCount=" + frameBuffer.bufferState);
+                SystemUtils.reportPotentialCrash("MyFrameBuffer.render()", "fbta=" + textures + ", fbt=" + texture + ", errorCount=" + frameBuffer.bufferState);
+                FrameBuffer stale = FrameBufferHolder.frameBuffer;
                 if (stale != null) {
                     stale.dispose();
-                    FrameBuffer.buffer = null;
+                    FrameBufferHolder.frameBuffer = null;
                 }
             }
         }
@@ -540,7 +539,7 @@ public final class MenuScreen extends ScreenAbstract {
             case -1: //no action
                 break;
             case 0: //reload desk
-                TableState t = GameRules.deck.table;
+                TableState t = GameRules.deskView.table;
                 if (t != null) {
                     if (t.texture != null) {
                         CoreAssets.m_manager.unload(t.texturePaths[t.index]);
@@ -556,21 +555,21 @@ public final class MenuScreen extends ScreenAbstract {
                 GameAssets.loadBacks();
                 break;
             case 3: //sort hand
-                PlayerHand ph = GameRules.getHumanPlayer();
+                PlayerHand ph = GameRules.gameUser();
                 if (ph != null) ph.sortHand();
                 break;
             case 4: //reset player
-                if (GameRules.players != null) {
-                    if (GameRules.players[0] != null) {
-                        GameRules.players[0].onReset();
+                if (GameRules.m_players != null) {
+                    if (GameRules.m_players[0] != null) {
+                        GameRules.m_players[0].updateButtons();
                     }
                 }
                 break;
             case 5: //redraw
                 // The top pile sprite's draw layer follows the card-count setting plus 6, for
                 // example setting 2 gives layer 8.
-                if (GameRules.pileSprites != null && GameRules.pileSprites[GameRules.pileSprites.length - 1] != null)
-                    GameRules.pileSprites[GameRules.pileSprites.length - 1].drawLayer = GameSettings.cardCountId.get() + 6;
+                if (GameRules.wheelArr != null && GameRules.wheelArr[GameRules.wheelArr.length - 1] != null)
+                    GameRules.wheelArr[GameRules.wheelArr.length - 1].drawLayer = GameSettings.cardCountId.get() + 6;
                 DurakGame.notifyRefresh();
                 break;
             case 6:
@@ -582,14 +581,14 @@ public final class MenuScreen extends ScreenAbstract {
                 // Ignored in state 10, so repeated requests cannot restart a round that is already
                 // running.
                 if (state != 10) {
-                    CardList rl = GameStats.recordList;
+                    Array rl = GameStats.recordList;
                     long time = System.currentTimeMillis();
                     GameStats.recordList.clear();
                     CoreGame.inputRemoveProcessor(gameInput);
-                    if (GameRules.pileSprites != null) {
-                        int count = GameRules.pileSprites.length;
+                    if (GameRules.wheelArr != null) {
+                        int count = GameRules.wheelArr.length;
                         for (int i = 0; i < count; i++) {
-                            RotaryWheel card = GameRules.pileSprites[i];
+                            RotaryWheel card = GameRules.wheelArr[i];
                             card.useAltSprites = false;
                             // Each pile sprite spins to its current angle plus a random count of
                             // 15-degree steps from Rnd.getRandMinMaxRange(1, 5, true).
@@ -611,7 +610,7 @@ public final class MenuScreen extends ScreenAbstract {
                 break;
             case 11: //rate us
                 {
-                    NumWithRange rangeSetting = GameSettings.rangeSetting;
+                    NumWithRange rangeSetting = GameSettings.deskId;
                     boolean ratedUs = GameSettings.isRatedUs;
                     // The rate-us check needs finished rounds >= loadedFlag. With loadedFlag 5,
                     // the prompt becomes possible at 5 rounds and not at 4.
@@ -665,15 +664,15 @@ public final class MenuScreen extends ScreenAbstract {
                     state = 3;
                     CoreGame.inputRemoveProcessor(gameInput);
                     int version = GameSettings.cachedVersion;
-                    ChangelogScreen changelog = new ChangelogScreen();
-                    changelog.gradient = new GradientRenderer();
+                    NewVersionScreen changelog = new NewVersionScreen();
+                    changelog.renderer = new ShapeRenderer();
                     changelog.scale = 1.15f;
                     Color panelColor = new Color(0.10980392f, 0.20784314f, 0.5529412f, 0.85f);
-                    changelog.panelColor = panelColor;
+                    changelog.accentColor = panelColor;
                     new Color(0.0f, 0.0f, 0.0f, 0.25f);
                     changelog.titleColor = new Color(1.0f, 1.0f, 0.15f, 1.0f);
-                    changelog.textColor = new Color(1.0f, 1.0f, 1.0f, 0.95f);
-                    Color lightColor = changelog.lightColor = new Color();
+                    changelog.bodyColor = new Color(1.0f, 1.0f, 1.0f, 0.95f);
+                    Color lightColor = changelog.topColor = new Color();
                     Color midColor = changelog.midColor = new Color();
                     MyColor light = new MyColor();
                     MyColor mid = new MyColor();
@@ -693,7 +692,7 @@ public final class MenuScreen extends ScreenAbstract {
                     // m_mui 1 selects the alternate-language texts. In both languages, version 0
                     // lists three additions and other versions list two.
                     if (CoreSettings.m_mui == 1) {
-                        changelog.title = "\u0418\u0433\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430";
+                        changelog.titleText = "\u0418\u0433\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430";
                         if (version == 0) {
                             changelog.markupText = "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u044b:\n   [#FF0000]\u2665[] [#FFFFaa]\u041d\u043e\u0432\u044b\u0435 \u043a\u0430\u0440\u0442\u044b[]\n   [#FF0000]\u2665[] [#FFFFaa]\u041d\u043e\u0432\u044b\u0435 \"\u0440\u0443\u0431\u0430\u0448\u043a\u0438\"[]\n   [#FF0000]\u2665[] [#FFFFaa]\u041d\u043e\u0432\u044b\u0435 \u0441\u0442\u043e\u043b\u044b[]";
                             changelog.plainText = "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u044b:\n   \u2665 \u041d\u043e\u0432\u044b\u0435 \u043a\u0430\u0440\u0442\u044b\n   \u2665 \u041d\u043e\u0432\u044b\u0435 \"\u0440\u0443\u0431\u0430\u0448\u043a\u0438\"\n   \u2665 \u041d\u043e\u0432\u044b\u0435 \u0441\u0442\u043e\u043b\u044b";
@@ -702,7 +701,7 @@ public final class MenuScreen extends ScreenAbstract {
                             changelog.plainText = "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u044b:\n   \u2665 \u041d\u043e\u0432\u044b\u0435 \u043a\u0430\u0440\u0442\u044b\n   \u2665 \u041d\u043e\u0432\u044b\u0435 \"\u0440\u0443\u0431\u0430\u0448\u043a\u0438\"\n";
                         }
                     } else {
-                        changelog.title = "The game\nhas been updated";
+                        changelog.titleText = "The game\nhas been updated";
                         if (version == 0) {
                             changelog.markupText = "Added:\n   [#FF0000]\u2665[] [#FFFFaa]New cards[]\n   [#FF0000]\u2665[] [#FFFFaa]New card's backs[]\n   [#FF0000]\u2665[] [#FFFFaa]New tables[]";
                             changelog.plainText = "Added:\n   \u2665 New cards\n   \u2665 New card's backs\n   \u2665 New tables";
@@ -711,8 +710,8 @@ public final class MenuScreen extends ScreenAbstract {
                             changelog.plainText = "Added:\n   \u2665 New cards\n   \u2665 New card's backs";
                         }
                     }
-                    changelog.build();
-                    changelog.listener = new ScreenInputHandler(changelog, 2);
+                    changelog.layoutUi();
+                    changelog.inputProcessor = new ScreenInputHandler(changelog, 2);
                     CoreGame.setScreen(changelog, 0.0f, this);
                     break;
                 }
@@ -727,25 +726,25 @@ public final class MenuScreen extends ScreenAbstract {
                 if (gameInput.state == 3) {
                     overlays.remove(gameInput);
                     if (state == 4) {
-                        GameRules.startNewRound();
+                        GameRules.initCards();
                     } else {
-                        if (GameRules.players != null)
-                            if (GameRules.players[0] != null)
-                                GameRules.players[0].onReset();
-                        if (GameRules.players != null)
-                            if (GameRules.players[0] != null) {
-                                PlayerHand hs = (PlayerHand) GameRules.players[0];
-                                hs.autoPlayed = false;
-                                if (!hs.attackLocked) hs.attackPanel.enable();
-                                if (!hs.deckEmpty) hs.deckPanel.enable();
+                        if (GameRules.m_players != null)
+                            if (GameRules.m_players[0] != null)
+                                GameRules.m_players[0].updateButtons();
+                        if (GameRules.m_players != null)
+                            if (GameRules.m_players[0] != null) {
+                                RoundScene hs = (RoundScene) GameRules.m_players[0];
+                                hs.aiBattleFlag = false;
+                                if (!hs.unusedFlagV) hs.actionButton.enable();
+                                if (!hs.deckEmpty) hs.speedButton.enable();
                             }
-                        GameRules.state = GameRules.frameCount;
+                        GameRules.m_mode = GameRules.m_extraState;
                         // This requires a non-empty recordList whose top entry is a MoveTimer. The
-                        // time since startTime is added to it, for example 30 s stored plus 12 s
+                        // time since pauseStartTime is added to it, for example 30 s stored plus 12 s
                         // since start gives 42.
                         MoveTimer t = (MoveTimer) GameStats.recordList.peek();
-                        long interval = t.elapsedSeconds;
-                        t.elapsedSeconds = (int) (interval + ((System.currentTimeMillis() - t.startTime) / 1000L));
+                        long interval = t.pausedSeconds;
+                        t.pausedSeconds = (int) (interval + ((System.currentTimeMillis() - t.pauseStartTime) / 1000L));
                     }
                     rightButton.enable();
                     leftButton.enable();

@@ -2,7 +2,6 @@ package app.ads;
 
 import java.util.Comparator;
 
-import cards.Rotation;
 
 /**
  * Card order chosen by mode; -1 puts obj1 first. Modes 0-3 order by suit then rank, 4-7 by rank
@@ -21,8 +20,8 @@ public final class ModeComparator implements Comparator {
     @Override
     public int compare(Object obj1, Object obj2)
     {
-        Card card1 = (Card) obj1;
-        Card card2 = (Card) obj2;
+        RotaryWheel card1 = (RotaryWheel) obj1;
+        RotaryWheel card2 = (RotaryWheel) obj2;
 
         Rotation.index(card1.data.suit);
         Rotation.index(card2.data.suit);
@@ -30,12 +29,12 @@ public final class ModeComparator implements Comparator {
         // With a target value set, the suit order is rotated relative to it.
         int sValue1;
         int sValue2;
-        if(GameRules.targetValue != 0)
+        if(GameRules.m_trumpSuit != 0)
         {
             // The target suit always maps to 3, since (3 - t + t) % 4 = 3; with target index 1, a
             // suit of index 0 gives (3 - 1 + 0) % 4 = 2.
-            sValue1 = (3 - Rotation.index(GameRules.targetValue) + Rotation.index(card1.data.suit)) % 4;
-            sValue2 = (3 - Rotation.index(GameRules.targetValue) + Rotation.index(card2.data.suit)) % 4;
+            sValue1 = (3 - Rotation.index(GameRules.m_trumpSuit) + Rotation.index(card1.data.suit)) % 4;
+            sValue2 = (3 - Rotation.index(GameRules.m_trumpSuit) + Rotation.index(card2.data.suit)) % 4;
         }
         else
         {

@@ -17,7 +17,7 @@ public final class MoveAction implements CardTween
 		if (started)
 		{
 			// wait for the battle area to settle, then go to the next state
-			if (RoundController.battle.dirty==0)
+			if (GameRules.m_table.dirty==0)
 			{
 				screen.state=nextState;
 				return false;
@@ -25,7 +25,7 @@ public final class MoveAction implements CardTween
 		}
 		else
 		{
-			SystemUtils.playSoundAt(screen.activePlayer);
+			SystemUtils.playSoundAt(screen.seatId);
 			if (kind==0)
 			{
 				screen.removeItem(index);
@@ -38,22 +38,22 @@ public final class MoveAction implements CardTween
 					final int pick=index;
 					// started is set even when the merge fails, so the action still waits and
 					// advances.
-					if (RoundController.battle.tryMerge((HandItem) screen.hand.get(pick)))
+					if (GameRules.m_table.tryMerge((RotaryWheel) screen.cards.get(pick)))
 					{
-						((HandItem) screen.hand.get(pick)).card.describe();
-						screen.hand.removeIndex(pick);
-						screen.updateLayout();
-						final String text=Integer.toString((screen.hand.size));
-						screen.handCountLabel.setText(text);
+						((RotaryWheel) screen.cards.get(pick)).data.describe();
+						screen.cards.removeIndex(pick);
+						screen.placeCards();
+						final String text=Integer.toString((screen.cards.size));
+						screen.valueText.setText(text);
 					}
 					started=true;
 				}
 				else
 				{
-					((HandItem) screen.hand.get(index)).card.describe();
+					((RotaryWheel) screen.cards.get(index)).data.describe();
 					// Any other kind removes the card and sends command 44.
 					screen.removeItem(index);
-					screen.sendCommand(44);
+					screen.showMessage(44);
 					started=true;
 				}
 			}

@@ -9,17 +9,17 @@ import com.vellelia.core.ui.UIRectangle;
 
 /**
  * Full-screen cross-promotion screen for type 1 (a new game) or type 2 (a promo). When the
- * requested content is not available, the constructor builds nothing and steps back to the
+ * requested content is not available, the constructor builds nothing and update steps back to the
  * previous screen.
  */
 public final class NewGameScreen extends ScreenAbstract {
-    public final com.badlogic.gdx.math.l_2 wobbleVector;
-    public final com.badlogic.gdx.math.k_2 highlightRect = new com.badlogic.gdx.math.k_2();
-    public final com.badlogic.gdx.math.k_2 spinnerBaseRect = new com.badlogic.gdx.math.k_2();
-    public final com.badlogic.gdx.math.k_2 spinnerRect = new com.badlogic.gdx.math.k_2();
+    public final com.badlogic.gdx.math.Vector2 wobbleVector;
+    public final com.badlogic.gdx.math.Rectangle highlightRect = new com.badlogic.gdx.math.Rectangle();
+    public final com.badlogic.gdx.math.Rectangle spinnerBaseRect = new com.badlogic.gdx.math.Rectangle();
+    public final com.badlogic.gdx.math.Rectangle spinnerRect = new com.badlogic.gdx.math.Rectangle();
     public final int promoType;
-    public AlignedLabel titlePanel;
-    public AlignedLabel subtitlePanel;
+    public Panel titlePanel;
+    public Panel subtitlePanel;
     public ImageButton cardPanel;
     public ImageButton upperButtonRow;
     public ImageButton lowerButtonRow;
@@ -39,8 +39,8 @@ public final class NewGameScreen extends ScreenAbstract {
      * so arise, hide and dispose skip the listener.
      */
     public NewGameScreen(int type) {
-        com.badlogic.gdx.math.l_2 vector = new com.badlogic.gdx.math.l_2(0.0f, 1.0f);
-        vector.b();
+        com.badlogic.gdx.math.Vector2 vector = new com.badlogic.gdx.math.Vector2(0.0f, 1.0f);
+        vector.nor();
         this.wobbleVector = vector;
         this.promoType = type;
         if (type == 1 && CrossPromo.hasNewGame()) {
@@ -62,9 +62,8 @@ public final class NewGameScreen extends ScreenAbstract {
             com.vellelia.core.CoreAnalytic.sendAnalyticEvent("promo_view", "type", "promo");
             return;
         }
-        // This is reached with titlePanel and the buttons still null, so present must not run for
-        // this instance.
-        com.vellelia.core.CoreGame.screenBack(0.0f);
+        // This is reached with titlePanel and the buttons still null: present draws nothing, and
+        // update steps back once this screen is installed (not yet here, inside the constructor).
     }
 
     @Override
@@ -105,40 +104,40 @@ public final class NewGameScreen extends ScreenAbstract {
             // When the title list is null or empty the fourth argument is 1055 (1200 - 145);
             // otherwise it is 1120 (1200 - 80).
             float shrinkDivisor = (localizations == null || localizations.length <= 0) ? 145.0f : 80.0f;
-            this.titlePanel = new AlignedLabel(1.75f, 1.75f, 0.0f, 1200.0f - shrinkDivisor, 1920.0f);
-            ((UIRectangle) this.titlePanel.rect).setAnchor(10).keepVisualSpacing(true);
+            this.titlePanel = new Panel(1.75f, 1.75f, 0.0f, 1200.0f - shrinkDivisor, 1920.0f);
+            ((UIRectangle) this.titlePanel.rectangle).setAnchor(10).keepVisualSpacing(true);
             this.titlePanel.setAlignment(10);
             if (this.promoType == 1) {
-                ((LabelObject) this.titlePanel.label).textView.setText(81);
+                ((LabelText) this.titlePanel.label).textView.setText(81);
             } else {
-                ((LabelObject) this.titlePanel.label).textView.setText(78);
+                ((LabelText) this.titlePanel.label).textView.setText(78);
             }
-            ((LabelObject) this.titlePanel.label).textView.setFont(Assets.defaultFont).setColor(this.highlightColor).markupEnabled().aspect(0.42857143f, 1.7777778f).minmag(0.2f, -0.41f);
-            LabelObject titleLabel = (LabelObject) this.titlePanel.label;
+            ((LabelText) this.titlePanel.label).textView.setFont(GameAssets.defaultFont).setColor(this.highlightColor).markupEnabled().aspect(0.42857143f, 1.7777778f).minmag(0.2f, -0.41f);
+            LabelText titleLabel = (LabelText) this.titlePanel.label;
             titleLabel.setOffset(5.0f, -5.0f);
             titleLabel.setScaleAndClearPad(0.25f);
             // text without [markup] tags
-            titleLabel.plainText = titleLabel.textView.getText().replaceAll("\\[[^\\]]*\\]", "");
-            ((LabelObject) this.titlePanel.label).align = 1;
+            titleLabel.label = titleLabel.textView.getText().replaceAll("\\[[^\\]]*\\]", "");
+            ((LabelText) this.titlePanel.label).align = 1;
             if (localizations != null) {
-                this.subtitlePanel = new AlignedLabel(1.1f, 1.2f, 0.0f, 1100.0f, 1920.0f);
-                ((UIRectangle) this.subtitlePanel.rect).setAnchor(10).keepVisualSpacing(true);
+                this.subtitlePanel = new Panel(1.1f, 1.2f, 0.0f, 1100.0f, 1920.0f);
+                ((UIRectangle) this.subtitlePanel.rectangle).setAnchor(10).keepVisualSpacing(true);
                 this.subtitlePanel.setAlignment(10);
-                this.subtitlePanel.attachBelow((UIRectangle) this.titlePanel.rect, 60.0f, true);
+                this.subtitlePanel.attachBelow((UIRectangle) this.titlePanel.rectangle, 60.0f, true);
                 int langId = com.vellelia.core.CoreSettings.m_mui;
                 // A language index past the available translations falls back to entry 0, which
                 // needs the list to hold at least one entry.
                 if (langId < localizations.length) {
-                    ((LabelObject) this.subtitlePanel.label).textView.setText(localizations[langId]);
+                    ((LabelText) this.subtitlePanel.label).textView.setText(localizations[langId]);
                 } else {
-                    ((LabelObject) this.subtitlePanel.label).textView.setText(localizations[0]);
+                    ((LabelText) this.subtitlePanel.label).textView.setText(localizations[0]);
                 }
-                ((LabelObject) this.subtitlePanel.label).textView.setFont(Assets.defaultFont).setColor(this.textColor).markupEnabled().aspect(0.42857143f, 1.7777778f).minmag(0.2f, -0.41f);
-                LabelObject subtitleLabel = (LabelObject) this.subtitlePanel.label;
+                ((LabelText) this.subtitlePanel.label).textView.setFont(GameAssets.defaultFont).setColor(this.textColor).markupEnabled().aspect(0.42857143f, 1.7777778f).minmag(0.2f, -0.41f);
+                LabelText subtitleLabel = (LabelText) this.subtitlePanel.label;
                 subtitleLabel.setOffset(4.0f, -4.0f);
                 subtitleLabel.setScaleAndClearPad(0.15f);
-                subtitleLabel.plainText = subtitleLabel.textView.getText().replaceAll("\\[[^\\]]*\\]", "");
-                ((LabelObject) this.subtitlePanel.label).align = 1;
+                subtitleLabel.label = subtitleLabel.textView.getText().replaceAll("\\[[^\\]]*\\]", "");
+                ((LabelText) this.subtitlePanel.label).align = 1;
             }
             // Coordinates are in the 1920x1200 design space used by present. The card is a 330x330
             // square whose left edge at 795 puts its middle at 795 + 165 = 960.
@@ -147,9 +146,9 @@ public final class NewGameScreen extends ScreenAbstract {
             this.lowerButtonRow = new ImageButton(50.0f, 100.0f, 1820.0f, 130.0f);
             this.cardPanel.bounds.keepVisualSpacing(true).setAnchor(10);
             this.cardPanel.bounds.sizeWidth().aspect(1.7777778f, 1.7777778f).minmag(0.2f, 1.0f);
-            TintedDrawable bgDrawable = new TintedDrawable(Assets.buttonLanguage);
+            ColoredImage bgDrawable = new ColoredImage(GameAssets.buttonLanguage);
             bgDrawable.setRgba(1.0f, 1.0f, 1.0f, 0.125f);
-            TintedDrawable bgDrawableHover = new TintedDrawable(Assets.buttonScore);
+            ColoredImage bgDrawableHover = new ColoredImage(GameAssets.buttonScore);
             bgDrawableHover.setRgba(1.0f, 1.0f, 1.0f, 0.65f);
             PlacedImage bgImage = new PlacedImage(bgDrawable);
             PlacedImage bgImageHover = new PlacedImage(bgDrawableHover);
@@ -163,14 +162,14 @@ public final class NewGameScreen extends ScreenAbstract {
             this.upperButtonRow.addLayer(buttonImage2Hover, buttonImage2Hover);
             this.lowerButtonRow.addLayer(buttonImage3, buttonImage3);
             this.lowerButtonRow.addLayer(buttonImage3Hover, buttonImage3Hover);
-            this.upperButtonRow.setNumber(79).apply();
-            this.lowerButtonRow.setNumber(80).apply();
+            this.upperButtonRow.setNumber(79).setDefaultOffset();
+            this.lowerButtonRow.setNumber(80).setDefaultOffset();
             // label is checked for null after apply, and the 0.65 tint is applied only when one
             // exists.
             if (this.lowerButtonRow.label != null) {
                 this.lowerButtonRow.label.textView.setColor(1.0f, 1.0f, 1.0f, 0.65f);
             }
-            com.badlogic.gdx.graphics.k_2 cardTexture = null;
+            com.badlogic.gdx.graphics.Texture cardTexture = null;
             if (this.promoData != null) {
                 // Interstitial images take precedence, and banner images are used only when there
                 // are none. Either list picks the entry for the current language and falls back to
@@ -188,11 +187,11 @@ public final class NewGameScreen extends ScreenAbstract {
             // Without any promo image the card keeps only the two layers added above.
             if (cardTexture != null) {
                 RotatedDrawable cardDrawable = new RotatedDrawable();
-                cardDrawable.red = 1.0f;
-                cardDrawable.green = 1.0f;
-                cardDrawable.blue = 1.0f;
-                cardDrawable.alpha = 1.0f;
-                cardDrawable.texture = cardTexture;
+                cardDrawable.r = 1.0f;
+                cardDrawable.g = 1.0f;
+                cardDrawable.b = 1.0f;
+                cardDrawable.a = 1.0f;
+                cardDrawable.source = cardTexture;
                 this.cardPanel.setImage(new PlacedImage(cardDrawable), 0.01f, 0.5f, 0.96f);
             }
         }
@@ -207,25 +206,25 @@ public final class NewGameScreen extends ScreenAbstract {
         this.lowerButtonRow.fixAspect();
         // highW is d plus 28.5% of d, and highX moves back by half that growth. With d = 100 and b
         // = 500, that gives 128.5 and 485.75, so the highlight stays centred on the card.
-        float expandW = this.cardPanel.bounds.getDeviceRect().d * 0.285f;
-        float expandH = this.cardPanel.bounds.getDeviceRect().e * 0.285f;
-        float highX = this.cardPanel.bounds.getDeviceRect().b - expandW * 0.5f;
-        float highY = this.cardPanel.bounds.getDeviceRect().c - expandH * 0.5f;
-        float highW = this.cardPanel.bounds.getDeviceRect().d + expandW;
-        float highH = this.cardPanel.bounds.getDeviceRect().e + expandH;
-        this.highlightRect.a(highX, highY, highW, highH);
+        float expandW = this.cardPanel.bounds.getDeviceRect().width * 0.285f;
+        float expandH = this.cardPanel.bounds.getDeviceRect().height * 0.285f;
+        float highX = this.cardPanel.bounds.getDeviceRect().x - expandW * 0.5f;
+        float highY = this.cardPanel.bounds.getDeviceRect().y - expandH * 0.5f;
+        float highW = this.cardPanel.bounds.getDeviceRect().width + expandW;
+        float highH = this.cardPanel.bounds.getDeviceRect().height + expandH;
+        this.highlightRect.set(highX, highY, highW, highH);
         // The spinner size comes from the game rect but its position from the device rect. A game
         // d of 200 gives spinnerW 100, placed 25 before the device b + d.
-        float spinnerW = this.cardPanel.bounds.getGameRect().d * 0.5f;
-        float spinnerH = this.cardPanel.bounds.getGameRect().e * 0.5f;
-        float spinnerX = this.cardPanel.bounds.getDeviceRect().b + this.cardPanel.bounds.getDeviceRect().d - spinnerW * 0.25f;
-        float spinnerY = this.cardPanel.bounds.getDeviceRect().c - spinnerH * 0.5f;
+        float spinnerW = this.cardPanel.bounds.getGameRect().width * 0.5f;
+        float spinnerH = this.cardPanel.bounds.getGameRect().height * 0.5f;
+        float spinnerX = this.cardPanel.bounds.getDeviceRect().x + this.cardPanel.bounds.getDeviceRect().width - spinnerW * 0.25f;
+        float spinnerY = this.cardPanel.bounds.getDeviceRect().y - spinnerH * 0.5f;
         // The base values are kept apart so update can offset and shrink from them every frame
         // without the change adding up.
-        this.spinnerBaseRect.b = spinnerX;
-        this.spinnerBaseRect.c = spinnerY;
-        this.spinnerBaseRect.d = spinnerW;
-        this.spinnerBaseRect.e = spinnerH;
+        this.spinnerBaseRect.x = spinnerX;
+        this.spinnerBaseRect.y = spinnerY;
+        this.spinnerBaseRect.width = spinnerW;
+        this.spinnerBaseRect.height = spinnerH;
     }
 
     @Override
@@ -235,9 +234,13 @@ public final class NewGameScreen extends ScreenAbstract {
 
     @Override
     public int update(float dt) {
+        if (this.titlePanel == null) {
+            if (com.vellelia.core.CoreGame.getScreen() == this) com.vellelia.core.CoreGame.screenBack(0.0f);
+            return 0;
+        }
         // animTime is clamped to [0, 1], and animDirection flips at either end so the value
         // bounces back and forth.
-        this.animTime = m2.c_2.a(this.animDirection, 1.25f, dt, this.animTime);
+        this.animTime = this.animDirection * 1.25f * dt + this.animTime;
         if (this.animTime > 1.0f) {
             this.animTime = 1.0f;
             this.animDirection = -1.0f;
@@ -247,16 +250,16 @@ public final class NewGameScreen extends ScreenAbstract {
         }
         // The vector is reset to (0, 1) before b() on every frame, so the result never depends on
         // the previous frame.
-        this.wobbleVector.b = 0.0f;
-        this.wobbleVector.c = 1.0f;
-        this.wobbleVector.b();
+        this.wobbleVector.x = 0.0f;
+        this.wobbleVector.y = 1.0f;
+        this.wobbleVector.nor();
         // At animTime 0 the spinner sits on the base rectangle. At 1 it is offset by 55 units
         // times the vector, with the horizontal part also scaled by m_deviceAspectFactorW, and d
         // and e shrink by 40.
-        this.spinnerRect.b = (this.animTime * (com.vellelia.core.CoreGame.m_deviceAspectFactorW * 55.0f) * this.wobbleVector.b) + this.spinnerBaseRect.b;
-        this.spinnerRect.c = (this.animTime * 55.0f * this.wobbleVector.c) + this.spinnerBaseRect.c;
-        this.spinnerRect.d = this.spinnerBaseRect.d - (this.animTime * 40.0f);
-        this.spinnerRect.e = this.spinnerBaseRect.e - (this.animTime * 40.0f);
+        this.spinnerRect.x = (this.animTime * (com.vellelia.core.CoreGame.m_deviceAspectFactorW * 55.0f) * this.wobbleVector.x) + this.spinnerBaseRect.x;
+        this.spinnerRect.y = (this.animTime * 55.0f * this.wobbleVector.y) + this.spinnerBaseRect.y;
+        this.spinnerRect.width = this.spinnerBaseRect.width - (this.animTime * 40.0f);
+        this.spinnerRect.height = this.spinnerBaseRect.height - (this.animTime * 40.0f);
         return 0;
     }
 
@@ -286,36 +289,36 @@ public final class NewGameScreen extends ScreenAbstract {
 
     @Override
     public void present(float dt, boolean needRedraw) {
+        if (this.titlePanel == null) return;
         if (needRedraw) {
             clearScreen();
         }
         GLES20.glViewport(com.vellelia.core.CoreGame.m_deviceScreenX, com.vellelia.core.CoreGame.m_deviceScreenY, com.vellelia.core.CoreGame.m_deviceScreenWidth, com.vellelia.core.CoreGame.m_deviceScreenHeight);
-        com.vellelia.core.CoreGame.m_batch.t(com.vellelia.core.CoreGame.m_cam2D.f);
-        com.vellelia.core.CoreGame.m_batch.l();
-        x0.y_2 batch = com.vellelia.core.CoreGame.m_batch;
+        com.vellelia.core.CoreGame.m_batch.setProjectionMatrix(com.vellelia.core.CoreGame.m_cam2D.combined);
+        com.vellelia.core.CoreGame.m_batch.begin();
+        com.badlogic.gdx.graphics.g2d.SpriteBatch batch = com.vellelia.core.CoreGame.m_batch;
         Color backColor = this.backgroundColor;
         // The background covers the full 1920x1200 area twice: first in backgroundColor, then with
         // a tint whose first three components are scaled by 0.9 and the fourth by 0.8.
-        batch.q.e(backColor);
-        batch.r = backColor.f();
-        Assets.buttonLanguage.b(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
-        com.vellelia.core.CoreGame.m_batch.s(backColor.a * 0.9f, backColor.b * 0.9f, backColor.c * 0.9f, backColor.d * 0.8f);
-        Assets.buttonScore.b(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        batch.setColor(backColor);
+        GameAssets.buttonLanguage.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        com.vellelia.core.CoreGame.m_batch.setColor(backColor.r * 0.9f, backColor.g * 0.9f, backColor.b * 0.9f, backColor.a * 0.8f);
+        GameAssets.buttonScore.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         this.titlePanel.draw();
         if (this.subtitlePanel != null) {
             this.subtitlePanel.draw();
         }
         // The highlight is drawn with tint (1, 1, 1, 0.65) before the card, so it sits behind the
         // card and buttons.
-        com.vellelia.core.CoreGame.m_batch.s(1.0f, 1.0f, 1.0f, 0.65f);
-        Assets.buttonClose.b(com.vellelia.core.CoreGame.m_batch, this.highlightRect.b, this.highlightRect.c, this.highlightRect.d, this.highlightRect.e);
+        com.vellelia.core.CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 0.65f);
+        GameAssets.buttonClose.draw(com.vellelia.core.CoreGame.m_batch, this.highlightRect.x, this.highlightRect.y, this.highlightRect.width, this.highlightRect.height);
         this.cardPanel.redraw();
         this.upperButtonRow.redraw();
         this.lowerButtonRow.redraw();
         // The tint is reset to opaque white so the spinner does not inherit the 0.65 tint.
-        com.vellelia.core.CoreGame.m_batch.s(1.0f, 1.0f, 1.0f, 1.0f);
-        com.vellelia.core.Draw.rotate(Assets.undoTexture, this.spinnerRect.b, this.spinnerRect.c, this.spinnerRect.d, this.spinnerRect.e, 35.0f, 1, com.vellelia.core.CoreGame.m_deviceAspectFactorW);
-        com.vellelia.core.CoreGame.m_batch.r();
+        com.vellelia.core.CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        com.vellelia.core.Draw.rotate(GameAssets.undoTexture, this.spinnerRect.x, this.spinnerRect.y, this.spinnerRect.width, this.spinnerRect.height, 35.0f, 1, com.vellelia.core.CoreGame.m_deviceAspectFactorW);
+        com.vellelia.core.CoreGame.m_batch.end();
     }
 
     @Override

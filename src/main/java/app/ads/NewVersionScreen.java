@@ -8,8 +8,8 @@ import com.vellelia.core.CoreGame;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
 
-import layout.RectLayout;
-import render.GradientRenderer;
+import game.Localization;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Screen with a gradient background, a title, body text with a footer and one button. Input
@@ -20,20 +20,20 @@ public final class NewVersionScreen extends ScreenAbstract {
 
     public float scale;
     public String titleText;
-    public String bodyText;
-    public String footerText;
+    public String markupText;
+    public String plainText;
     public Color accentColor;
     public Color titleColor;
     public Color bodyColor;
     public Color topColor;
     public Color midColor;
 
-    public AlignedLabel headerPanel;
-    public AlignedLabel bodyPanel;
+    public Panel headerPanel;
+    public Panel bodyPanel;
     public ImageButton buttons;
     
     public ScreenInputHandler inputProcessor;
-    public GradientRenderer renderer;
+    public ShapeRenderer renderer;
     
     /**
      * Widgets are built on the first call only, and later calls such as from resize reuse them.
@@ -44,40 +44,40 @@ public final class NewVersionScreen extends ScreenAbstract {
         if (headerPanel==null) {
             final float labelScale = 1.85f;
             
-            headerPanel = new AlignedLabel(labelScale,labelScale, 0,950,1920);
-            ((UIRectangle) headerPanel.rect).setAnchor(10).keepVisualSpacing(false);
+            headerPanel = new Panel(labelScale,labelScale, 0,950,1920);
+            ((UIRectangle) headerPanel.rectangle).setAnchor(10).keepVisualSpacing(false);
             headerPanel.setAlignment(10);
             
-            ((TextLabel) headerPanel.label)
-            .view
-            .setFont(Assets.defaultFont)
+            ((LabelText) headerPanel.label)
+            .textView
+            .setFont(GameAssets.defaultFont)
             .setText(titleText)
             .setColor(titleColor)
             .aspect(0.75f,1.7777778f)
             .minmag(0.46f, 0.215f);
             // The chained setup ends on the view, so the label is cast again to set its offset and
             // scale.
-            TextLabel headerLabel = (TextLabel) headerPanel.label;
+            LabelText headerLabel = (LabelText) headerPanel.label;
             headerLabel.setOffset(+5, -5);
             headerLabel.setScaleAndClearPad(0.21f);
 
-            bodyPanel = new AlignedLabel(1.2f,1.2f,760,880,400);
-            ((UIRectangle) bodyPanel.rect).setAnchor(34, 10).keepVisualSpacing(true);
+            bodyPanel = new Panel(1.2f,1.2f,760,880,400);
+            ((UIRectangle) bodyPanel.rectangle).setAnchor(34, 10).keepVisualSpacing(true);
             bodyPanel.setAlignment(9);
-            bodyPanel.attachBelow((UIRectangle) headerPanel.rect, 80,false);
-            ((TextLabel) bodyPanel.label)
-            .view
-            .setFont(Assets.defaultFont)
-            .setText(bodyText)
+            bodyPanel.attachBelow((UIRectangle) headerPanel.rectangle, 80,false);
+            ((LabelText) bodyPanel.label)
+            .textView
+            .setFont(GameAssets.defaultFont)
+            .setText(markupText)
             .setColor(bodyColor)
             .markupEnabled()
             .aspect(3/7f,1.7777778f)
             .minmag(0.28f, -0.41f);
-            TextLabel bodyLabel = (TextLabel) bodyPanel.label;
+            LabelText bodyLabel = (LabelText) bodyPanel.label;
             // The footer is drawn as extra text inside the body label, with its own alignment
             // value.
-            bodyLabel.extraText = footerText;
-            bodyLabel.extraAlign = 8;
+            bodyLabel.label = plainText;
+            bodyLabel.align = 8;
             bodyLabel.setOffset(+3,-3);
             bodyLabel.setScaleAndClearPad(0.25f);
         }
@@ -85,15 +85,15 @@ public final class NewVersionScreen extends ScreenAbstract {
         if (buttons==null) {
             buttons = new ImageButton(50,450,1820,180);
 
-            TintedDrawable img = new TintedDrawable(Assets.buttonLanguage);
+            ColoredImage img = new ColoredImage(GameAssets.buttonLanguage);
             img.setRgba(0.0f, 0.4f, 0.0f, 0.65f);
-            TintedDrawable imgC = new TintedDrawable(Assets.buttonScore);
+            ColoredImage imgC = new ColoredImage(GameAssets.buttonScore);
             PlacedImage img1 = new PlacedImage(img);
             PlacedImage img1C = new PlacedImage(imgC);
 
             buttons.addLayer(img1, img1);
             buttons.addLayer(img1C, img1C);
-            buttons.setText(Localization.getText(GameText.BTN_PLAY_CONTINUE)).build();
+            buttons.setText(Localization.getText(GameText.BTN_PLAY_CONTINUE)).setDefaultOffset();
 
             // The public scale field is read only when the button is first built, so it must be
             // set before the first layout. Changing it later has no effect.
@@ -102,24 +102,24 @@ public final class NewVersionScreen extends ScreenAbstract {
             // When the screen is wider than tall, the button is stacked 120 units below the body.
             // Otherwise it is anchored on its own and does not reference the body.
             if (CoreGame.m_gameAspect>1.0f) {
-                buttons.rect.keepVisualSpacing(false);
-                buttons.rect.addBelowOf((UIRectangle) bodyPanel.rect,120, true,true);
-                RectLayout.setSizeAspect(buttons.rect, 3/7f,1.7777778f,   0.62f, -2.5f);
-                buttons.rect.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
-                buttons.rect.spaceWidth().minmag(1.0f,1.5f);
-                buttons.rect.spaceHeight().minmag(0.10f,+0.15f);
+                buttons.bounds.keepVisualSpacing(false);
+                buttons.bounds.addBelowOf((UIRectangle) bodyPanel.rectangle,120, true,true);
+                buttons.bounds.sizeWidth().aspect(3/7f,1.7777778f).minmag(0.62f, -2.5f);
+                buttons.bounds.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
+                buttons.bounds.spaceWidth().minmag(1.0f,1.5f);
+                buttons.bounds.spaceHeight().minmag(0.10f,+0.15f);
 
-                buttons.label.view.aspect(3/7f,1.7777778f).minmag(0.25f,1.00f);
+                buttons.label.textView.aspect(3/7f,1.7777778f).minmag(0.25f,1.00f);
             }
             else {
-                buttons.rect.keepVisualSpacing(false);
-                buttons.rect.setAnchor(10);
-                buttons.rect.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
+                buttons.bounds.keepVisualSpacing(false);
+                buttons.bounds.setAnchor(10);
+                buttons.bounds.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
 
-                buttons.rect.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
+                buttons.bounds.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
 
-                buttons.rect.spaceWidth().minmag(1.0f,1.5f);
-                buttons.rect.spaceHeight().minmag(-0.10f,+0.15f);
+                buttons.bounds.spaceWidth().minmag(1.0f,1.5f);
+                buttons.bounds.spaceHeight().minmag(-0.10f,+0.15f);
             }
         }
         
@@ -181,24 +181,23 @@ public final class NewVersionScreen extends ScreenAbstract {
         if (justCreated) clearScreen();
         GLES20.glViewport(CoreGame.m_deviceScreenX,CoreGame.m_deviceScreenY,CoreGame.m_deviceScreenWidth,CoreGame.m_deviceScreenHeight);
 
-        Matrix4 m = CoreGame.m_cam2D.f;
+        Matrix4 m = CoreGame.m_cam2D.combined;
         // The 2D camera matrix is copied in every frame and flagged dirty so the change is not
         // ignored.
-        renderer.projectionMatrix.set(m);
-        renderer.matrixDirty = true;
-        renderer.begin(3);
+        renderer.setProjectionMatrix(m);
+        renderer.begin(ShapeRenderer.ShapeType.Filled);
         // Drawn before the batch, so the panels and the button appear on top of the gradient.
-        renderer.drawGradient(topColor, midColor, accentColor, accentColor);
+        renderer.rect(0, 0, 1920, 1200, topColor, midColor, accentColor, accentColor);
         renderer.end();
 
-        CoreGame.m_batch.t(CoreGame.m_cam2D.f);
-        CoreGame.m_batch.l();
+        CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.combined);
+        CoreGame.m_batch.begin();
 
         // Draw order sets stacking, so the button is drawn last and ends up on top.
         headerPanel.draw();
         bodyPanel.draw();
         buttons.redraw();
-        CoreGame.m_batch.r();
+        CoreGame.m_batch.end();
     }
     
     @Override

@@ -3,7 +3,8 @@ package app.ads;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.GameMath;
 import com.vellelia.core.RenderParentParams;
-import com.vellelia.core.font.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Rectangle;
 import com.vellelia.core.ui.UIRectangle;
 import com.vellelia.core.ui.UIText;
 
@@ -11,7 +12,7 @@ public final class OptionSelector extends LayoutControl {
 	public final float arrowMargin = 0.01f, valueMargin = 0.005f;
 	public UIRectangle frame;
 	public UIText titleText, valueText, leftArrowText, rightArrowText;
-	public com.badlogic.gdx.math.k_2 titleBounds, valueBounds, leftArrowBounds, rightArrowBounds;
+	public Rectangle titleBounds, valueBounds, leftArrowBounds, rightArrowBounds;
 	public boolean rightPressed = false, valuePressed = false, leftPressed = false;
 	public int selectedIndex = 0;
 	public final int maxIndex;
@@ -73,7 +74,7 @@ public final class OptionSelector extends LayoutControl {
 		// The copy starts from the other frame's box, and c is then lowered by e plus padY. For
 		// example, c 0.5, e 0.1 and padY 0.02 give c 0.38.
 		frame.set(other.frame.g());
-		frame.g().c = frame.g().c - frame.g().e - padY;
+		frame.g().y = frame.g().y - frame.g().height - padY;
 		frame.setARS(other.frame).setAnchor(34, 10);
 		other.frame.addSlave(frame);
 	}
@@ -110,10 +111,10 @@ public final class OptionSelector extends LayoutControl {
 
 		// layoutElements writes into these boxes in place, so they must exist before the first
 		// layout.
-		titleBounds = new com.badlogic.gdx.math.k_2();
-		valueBounds = new com.badlogic.gdx.math.k_2();
-		leftArrowBounds = new com.badlogic.gdx.math.k_2();
-		rightArrowBounds = new com.badlogic.gdx.math.k_2();
+		titleBounds = new Rectangle();
+		valueBounds = new Rectangle();
+		leftArrowBounds = new Rectangle();
+		rightArrowBounds = new Rectangle();
 	}
 
 	@Override
@@ -130,30 +131,30 @@ public final class OptionSelector extends LayoutControl {
 			leftArrowText.fixAspect();
 			rightArrowText.fixAspect();
 
-			titleBounds.b(frame.d());
+			titleBounds.set(frame.d());
 			// margins and arrow size are relative to the full frame width
-			float frameWidth = titleBounds.d;
-			titleBounds.d *= widthFactor;
+			float frameWidth = titleBounds.width;
+			titleBounds.width *= widthFactor;
 			titleText.align(titleBounds, 20);
 
 			// Example: frameWidth 1.0 at b 0, widthFactor 0.5 and heightFactor 0.08. The title
 			// ends at 0.5, and the left arrow gets b 0.51 and d 0.08.
-			leftArrowBounds.a(titleBounds.b + titleBounds.d + frameWidth * arrowMargin, titleBounds.c,
-					frameWidth * heightFactor, titleBounds.e);
+			leftArrowBounds.set(titleBounds.x + titleBounds.width + frameWidth * arrowMargin, titleBounds.y,
+					frameWidth * heightFactor, titleBounds.height);
 			leftArrowText.align(leftArrowBounds, 18);
 
-			rightArrowBounds.b(frame.d());
+			rightArrowBounds.set(frame.d());
 			// In the same example, the right arrow gets b 0.92 and d 0.08, so its end matches the
 			// frame's end.
-			rightArrowBounds.b = (rightArrowBounds.b + rightArrowBounds.d) - leftArrowBounds.d;
-			rightArrowBounds.d = leftArrowBounds.d;
+			rightArrowBounds.x = (rightArrowBounds.x + rightArrowBounds.width) - leftArrowBounds.width;
+			rightArrowBounds.width = leftArrowBounds.width;
 			rightArrowText.align(rightArrowBounds, 18);
 
-			valueBounds.a(leftArrowBounds.b + leftArrowBounds.d + frameWidth * valueMargin, leftArrowBounds.c, 0.f,
-					leftArrowBounds.e);
+			valueBounds.set(leftArrowBounds.x + leftArrowBounds.width + frameWidth * valueMargin, leftArrowBounds.y, 0.f,
+					leftArrowBounds.height);
 			// In the same example, the value gets b 0.595 and d 0.32, leaving 0.005 of frameWidth
 			// against each arrow.
-			valueBounds.d = (rightArrowBounds.b - frameWidth * valueMargin) - valueBounds.b;
+			valueBounds.width = (rightArrowBounds.x - frameWidth * valueMargin) - valueBounds.x;
 
 			valueText.align(valueBounds, 18);
 
@@ -191,7 +192,7 @@ public final class OptionSelector extends LayoutControl {
 		valueText.fixAspect();
 		valueText.align(valueBounds, 18, 0.f, 2.f);
 		// shrink the value text until it fits into its box
-		while (valueBounds.d > 0.f && valueText.m_textWidth > valueBounds.d * 0.95f) {
+		while (valueBounds.width > 0.f && valueText.m_textWidth > valueBounds.width * 0.95f) {
 			valueText.m_deviceScaleX *= 0.885f;
 			valueText.m_deviceScaleY *= 0.925f;
 			valueText.m_textWidth *= 0.885f;
@@ -224,24 +225,24 @@ public final class OptionSelector extends LayoutControl {
 		// The batch color applies to every draw until the next call, so panels drawn here get the
 		// dark tint and the later ones get the light tint. Texts are drawn last so they stay on
 		// top.
-		CoreGame.m_batch.s(0.1f, 0.f, 0.f, 0.35f);
+		CoreGame.m_batch.setColor(0.1f, 0.f, 0.f, 0.35f);
 
 		// rect 1
-		Assets.darkPanel.b(CoreGame.m_batch, leftArrowBounds.b, leftArrowBounds.c, leftArrowBounds.d, leftArrowBounds.e);
+		GameAssets.buttonLanguage.draw(CoreGame.m_batch, leftArrowBounds.x, leftArrowBounds.y, leftArrowBounds.width, leftArrowBounds.height);
 
-		Assets.darkPanel.b(CoreGame.m_batch, valueBounds.b, (valueBounds.c - 3.f), valueBounds.d,(valueBounds.e + 6.f));
+		GameAssets.buttonLanguage.draw(CoreGame.m_batch, valueBounds.x, (valueBounds.y - 3.f), valueBounds.width,(valueBounds.height + 6.f));
 
 		// rect 3
-		Assets.darkPanel.b(CoreGame.m_batch, rightArrowBounds.b, rightArrowBounds.c, rightArrowBounds.d,
-				rightArrowBounds.e);
+		GameAssets.buttonLanguage.draw(CoreGame.m_batch, rightArrowBounds.x, rightArrowBounds.y, rightArrowBounds.width,
+				rightArrowBounds.height);
 
 		// arrow highlights
-		CoreGame.m_batch.s(1.f, 1.f, 1.f, 0.35f);
-		Assets.lightPanel.b(CoreGame.m_batch,  leftArrowBounds.b, leftArrowBounds.c,
-				leftArrowBounds.d, leftArrowBounds.e);
+		CoreGame.m_batch.setColor(1.f, 1.f, 1.f, 0.35f);
+		GameAssets.buttonScore.draw(CoreGame.m_batch,  leftArrowBounds.x, leftArrowBounds.y,
+				leftArrowBounds.width, leftArrowBounds.height);
 
-		Assets.lightPanel.b(CoreGame.m_batch,  rightArrowBounds.b, rightArrowBounds.c,
-				rightArrowBounds.d, rightArrowBounds.e);
+		GameAssets.buttonScore.draw(CoreGame.m_batch,  rightArrowBounds.x, rightArrowBounds.y,
+				rightArrowBounds.width, rightArrowBounds.height);
 
 		titleText.draw(defaultFont, CoreGame.m_batch, 16);
 		valueText.draw(defaultFont, CoreGame.m_batch, 1);
@@ -257,7 +258,7 @@ public final class OptionSelector extends LayoutControl {
 
 	@Override
 	public final boolean touchCancelled(float x, float y) {
-		Diagnostics.onUserInput();
+		DurakGame.notifyRefresh();
 		boolean handled = false;
 		// This undoes the press nudge from touchDown without changing the selection. It reports
 		// handled only if the touch ends inside the pressed box.
@@ -289,7 +290,7 @@ public final class OptionSelector extends LayoutControl {
 
 	@Override
 	public final boolean touchDown(float x, float y) {
-		Diagnostics.onUserInput();
+		DurakGame.notifyRefresh();
 		// The pressed text moves by +1/-1, and exactly one touchUp or touchCancelled moves it
 		// back. An unmatched press would leave it offset. The else-if chain means at most one flag
 		// is ever set.
@@ -297,17 +298,17 @@ public final class OptionSelector extends LayoutControl {
 			leftPressed = true;
 			leftArrowText.m_posX += 1.f;
 			leftArrowText.m_posY -= 1.f;
-			AdFlags.playDefaultSound();
+			SystemUtils.playDefaultSound();
 		} else if (GameMath.PointInRect(valueBounds, x, y)) {
 			valuePressed = true;
 			valueText.m_posX += 1.f;
 			valueText.m_posY -= 1.f;
-			AdFlags.playDefaultSound();
+			SystemUtils.playDefaultSound();
 		} else if (GameMath.PointInRect(rightArrowBounds, x, y)) {
 			rightPressed = true;
 			rightArrowText.m_posX += 1.f;
 			rightArrowText.m_posY -= 1.f;
-			AdFlags.playDefaultSound();
+			SystemUtils.playDefaultSound();
 		}
 
 		return (leftPressed | valuePressed | rightPressed);
@@ -320,7 +321,7 @@ public final class OptionSelector extends LayoutControl {
 
 	@Override
 	public final boolean touchUp(float x, float y) {
-		Diagnostics.onUserInput();
+		DurakGame.notifyRefresh();
 		boolean handled = false;
 		// A selection change happens only when the release lands inside the same box that was
 		// pressed. Tapping the value steps forward, just like the right arrow.

@@ -14,7 +14,7 @@ public final class Panel {
 		UIRectangle rect = new UIRectangle(posX, posY, pivot, 20);
 		rectangle = rect;
 		rect.keepVisualSpacing(true);
-		label = new StatLabel(panelWidth, panelHeight);
+		label = new LabelText(panelWidth, panelHeight);
 	}
 
 	/**
@@ -30,24 +30,24 @@ public final class Panel {
 
 	public void setAlignment(int align) {
 		this.align = align;
-		((StatLabel) this.label).textView.align(((UIRectangle) rectangle), align);
+		((LabelText) this.label).textView.align(((UIRectangle) rectangle), align);
 	}
 
 	public void layout() {
 		UIRectangle rect = (UIRectangle) rectangle;
 		rect.fixAspect();
-		StatLabel lbl = ((StatLabel) label);
+		LabelText lbl = ((LabelText) label);
 		lbl.fixTextAspect();
 		lbl.textView.align(rect, align);
 		// fit the rectangle height to the text, keeping the aligned edge in place
 		if ((align & 8) != 0) {
-			rect.d().c = rect.dUY() - lbl.textView.m_textHeight;
-			rect.d().e = lbl.textView.m_textHeight;
+			rect.d().y = rect.dUY() - lbl.textView.m_textHeight;
+			rect.d().height = lbl.textView.m_textHeight;
 		} else if ((align & 0x10) != 0) {
-			rect.d().c = rect.dCY() - 0.5f * lbl.textView.m_textHeight;
-			rect.d().e = lbl.textView.m_textHeight;
+			rect.d().y = rect.dCY() - 0.5f * lbl.textView.m_textHeight;
+			rect.d().height = lbl.textView.m_textHeight;
 		} else if ((align & 0x20) != 0) {
-			rect.d().e = lbl.textView.m_textHeight;
+			rect.d().height = lbl.textView.m_textHeight;
 		}
 
 		rect.fixAspectOfChilds();
@@ -55,7 +55,7 @@ public final class Panel {
 
 	public void draw() {
 		if(visible) {
-			((StatLabel) label).draw();
+			((LabelText) label).draw();
 		}
 	}
 

@@ -32,7 +32,7 @@ public final class PermissionsProto extends Thread {
 				try {
 					Thread.sleep(1000);
 					System.currentTimeMillis();
-					Secure.SecureInt config = AdConfig.secureInt;
+					Secure.SecureInt config = AdTimers.minIntervalA;
 				} catch (InterruptedException e) {
 					// An interrupt is logged and the loop keeps waiting.
 					e.printStackTrace();
@@ -66,7 +66,7 @@ public final class PermissionsProto extends Thread {
 				try {
 					Thread.sleep(1000);
 					System.currentTimeMillis();
-					Secure.SecureInt config = AdConfig.secureInt;
+					Secure.SecureInt config = AdTimers.minIntervalA;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -6,9 +6,8 @@ import com.vellelia.core.IDrawable;
 import com.vellelia.core.Rnd;
 import com.vellelia.core.ui.UIRectangle;
 import com.vellelia.core.ui.UIText;
-import layout.LayoutHelper;
-import util.CardIterator;
-import util.CardList;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Array.ArrayIterator;
 
 /**
  * One seat's hand. It lays out the hand, avatar and info areas for its screen position and
@@ -57,7 +56,7 @@ public abstract class PlayerHand implements IDrawable {
     public final boolean autoFlip;
     public int orientation = -1;
 
-    public CardList cards;
+    public Array cards;
 
     public UIRectangle handArea;
     public final int seatId;
@@ -76,11 +75,11 @@ public abstract class PlayerHand implements IDrawable {
     public UIRectangle avatarArea;
 
     public float cardScale;
-    public SlotPanel placement;
+    public SlotPanel table;
 
-    public abstract void onStart();
-    public abstract void onAction();
-    public abstract void onFinish();
+    public abstract void startTransfer();
+    public abstract void think();
+    public abstract void startDefence();
 
     private final static float FIRE_TO_ADV = 0.25f;
 
@@ -129,7 +128,7 @@ public abstract class PlayerHand implements IDrawable {
         countText.setText("");
     }
 
-    public final void setCountText(int id) {
+    public final void showMessage(int id) {
         countText.setText(id);
         layoutCountText();
     }
@@ -156,10 +155,10 @@ public abstract class PlayerHand implements IDrawable {
     }
 
     // moves the selected card a quarter of the way towards the screen centre
-    public final void moveSelectedCard() {
+    public final void announceFirstMove() {
         if (selectedIndex >= 0 && selectedIndex < cards.size) {
-            targetX = ((RotaryWheel) cards.get(selectedIndex)).centerX;
-            targetY = ((RotaryWheel) cards.get(selectedIndex)).centerY;
+            targetX = ((RotaryWheel) cards.get(selectedIndex)).m_centerX;
+            targetY = ((RotaryWheel) cards.get(selectedIndex)).m_centerY;
 
             // Moves the card a quarter of the way toward (960, 600), the centre of the 1920x1200
             // layout space. A card at (560, 300) has offset (400, 300) and distance 500, so it is
@@ -180,7 +179,7 @@ public abstract class PlayerHand implements IDrawable {
             distX *= (distance * FIRE_TO_ADV);
             distY *= (distance * FIRE_TO_ADV);
 
-            ((RotaryWheel) cards.get(selectedIndex)).pressAt(targetX + distX, targetY + distY);
+            ((RotaryWheel) cards.get(selectedIndex)).moveTo(targetX + distX, targetY + distY);
             state = STATE_SHOW;
         }
     }
@@ -209,7 +208,7 @@ public abstract class PlayerHand implements IDrawable {
             state = STATE_FAN_OUT;
     }
 
-    public void onReset() {
+    public void updateButtons() {
     }
 
     // drops null entries from the hand and reports them
@@ -230,7 +229,7 @@ public abstract class PlayerHand implements IDrawable {
         }
     }
 
-    public void setState(int playerState) {
+    public void setFinishedPlace(int playerState) {
         this.lastCommand = playerState;
 
         // lastCommand is always recorded, but the count text changes only on the first call after
@@ -240,10 +239,10 @@ public abstract class PlayerHand implements IDrawable {
             state = STATE_ROUND_OVER;
 
             if (playerState == 0)
-                setCountText(40);
+                showMessage(40);
             else {
                 if (playerState == 1000)
-                    setCountText(41);
+                    showMessage(41);
                 else {
                     countText.setText("");
                     layoutCountText();
@@ -251,12 +250,12 @@ public abstract class PlayerHand implements IDrawable {
             }
         }
 
-        GameView.notifyRefresh();
+        DurakGame.notifyRefresh();
     }
 
-    public void setStateWon() { setState(2000); }
-    public void setStateLost() { setState(2001); }
-    public void setStateBet() { setState(1000); }
+    public void setWinnerStatus() { setFinishedPlace(2000); }
+    public void setFoolStatus() { setFinishedPlace(2001); }
+    public void showFoolStatus() { setFinishedPlace(1000); }
 
     public final int findLowestCard(int suit) {
         int cardLength = cards.size;
@@ -266,9 +265,9 @@ public abstract class PlayerHand implements IDrawable {
         int index = Integer.MAX_VALUE;
 
         for (int i = 0; i < cardLength; ++i)
-            if (((RotaryWheel) cards.get(i)).face.suit == suit)
-                if (((RotaryWheel) cards.get(i)).face.rank() < lowest) {
-                    lowest = ((RotaryWheel) cards.get(i)).face.rank();
+            if (((RotaryWheel) cards.get(i)).data.suit == suit)
+                if (((RotaryWheel) cards.get(i)).data.rankValue() < lowest) {
+                    lowest = ((RotaryWheel) cards.get(i)).data.rankValue();
                     index = i;
                 }
 
@@ -277,12 +276,12 @@ public abstract class PlayerHand implements IDrawable {
         return lowest;
     }
 
-    public final void gatherCards() {
+    public final void takeCards() {
         // Existing cards lose their highlight before the battle cards join them with
         // highlightState 2.
-        resetCards();
+        resetStatus();
 
-        CardIterator iterator = DurakGame.battle.cards.iterator();
+        ArrayIterator iterator = GameRules.m_table.activeSlots.iterator();
         while (iterator.hasNext()) {
             RotaryWheel card = (RotaryWheel) iterator.next();
             card.highlightState = 2;
@@ -292,7 +291,7 @@ public abstract class PlayerHand implements IDrawable {
         }
 
         // The battle is cleared only after every card has been copied into this hand.
-        DurakGame.battle.clear();
+        GameRules.m_table.reset();
         // Cards are placed again once they have all finished flying in.
         state = STATE_FAN_OUT;
     }
@@ -312,14 +311,14 @@ public abstract class PlayerHand implements IDrawable {
         // The areas are rebuilt only on first layout or when the orientation flips. Otherwise only
         // the aspect and text positions are refreshed below.
         if(rectangle == null || orientationChanged) {
-            float CARD_SCALE_LARGE = DurakGame.SCALE_LARGE;
-            float CARD_SCALE_SMALL = DurakGame.SCALE_SMALL;
+            float CARD_SCALE_LARGE = GameRules.SCALE_LARGE;
+            float CARD_SCALE_SMALL = GameRules.SCALE_MEDIUM;
 
             // Indexed by position. Position 0 takes the layout-mode scale, and every other seat
             // takes the current scale.
-            float[] fArray = {DurakGame.layoutMode == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f,
-                    DurakGame.currentScale(), DurakGame.currentScale(),
-                    DurakGame.currentScale(), DurakGame.currentScale()};
+            float[] fArray = {GameRules.layoutCard == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f,
+                    GameRules.currentScale(), GameRules.currentScale(),
+                    GameRules.currentScale(), GameRules.currentScale()};
 
             if(orientation == 0) {
                 // avatarArea is created before the seat branches because they position it against
@@ -327,7 +326,7 @@ public abstract class PlayerHand implements IDrawable {
                 avatarArea = new UIRectangle().keepVisualSpacing(true);
                 avatarArea.g().width = AVATAR_SIZE_SMALL;
                 avatarArea.g().height = AVATAR_SIZE_SMALL;
-                LayoutHelper.scaleWidth(avatarArea, 1, 1.7777778f, 0.2f, 1);
+                avatarArea.sizeWidth().aspect(1, 1.7777778f).minmag(0.2f, 1);
 
                 cardScale = fArray[index];
 
@@ -341,7 +340,7 @@ public abstract class PlayerHand implements IDrawable {
                     handArea = new UIRectangle(480, -10, 960, 280);
                     handArea.keepVisualSpacing(true).setAnchor(34);
 
-                    LayoutHelper.scaleWidth(handArea, 1, 1.7777778f, 0.5f, 1);
+                    handArea.sizeWidth().aspect(1, 1.7777778f).minmag(0.5f, 1);
 
                     handArea.spaceWidth().aspect(1.0f, 1.7777778f).minmag(0.3f, 1);
                     handArea.sizeHeight().aspect(1.0f, 1.7777778f).minmag(-0.25f, 1);
@@ -411,12 +410,12 @@ public abstract class PlayerHand implements IDrawable {
                 avatarArea = new UIRectangle().keepVisualSpacing(true);
                 avatarArea.g().width = AVATAR_SIZE_LARGE;
                 avatarArea.g().height = AVATAR_SIZE_LARGE;
-                LayoutHelper.scaleWidth(avatarArea, 1, 1.7777778f, 0.26f, 1);
+                avatarArea.sizeWidth().aspect(1, 1.7777778f).minmag(0.26f, 1);
 
                 if(index == PLAYER_0) {
                     handArea = new UIRectangle(336, -10, 1248, 300);
                     handArea.keepVisualSpacing(true).setAnchor(34);
-                    LayoutHelper.scaleWidth(handArea, 0.45f, 1.7777778f, 0.51f, 1f);
+                    handArea.sizeWidth().aspect(0.45f, 1.7777778f).minmag(0.51f, 1f);
 
                     handArea.spaceWidth().aspect(0.75f, 1.7777778f).minmag(1f, 1f);
                     handArea.sizeHeight().aspect(0.75f, 1.7777778f).minmag(0.1f, 1f);
@@ -425,7 +424,7 @@ public abstract class PlayerHand implements IDrawable {
                 } else if(index == PLAYER_1) {
                     handArea = new UIRectangle(-10, 718, 140, 320);
                     handArea.keepVisualSpacing(true).setAnchor(9);
-                    LayoutHelper.scaleWidth(handArea, 1, 2.3333333f, 0.62f, 0.5f);
+                    handArea.sizeWidth().aspect(1, 2.3333333f).minmag(0.62f, 0.5f);
 
                     handArea.sizeHeight()
                             .aspect(1.0f, 1.7777778f).minmag(0.2f, 0.2f);
@@ -444,7 +443,7 @@ public abstract class PlayerHand implements IDrawable {
                     handArea = new UIRectangle(800, 1045, 320, 180);
                     handArea.keepVisualSpacing(true).setAnchor(10);
 
-                    LayoutHelper.scaleWidth(handArea, 1, 2.3333333f, -0.05f, 0.5f);
+                    handArea.sizeWidth().aspect(1, 2.3333333f).minmag(-0.05f, 0.5f);
 
                     handArea.sizeHeight().aspect(1.0f, 1.7777778f).minmag(0.65f, 0.2f);
 
@@ -458,7 +457,7 @@ public abstract class PlayerHand implements IDrawable {
                 } else if(index == PLAYER_3) {
                     handArea = new UIRectangle(1790, 718, 140, 320);
                     handArea.keepVisualSpacing(true).setAnchor(12);
-                    LayoutHelper.scaleWidth(handArea, 1, 2.3333333f, 0.62f, 0.5f);
+                    handArea.sizeWidth().aspect(1, 2.3333333f).minmag(0.62f, 0.5f);
                     handArea.sizeHeight().aspect(1.0f, 1.7777778f).minmag(0.2f, 0.2f);
                     handArea.spaceWidth().aspect(1.0f, 3.4444444f).minmag(1.5f, 1.5f);
 
@@ -472,7 +471,7 @@ public abstract class PlayerHand implements IDrawable {
                 } else if(index == PLAYER_4) {
                     handArea = new UIRectangle(1790, 350, 140, 320);
                     handArea.keepVisualSpacing(true).setAnchor(12);
-                    LayoutHelper.scaleWidth(handArea, 1, 2.3333333f, 0.62f, 0.5f);
+                    handArea.sizeWidth().aspect(1, 2.3333333f).minmag(0.62f, 0.5f);
                     handArea.sizeHeight().aspect(1.0f, 1.7777778f).minmag(0.2f, 0.2f);
                     handArea.spaceWidth().aspect(1, 3.4444444f).minmag(1.5f, 1.5f);
 
@@ -490,7 +489,7 @@ public abstract class PlayerHand implements IDrawable {
             if(infoArea == null) {
                 infoArea = new UIRectangle(0, 0, 220, 72);
                 infoArea.keepVisualSpacing(true);
-                LayoutHelper.scaleWidth(infoArea, 1, 1.7777778f, 0.25f, 1);
+                infoArea.sizeWidth().aspect(1, 1.7777778f).minmag(0.25f, 1);
                 infoArea.sizeHeight().aspect(1.0f, 1.7777778f).minmag(0.25f, 1);
             }
 
@@ -565,18 +564,18 @@ public abstract class PlayerHand implements IDrawable {
         }
     }
 
-    public final boolean isSettled() {
+    public final boolean hasPlayedCard() {
         return state == STATE_IDLE_SPLIT_A;
     }
 
-    public final boolean hasMatchingCard() {
+    public final boolean canTransfer() {
         // Cards are checked only when the battle phase is 0. activeIndex holds the first playable
         // card, or -1 if none is playable.
-        if(DurakGame.battle.phase == 0) {
+        if(GameRules.m_table.mergedCount == 0) {
             int cardLength = cards.size;
 
             for (int i = 0; i < cardLength; ++i)
-                if (DurakGame.battle.canPlay(((RotaryWheel) cards.get(i)).face)) {
+                if (GameRules.m_table.canMerge(((RotaryWheel) cards.get(i)).data)) {
                     activeIndex = i;
                     return true;
                 }
@@ -586,7 +585,7 @@ public abstract class PlayerHand implements IDrawable {
         return false;
     }
 
-    public final boolean isDone() {
+    public final boolean isSkipping() {
         return state == STATE_ROUND_OVER;
     }
 
@@ -595,28 +594,28 @@ public abstract class PlayerHand implements IDrawable {
         return cards.size == 0 && state != STATE_BUSTED && state != STATE_HIT;
     }
 
-    public final boolean isWaiting() {
+    public final boolean isThinking() {
         return state == STATE_WAITING;
     }
 
-    public final boolean isBusted() {
+    public final boolean hasDefended() {
         return state == STATE_HIT_2;
     }
 
-    public final boolean isStanding() {
+    public final boolean isTaking() {
         return state == STATE_STAND;
     }
 
-    public final boolean isDoubling() {
+    public final boolean hasPassedTurn() {
         return state == STATE_RIGHT_FIRE;
     }
 
-    public final boolean isInsured() {
+    public final boolean hasTransferred() {
         return state == STATE_CHOICE_1;
     }
 
-    public final void resetCards() {
-        CardIterator iterator = cards.iterator();
+    public final void resetStatus() {
+        ArrayIterator iterator = cards.iterator();
         while (iterator.hasNext()) {
             RotaryWheel card = (RotaryWheel) iterator.next();
 
@@ -655,8 +654,8 @@ public abstract class PlayerHand implements IDrawable {
             }
 
             for(int cardIndex = 0, cardLength = cards.size; cardIndex < cardLength; ++cardIndex) {
-                ((RotaryWheel) cards.get(cardIndex)).centerX = spots[cardIndex].x;
-                ((RotaryWheel) cards.get(cardIndex)).centerY = spots[cardIndex].y;
+                ((RotaryWheel) cards.get(cardIndex)).m_centerX = spots[cardIndex].x;
+                ((RotaryWheel) cards.get(cardIndex)).m_centerY = spots[cardIndex].y;
                 ((RotaryWheel) cards.get(cardIndex)).angle = angle;
                 ((RotaryWheel) cards.get(cardIndex)).scale = cardScale;
                 ((RotaryWheel) cards.get(cardIndex)).resize(surfaceWidth, surfaceHeight);
@@ -720,7 +719,7 @@ public abstract class PlayerHand implements IDrawable {
         if (state == STATE_START) {
             cardIndex = 0;
 
-            CardIterator iterator = cards.iterator();
+            ArrayIterator iterator = cards.iterator();
             while (iterator.hasNext())
                 if (((RotaryWheel) iterator.next()).isIdle()) ++cardIndex;
 
@@ -729,7 +728,7 @@ public abstract class PlayerHand implements IDrawable {
         } else if (state == STATE_FAN_OUT) {
             cardIndex = 0;
 
-            CardIterator iterator = cards.iterator();
+            ArrayIterator iterator = cards.iterator();
             while (iterator.hasNext())
                 if (((RotaryWheel) iterator.next()).isIdle()) ++cardIndex;
 
@@ -737,7 +736,7 @@ public abstract class PlayerHand implements IDrawable {
 
             // Cards are placed only after every card has settled and DurakGame.targetValue is
             // non-zero. Until then the counter shows how many have settled.
-            if (cardIndex == cards.size && DurakGame.targetValue != 0) {
+            if (cardIndex == cards.size && GameRules.m_trumpSuit != 0) {
                     placeCards();
                     state = STATE_FAN_IN;
             }
@@ -745,7 +744,7 @@ public abstract class PlayerHand implements IDrawable {
         } else if (state == STATE_FAN_IN) {
             cardIndex = 0;
 
-            CardIterator iterator = cards.iterator();
+            ArrayIterator iterator = cards.iterator();
             while (iterator.hasNext())
                 if (((RotaryWheel) iterator.next()).isIdle()) ++cardIndex;
 
@@ -787,7 +786,7 @@ public abstract class PlayerHand implements IDrawable {
         } else if (state == STATE_SHOW_OUT2) {
             cardIndex = 0;
 
-            CardIterator iterator = cards.iterator();
+            ArrayIterator iterator = cards.iterator();
             while (iterator.hasNext()) {
                 if (((RotaryWheel) iterator.next()).isIdle()) {
                     ++cardIndex;
@@ -866,12 +865,12 @@ public abstract class PlayerHand implements IDrawable {
         // Only seat 0 uses the layout-mode scale and shrinks with hand size. Other seats follow
         // the game's current scale.
         if(seatId != 0) {
-            cardScale = DurakGame.currentScale();
+            cardScale = GameRules.currentScale();
         } else {
-            float CARD_SCALE_LARGE = DurakGame.SCALE_LARGE;
-            float CARD_SCALE_SMALL = DurakGame.SCALE_SMALL;
+            float CARD_SCALE_LARGE = GameRules.SCALE_LARGE;
+            float CARD_SCALE_SMALL = GameRules.SCALE_MEDIUM;
 
-            cardScale = DurakGame.layoutMode == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f;
+            cardScale = GameRules.layoutCard == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f;
 
             int DROP = 9;
 
@@ -902,8 +901,8 @@ public abstract class PlayerHand implements IDrawable {
 
     private final static float HAND_COUNT_SCALE = 0.65f;
 
-    public final void reset() {
-        GameView.notifyRefresh();
+    public final void refreshTurn() {
+        DurakGame.notifyRefresh();
 
         countText.setText("");
         layoutCountText();
@@ -915,7 +914,7 @@ public abstract class PlayerHand implements IDrawable {
     public final void addCard(RotaryWheel wheel) {
         if (cards == null) {
             // The list is created lazily on the first card, with room for 18.
-            cards = new CardList(true, 18);
+            cards = new Array(true, 18);
         }
 
         cards.add(wheel);

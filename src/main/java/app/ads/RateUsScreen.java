@@ -10,8 +10,8 @@ import com.vellelia.core.MyColor;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
 
-import layout.RectLayout;
-import render.GradientRenderer;
+import game.Localization;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Screen with a title, a subtitle, and like and dislike buttons over a gradient derived from
@@ -20,8 +20,8 @@ import render.GradientRenderer;
 public final class RateUsScreen extends ScreenAbstract {
     public static void logMessage(String msg) { System.out.println("[ScreenRateUs]: " + msg); }
     
-    public AlignedLabel titlePanel;
-    public AlignedLabel subtitlePanel;
+    public Panel titlePanel;
+    public Panel subtitlePanel;
     public ImageButton likeButtons;
     public ImageButton dislikeButtons;
 
@@ -44,7 +44,7 @@ public final class RateUsScreen extends ScreenAbstract {
     public final String rateText;
     
     public final ScreenInputHandler inputProcessor;
-    public final GradientRenderer renderer = new GradientRenderer();
+    public final ShapeRenderer renderer = new ShapeRenderer();
 
     {
         // Starts with one pending update. With a skip limit of 5, update() returns any count of 5
@@ -59,8 +59,8 @@ public final class RateUsScreen extends ScreenAbstract {
         MyColor tmpB = new MyColor();
         // Both copies start from the same base and differ only in the lightness factor. For
         // example, lightness 0.4 becomes 0.5 for A and 0.46 for B.
-        tmpA.setRGB(likeColor.a, likeColor.b, likeColor.c);
-        tmpB.setRGB(likeColor.a, likeColor.b, likeColor.c);
+        tmpA.setRGB(likeColor.r, likeColor.g, likeColor.b);
+        tmpB.setRGB(likeColor.r, likeColor.g, likeColor.b);
         tmpA.rgbToHsl();
         tmpB.rgbToHsl();
         tmpA.l *= 1.25f;
@@ -68,8 +68,8 @@ public final class RateUsScreen extends ScreenAbstract {
         tmpA.hslToRgb();
         tmpB.hslToRgb();
         // Alpha is forced to 1.0, so the highlights do not carry likeColor's 0.85 alpha.
-        highlightColorA.d(tmpA.r,tmpA.g,tmpA.b,1.0f);
-        highlightColorB.d(tmpB.r,tmpB.g,tmpB.b,1.0f);
+        highlightColorA.set(tmpA.r,tmpA.g,tmpA.b,1.0f);
+        highlightColorB.set(tmpB.r,tmpB.g,tmpB.b,1.0f);
     }
     
     public RateUsScreen() {
@@ -90,32 +90,32 @@ public final class RateUsScreen extends ScreenAbstract {
         if (titlePanel==null) {
             final float labelScale = 2.25f;
             
-            titlePanel = new AlignedLabel(labelScale,labelScale, 0,1100,1920);
-            ((UIRectangle) titlePanel.rect).setAnchor(10).keepVisualSpacing(false);
+            titlePanel = new Panel(labelScale,labelScale, 0,1100,1920);
+            ((UIRectangle) titlePanel.rectangle).setAnchor(10).keepVisualSpacing(false);
             titlePanel.setAlignment(10);
             
-            ((TextLabel) titlePanel.label)
-            .view
-            .setFont(Assets.defaultFont)
+            ((LabelText) titlePanel.label)
+            .textView
+            .setFont(GameAssets.defaultFont)
             .setText(20)
             .setColor(whiteColor)
             .aspect(0.75f,1.7777778f)
             .minmag(0.46f, 0.215f);
-            TextLabel titleLabel = (TextLabel) titlePanel.label;
+            LabelText titleLabel = (LabelText) titlePanel.label;
             titleLabel.setOffset(+6, -6);
             titleLabel.setScaleAndClearPad(0.15f);
             
-            subtitlePanel = new AlignedLabel(0.65f,0.65f,0,920,1920);
-            ((UIRectangle) subtitlePanel.rect).setAnchor(34, 10).keepVisualSpacing(true);
+            subtitlePanel = new Panel(0.65f,0.65f,0,920,1920);
+            ((UIRectangle) subtitlePanel.rectangle).setAnchor(34, 10).keepVisualSpacing(true);
             subtitlePanel.setAlignment(10);
-            subtitlePanel.attachBelow((UIRectangle) titlePanel.rect, 40,false);
-            ((TextLabel) subtitlePanel.label).view
-            .setFont(Assets.defaultFont)
+            subtitlePanel.attachBelow((UIRectangle) titlePanel.rectangle, 40,false);
+            ((LabelText) subtitlePanel.label).textView
+            .setFont(GameAssets.defaultFont)
             .setText("\n\n\n")
             .setColor(bodyColor)
             .aspect(3/7f,1.7777778f)
             .minmag(0.28f, -0.41f);
-            TextLabel subtitleLabel = (TextLabel) subtitlePanel.label;
+            LabelText subtitleLabel = (LabelText) subtitlePanel.label;
             subtitleLabel.setOffset(+2,-2);
             subtitleLabel.setScaleAndClearPad(0.15f);
         }
@@ -126,12 +126,12 @@ public final class RateUsScreen extends ScreenAbstract {
             // coordinates.
             dislikeButtons = new ImageButton(50,350, 1820, 180);
 
-            TintedDrawable img = new TintedDrawable(Assets.buttonLanguage);
+            ColoredImage img = new ColoredImage(GameAssets.buttonLanguage);
             img.setRgba(0.0f, 0.4f, 0.0f, 0.65f);
-            TintedDrawable imgC = new TintedDrawable(Assets.buttonScore);
+            ColoredImage imgC = new ColoredImage(GameAssets.buttonScore);
             // Dislike uses its own drawable, so its white tint at 65% alpha does not change the
             // like button's imgC.
-            TintedDrawable imgD = new TintedDrawable(Assets.buttonScore);
+            ColoredImage imgD = new ColoredImage(GameAssets.buttonScore);
             imgD.setRgba(1.0f, 1.0f, 1.0f, 0.65f);
 
             PlacedImage img1 = new PlacedImage(img);
@@ -141,53 +141,53 @@ public final class RateUsScreen extends ScreenAbstract {
             likeButtons.addLayer(img1, img1);
             likeButtons.addLayer(img1C, img1C);
             dislikeButtons.addLayer(img1D, img1D);
-            likeButtons.setText(Localization.getText(GameText.DYL_LIKE)).build();
-            dislikeButtons.setText(Localization.getText(GameText.DYL_DONT_LIKE)).build();
+            likeButtons.setText(Localization.getText(GameText.DYL_LIKE)).setDefaultOffset();
+            dislikeButtons.setText(Localization.getText(GameText.DYL_DONT_LIKE)).setDefaultOffset();
             // The label color is set only when build() produced a label.
             if (dislikeButtons.label!=null) dislikeButtons.label
-            .view
+            .textView
             .setColor(1.0f,1.0f,1.0f, 0.85f);
 
             likeButtons.setLabelScale(likeScale,likeScale);
             dislikeButtons.setLabelScale(dislikeScale,dislikeScale);
 
             if (CoreGame.m_gameAspect>1.0f) {
-                likeButtons.rect.keepVisualSpacing(false);
+                likeButtons.bounds.keepVisualSpacing(false);
                 // Wide layouts chain the stack: like goes 100 below the subtitle and dislike 150
                 // below like, so like must be configured first.
-                likeButtons.rect.addBelowOf((UIRectangle) subtitlePanel.rect,100, true,true);
-                RectLayout.setSizeAspect(likeButtons.rect, 3/7f,1.7777778f,   0.62f, -2.5f);
-                likeButtons.rect.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
-                likeButtons.rect.spaceWidth().minmag(1.0f,1.5f);
-                likeButtons.rect.spaceHeight().minmag(0.10f,+0.15f);
+                likeButtons.bounds.addBelowOf((UIRectangle) subtitlePanel.rectangle,100, true,true);
+                likeButtons.bounds.sizeWidth().aspect(3/7f,1.7777778f).minmag(0.62f, -2.5f);
+                likeButtons.bounds.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
+                likeButtons.bounds.spaceWidth().minmag(1.0f,1.5f);
+                likeButtons.bounds.spaceHeight().minmag(0.10f,+0.15f);
 
-                likeButtons.label.view.aspect(3/7f,1.7777778f).minmag(0.25f,1.00f);
+                likeButtons.label.textView.aspect(3/7f,1.7777778f).minmag(0.25f,1.00f);
 
-                dislikeButtons.rect.keepVisualSpacing(false);
-                dislikeButtons.rect.addBelowOf(likeButtons.rect,150, true,true);
-                RectLayout.setSizeAspect(dislikeButtons.rect, 3/7f,1.7777778f,   0.62f, -2.5f);
+                dislikeButtons.bounds.keepVisualSpacing(false);
+                dislikeButtons.bounds.addBelowOf(likeButtons.bounds,150, true,true);
+                dislikeButtons.bounds.sizeWidth().aspect(3/7f,1.7777778f).minmag(0.62f, -2.5f);
                 // Copies like's height settings so both buttons match. This must run after like's
                 // height is configured.
-                dislikeButtons.rect.sizeHeight().set(likeButtons.rect.sizeHeight());
-                dislikeButtons.label.view.aspect(3/7f,1.7777778f).minmag(0.30f,1.00f);
+                dislikeButtons.bounds.sizeHeight().set(likeButtons.bounds.sizeHeight());
+                dislikeButtons.label.textView.aspect(3/7f,1.7777778f).minmag(0.30f,1.00f);
             }
             else {
-                likeButtons.rect.keepVisualSpacing(false);
-                likeButtons.rect.setAnchor(10);
-                likeButtons.rect.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
+                likeButtons.bounds.keepVisualSpacing(false);
+                likeButtons.bounds.setAnchor(10);
+                likeButtons.bounds.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
 
-                likeButtons.rect.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
+                likeButtons.bounds.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
 
-                likeButtons.rect.spaceWidth().minmag(1.0f,1.5f);
-                likeButtons.rect.spaceHeight().minmag(-0.10f,+0.15f);
+                likeButtons.bounds.spaceWidth().minmag(1.0f,1.5f);
+                likeButtons.bounds.spaceHeight().minmag(-0.10f,+0.15f);
 
-                dislikeButtons.rect.keepVisualSpacing(false);
-                dislikeButtons.rect.setAnchor(10);
-                dislikeButtons.rect.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
-                dislikeButtons.rect.sizeHeight().set(likeButtons.rect.sizeHeight());
+                dislikeButtons.bounds.keepVisualSpacing(false);
+                dislikeButtons.bounds.setAnchor(10);
+                dislikeButtons.bounds.sizeWidth().aspectMax(0.75f).minmag(1.5f, -0.25f);
+                dislikeButtons.bounds.sizeHeight().set(likeButtons.bounds.sizeHeight());
 
-                dislikeButtons.rect.spaceWidth().minmag(1.0f,1.5f);
-                dislikeButtons.rect.spaceHeight().minmag(-0.10f,0.10f);
+                dislikeButtons.bounds.spaceWidth().minmag(1.0f,1.5f);
+                dislikeButtons.bounds.spaceHeight().minmag(-0.10f,0.10f);
             }
         }
         
@@ -245,24 +245,23 @@ public final class RateUsScreen extends ScreenAbstract {
         if (justCreated) clearScreen();
         GLES20.glViewport(CoreGame.m_deviceScreenX,CoreGame.m_deviceScreenY,CoreGame.m_deviceScreenWidth,CoreGame.m_deviceScreenHeight);
 
-        Matrix4 m = CoreGame.m_cam2D.f;
-        renderer.projectionMatrix.set(m);
-        renderer.matrixDirty = true;
-        renderer.begin(3);
+        Matrix4 m = CoreGame.m_cam2D.combined;
+        renderer.setProjectionMatrix(m);
+        renderer.begin(ShapeRenderer.ShapeType.Filled);
         // Highlight shades on the first two stops and likeColor on the last two. Drawn before the
         // batch, so text and buttons sit on top.
-        renderer.drawGradient(highlightColorA, highlightColorB, likeColor, likeColor);
+        renderer.rect(0, 0, 1920, 1200, highlightColorA, highlightColorB, likeColor, likeColor);
         renderer.end();
 
-        CoreGame.m_batch.t(CoreGame.m_cam2D.f);
-        CoreGame.m_batch.l();
+        CoreGame.m_batch.setProjectionMatrix(CoreGame.m_cam2D.combined);
+        CoreGame.m_batch.begin();
 
         titlePanel.draw();
         subtitlePanel.draw();
         likeButtons.redraw();
         dislikeButtons.redraw();
 
-        CoreGame.m_batch.r();
+        CoreGame.m_batch.end();
     }
     
     @Override

@@ -9,11 +9,8 @@ import com.vellelia.core.Draw;
 import com.vellelia.core.IDrawable;
 import com.vellelia.core.RenderParentParams;
 
-import anim.Easing;
-import cards.SuitIndex;
-import collections.CardList;
-import collections.IntList;
-import layout.LayoutMath;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 
 /**
  * Moves, scales and rotates a card-sized rectangle toward queued targets. The top of stateStack
@@ -43,7 +40,7 @@ public final class RotaryWheel implements IDrawable {
     /**
      * Starts with one STATE_NONE entry that is never popped, so an empty queue reads as idle.
      */
-    public final IntList stateStack = new IntList(4);
+    public final IntArray stateStack = new IntArray(4);
 
     // Рендеринг
     public boolean useAltSprites;
@@ -65,12 +62,12 @@ public final class RotaryWheel implements IDrawable {
     public final float speedFactor;
 
     // Очередь действий
-    public Card parent;
+    public Card data;
     /**
      * Index 0 holds a null placeholder matching the STATE_NONE entry, so the two lists keep the
      * same size.
      */
-    public final CardList<MoveTarget> actionQueue = new CardList<>(true, 4);
+    public final Array<MoveTarget> actionQueue = new Array<>(true, 4);
 
     // Параметры вращения
     public float maxRotateSpeed;
@@ -99,12 +96,12 @@ public final class RotaryWheel implements IDrawable {
     // базовый конструктор:
     public RotaryWheel(Card parent) {
         this();
-        this.parent = parent;
+        this.data = parent;
     }
 
     public RotaryWheel(RotaryWheel blank) {
         this();
-        parent = blank.parent;
+        data = blank.data;
         useAltSprites = blank.useAltSprites;
         m_centerX = blank.m_centerX;
         m_centerY = blank.m_centerY;
@@ -122,20 +119,20 @@ public final class RotaryWheel implements IDrawable {
     // Сброс
     public final void reset() {
         if (1 > stateStack.items.length) {
-            stateStack.resize(Math.max(8, 1));
+            stateStack.ensureCapacity(Math.max(8, 1));
         }
         // Keeps only the sentinel entries, so any pending move or rotation is dropped.
         stateStack.size = 1;
         actionQueue.truncate(1);
         if (1 > actionQueue.items.length) {
-            actionQueue.resize(Math.max(8, 1));
+            actionQueue.ensureCapacity(Math.max(8, 1));
         }
         actionQueue.size = 1;
         int state1 = stateStack.items[stateStack.size - 1];
     }
 
     // Нажатие
-    public final void pressAt(float targetX, float targetY) {
+    public final void moveTo(float targetX, float targetY) {
         isFling = false;
         stateStack.add(STATE_MOVE);
         final MoveTarget action = new MoveTarget(targetX, targetY, 0);
@@ -242,12 +239,12 @@ public final class RotaryWheel implements IDrawable {
 
         bounds.set(x, y, w, h);
 
-        scaledBounds.set(LayoutMath.scaledLeft(deviceAspectFactor, 0.5f, w, m_centerX), m_centerY - h * 0.5f, deviceAspectFactor * w, h);
+        scaledBounds.set(m_centerX - 0.5f * deviceAspectFactor * w, m_centerY - h * 0.5f, deviceAspectFactor * w, h);
     }
 
     // Обновление движения
     public final boolean updateMove(float deltaTime) {
-        Diagnostics.notifyRefresh();
+        DurakGame.notifyRefresh();
 
         final float targetX = actionQueue.peek().x;
         final float targetY = actionQueue.peek().y;
@@ -274,7 +271,7 @@ public final class RotaryWheel implements IDrawable {
         if (CoreGame.m_deviceAspect < 1.0f) {
             final Vector2 vd = tempVec;
             final float scalarDiff = vd.x * 1.0f + vd.y * 0.0f;
-            portraitFactor = Easing.interpolate(CoreGame.m_deviceAspectFactorW, 1.0f, Math.abs(scalarDiff) * 0.2f, 1.0f);
+            portraitFactor = 1.0f + (CoreGame.m_deviceAspectFactorW - 1.0f) * (Math.abs(scalarDiff) * 0.2f);
         }
 
         m_centerX += tempVec.x * deltaTime * speedFactor * portraitFactor;
@@ -326,7 +323,7 @@ public final class RotaryWheel implements IDrawable {
 
     // Обновление вращения
     public final boolean updateRotate(float deltaTime) {
-        Diagnostics.notifyRefresh();
+        DurakGame.notifyRefresh();
 
         final float targetAngle = actionQueue.peek().angle;
 
@@ -362,14 +359,14 @@ public final class RotaryWheel implements IDrawable {
         final float localHeight = scale * -7.5f;
         if (useAltSprites) {
             // индекс спрайта: 4 масти на каждое значение карты
-            final int suitIndex = SuitIndex.of(parent.suit);
+            final int suitIndex = Rotation.index(data.suit);
             // Four suits per rank, with rank starting at 1. Rank 3 with suit index 2 gives
             // (3-1)*4+2 = 10.
-            final int spriteIndex = (parent.rank - 1) * 4 + suitIndex;
+            final int spriteIndex = (data.rank - 1) * 4 + suitIndex;
             final LayeredCard cs = GameAssets.cardSprites[spriteIndex];
 
             int i;
-            final CardList<SpriteLayer> layers = cs.layers;
+            final Array<Drawable> layers = cs.layers;
             final int layerCount = layers.size;
 
             final Color colorb = tint;
@@ -400,7 +397,7 @@ public final class RotaryWheel implements IDrawable {
             );
 
             // The highlight is skipped while two or more animations run at once.
-            if (TileBoardController.m_simultaneousAnimCount.get() >= 2) return;
+            if (GameSettings.lightId.get() >= 2) return;
 
             if (highlightState == 1) {
                 CoreGame.m_batch.setColor(0.04f, 0.84f, 0f, 1f);
@@ -417,7 +414,7 @@ public final class RotaryWheel implements IDrawable {
 
 
             int i;
-            final CardList<SpriteLayer> layers = cs.layers;
+            final Array<Drawable> layers = cs.layers;
             final int layerCount = layers.size;
 
             final Color colorb = tint;
@@ -460,7 +457,7 @@ public final class RotaryWheel implements IDrawable {
     @Override
     public final boolean update(float deltaTime) {
         // All motion and rotation speeds scale with the global game speed.
-        deltaTime *= GameClock.speedMultiplier;
+        deltaTime *= GameRules.DivideGameSpeed;
 
         if (stateStack.size != 0) {
             final int state = stateStack.items[stateStack.size - 1];

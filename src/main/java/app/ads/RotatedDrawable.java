@@ -2,8 +2,8 @@ package app.ads;
 
 import com.vellelia.core.Draw;
 
-import render.Batch;
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * mode is fixed at construction: 0 holds a TextureRegion, 1 expects source to be assigned a k_2
@@ -56,7 +56,7 @@ public final class RotatedDrawable implements Drawable {
             }
             default: {
                 batch.setColor(0, 0, 0, scaleY);
-                Draw.rotate((com.badlogic.gdx.graphics.k_2) source, x, y, width, height, originX, rotation, scaleX);
+                Draw.rotate((com.badlogic.gdx.graphics.Texture) source, x, y, width, height, originX, rotation, scaleX);
                 break;
             }
         }
@@ -73,14 +73,14 @@ public final class RotatedDrawable implements Drawable {
             }
             default: {
                 batch.setColor(r, g, b, a);
-                Draw.rotate((com.badlogic.gdx.graphics.k_2) source, x, y, width, height, originX, rotation, scaleX);
+                Draw.rotate((com.badlogic.gdx.graphics.Texture) source, x, y, width, height, originX, rotation, scaleX);
                 break;
             }
         }
     }
 
 	@Override
-	public void drawRegion(Batch batch, com.badlogic.gdx.math.k_2 region) {
+	public void drawRegion(Batch batch, com.badlogic.gdx.math.Rectangle region) {
         // Unlike draw, no rotation is applied; the source is drawn at the region's b, c, d and e
         // values.
         switch (mode)
@@ -88,12 +88,12 @@ public final class RotatedDrawable implements Drawable {
 
             case 0: {
                 batch.setColor(r, g, b, a);
-                batch.draw((TextureRegion) source, region.b, region.c, region.d, region.e);
+                batch.draw((TextureRegion) source, region.x, region.y, region.width, region.height);
                 break;
             }
             default: {
                 batch.setColor(r, g, b, a);
-                batch.drawTexture((com.badlogic.gdx.graphics.k_2) source, region.b, region.c, region.d, region.e);
+                batch.draw((com.badlogic.gdx.graphics.Texture) source, region.x, region.y, region.width, region.height);
                 break;
             }
         }
@@ -126,11 +126,11 @@ public final class RotatedDrawable implements Drawable {
         {
             case 0: {
                 TextureRegion r = (TextureRegion) this.source;
-                return r != null ? r.regionWidth : 0;
+                return r != null ? r.getRegionWidth() : 0;
             }
             default: {
-                com.badlogic.gdx.graphics.k_2 r = (com.badlogic.gdx.graphics.k_2) this.source;
-                return r != null ? r.i.getWidth() : 0;
+                com.badlogic.gdx.graphics.Texture r = (com.badlogic.gdx.graphics.Texture) this.source;
+                return r != null ? r.getWidth() : 0;
             }
         }
 	}
@@ -141,11 +141,11 @@ public final class RotatedDrawable implements Drawable {
         {
             case 0: {
                 TextureRegion r = (TextureRegion) this.source;
-                return r != null ? r.regionHeight : 0;
+                return r != null ? r.getRegionHeight() : 0;
             }
             default: {
-                com.badlogic.gdx.graphics.k_2 r = (com.badlogic.gdx.graphics.k_2) this.source;
-                return r != null ? r.i.getHeight() : 0;
+                com.badlogic.gdx.graphics.Texture r = (com.badlogic.gdx.graphics.Texture) this.source;
+                return r != null ? r.getHeight() : 0;
             }
         }
 	}

@@ -11,12 +11,11 @@ import com.vellelia.core.MyCircularBuffer;
 import com.vellelia.core.RenderParentParams;
 import com.vellelia.core.ui.UIRectangle;
 import com.vellelia.core.ui.UIText;
-import x0.g_2;
-import x0.y_2;
-import motion.Easing;
-import layout.LayoutHelper;
-import L0.b_2;
-import L0.c_2;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import game.Localization;
+import com.badlogic.gdx.utils.Array.ArrayIterator;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 
@@ -24,8 +23,8 @@ public final class RoundScene extends PlayerHand implements ISubject {
    /**
     * These fields are volatile so that update() sees the latest values written by any thread.
     */
-   public volatile float dragOffsetX;
-   public volatile float dragOffsetY;
+   public volatile float offsetX;
+   public volatile float offsetY;
    public ImageButton actionButton;
    public ImageButton speedButton;
    public PanelBounds progressBar;
@@ -80,11 +79,11 @@ public final class RoundScene extends PlayerHand implements ISubject {
    }
 
    @Override
-   public final void onStart() {
-      Display.notifyRefresh();
-      this.setCountText(43);
+   public final void startTransfer() {
+      DurakGame.notifyRefresh();
+      this.showMessage(43);
       this.state = 300;
-      this.setCountText(36);
+      this.showMessage(36);
       this.actionButton.setNumber(35);
       this.actionButton.enable();
    }
@@ -95,48 +94,48 @@ public final class RoundScene extends PlayerHand implements ISubject {
     * table, shows every card at full tint with no glow.
     */
    @Override
-   public final void onReset() {
-      Display.notifyRefresh();
+   public final void updateButtons() {
+      DurakGame.notifyRefresh();
       this.checkCards("PlayerHuman.updateLightning:");
       if (this.cards != null) {
          int lightMode = GameSettings.lightId.get();
-         if ((lightMode == 0 || lightMode == 2) && Game.table.cardCount() > 0) {
+         if ((lightMode == 0 || lightMode == 2) && GameRules.m_table.count() > 0) {
             int count;
             int index;
             // When it is not this seat's turn, a card is playable if it can beat the table. On
             // this seat's turn, a card is playable if it can be added or transferred.
-            if (Game.currentPlayer != this.seatId) {
-               count = this.cards.c;
+            if (GameRules.m_current != this.seatId) {
+               count = this.cards.size;
 
                for(index = 0; index < count; ++index) {
                   RotaryWheel card = (RotaryWheel)this.cards.get(index);
-                  if (Game.table.canBeat(card.value)) {
-                     card.tint.d(1.0F, 1.0F, 1.0F, 1.0F);
-                     card.glow = 7.0F;
+                  if (GameRules.m_table.hasMatchingSlot(card.data)) {
+                     card.tint.set(1.0F, 1.0F, 1.0F, 1.0F);
+                     card.cooldown = 7.0F;
                   } else {
-                     card.tint.d(0.8F, 0.8F, 0.8F, 1.0F);
-                     card.glow = 0.0F;
+                     card.tint.set(0.8F, 0.8F, 0.8F, 1.0F);
+                     card.cooldown = 0.0F;
                   }
                }
             } else {
-               count = this.cards.c;
+               count = this.cards.size;
 
                for(index = 0; index < count; ++index) {
                   RotaryWheel card = (RotaryWheel)this.cards.get(index);
-                  if (!Game.table.canAdd(card.value) && !Game.table.canTransfer(card.value)) {
-                     card.tint.d(0.8F, 0.8F, 0.8F, 1.0F);
-                     card.glow = 0.0F;
+                  if (!GameRules.m_table.canShow(card.data) && !GameRules.m_table.canMerge(card.data)) {
+                     card.tint.set(0.8F, 0.8F, 0.8F, 1.0F);
+                     card.cooldown = 0.0F;
                   } else {
-                     card.tint.d(1.0F, 1.0F, 1.0F, 1.0F);
-                     card.glow = 7.0F;
+                     card.tint.set(1.0F, 1.0F, 1.0F, 1.0F);
+                     card.cooldown = 7.0F;
                   }
                }
             }
          } else {
-            for(int index = 0; index < this.cards.c; ++index) {
+            for(int index = 0; index < this.cards.size; ++index) {
                RotaryWheel card = (RotaryWheel)this.cards.get(index);
-               card.tint.d(1.0F, 1.0F, 1.0F, 1.0F);
-               card.glow = 0.0F;
+               card.tint.set(1.0F, 1.0F, 1.0F, 1.0F);
+               card.cooldown = 0.0F;
             }
          }
       }
@@ -161,14 +160,14 @@ public final class RoundScene extends PlayerHand implements ISubject {
    }
 
    @Override
-   public final void onAction() {
-      Display.notifyRefresh();
-      this.setCountText(42);
+   public final void think() {
+      DurakGame.notifyRefresh();
+      this.showMessage(42);
       this.state = 200;
-      this.setCountText(37);
-      if (Game.table.cardCount() > 0) {
-         if (Game.players[Game.currentPlayer].canFinishAttack()) {
-            // When the current player can finish the attack the button shows 38, otherwise 34. The
+      this.showMessage(37);
+      if (GameRules.m_table.count() > 0) {
+         if (GameRules.m_players[GameRules.m_defender].isTaking()) {
+            // When the defender is taking the button shows 38, otherwise 34. The
             // button is disabled while the table is empty.
             this.actionButton.setNumber(38);
          } else {
@@ -188,64 +187,64 @@ public final class RoundScene extends PlayerHand implements ISubject {
    }
 
    @Override
-   public final void onFinish() {
-      Display.notifyRefresh();
-      this.setCountText(43);
+   public final void startDefence() {
+      DurakGame.notifyRefresh();
+      this.showMessage(43);
       this.state = 300;
-      this.setCountText(39);
+      this.showMessage(39);
       this.actionButton.setNumber(35);
       this.actionButton.enable();
    }
 
    /**
-    * Place codes are 0 for a win, -1 for a tie, above 100 for a fool, and anything else for not
+    * Place codes are 0 for a win, 2000 or 2001 for a tie, 1000 for a fool, and anything else for not
     * winning. 1000 also picks header 55 and observer event 14; every other place sends event 11.
     * Stats.recordList must already hold this round's record, because peek() is dereferenced
     * straight away.
     */
    @Override
-   public final void setState(int place) {
-      super.setState(place);
+   public final void setFinishedPlace(int place) {
+      super.setFinishedPlace(place);
       // The finished count is raised before the analytics event below, so the count that is sent
       // includes this round.
-      Stats.roundsFinishedCount++;
-      MoveTimer currentRecord = (MoveTimer)Stats.recordList.peek();
+      GameStats.roundsFinishedCount++;
+      MoveTimer currentRecord = (MoveTimer)GameStats.recordList.peek();
       currentRecord.result = place;
       currentRecord.endTime = System.currentTimeMillis();
       if (place == 0) {
-         ++Stats.winCount;
-      } else if (place == -1) {
-         ++Stats.tieCount;
-      } else if (place > 100) {
-         ++Stats.foolCount;
+         ++GameStats.winCount;
+      } else if (place >= 2000) {
+         ++GameStats.tieCount;
+      } else if (place == 1000) {
+         ++GameStats.foolCount;
       } else {
-         ++Stats.notWinCount;
+         ++GameStats.notWinCount;
       }
 
       if (place == 1000) {
          this.headerLabel.textView.setText(55);
-         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && Assets.foolSound != null) {
-            Assets.foolSound.m(1.0F, 0.4F, 0.0F);
+         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.rightHolder != null) {
+            GameAssets.rightHolder.play(1.0F, 0.4F, 0.0F);
          }
 
          this.notifyObservers(14);
       } else {
          if (place == 0) {
             this.headerLabel.textView.setText(52);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && Assets.upperHolder != null) {
-               Assets.upperHolder.l(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.upperHolder != null) {
+               GameAssets.upperHolder.play(1.0F);
             }
 
             CoreAnalytic.sendAnalyticEvent("player_win");
          } else if (this.lastCommand < 1000) {
             this.headerLabel.textView.setText(53);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && Assets.leftHolder != null) {
-               Assets.leftHolder.l(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.leftHolder != null) {
+               GameAssets.leftHolder.play(1.0F);
             }
          } else if (this.lastCommand == 2000 || this.lastCommand == 2001) {
             this.headerLabel.textView.setText(54);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && Assets.leftHolder != null) {
-               Assets.leftHolder.l(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.leftHolder != null) {
+               GameAssets.leftHolder.play(1.0F);
             }
          }
 
@@ -254,37 +253,37 @@ public final class RoundScene extends PlayerHand implements ISubject {
       }
 
       if (place == 0) {
-         this.headerLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.125F);
+         this.headerLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.125F);
          UIText rankText = this.rankLabel.textView;
-         long winCount = Stats.winCount;
+         long winCount = GameStats.winCount;
          // first of the 12 rank thresholds not yet passed, the first rank otherwise
          int rank = 0;
          // Takes the first of the 12 levels whose threshold is at least the win count. If the wins
          // exceed every threshold, rank stays 0. For example, with 5 wins and a first threshold of
          // 10, the label reads "(5/10)".
          for(int level = 0; level < 12; ++level) {
-            if (winCount <= Tables.thresholds[level]) {
+            if (winCount <= RoundTables.thresholds[level]) {
                rank = level;
                break;
             }
          }
 
-         rankText.setText(CoreMUI.get(Tables.codes[rank]) + " (" + winCount + "/" + Tables.thresholds[rank] + ")");
+         rankText.setText(CoreMUI.get(RoundTables.codes[rank]) + " (" + winCount + "/" + RoundTables.thresholds[rank] + ")");
          PanelBounds bar = this.progressBar;
-         long barWins = Stats.winCount;
+         long barWins = GameStats.winCount;
          float progress = (int)barWins;
          int barRank = 0;
          for(int level = 0; level < 12; ++level) {
-            if (barWins <= Tables.thresholds[level]) {
+            if (barWins <= RoundTables.thresholds[level]) {
                barRank = level;
                break;
             }
          }
 
-         float target = Tables.thresholds[barRank];
+         float target = RoundTables.thresholds[barRank];
          bar.offsetX = progress;
          bar.scale = target;
-         Display.notifyRefresh();
+         DurakGame.notifyRefresh();
          PanelBounds shownBar = this.progressBar;
          // The shown value starts a quarter of the target below the current wins and is clamped at
          // 0, so update() animates the bar up to offsetX. For example, 12 wins with a threshold of
@@ -294,24 +293,24 @@ public final class RoundScene extends PlayerHand implements ISubject {
             shownBar.offsetY = 0.0F;
          }
       } else {
-         this.headerLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.225F);
+         this.headerLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.225F);
       }
 
       CoreSettings.actionHappened(true, true);
       GameSettings.save();
-      c_2 records = Stats.recordList;
-      int roundCount = records.c;
+      Array records = GameStats.recordList;
+      int roundCount = records.size;
       int wins = 0;
 
       for(int index = 0; index < roundCount; ++index) {
          wins += ((MoveTimer)records.get(index)).result == 0 ? 1 : 0;
       }
 
-      int lost = Stats.countWins();
-      int ties = Stats.countFools();
-      int notWins = Stats.countPlayed();
-      long roundsStarted = Stats.roundsStartedCount;
-      long roundsFinished = Stats.roundsFinishedCount;
+      int lost = GameStats.countWins();
+      int ties = GameStats.countFools();
+      int notWins = GameStats.countPlayed();
+      long roundsStarted = GameStats.roundsStartedCount;
+      long roundsFinished = GameStats.roundsFinishedCount;
       MoveTimer lastRecord = (MoveTimer)records.peek();
       long endTime = lastRecord.endTime;
       // A negative endTime marks an unfinished round, which is measured up to now. Seconds are
@@ -319,12 +318,12 @@ public final class RoundScene extends PlayerHand implements ISubject {
       // value minus the paused seconds.
       int roundTime = (int)(endTime < 0L ? (System.currentTimeMillis() - lastRecord.startTime) / 1000L : (endTime - lastRecord.startTime) / 1000L);
       int pausedTime = ((MoveTimer)records.peek()).pausedSeconds;
-      int battleCount = Stats.peekLast().battleCount;
-      int attackBeat = Stats.peekLast().attackBeatCount;
-      int attackGrab = Stats.peekLast().attackGrabCount;
-      int defenceBeat = Stats.peekLast().defenceBeatCount;
-      int defenceGrab = Stats.peekLast().defenceGrabCount;
-      int transfer = Stats.peekLast().transferCount;
+      int battleCount = GameStats.current().totalCount;
+      int attackBeat = GameStats.current().totalIDs;
+      int attackGrab = GameStats.current().totalIndexs;
+      int defenceBeat = GameStats.current().totalToggleCounter;
+      int defenceGrab = GameStats.current().totalTouchMale;
+      int transfer = GameStats.current().totalTouchFemale;
       String orientation = DeviceInfo.currentOrientationName();
       // The key and value arrays are parallel, with 13 entries in the same order. Adding a field
       // means adding it at the same position in both.
@@ -340,20 +339,20 @@ public final class RoundScene extends PlayerHand implements ISubject {
     * Won and lost both send the same event and differ only in isLastHand.
     */
    @Override
-   public final void setStateWon() {
-      super.setStateWon();
+   public final void setWinnerStatus() {
+      super.setWinnerStatus();
       CoreAnalytic.sendAnalyticEvent("player_tie", "isLastHand", Boolean.FALSE);
    }
 
    @Override
-   public final void setStateLost() {
-      super.setStateLost();
+   public final void setFoolStatus() {
+      super.setFoolStatus();
       CoreAnalytic.sendAnalyticEvent("player_tie", "isLastHand", Boolean.TRUE);
    }
 
    @Override
-   public final void setStateBet() {
-      super.setStateBet();
+   public final void showFoolStatus() {
+      super.showFoolStatus();
       CoreAnalytic.sendAnalyticEvent("player_fool");
    }
 
@@ -366,35 +365,35 @@ public final class RoundScene extends PlayerHand implements ISubject {
       super.layoutAll();
       this.countText.setColor(0.1F, 0.1F, 0.25F, 1.0F);
       if (this.actionButton == null) {
-         this.actionButton = new ImageButton(this.frame.gRX() - 300.0F, this.frame.gUY(), 300.0F, 85.0F);
+         this.actionButton = new ImageButton(this.handArea.gRX() - 300.0F, this.handArea.gUY(), 300.0F, 85.0F);
          this.actionButton.setDefaultImages();
          this.actionButton.bounds.keepVisualSpacing(true).setAnchor(12, 36);
-         LayoutHelper.setAspectLimits(this.actionButton.bounds, 0.75F, 1.7777778F, 0.2F, 1.0F);
+         this.actionButton.bounds.sizeWidth().aspect(0.75F, 1.7777778F).minmag(0.2F, 1.0F);
          this.actionButton.bounds.spaceWidth().aspect(0.75F, 1.7777778F).minmag(0.1F, 1.0F);
          LabelText buttonLabel = this.actionButton.setNumber(34);
          buttonLabel.setDefaultOffset();
          buttonLabel.setScaleAndClearPad(0.85F);
          this.actionButton.disable();
-         this.speedButton = new ImageButton(this.frame.gRX() - 85.0F, this.frame.gUY(), 85.0F, 85.0F);
+         this.speedButton = new ImageButton(this.handArea.gRX() - 85.0F, this.handArea.gUY(), 85.0F, 85.0F);
          this.speedButton.setDefaultImages();
          this.speedButton.bounds.keepVisualSpacing(true).setAnchor(12, 36);
-         LayoutHelper.setAspectLimits(this.speedButton.bounds, 0.75F, 1.7777778F, 0.2F, 1.0F);
+         this.speedButton.bounds.sizeWidth().aspect(0.75F, 1.7777778F).minmag(0.2F, 1.0F);
          this.speedButton.bounds.spaceWidth().aspect(0.75F, 1.7777778F).minmag(0.1F, 1.0F);
-         this.fastSpeedImage = new PlacedImage(new RotatedDrawable(Assets.selectionTexture));
-         this.normalSpeedImage = new PlacedImage(new RotatedDrawable(Assets.hintTexture));
+         this.fastSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.selectionTexture));
+         this.normalSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.hintTexture));
          this.speedButton.setImage(this.normalSpeedImage, 1.0F, 1.0F, 0.8F);
          this.speedButton.disable();
          this.headerLabel = new LabelText();
          this.headerLabel.textView.setText("W").setScale(1.0F, 1.0F).setColor(1.0F, 1.0F, 1.0F, 1.0F).minmag(0.1F, 0.5F);
          this.headerLabel.setOffset(5.0F, -5.0F);
-         this.headerLabel.textView.placeAtMiddle(this.frame);
-         this.headerLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.225F);
+         this.headerLabel.textView.placeAtMiddle(this.handArea);
+         this.headerLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.225F);
          this.rankLabel = new LabelText();
          // Sample text gives the label a size until setState sets the real rank.
          this.rankLabel.textView.setText("Новичек (1/10)").setScale(0.75F, 0.85F).setColor(1.0F, 1.0F, 1.0F, 1.0F).minmag(0.1F, 0.5F);
          this.rankLabel.setOffset(5.0F, -5.0F);
-         this.rankLabel.textView.placeAtMiddle(this.frame);
-         this.rankLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.5F);
+         this.rankLabel.textView.placeAtMiddle(this.handArea);
+         this.rankLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.5F);
          float barY = this.rankLabel.textView.m_posY + 20.0F;
          PanelBounds bar = new PanelBounds();
          UIRectangle barRect = bar.rect = new UIRectangle(825.0F, barY, 270.0F, 25.0F);
@@ -402,59 +401,59 @@ public final class RoundScene extends PlayerHand implements ISubject {
          bar.offsetY = 0.0F;
          bar.scale = 1.0F;
          this.progressBar = bar;
-         barRect.addAboveOf(this.frame, this.frame.g().e * -0.5F, true, false);
+         barRect.addAboveOf(this.handArea, this.handArea.g().height * -0.5F, true, false);
          // These are placeholder progress values until setState fills in real ones. After the
          // clamp below, the shown value starts at 3 - 10 * 0.25 = 0.5.
          this.progressBar.offsetX = 3.0F;
          this.progressBar.scale = 10.0F;
-         Display.notifyRefresh();
+         DurakGame.notifyRefresh();
          this.roundLabel = new LabelText();
          this.roundLabel.align = 8;
          this.roundLabel.textView.setText("W").setScale(0.6F, 0.65F).setColor(1.0F, 1.0F, 1.0F, 0.5F).minmag(0.1F, 0.5F);
          this.roundLabel.setDefaultOffset();
-         this.roundLabel.textView.align(this.frame, 9, 18.0F * CoreGame.m_deviceAspectFactorW, -18.0F);
+         this.roundLabel.textView.align(this.handArea, 9, 18.0F * CoreGame.m_deviceAspectFactorW, -18.0F);
          this.winsLabel = new LabelText();
          this.winsLabel.align = 16;
          this.winsLabel.textView.setText("W").setScale(0.5F, 0.6F).setColor(1.0F, 1.0F, 0.7F, 0.65F).minmag(0.1F, 0.5F);
          this.winsLabel.setDefaultOffset();
-         this.winsLabel.textView.setPos(this.frame.d().b + this.frame.d().d * 0.38F, 80.0F);
+         this.winsLabel.textView.setPos(this.handArea.d().x + this.handArea.d().width * 0.38F, 80.0F);
          this.lostLabel = new LabelText();
          this.lostLabel.textView.set(this.winsLabel.textView).setColor(1.0F, 0.8F, 0.8F, 0.65F);
          this.lostLabel.align = 16;
          this.lostLabel.setDefaultOffset();
-         this.lostLabel.textView.setPos(this.frame.d().b + this.frame.d().d * 0.38F, 40.0F);
+         this.lostLabel.textView.setPos(this.handArea.d().x + this.handArea.d().width * 0.38F, 40.0F);
          this.tieLabel = new LabelText();
          this.tieLabel.textView.set(this.winsLabel.textView).setColor(0.8F, 0.8F, 0.8F, 0.65F);
          this.tieLabel.align = 16;
          this.tieLabel.setDefaultOffset();
-         this.tieLabel.textView.setPos(this.frame.dRX() - this.frame.d().d * 0.21F, 80.0F);
+         this.tieLabel.textView.setPos(this.handArea.dRX() - this.handArea.d().width * 0.21F, 80.0F);
          this.notWinLabel = new LabelText();
          this.notWinLabel.textView.set(this.winsLabel.textView).setColor(0.8F, 0.8F, 1.0F, 0.65F);
          this.notWinLabel.align = 16;
          this.notWinLabel.setDefaultOffset();
-         this.notWinLabel.textView.setPos(this.frame.dRX() - this.frame.d().d * 0.21F, 40.0F);
+         this.notWinLabel.textView.setPos(this.handArea.dRX() - this.handArea.d().width * 0.21F, 40.0F);
       } else {
-         this.actionButton.bounds.g().a(this.frame.gRX() - 300.0F, this.frame.gUY(), 300.0F, 85.0F);
-         this.speedButton.bounds.g().a(this.frame.gRX() - 85.0F, this.frame.gUY(), 85.0F, 85.0F);
+         this.actionButton.bounds.g().set(this.handArea.gRX() - 300.0F, this.handArea.gUY(), 300.0F, 85.0F);
+         this.speedButton.bounds.g().set(this.handArea.gRX() - 85.0F, this.handArea.gUY(), 85.0F, 85.0F);
          // lastCommand 0 is a win, which puts the header higher (-0.125 of the frame height) to
          // leave room for the rank label and bar. This matches the offsets used in setState.
          if (this.lastCommand == 0) {
-            this.headerLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.125F);
+            this.headerLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.125F);
          } else {
-            this.headerLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.225F);
+            this.headerLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.225F);
          }
 
-         this.rankLabel.textView.alignYByTop(this.frame.dUY(), this.frame.d().e * -0.5F);
-         this.roundLabel.textView.align(this.frame, 9, 18.0F * CoreGame.m_deviceAspectFactorW, -18.0F);
-         this.winsLabel.textView.setPos(this.frame.d().b + this.frame.d().d * 0.38F, 80.0F);
-         this.lostLabel.textView.setPos(this.frame.d().b + this.frame.d().d * 0.38F, 40.0F);
-         this.tieLabel.textView.setPos(this.frame.dRX() - this.frame.d().d * 0.21F, 80.0F);
-         this.notWinLabel.textView.setPos(this.frame.dRX() - this.frame.d().d * 0.21F, 40.0F);
+         this.rankLabel.textView.alignYByTop(this.handArea.dUY(), this.handArea.d().height * -0.5F);
+         this.roundLabel.textView.align(this.handArea, 9, 18.0F * CoreGame.m_deviceAspectFactorW, -18.0F);
+         this.winsLabel.textView.setPos(this.handArea.d().x + this.handArea.d().width * 0.38F, 80.0F);
+         this.lostLabel.textView.setPos(this.handArea.d().x + this.handArea.d().width * 0.38F, 40.0F);
+         this.tieLabel.textView.setPos(this.handArea.dRX() - this.handArea.d().width * 0.21F, 80.0F);
+         this.notWinLabel.textView.setPos(this.handArea.dRX() - this.handArea.d().width * 0.21F, 40.0F);
       }
 
-      this.frame.addSlave(this.actionButton.bounds);
-      this.frame.addSlave(this.speedButton.bounds);
-      this.frame.fixAspect();
+      this.handArea.addSlave(this.actionButton.bounds);
+      this.handArea.addSlave(this.speedButton.bounds);
+      this.handArea.fixAspect();
       this.actionButton.fixAspect();
       this.speedButton.fixAspect();
       this.headerLabel.fixTextAspect();
@@ -462,7 +461,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
       this.progressBar.rect.fixAspect();
       // The bar is re-anchored 10 units above the rank label after the label's aspect fix,
       // replacing the +20 used when the bar was created.
-      this.progressBar.rect.d().c = this.rankLabel.textView.m_posY + 10.0F;
+      this.progressBar.rect.d().y = this.rankLabel.textView.m_posY + 10.0F;
       this.progressBar.offsetY = this.progressBar.offsetX - this.progressBar.scale * 0.25F;
       if (this.progressBar.offsetY < 0.0F) {
          this.progressBar.offsetY = 0.0F;
@@ -475,11 +474,11 @@ public final class RoundScene extends PlayerHand implements ISubject {
       this.notWinLabel.fixTextAspect();
       // The labels are rebuilt from Stats on every layout, so they stay current after a relayout
       // as well as after setState.
-      this.roundLabel.textView.setText(Localization.getText(GameText.ROUND) + Stats.recordList.c).fixAspect();
+      this.roundLabel.textView.setText(Localization.getText(GameText.ROUND) + GameStats.recordList.size).fixAspect();
       UIText winsText = this.winsLabel.textView;
       StringBuilder builder = (new StringBuilder()).append(Localization.getText(GameText.STATS_WIN));
-      c_2 records = Stats.recordList;
-      int count = records.c;
+      Array records = GameStats.recordList;
+      int count = records.size;
       int index = 0;
 
       int wins;
@@ -489,9 +488,9 @@ public final class RoundScene extends PlayerHand implements ISubject {
       }
 
       winsText.setText(builder.append(wins).toString()).fixAspect();
-      this.lostLabel.textView.setText(Localization.getText(GameText.STATS_LOST) + Stats.countWins()).fixAspect();
-      this.tieLabel.textView.setText(Localization.getText(GameText.STATS_TIE) + Stats.countFools()).fixAspect();
-      this.notWinLabel.textView.setText(Localization.getText(GameText.STATS_NOTWIN) + Stats.countPlayed()).fixAspect();
+      this.lostLabel.textView.setText(Localization.getText(GameText.STATS_LOST) + GameStats.countWins()).fixAspect();
+      this.tieLabel.textView.setText(Localization.getText(GameText.STATS_TIE) + GameStats.countFools()).fixAspect();
+      this.notWinLabel.textView.setText(Localization.getText(GameText.STATS_NOTWIN) + GameStats.countPlayed()).fixAspect();
       if (this.infoArea != null) {
          this.layoutCountText();
       }
@@ -523,12 +522,12 @@ public final class RoundScene extends PlayerHand implements ISubject {
       // State 500 draws the round-end panel. Any other state draws the hand, the buttons and the
       // count box.
       if (this.state != 500) {
-         CoreGame.m_batch.s(0.0F, 0.0F, 0.0F, 0.11F);
-         Assets.buttonLanguage.b(CoreGame.m_batch, this.frame.d().b, this.frame.d().c, this.frame.d().d, this.frame.d().e);
-         CoreGame.m_batch.s(1.0F, 0.8F, 0.0F, 0.3F);
-         Assets.buttonScore.b(CoreGame.m_batch, this.frame.d().b, this.frame.d().c, this.frame.d().d, this.frame.d().e);
-         if (this.cards != null && this.cards.c > 0) {
-            for(int index = 0; index < this.cards.c; ++index) {
+         CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.11F);
+         GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         CoreGame.m_batch.setColor(1.0F, 0.8F, 0.0F, 0.3F);
+         GameAssets.buttonScore.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         if (this.cards != null && this.cards.size > 0) {
+            for(int index = 0; index < this.cards.size; ++index) {
                ((RotaryWheel)this.cards.get(index)).render(delta, params);
             }
          }
@@ -541,57 +540,57 @@ public final class RoundScene extends PlayerHand implements ISubject {
          // The count text is drawn twice: first offset by one unit at half alpha as a shadow, then
          // normally on top.
          if (this.infoArea != null && !this.countText.m_isNoText) {
-            CoreGame.m_batch.s(0.0F, 0.0F, 0.0F, 0.5F);
-            Assets.buttonTime.b(CoreGame.m_batch, this.infoArea.d().b + 2.0F, this.infoArea.d().c - 2.0F, this.infoArea.d().d, this.infoArea.d().e);
-            CoreGame.m_batch.s(1.0F, 1.0F, 0.9F, 1.0F);
-            Assets.buttonLanguage.b(CoreGame.m_batch, this.infoArea.d().b, this.infoArea.d().c, this.infoArea.d().d, this.infoArea.d().e);
-            this.countText.draw(Assets.defaultFont, CoreGame.m_batch, 1.0F, 1.0F, 1.0F, 0.5F, 1, 1.0F * CoreGame.m_deviceAspectFactorW, -1.0F);
-            this.countText.draw(Assets.defaultFont, CoreGame.m_batch, 1);
+            CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
+            GameAssets.buttonTime.draw(CoreGame.m_batch, this.infoArea.d().x + 2.0F, this.infoArea.d().y - 2.0F, this.infoArea.d().width, this.infoArea.d().height);
+            CoreGame.m_batch.setColor(1.0F, 1.0F, 0.9F, 1.0F);
+            GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.infoArea.d().x, this.infoArea.d().y, this.infoArea.d().width, this.infoArea.d().height);
+            this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1.0F, 1.0F, 1.0F, 0.5F, 1, 1.0F * CoreGame.m_deviceAspectFactorW, -1.0F);
+            this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
          }
       } else {
-         CoreGame.m_batch.s(0.0F, 0.0F, 0.0F, 0.15F);
-         g_2 shadow = Assets.buttonLanguage;
-         y_2 batch = CoreGame.m_batch;
-         float left = this.frame.d().b;
-         shadow.b(batch, CoreGame.m_deviceAspectFactorW * 30.0F + left, this.frame.d().c - 30.0F, this.frame.d().d, this.frame.d().e);
-         CoreGame.m_batch.s(0.14117648F, 0.1882353F, 0.12156863F, 0.95F);
-         Assets.buttonLanguage.b(CoreGame.m_batch, this.frame.d().b, this.frame.d().c, this.frame.d().d, this.frame.d().e);
-         CoreGame.m_batch.s(1.0F, 1.0F, 0.5F, 1.0F);
-         Assets.buttonScore.b(CoreGame.m_batch, this.frame.d().b, this.frame.d().c, this.frame.d().d, this.frame.d().e);
+         CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.15F);
+         NinePatch shadow = GameAssets.buttonLanguage;
+         SpriteBatch batch = CoreGame.m_batch;
+         float left = this.handArea.d().x;
+         shadow.draw(batch, CoreGame.m_deviceAspectFactorW * 30.0F + left, this.handArea.d().y - 30.0F, this.handArea.d().width, this.handArea.d().height);
+         CoreGame.m_batch.setColor(0.14117648F, 0.1882353F, 0.12156863F, 0.95F);
+         GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         CoreGame.m_batch.setColor(1.0F, 1.0F, 0.5F, 1.0F);
+         GameAssets.buttonScore.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
          // The panel enables the speed button on every frame it is drawn, so the button is always
          // available in state 500.
          this.speedButton.enable();
-         Assets.defaultFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         GameAssets.defaultFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          int result = this.lastCommand;
          // lastCommand picks the header: 0 gives 52 with the rank bar; below 1000 gives 53; 2000
          // or 2001 gives 54; any other value from 1000 up gives 55 with the foundation image.
          if (result == 0) {
-            CoreGame.m_batch.s(1.0F, 1.0F, 1.0F, 1.0F);
-            float imageWidth = Assets.tableauTexture.f * CoreGame.m_deviceAspectFactorW;
-            float imageHeight = Assets.tableauTexture.g;
-            CoreGame.m_batch.q(Assets.tableauTexture, this.frame.dCX() - 0.5F * imageWidth, this.frame.dUY() - 0.18F * imageHeight, imageWidth, imageHeight);
+            CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            float imageWidth = GameAssets.tableauTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
+            float imageHeight = GameAssets.tableauTexture.getRegionHeight();
+            CoreGame.m_batch.draw(GameAssets.tableauTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.18F * imageHeight, imageWidth, imageHeight);
             this.headerLabel.textView.setColor(1.0F, 0.827451F, 0.15686275F, 1.0F);
             this.headerLabel.textView.setText(52);
             this.headerLabel.draw();
             this.rankLabel.textView.setColor(1.0F, 1.0F, 1.0F, 0.8F);
             this.rankLabel.draw();
             PanelBounds bar = this.progressBar;
-            CoreGame.m_batch.s(1.0F, 1.0F, 1.0F, 1.0F);
+            CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             UIRectangle barRect = bar.rect;
-            Assets.buttonPause.b(CoreGame.m_batch, barRect.d().b, barRect.d().c, barRect.d().d, barRect.d().e);
+            GameAssets.buttonPause.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, barRect.d().width, barRect.d().height);
             // fill share of the rank progress bar, drawn more opaque as it fills
             float fill = bar.offsetY / bar.scale;
-            CoreGame.m_batch.s(1.0F, 1.0F, 1.0F, 0.4F * fill + 0.6F);
-            Assets.buttonResume.b(CoreGame.m_batch, barRect.d().b, barRect.d().c, fill * barRect.d().d, barRect.d().e);
+            CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 0.4F * fill + 0.6F);
+            GameAssets.buttonResume.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, fill * barRect.d().width, barRect.d().height);
          } else if (result < 1000) {
             this.headerLabel.textView.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             this.headerLabel.textView.setText(53);
             this.headerLabel.draw();
          } else if (result != 2000 && result != 2001) {
-            CoreGame.m_batch.s(1.0F, 1.0F, 1.0F, 1.0F);
-            float imageWidth = Assets.foundationTexture.f * CoreGame.m_deviceAspectFactorW;
-            float imageHeight = Assets.foundationTexture.g;
-            CoreGame.m_batch.q(Assets.foundationTexture, this.frame.dCX() - 0.5F * imageWidth, this.frame.dUY() - 0.19F * imageHeight, imageWidth, imageHeight);
+            CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            float imageWidth = GameAssets.foundationTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
+            float imageHeight = GameAssets.foundationTexture.getRegionHeight();
+            CoreGame.m_batch.draw(GameAssets.foundationTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.19F * imageHeight, imageWidth, imageHeight);
             this.headerLabel.textView.setText(55);
             this.headerLabel.draw();
          } else {
@@ -615,16 +614,16 @@ public final class RoundScene extends PlayerHand implements ISubject {
       super.update(delta);
       if (this.state != 500) {
          if (this.state == 0 && this.cards != null) {
-            b_2 iterator = this.cards.iterator();
+            ArrayIterator iterator = this.cards.iterator();
 
             while(iterator.hasNext()) {
-               ((RotaryWheel)iterator.next()).revealed = true;
+               ((RotaryWheel)iterator.next()).useAltSprites = true;
             }
          }
 
          // Outside AI battle, an action button left disabled in state 200 or 300 is re-enabled
          // while the table holds cards.
-         if (!this.aiBattleFlag && (this.state == 200 || this.state == 300) && Game.table.cardCount() != 0 && this.actionButton.disabled) {
+         if (!this.aiBattleFlag && (this.state == 200 || this.state == 300) && GameRules.m_table.count() != 0 && this.actionButton.disabled) {
             this.actionButton.enable();
          }
 
@@ -636,13 +635,13 @@ public final class RoundScene extends PlayerHand implements ISubject {
          int currentState;
          // cards must be non-null while dragging. The index check skips a card that is no longer
          // in the hand.
-         if (this.dragging && this.currentCardIndex < this.cards.c) {
+         if (this.dragging && this.currentCardIndex < this.cards.size) {
             card = (RotaryWheel)this.cards.get(this.currentCardIndex);
-            float cardX = this.touchX + this.dragOffsetX;
-            float cardY = this.touchY + this.dragOffsetY;
-            card.posX = cardX;
-            card.posY = cardY;
-            ((RotaryWheel)this.cards.get(this.currentCardIndex)).updatePosition();
+            float cardX = this.touchX + this.offsetX;
+            float cardY = this.touchY + this.offsetY;
+            card.m_centerX = cardX;
+            card.m_centerY = cardY;
+            ((RotaryWheel)this.cards.get(this.currentCardIndex)).updateBounds();
          }
 
          // A pending action is consumed once per update. In state 200 the dragged card is added to
@@ -653,8 +652,8 @@ public final class RoundScene extends PlayerHand implements ISubject {
             SystemUtils.playSoundAt(this.seatId);
             currentState = this.state;
             if (currentState == 200) {
-               this.playArea.add((RotaryWheel)this.cards.get(this.currentCardIndex));
-               this.cards.k(this.currentCardIndex);
+               this.table.addItem((RotaryWheel)this.cards.get(this.currentCardIndex));
+               this.cards.removeIndex(this.currentCardIndex);
                this.actionButton.disable();
                this.state = 101;
                if (!this.translateMode) {
@@ -674,10 +673,10 @@ public final class RoundScene extends PlayerHand implements ISubject {
                   addLog("   Human player start translate");
                   this.pendingAction = true;
                   this.state = 200;
-                  ++Stats.peekLast().transferCount;
-               } else if (Game.table.defend((RotaryWheel)this.cards.get(this.currentCardIndex))) {
+                  ++GameStats.current().totalTouchFemale;
+               } else if (GameRules.m_table.tryMerge((RotaryWheel)this.cards.get(this.currentCardIndex))) {
                   addLog("   Human player defence");
-                  this.cards.k(this.currentCardIndex);
+                  this.cards.removeIndex(this.currentCardIndex);
                   this.actionButton.disable();
                   this.state = 101;
                   this.handIndex = 303;
@@ -687,7 +686,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
             }
          } else if (this.putBackPending) {
             this.putBackPending = false;
-            if (this.cards != null && this.currentCardIndex < this.cards.c) {
+            if (this.cards != null && this.currentCardIndex < this.cards.size) {
                card = (RotaryWheel)this.cards.get(this.currentCardIndex);
                card.moveTo(this.touchX, this.touchY);
             }
@@ -697,7 +696,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
 
          // State 101 holds until the table reports no pending moves. It then takes the handIndex
          // chosen above (201, 401 or 303).
-         if (this.state == 101 && Game.table.pendingMoves == 0) {
+         if (this.state == 101 && GameRules.m_table.dirty == 0) {
             this.state = this.handIndex;
          }
       }
@@ -705,13 +704,13 @@ public final class RoundScene extends PlayerHand implements ISubject {
       if (this.speedToggle) {
          this.speedToggle = false;
          // The speed toggles between 1 and 5. The icon follows the new value.
-         if (Game.speedMultiplier < 2.0F) {
-            Game.speedMultiplier = 5.0F;
+         if (GameRules.DivideGameSpeed < 2.0F) {
+            GameRules.DivideGameSpeed = 5.0F;
          } else {
-            Game.speedMultiplier = 1.0F;
+            GameRules.DivideGameSpeed = 1.0F;
          }
 
-         if (Game.speedMultiplier < 2.0F) {
+         if (GameRules.DivideGameSpeed < 2.0F) {
             this.speedButton.setImage(this.normalSpeedImage, 1.0F, 1.0F, 0.8F);
             addLog("    ---> speedx1");
          } else {
@@ -728,11 +727,11 @@ public final class RoundScene extends PlayerHand implements ISubject {
          if (shown < target) {
             // Easing may step past the target, so the shown value is clamped to it. The bar only
             // rises; once it reaches offsetX, nothing changes and no refresh is requested.
-            if ((bar.offsetY = Easing.approach(bar.scale, 0.5F, delta, shown)) > target) {
+            if ((bar.offsetY = shown + bar.scale * delta / 0.5F) > target) {
                bar.offsetY = target;
             }
 
-            Display.notifyRefresh();
+            DurakGame.notifyRefresh();
          }
       }
 

@@ -9,7 +9,9 @@ import com.vellelia.core.MyCircularBuffer;
 import com.vellelia.core.NumWithRange;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
-import input.InputAdapter;
+import com.badlogic.gdx.math.Rectangle;
+import game.Localization;
+import com.badlogic.gdx.InputAdapter;
 
 // Touch handling shared by several screens; mode selects the screen type.
 public final class ScreenInputHandler extends InputAdapter {
@@ -27,8 +29,8 @@ public final class ScreenInputHandler extends InputAdapter {
         switch (this.mode) {
             case 0: {
                 ((MenuScreen)screen).getClass();
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
-                RoundScene RoundScene = RoundController.getHumanPlayer();
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                RoundScene RoundScene = GameRules.gameUser();
                 // Only pointer 0 reaches the hand. If the right button takes the cancel, the left
                 // one is not asked. Either button taking it skips the hand and the panels.
                 if (!((MenuScreen)screen).rightButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y) && !((MenuScreen)screen).leftButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y) && RoundScene != null && i3 == 0) {
@@ -42,11 +44,11 @@ public final class ScreenInputHandler extends InputAdapter {
                         RoundScene.dragging = false;
                         RoundScene.unusedFlagF = false;
                     }
-                    if (!RoundScene.attackPanel.disabled) {
-                        RoundScene.attackPanel.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    if (!RoundScene.actionButton.disabled) {
+                        RoundScene.actionButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                     }
-                    if (!RoundScene.deckPanel.disabled) {
-                        RoundScene.deckPanel.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    if (!RoundScene.speedButton.disabled) {
+                        RoundScene.speedButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                     }
                 }
                 return super.touchCancelled(i, i2, i3, i4);
@@ -62,8 +64,8 @@ public final class ScreenInputHandler extends InputAdapter {
         switch (this.mode) {
             case 0: {
                 ((MenuScreen)screen).getClass();
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
-                RoundScene RoundScene = RoundController.getHumanPlayer();
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                RoundScene RoundScene = GameRules.gameUser();
                 // A press on either button ends handling with false before the hand or the panels
                 // see it.
                 if (((MenuScreen)screen).rightButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
@@ -79,42 +81,42 @@ public final class ScreenInputHandler extends InputAdapter {
                     DurakGame.notifyRefresh();
                     if (RoundScene.state == 200 || RoundScene.state == 300) {
                         // Topmost card under the touch point is checked first
-                        int i5 = RoundScene.cards.count - 1;
+                        int i5 = RoundScene.cards.size - 1;
                         while (true) {
                             int i6 = i5;
                             if (i6 >= 0) {
                                 RotaryWheel rotaryWheel = (RotaryWheel) RoundScene.cards.get(i6);
-                                com.badlogic.gdx.math.k_2 rect = rotaryWheel.scaledBounds;
+                                Rectangle rect = rotaryWheel.scaledBounds;
                                 // The test rectangle's y is shifted by the card's cooldown value;
                                 // its x, width and height are used unchanged.
-                                if (GameMath.PointInRect(rect.b, rect.c + rotaryWheel.cooldown, rect.d, rect.e, f, f2)) {
+                                if (GameMath.PointInRect(rect.x, rect.y + rotaryWheel.cooldown, rect.width, rect.height, f, f2)) {
                                     // translateMode can only become true in state 300. In state
                                     // 200 it is reset to false before the pick check below reads
                                     // it.
-                                    RoundScene.translateMode = RoundScene.state != 300 ? false : RoundController.battle.canMerge(((RotaryWheel) RoundScene.cards.get(i6)).parent);
+                                    RoundScene.translateMode = RoundScene.state != 300 ? false : GameRules.m_table.canMerge(((RotaryWheel) RoundScene.cards.get(i6)).data);
                                     // The card is picked if canShow accepts it in state 200, if a
                                     // matching slot exists in state 300, or if translation was
                                     // just allowed.
-                                    if (RoundScene.state == 200 && RoundController.battle.canShow(((RotaryWheel) RoundScene.cards.get(i6)).parent) || RoundScene.state == 300 && RoundController.battle.hasMatchingSlot(((RotaryWheel) RoundScene.cards.get(i6)).parent) || RoundScene.translateMode) {
+                                    if (RoundScene.state == 200 && GameRules.m_table.canShow(((RotaryWheel) RoundScene.cards.get(i6)).data) || RoundScene.state == 300 && GameRules.m_table.hasMatchingSlot(((RotaryWheel) RoundScene.cards.get(i6)).data) || RoundScene.translateMode) {
                                         // While a drag is still recorded, the card picked before
                                         // goes back to the center saved in touchX and touchY,
                                         // before those fields are overwritten for the new card.
-                                        if (RoundScene.dragging && RoundScene.currentCardIndex > 0 && RoundScene.currentCardIndex < RoundScene.cards.count) {
+                                        if (RoundScene.dragging && RoundScene.currentCardIndex > 0 && RoundScene.currentCardIndex < RoundScene.cards.size) {
                                             RotaryWheel rotaryWheel2 = (RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex);
                                             float f3 = RoundScene.touchX;
                                             float f4 = RoundScene.touchY;
-                                            rotaryWheel2.centerX = f3;
-                                            rotaryWheel2.centerY = f4;
+                                            rotaryWheel2.m_centerX = f3;
+                                            rotaryWheel2.m_centerY = f4;
                                             ((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).updateBounds();
                                         }
                                         RoundScene.currentCardIndex = i6;
                                         RoundScene.startX = f;
                                         RoundScene.startY = f2;
-                                        RoundScene.touchX = ((RotaryWheel) RoundScene.cards.get(i6)).centerX;
-                                        RoundScene.touchY = ((RotaryWheel) RoundScene.cards.get(i6)).centerY;
+                                        RoundScene.touchX = ((RotaryWheel) RoundScene.cards.get(i6)).m_centerX;
+                                        RoundScene.touchY = ((RotaryWheel) RoundScene.cards.get(i6)).m_centerY;
                                         RoundScene.elapsedTime = 0.0f;
                                         RoundScene.timerRunning = true;
-                                        RoundScene.addLog(new StringBuilder("picked card : ").append(((RotaryWheel) RoundScene.cards.get(i6)).parent.describe()).toString());
+                                        RoundScene.addLog(new StringBuilder("picked card : ").append(((RotaryWheel) RoundScene.cards.get(i6)).data.describe()).toString());
                                         DurakGame.events.notifyObservers(10);
                                         // Only the first eligible card from the top is picked. An
                                         // ineligible card under the point lets lower cards be
@@ -128,18 +130,18 @@ public final class ScreenInputHandler extends InputAdapter {
                             }
                         }
                     }
-                    if (!RoundScene.attackPanel.disabled) {
-                        RoundScene.attackPanel.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    if (!RoundScene.actionButton.disabled) {
+                        RoundScene.actionButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                     }
-                    if (!RoundScene.deckPanel.disabled) {
-                        RoundScene.deckPanel.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    if (!RoundScene.speedButton.disabled) {
+                        RoundScene.speedButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                         RoundScene.addLog("SPEED CHANGE DOWN");
                     }
                 }
                 return false;
             }
             case 1: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 // On the HTML5 Yandex target only rateButton gets touch-down, while touchUp still
                 // tests all five buttons.
                 if (CoreGame.isTargetHTML5_Yandex()) {
@@ -155,12 +157,12 @@ public final class ScreenInputHandler extends InputAdapter {
                 return false;
             }
             case 2: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 ((NewVersionScreen)screen).buttons.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                 return false;
             }
             default: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 ((RateUsScreen)screen).likeButtons.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                 ((RateUsScreen)screen).dislikeButtons.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                 return false;
@@ -172,8 +174,8 @@ public final class ScreenInputHandler extends InputAdapter {
     public boolean touchDragged(int i, int i2, int i3) {
         switch (this.mode) {
             case 0: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
-                RoundScene RoundScene = RoundController.getHumanPlayer();
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                RoundScene RoundScene = GameRules.gameUser();
                 if (RoundScene != null && i3 == 0) {
                     float f = CoreGame.m_touchPoint.x;
                     float f2 = CoreGame.m_touchPoint.y;
@@ -192,7 +194,7 @@ public final class ScreenInputHandler extends InputAdapter {
                         // unusedFlagF holds while the vertical offset is under a tenth of the hand
                         // area's height, negative offsets included. With a height of 300 the limit
                         // is 30, so offsetY 45 leaves it false and 20 or -50 set it.
-                        RoundScene.unusedFlagF = RoundScene.offsetY < RoundScene.handArea.getDeviceRect().e * 0.1f;
+                        RoundScene.unusedFlagF = RoundScene.offsetY < RoundScene.handArea.getDeviceRect().height * 0.1f;
                     }
                 }
                 return super.touchDragged(i, i2, i3);
@@ -208,29 +210,29 @@ public final class ScreenInputHandler extends InputAdapter {
         switch (this.mode) {
             case 0: {
                 ((MenuScreen)screen).getClass();
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
-                RoundScene RoundScene = RoundController.getHumanPlayer();
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                RoundScene RoundScene = GameRules.gameUser();
                 // The right button sets the human hand to auto play. The menu enters state 2, the
                 // old RoundController state is kept in frameCount, and the state becomes 10.
                 if (((MenuScreen)screen).rightButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     ((MenuScreen)screen).state = 2;
-                    RoundController.frameCount = RoundController.state;
-                    RoundController.state = 10;
-                    if (RoundController.players != null) {
-                        PlayerHand[] PlayerHandArr = RoundController.players;
+                    GameRules.m_extraState = GameRules.m_mode;
+                    GameRules.m_mode = 10;
+                    if (GameRules.m_players != null) {
+                        PlayerHand[] PlayerHandArr = GameRules.m_players;
                         if (PlayerHandArr[0] != null) {
                             RoundScene RoundScene2 = (RoundScene) PlayerHandArr[0];
-                            RoundScene2.autoPlayed = true;
+                            RoundScene2.aiBattleFlag = true;
                             // The panels' disabled states are recorded before both are disabled.
                             // deckPanel's state is stored in deckEmpty.
-                            RoundScene2.unusedFlagV = RoundScene2.attackPanel.disabled;
-                            RoundScene2.deckEmpty = RoundScene2.deckPanel.disabled;
-                            RoundScene2.attackPanel.disable();
-                            RoundScene2.deckPanel.disable();
+                            RoundScene2.unusedFlagV = RoundScene2.actionButton.disabled;
+                            RoundScene2.deckEmpty = RoundScene2.speedButton.disabled;
+                            RoundScene2.actionButton.disable();
+                            RoundScene2.speedButton.disable();
                         }
                     }
                     ((MoveTimer)GameStats.recordList.peek()).getClass();
-                    ((MoveTimer)GameStats.recordList.peek()).startTime = System.currentTimeMillis();
+                    ((MoveTimer)GameStats.recordList.peek()).pauseStartTime = System.currentTimeMillis();
                 } else if (((MenuScreen)screen).leftButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     // Each release on the left button flips sound and swaps its icon to match the
                     // new setting.
@@ -251,7 +253,7 @@ public final class ScreenInputHandler extends InputAdapter {
                         RoundScene.timerRunning = false;
                         // An index at or past the card count is not used. Instead the log buffer,
                         // the index and the count are reported as a potential crash.
-                        if (RoundScene.currentCardIndex < RoundScene.cards.count) {
+                        if (RoundScene.currentCardIndex < RoundScene.cards.size) {
                             // A release plays the card on the table after a short tap, or after a
                             // drag that ended with unusedFlagF false. It is put back after a hold
                             // of 1.0 or more without a drag, or after a drag with unusedFlagF set.
@@ -261,23 +263,23 @@ public final class ScreenInputHandler extends InputAdapter {
                                     // is logged as put back but sets no flag.
                                     RoundScene.putBackPending = true;
                                 }
-                                RoundScene.addLog(new StringBuilder("   put it back : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).parent.describe()).append(", m_isDragged=").append(RoundScene.dragging).append(", m_isDraggedPutItBack=").append(RoundScene.unusedFlagF).toString());
+                                RoundScene.addLog(new StringBuilder("   put it back : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.describe()).append(", m_isDragged=").append(RoundScene.dragging).append(", m_isDraggedPutItBack=").append(RoundScene.unusedFlagF).toString());
                             } else {
                                 RoundScene.pendingAction = true;
-                                RoundScene.addLog(new StringBuilder("   on table field : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).parent.describe()).toString());
+                                RoundScene.addLog(new StringBuilder("   on table field : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.describe()).toString());
                                 if (RoundScene.dragging && RoundScene.translateMode) {
-                                    // Only a card whose value equals targetValue can turn a
+                                    // Only a card whose suit is the trump suit can turn a
                                     // translation into a beat.
-                                    if (((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).parent.value == RoundController.targetValue) {
+                                    if (((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.suit == GameRules.m_trumpSuit) {
                                         // A trump dropped onto a card on the table beats it instead of translating
-                                        SlotPanel SlotPanel = RoundController.battle;
+                                        SlotPanel SlotPanel = GameRules.m_table;
                                         for (int i5 : SlotPanel.primarySlots) {
                                             // Negative entries in primarySlots are skipped, the
                                             // bounds test includes the rectangle's edges, and the
                                             // first hit ends the search.
                                             if (i5 >= 0) {
-                                                com.badlogic.gdx.math.k_2 rect = ((RotaryWheel) SlotPanel.activeSlots.get(i5)).scaledBounds;
-                                                if (rect.b <= f && rect.b + rect.d >= f && rect.c <= f2 && rect.c + rect.e >= f2) {
+                                                Rectangle rect = ((RotaryWheel) SlotPanel.activeSlots.get(i5)).scaledBounds;
+                                                if (rect.x <= f && rect.x + rect.width >= f && rect.y <= f2 && rect.y + rect.height >= f2) {
                                                     RoundScene.translateMode = false;
                                                     RoundScene.addLog("Human Player put this trump card on other card on field. So, beat instead of translate");
                                                     break;
@@ -300,7 +302,7 @@ public final class ScreenInputHandler extends InputAdapter {
                                     str = append.append(MyCircularBuffer != null ? (String) MyCircularBuffer.getFirstPlusID(i8) : "").toString() + "\n";
                                 }
                             }
-                            SystemUtils.reportPotentialCrash(new StringBuilder("PlayerHuman.touchUp(): m_touchedID=").append(RoundScene.currentCardIndex).append(", m_cards.size=").append(RoundScene.cards.count).toString(), str);
+                            SystemUtils.reportPotentialCrash(new StringBuilder("PlayerHuman.touchUp(): m_touchedID=").append(RoundScene.currentCardIndex).append(", m_cards.size=").append(RoundScene.cards.size).toString(), str);
                         }
                         // The drag flags are cleared after every release that had a pick running,
                         // whichever branch ran.
@@ -309,7 +311,7 @@ public final class ScreenInputHandler extends InputAdapter {
                     }
                     // A tap on the attack panel moves state 200 to 202 and 300 to 302. In any
                     // other state the panel is only disabled.
-                    if (!RoundScene.attackPanel.disabled && RoundScene.attackPanel.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                    if (!RoundScene.actionButton.disabled && RoundScene.actionButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                         RoundScene.addLog("   default action");
                         if (RoundScene.state == 200) {
                             RoundScene.state = 202;
@@ -318,9 +320,9 @@ public final class ScreenInputHandler extends InputAdapter {
                             RoundScene.state = 302;
                             RoundScene.addLog("m_state = PLAY_STATE_SAY_GRAB");
                         }
-                        RoundScene.attackPanel.disable();
+                        RoundScene.actionButton.disable();
                     }
-                    if (!RoundScene.deckPanel.disabled && RoundScene.deckPanel.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                    if (!RoundScene.speedButton.disabled && RoundScene.speedButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                         RoundScene.speedToggle = true;
                         RoundScene.addLog("SPEED CHANGE UP");
                     }
@@ -328,7 +330,7 @@ public final class ScreenInputHandler extends InputAdapter {
                 return super.touchUp(i, i2, i3, i4);
             }
             case 1: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 // Buttons are tried in order and only the first one reporting the release acts. A
                 // release on none of them leaves the screen.
                 if (((TitleScreen)screen).websiteButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
@@ -348,7 +350,7 @@ public final class ScreenInputHandler extends InputAdapter {
                 return super.touchUp(i, i2, i3, i4);
             }
             case 2: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 // Settings are saved before leaving, and only when the buttons report the release.
                 if (((NewVersionScreen)screen).buttons.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     GameSettings.save();
@@ -357,38 +359,38 @@ public final class ScreenInputHandler extends InputAdapter {
                 return super.touchUp(i, i2, i3, i4);
             }
             default: {
-                CoreGame.m_viewport.b(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
+                CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 if (((RateUsScreen)screen).likeButtons.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     // The first like press rebuilds the screen for the rating prompt and moves to
                     // stage 1. A second press rates and leaves.
                     if (((RateUsScreen)screen).pendingStage == 0) {
                         CoreAnalytic.sendAnalyticEvent("press_like");
-                        ((LabelText)((RateUsScreen)screen).titlePanel.label).textLabel.setText("");
-                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).textLabel.setText(((RateUsScreen)screen).rateMarkupText).markupEnabled();
-                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).text = ((RateUsScreen)screen).rateText;
-                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).textLabel.setScale(1.0f, 1.0f);
-                        ((RateUsScreen)screen).subtitlePanel.placeBelow((UIRectangle) ((RateUsScreen)screen).titlePanel.rect, -50.0f, false);
+                        ((LabelText)((RateUsScreen)screen).titlePanel.label).textView.setText("");
+                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).textView.setText(((RateUsScreen)screen).rateMarkupText).markupEnabled();
+                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).label = ((RateUsScreen)screen).rateText;
+                        ((LabelText)((RateUsScreen)screen).subtitlePanel.label).textView.setScale(1.0f, 1.0f);
+                        ((RateUsScreen)screen).subtitlePanel.attachBelow((UIRectangle) ((RateUsScreen)screen).titlePanel.rectangle, -50.0f, false);
                         // On the HTML5 Yandex target the dislike button is disabled, and only the
                         // like button is relabelled and laid out.
                         if (CoreGame.isTargetHTML5_Yandex()) {
-                            ((RateUsScreen)screen).likeButtons.setText(Localization.getText(TextKey.RATE_BACK));
+                            ((RateUsScreen)screen).likeButtons.setText(Localization.getText(GameText.RATE_BACK));
                             ((RateUsScreen)screen).dislikeButtons.disable();
-                            ((RateUsScreen)screen).likeButtons.bounds.addBelowOf((UIRectangle) ((RateUsScreen)screen).subtitlePanel.rect, 100.0f, true, true);
+                            ((RateUsScreen)screen).likeButtons.bounds.addBelowOf((UIRectangle) ((RateUsScreen)screen).subtitlePanel.rectangle, 100.0f, true, true);
                             ((RateUsScreen)screen).likeButtons.label.textView.aspect(0.42857143f, 1.7777778f).minmag(0.25f, 1.0f);
-                            ((RateUsScreen)screen).titlePanel.refresh();
-                            ((RateUsScreen)screen).subtitlePanel.refresh();
+                            ((RateUsScreen)screen).titlePanel.layout();
+                            ((RateUsScreen)screen).subtitlePanel.layout();
                             ((RateUsScreen)screen).likeButtons.fixAspect();
                         } else {
-                            ((RateUsScreen)screen).likeButtons.setText(Localization.getText(TextKey.RATE_BTN));
-                            ((RateUsScreen)screen).dislikeButtons.setText(Localization.getText(TextKey.RATE_LATER_BTN));
+                            ((RateUsScreen)screen).likeButtons.setText(Localization.getText(GameText.RATE_BTN));
+                            ((RateUsScreen)screen).dislikeButtons.setText(Localization.getText(GameText.RATE_LATER_BTN));
                             ((RateUsScreen)screen).likeButtons.setLabelScale(((RateUsScreen)screen).likeScale, ((RateUsScreen)screen).likeScale);
                             ((RateUsScreen)screen).dislikeButtons.setLabelScale(((RateUsScreen)screen).dislikeScale, ((RateUsScreen)screen).dislikeScale);
-                            ((RateUsScreen)screen).likeButtons.bounds.addBelowOf((UIRectangle) ((RateUsScreen)screen).subtitlePanel.rect, 125.0f, true, true);
+                            ((RateUsScreen)screen).likeButtons.bounds.addBelowOf((UIRectangle) ((RateUsScreen)screen).subtitlePanel.rectangle, 125.0f, true, true);
                             ((RateUsScreen)screen).dislikeButtons.bounds.addBelowOf(((RateUsScreen)screen).likeButtons.bounds, 150.0f, true, true);
                             ((RateUsScreen)screen).likeButtons.label.textView.aspect(0.42857143f, 1.7777778f).minmag(0.25f, 1.0f);
                             ((RateUsScreen)screen).dislikeButtons.label.textView.aspect(0.42857143f, 1.7777778f).minmag(0.3f, 1.0f);
-                            ((RateUsScreen)screen).titlePanel.refresh();
-                            ((RateUsScreen)screen).subtitlePanel.refresh();
+                            ((RateUsScreen)screen).titlePanel.layout();
+                            ((RateUsScreen)screen).subtitlePanel.layout();
                             ((RateUsScreen)screen).likeButtons.fixAspect();
                             ((RateUsScreen)screen).dislikeButtons.fixAspect();
                         }

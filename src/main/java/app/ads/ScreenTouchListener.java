@@ -7,7 +7,7 @@ import com.vellelia.core.Helper;
 /**
  * Touch handling for NewGameScreen: a card panel and upper and lower button rows.
  */
-public final class ScreenTouchListener extends q0.c_2 {
+public final class ScreenTouchListener extends com.badlogic.gdx.InputAdapter {
 
     public final NewGameScreen screen;
 
@@ -19,7 +19,7 @@ public final class ScreenTouchListener extends q0.c_2 {
     public boolean touchDown (int screenX, int screenY, int pointer, int button) {
         // Screen coordinates go through m_viewport into the shared m_touchPoint, and every widget
         // tests that same point.
-        CoreGame.m_viewport.b(CoreGame.m_touchPoint.set(screenX,screenY,0));
+        CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set(screenX,screenY,0));
             screen.cardPanel.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
         
             screen.upperButtonRow.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
@@ -33,7 +33,7 @@ public final class ScreenTouchListener extends q0.c_2 {
 
     @Override
     public boolean touchUp (int screenX, int screenY, int pointer, int button) {
-        CoreGame.m_viewport.b(CoreGame.m_touchPoint.set(screenX,screenY,0));
+        CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set(screenX,screenY,0));
 
         // Only the first widget reporting a release acts, starting with the card panel. Every hit
         // leaves the screen via screenBack(0).

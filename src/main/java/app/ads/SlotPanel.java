@@ -1,8 +1,7 @@
 package app.ads;
 
-import containers.CardIterator;
-import containers.CardList;
-import layout.LayoutHelper;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Array.ArrayIterator;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.IDrawable;
 import com.vellelia.core.RenderParentParams;
@@ -19,7 +18,7 @@ public final class SlotPanel implements IDrawable {
      * Cards leave this list only in reset(). Removing or reordering entries would break the
      * indices stored in both slot arrays.
      */
-    public final CardList activeSlots = new CardList();
+    public final Array activeSlots = new Array();
     public int activeCount = 0;
     public int mergedCount = 0;
     public final int[] primarySlots = { -1, -1, -1, -1, -1, -1 };
@@ -28,7 +27,7 @@ public final class SlotPanel implements IDrawable {
      * Cards moved off the table by clearAll(). They are still drawn and resized, but are never
      * placed in a slot.
      */
-    public final CardList fadingSlots = new CardList();
+    public final Array fadingSlots = new Array();
 
     public UIRectangle rootRect;
 
@@ -51,8 +50,8 @@ public final class SlotPanel implements IDrawable {
      * Places a card in the next free primary slot. Its layout position comes from layoutIndex, not
      * from activeCount.
      */
-    public final void addItem(Card card) {
-        com.badlogic.gdx.math.m_2 pos = slotPosition(layoutIndex++);
+    public final void addItem(RotaryWheel card) {
+        com.badlogic.gdx.math.Vector3 pos = slotPosition(layoutIndex++);
         card.data.describe();
         card.reset();
         card.rotateTo(pos.x, pos.y, pos.z, 0.0f);
@@ -63,7 +62,7 @@ public final class SlotPanel implements IDrawable {
         primarySlots[activeCount++] = activeSlots.size;
         card.useAltSprites = true;
         card.highlightState = 0;
-        card.tint.d(1.0f, 1.0f, 1.0f, 1.0f);
+        card.tint.set(1.0f, 1.0f, 1.0f, 1.0f);
         activeSlots.add(card);
         dirty = 1;
     }
@@ -83,10 +82,10 @@ public final class SlotPanel implements IDrawable {
         }
         int count = activeSlots.size;
         for (int i = 0; i < count; i++) {
-            Card card = (Card) activeSlots.get(i);
+            RotaryWheel card = (RotaryWheel) activeSlots.get(i);
             card.reset();
             card.useAltSprites = false;
-            card.pressAt(fromX, fromY);
+            card.moveTo(fromX, fromY);
         }
     }
 
@@ -96,9 +95,9 @@ public final class SlotPanel implements IDrawable {
      */
     public final void updateAvailability(int rank) {
         boolean found = false;
-        CardIterator it = activeSlots.iterator();
+        ArrayIterator it = activeSlots.iterator();
         while (it.hasNext()) {
-            Card slot = (Card) it.next();
+            RotaryWheel slot = (RotaryWheel) it.next();
             if (slot.data.rank == rank) {
                 found = true;
                 break;
@@ -127,23 +126,23 @@ public final class SlotPanel implements IDrawable {
     public final void clearAll() {
         int size = activeSlots.size;
         for (int i = 0; i < size; i++) {
-            Card card = (Card) activeSlots.get(i);
+            RotaryWheel card = (RotaryWheel) activeSlots.get(i);
             card.reset();
             fadingSlots.add(card);
         }
         reset();
-        GameRules.players[0].onTableChanged();
+        GameRules.m_players[0].updateButtons();
     }
 
     /**
      * Covers one uncovered primary card with the given card, or returns false and changes nothing.
      */
-    public final boolean tryMerge(Card card) {
-        SlotData target;
-        SlotData existing;
+    public final boolean tryMerge(RotaryWheel card) {
+        Card target;
+        Card existing;
         // When at least two slots are still uncovered, a target-suit card is first tried against
         // target-suit slots only. Only then does the general pass run.
-        if (card.data.suit == GameRules.targetValue
+        if (card.data.suit == GameRules.m_trumpSuit
                 && activeCount - mergedCount > 1) {
             for (int i = 0; i < primarySlots.length; i++) {
                 int slotIdx = primarySlots[i];
@@ -152,10 +151,10 @@ public final class SlotPanel implements IDrawable {
                     // filled range.
                     break;
                 }
-                existing = ((Card) activeSlots.get(slotIdx)).data;
+                existing = ((RotaryWheel) activeSlots.get(slotIdx)).data;
                 if (primarySlots[i] != -1 && secondarySlots[i] == -1
-                        && existing.suit == GameRules.targetValue
-                        && card.data.beats(GameRules.targetValue, existing)) {
+                        && existing.suit == GameRules.m_trumpSuit
+                        && card.data.beats(GameRules.m_trumpSuit, existing)) {
                     mergeInto(i, card);
                     return true;
                 }
@@ -167,8 +166,8 @@ public final class SlotPanel implements IDrawable {
             int slotIdx = primarySlots[i];
             if (slotIdx != -1 && secondarySlots[i] == -1) {
                 target = card.data;
-                existing = ((Card) activeSlots.get(slotIdx)).data;
-                if (target.beats(GameRules.targetValue, existing)) {
+                existing = ((RotaryWheel) activeSlots.get(slotIdx)).data;
+                if (target.beats(GameRules.m_trumpSuit, existing)) {
                     mergeInto(i, card);
                     return true;
                 }
@@ -181,22 +180,22 @@ public final class SlotPanel implements IDrawable {
     /**
      * Records the covering card in slotIndex, then adds it at the next activeSlots index.
      */
-    public final void mergeInto(int slotIndex, Card card) {
+    public final void mergeInto(int slotIndex, RotaryWheel card) {
         mergedCount++;
         // Read before add(), so it matches the index the card receives below.
         secondarySlots[slotIndex] = activeSlots.size;
-        ((Card) activeSlots.get(primarySlots[slotIndex])).data.describe();
+        ((RotaryWheel) activeSlots.get(primarySlots[slotIndex])).data.describe();
         card.data.describe();
         updateAvailability(card.data.rank);
 
-        com.badlogic.gdx.math.m_2 pos = slotPosition(slotIndex);
+        com.badlogic.gdx.math.Vector3 pos = slotPosition(slotIndex);
         card.reset();
         // Offset of +16, -24 and a -15 tilt drawn over the covered card. resize() repeats the same
         // offset, so change both together.
         card.rotateTo(pos.x + 16.0f, pos.y + -24.0f, pos.z, -15.0f);
         card.useAltSprites = true;
         card.highlightState = 0;
-        card.tint.d(1.0f, 1.0f, 1.0f, 1.0f);
+        card.tint.set(1.0f, 1.0f, 1.0f, 1.0f);
         activeSlots.add(card);
         dirty = 1;
     }
@@ -213,13 +212,13 @@ public final class SlotPanel implements IDrawable {
      * Screen position and depth for slot slotIndex. Spacing uses the first card's width, so an
      * empty table collapses all columns onto the center. Indices with no branch keep x and y at 0.
      */
-    public final com.badlogic.gdx.math.m_2 slotPosition(int slotIndex) {
-        com.badlogic.gdx.math.m_2 result = new com.badlogic.gdx.math.m_2();
+    public final com.badlogic.gdx.math.Vector3 slotPosition(int slotIndex) {
+        com.badlogic.gdx.math.Vector3 result = new com.badlogic.gdx.math.Vector3();
         float cardWidth = 0.0f;
         float cardHeight = 0.0f;
         if (activeSlots.size > 0) {
-            cardWidth = ((Card) activeSlots.get(0)).scaledBounds.d;
-            cardHeight = ((Card) activeSlots.get(0)).scaledBounds.e;
+            cardWidth = ((RotaryWheel) activeSlots.get(0)).scaledBounds.width;
+            cardHeight = ((RotaryWheel) activeSlots.get(0)).scaledBounds.height;
         }
 
         if (layoutMode == 0) {
@@ -227,7 +226,7 @@ public final class SlotPanel implements IDrawable {
                 // Rows sit 25.5% of the rect height above and below its center. Columns are 1.25
                 // card widths apart. With cardWidth 100, slots 0, 1 and 2 land at cx, cx-125 and
                 // cx+125.
-                float vertOffset = rootRect.d().e * 0.255f;
+                float vertOffset = rootRect.d().height * 0.255f;
                 if (slotIndex == 0) {
                     result.x = rootRect.dCX();
                     result.y = rootRect.dCY() + vertOffset;
@@ -286,39 +285,39 @@ public final class SlotPanel implements IDrawable {
             if (slotIndex == 0) {
                 result.x = rootRect.dCX();
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f;
+                        + rootRect.d().height * 0.18f;
             } else if (slotIndex == 1) {
                 result.x = rootRect.dCX() - 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f;
+                        + rootRect.d().height * 0.18f;
             } else if (slotIndex == 2) {
                 result.x = rootRect.dCX() + 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f;
+                        + rootRect.d().height * 0.18f;
             } else if (slotIndex == 3) {
                 result.x = rootRect.dCX();
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f - 1.25f * cardHeight;
+                        + rootRect.d().height * 0.18f - 1.25f * cardHeight;
             } else if (slotIndex == 4) {
                 result.x = rootRect.dCX() - 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f - 1.25f * cardHeight;
+                        + rootRect.d().height * 0.18f - 1.25f * cardHeight;
             } else if (slotIndex == 5) {
                 result.x = rootRect.dCX() + 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.18f - 1.25f * cardHeight;
+                        + rootRect.d().height * 0.18f - 1.25f * cardHeight;
             } else if (slotIndex == 6) {
                 result.x = rootRect.dCX();
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.375f;
+                        + rootRect.d().height * 0.375f;
             } else if (slotIndex == 7) {
                 result.x = rootRect.dCX() - 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.375f;
+                        + rootRect.d().height * 0.375f;
             } else if (slotIndex == 8) {
                 result.x = rootRect.dCX() + 1.25f * cardWidth;
                 result.y = rootRect.dCY()
-                        + rootRect.d().e * 0.375f;
+                        + rootRect.d().height * 0.375f;
             }
             result.z = slotDepth();
         }
@@ -356,7 +355,7 @@ public final class SlotPanel implements IDrawable {
             if (layoutMode == 0) {
                 (rootRect = new UIRectangle(460.0f, 375.0f, 1000.0f, 450.0f))
                         .keepVisualSpacing(false).setAnchor(10);
-                LayoutHelper.applyWidthAspect(rootRect, 1.0f, 1.7777778f, 0.5f, 1.0f);
+                rootRect.sizeWidth().aspect(1.0f, 1.7777778f).minmag(0.5f, 1.0f);
                 rootRect.spaceWidth().aspect(1.0f, 1.7777778f).minmag(0.3f,
                         1.0f);
                 rootRect.sizeHeight().aspect(1.0f, 1.7777778f).minmag(-0.25f,
@@ -366,7 +365,7 @@ public final class SlotPanel implements IDrawable {
             } else {
                 (rootRect = new UIRectangle(610.0f, 462.5f, 700.0f, 550.0f))
                         .keepVisualSpacing(true).setAnchor(18);
-                LayoutHelper.applyWidthAspect(rootRect, 1.0f, 1.7777778f, 0.75f, 1.0f);
+                rootRect.sizeWidth().aspect(1.0f, 1.7777778f).minmag(0.75f, 1.0f);
                 rootRect.spaceWidth().aspect(1.0f, 1.7777778f).minmag(0.3f,
                         1.0f);
                 rootRect.sizeHeight().aspect(1.0f, 1.7777778f).minmag(-0.25f,
@@ -387,12 +386,12 @@ public final class SlotPanel implements IDrawable {
     /**
      * Same test as the general pass of tryMerge(), without merging.
      */
-    public final boolean hasMatchingSlot(SlotData candidate) {
+    public final boolean hasMatchingSlot(Card candidate) {
         for (int i = 0; i < primarySlots.length; i++) {
             int slotIdx = primarySlots[i];
             if (slotIdx != -1 && secondarySlots[i] == -1) {
-                SlotData existing = ((Card) activeSlots.get(slotIdx)).data;
-                if (candidate.beats(GameRules.targetValue, existing)) {
+                Card existing = ((RotaryWheel) activeSlots.get(slotIdx)).data;
+                if (candidate.beats(GameRules.m_trumpSuit, existing)) {
                     return true;
                 }
             }
@@ -403,11 +402,11 @@ public final class SlotPanel implements IDrawable {
     /**
      * Anything may be shown on an empty table. Otherwise its rank must already be on the table.
      */
-    public final boolean canShow(SlotData candidate) {
+    public final boolean canShow(Card candidate) {
         if (count() > 0) {
             int size = activeSlots.size;
             for (int i = 0; i < size; i++) {
-                Card card = (Card) activeSlots.get(i);
+                RotaryWheel card = (RotaryWheel) activeSlots.get(i);
                 if (card.data.rank == candidate.rank)
                     return true;
             }
@@ -420,16 +419,16 @@ public final class SlotPanel implements IDrawable {
      * Allowed only in game mode 2, after at least one battle, and before any card is covered. The
      * next active player must also hold at least one more card than are on the table.
      */
-    public final boolean canMerge(SlotData candidate) {
-        int nextPlayer = GameRules.nextActivePlayer(GameRules.nextIndex);
-        int opponentCards = GameRules.players[nextPlayer].hand.size;
-        if (GlobalCounters.gameMode.get() == 2
-                && GameRules.battleCount > 0
+    public final boolean canMerge(Card candidate) {
+        int nextPlayer = GameRules.advanceIndex(GameRules.m_defender);
+        int opponentCards = GameRules.m_players[nextPlayer].cards.size;
+        if (GameSettings.ruleId.get() == 2
+                && GameRules.m_battleCount > 0
                 && mergedCount == 0
                 && activeCount + 1 <= opponentCards) {
             int size = activeSlots.size;
             for (int i = 0; i < size; i++) {
-                Card card = (Card) activeSlots.get(i);
+                RotaryWheel card = (RotaryWheel) activeSlots.get(i);
                 if (card.data.rank == candidate.rank)
                     return true;
             }
@@ -441,9 +440,9 @@ public final class SlotPanel implements IDrawable {
     public final void render(float deltaTime, RenderParentParams parent) {
         // Fading cards are drawn after active ones, so they appear on top.
         for (int i = 0; i < activeSlots.size; i++)
-            ((Card) activeSlots.get(i)).render(0.0f, null);
+            ((RotaryWheel) activeSlots.get(i)).render(0.0f, null);
         for (int i = 0; i < fadingSlots.size; i++)
-            ((Card) fadingSlots.get(i)).render(0.0f, null);
+            ((RotaryWheel) fadingSlots.get(i)).render(0.0f, null);
     }
 
     @Override
@@ -453,21 +452,21 @@ public final class SlotPanel implements IDrawable {
 
         for (int i = 0; i < primarySlots.length; i++) {
             if (primarySlots[i] != -1) {
-                ((Card) activeSlots.get(primarySlots[i])).scale = slotDepth();
-                ((Card) activeSlots.get(primarySlots[i])).resize(width, height);
-                com.badlogic.gdx.math.m_2 pos = slotPosition(i);
-                ((Card) activeSlots.get(primarySlots[i])).reset();
-                ((Card) activeSlots.get(primarySlots[i])).dragTo(pos.x, pos.y, pos.z);
+                ((RotaryWheel) activeSlots.get(primarySlots[i])).scale = slotDepth();
+                ((RotaryWheel) activeSlots.get(primarySlots[i])).resize(width, height);
+                com.badlogic.gdx.math.Vector3 pos = slotPosition(i);
+                ((RotaryWheel) activeSlots.get(primarySlots[i])).reset();
+                ((RotaryWheel) activeSlots.get(primarySlots[i])).dragTo(pos.x, pos.y, pos.z);
             }
         }
         // Covering cards reuse the +16, -24 offset from mergeInto().
         for (int i = 0; i < secondarySlots.length; i++) {
             if (secondarySlots[i] != -1) {
-                ((Card) activeSlots.get(secondarySlots[i])).scale = slotDepth();
-                ((Card) activeSlots.get(secondarySlots[i])).resize(width, height);
-                com.badlogic.gdx.math.m_2 pos = slotPosition(i);
-                ((Card) activeSlots.get(secondarySlots[i])).reset();
-                ((Card) activeSlots.get(secondarySlots[i])).dragTo(pos.x + 16.0f,
+                ((RotaryWheel) activeSlots.get(secondarySlots[i])).scale = slotDepth();
+                ((RotaryWheel) activeSlots.get(secondarySlots[i])).resize(width, height);
+                com.badlogic.gdx.math.Vector3 pos = slotPosition(i);
+                ((RotaryWheel) activeSlots.get(secondarySlots[i])).reset();
+                ((RotaryWheel) activeSlots.get(secondarySlots[i])).dragTo(pos.x + 16.0f,
                         pos.y + -24.0f, pos.z);
             }
         }
@@ -481,16 +480,16 @@ public final class SlotPanel implements IDrawable {
             fadeX = 2070.0f;
             fadeY = -100.0f;
         }
-        CardIterator it = fadingSlots.iterator();
+        ArrayIterator it = fadingSlots.iterator();
         while (true) {
             if (!it.hasNext())
                 break;
-            Card fadingCard = (Card) it.next();
+            RotaryWheel fadingCard = (RotaryWheel) it.next();
             fadingCard.scale = GameRules.currentScale();
             fadingCard.resize(width, height);
             // Fading cards snap straight to a fixed point instead of animating there.
-            fadingCard.centerX = fadeX;
-            fadingCard.centerY = fadeY;
+            fadingCard.m_centerX = fadeX;
+            fadingCard.m_centerY = fadeY;
             fadingCard.updateBounds();
         }
     }
@@ -498,9 +497,9 @@ public final class SlotPanel implements IDrawable {
     @Override
     public final boolean update(float deltaTime) {
         int idleSlots = 0;
-        CardIterator it = activeSlots.iterator();
+        ArrayIterator it = activeSlots.iterator();
         while (it.hasNext()) {
-            Card card = (Card) it.next();
+            RotaryWheel card = (RotaryWheel) it.next();
             card.update(deltaTime);
             if (card.isIdle()) {
                 idleSlots++;
@@ -514,10 +513,10 @@ public final class SlotPanel implements IDrawable {
                 dirty = 0;
                 // The notification is skipped in game mode 0 unless player 0 is the current or
                 // next player.
-                if (GlobalCounters.gameMode.get() != 0
-                        || GameRules.currentIndex == 0
-                        || GameRules.nextIndex == 0) {
-                    GameRules.players[0].onTableChanged();
+                if (GameSettings.ruleId.get() != 0
+                        || GameRules.m_current == 0
+                        || GameRules.m_defender == 0) {
+                    GameRules.m_players[0].updateButtons();
                 }
             }
         } else {

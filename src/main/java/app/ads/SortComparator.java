@@ -4,11 +4,9 @@ import android.view.View;
 
 import java.util.Comparator;
 
-import cards.Rotation;
 import pager.LayoutParams;
 import pager.Order;
 import render.Slot;
-
 /**
  * One comparator for several element types; sortKind selects the type, and elements of another
  * type throw ClassCastException.
@@ -34,13 +32,13 @@ public final class SortComparator implements Comparator {
                 Rotation.index(card1.item.suit);
                 Rotation.index(card2.item.suit);
 
-                Rotation.index(GameRules.targetValue);
+                Rotation.index(GameRules.m_trumpSuit);
 
                 int sValue1;
                 int sValue2;
                 // Unlike ModeComparator, the target rotation applies even when targetValue is 0.
-                sValue1 = (3 - Rotation.index(GameRules.targetValue) + Rotation.index(card1.item.suit)) % 4;
-                sValue2 = (3 - Rotation.index(GameRules.targetValue) + Rotation.index(card2.item.suit)) % 4;
+                sValue1 = (3 - Rotation.index(GameRules.m_trumpSuit) + Rotation.index(card1.item.suit)) % 4;
+                sValue2 = (3 - Rotation.index(GameRules.m_trumpSuit) + Rotation.index(card2.item.suit)) % 4;
 
                 int fValue1 = card1.item.rankValue();
                 int fValue2 = card2.item.rankValue();

@@ -3,7 +3,7 @@ package app.ads;
 import com.badlogic.gdx.graphics.Color;
 import com.vellelia.core.CoreGame;
 
-import render.RenderBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Draws one texture over a rect, either tiled (mode 0) or stretched (any other mode). A null
@@ -11,10 +11,10 @@ import render.RenderBatch;
  */
 public final class SpriteRenderer {
 
-    public final com.badlogic.gdx.graphics.k_2 texture;
+    public final com.badlogic.gdx.graphics.Texture texture;
     public int mode = 0;
     public final Color tint = new Color();
-    public final com.badlogic.gdx.math.k_2 rect = new com.badlogic.gdx.math.k_2();
+    public final com.badlogic.gdx.math.Rectangle rect = new com.badlogic.gdx.math.Rectangle();
 
     public float xScale = 1.0f;
     public float yScale = 1.0f;
@@ -25,30 +25,29 @@ public final class SpriteRenderer {
     public float uScale;
     public float vScale;
 
-    public SpriteRenderer(com.badlogic.gdx.graphics.k_2 tex, int drawMode,
-            com.badlogic.gdx.math.k_2 rect) {
+    public SpriteRenderer(com.badlogic.gdx.graphics.Texture tex, int drawMode,
+            com.badlogic.gdx.math.Rectangle rect) {
         texture = tex;
         mode = drawMode;
-        this.rect.b(rect);
+        this.rect.set(rect);
 
-        tint.d(1.0f, 1.0f, 1.0f, 1.0f);
+        tint.set(1.0f, 1.0f, 1.0f, 1.0f);
 
         updateScale();
     }
 
     public final void draw() {
         if (texture != null) {
-            RenderBatch batch = CoreGame.m_batch;
-            batch.color.e(tint);
-            batch.packedColor = tint.f();
+            SpriteBatch batch = CoreGame.m_batch;
+            batch.setColor(tint);
 
-            com.badlogic.gdx.graphics.k_2 reg = texture;
+            com.badlogic.gdx.graphics.Texture reg = texture;
             int mode = this.mode;
-            com.badlogic.gdx.math.k_2 rect = this.rect;
-            float x = rect.b;
-            float y = rect.c;
-            float w = rect.d;
-            float h = rect.e;
+            com.badlogic.gdx.math.Rectangle rect = this.rect;
+            float x = rect.x;
+            float y = rect.y;
+            float w = rect.width;
+            float h = rect.height;
             // Writes four vertices of five floats each (x, y, packed color, u, v), ordered
             // bottom-left, top-left, top-right, bottom-right.
             if (mode == 0) {
@@ -59,22 +58,14 @@ public final class SpriteRenderer {
                 float u2 = uScale * xScale;
                 float v2 = vScale * yScale;
                 float v = 0.0f;
-                if (!batch.drawing) {
+                if (!batch.isDrawing()) {
                     throw new IllegalStateException(
                             "SpriteBatch.begin must be called before draw.");
                 }
-                com.badlogic.gdx.graphics.k_2 texture = batch.lastTexture;
-                float[] vertices = batch.vertices;
-                if (reg != texture) {
-                    // Binding another texture or finding the buffer full is handled before
-                    // writing, because the 20 floats go straight into the batch array.
-                    batch.switchTexture(reg);
-                } else if (batch.index == vertices.length) {
-                    batch.flush();
-                }
+                float[] vertices = new float[20];
 
-                float color = batch.packedColor;
-                int idx = batch.index;
+                float color = batch.getPackedColor();
+                int idx = 0;
                 vertices[idx++] = x;
                 vertices[idx++] = y;
                 vertices[idx++] = color;
@@ -95,7 +86,7 @@ public final class SpriteRenderer {
                 vertices[idx++] = color;
                 vertices[idx++] = u2;
                 vertices[idx++] = v;
-                batch.index = idx;
+                batch.draw(reg, vertices, 0, idx);
             } else {
                 CoreGame.m_batch.draw(reg, x, y, w, h);
             }
@@ -108,10 +99,10 @@ public final class SpriteRenderer {
      */
     public final void updateScale() {
         if (texture != null) {
-            float scaleVals = rect.d * CoreGame.m_screenToDeviceScaleWidth;
-            float h = rect.e * CoreGame.m_screenToDeviceScaleHeight;
-            uScale = scaleVals / texture.i.getWidth();
-            vScale = h / texture.i.getHeight();
+            float scaleVals = rect.width * CoreGame.m_screenToDeviceScaleWidth;
+            float h = rect.height * CoreGame.m_screenToDeviceScaleHeight;
+            uScale = scaleVals / texture.getWidth();
+            vScale = h / texture.getHeight();
         }
     }
 }

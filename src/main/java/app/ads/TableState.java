@@ -1,7 +1,7 @@
 package app.ads;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.j_2;
+import com.badlogic.gdx.graphics.Texture;
 import com.vellelia.core.CoreAssets;
 import com.vellelia.core.Rnd;
 
@@ -28,15 +28,15 @@ final public class TableState extends Observable {
 
         notifyObservers(index);
 
-        final s0.k_2 params = new s0.k_2();
-        params.b = true;
-        params.c = j_2.Linear;
-        params.d = j_2.Linear;
-        params.e = 3;
-        params.f = 3;
+        final com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter params = new com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter();
+        params.genMipMaps = true;
+        params.minFilter = Texture.TextureFilter.Linear;
+        params.magFilter = Texture.TextureFilter.Linear;
+        params.wrapU = Texture.TextureWrap.Repeat;
+        params.wrapV = Texture.TextureWrap.Repeat;
 
         loading = true;
-        CoreAssets.m_manager.A(texturePaths[index], com.badlogic.gdx.graphics.k_2.class, params);
+        CoreAssets.m_manager.load(texturePaths[index], Texture.class, params);
     }
 
     public TableState(int value) {

@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
-import layout.LayoutUtils;
 
 public final class TitleScreen extends ScreenAbstract
 {
@@ -33,51 +32,51 @@ public final class TitleScreen extends ScreenAbstract
 			titleLabel = new Panel(2.25f, 2.25f, 0, 1100, 1920);
 			((UIRectangle)titleLabel.rectangle).setAnchor(10).keepVisualSpacing(false);
 			titleLabel.setAlignment(10);
-			((TextLabel)titleLabel.label).textView
-				.setFont(Assets.defaultFont)
+			((LabelText)titleLabel.label).textView
+				.setFont(GameAssets.defaultFont)
 				.setText(15)
 				.setColor(whiteColor)
 				.aspect(0.750f, 1.7777778f)
 				.minmag(0.25f, 0.215f);
-			((TextLabel)titleLabel.label).setOffset(6, -6);
-			((TextLabel)titleLabel.label).setScaleAndClearPad(0.15f);
+			((LabelText)titleLabel.label).setOffset(6, -6);
+			((LabelText)titleLabel.label).setScaleAndClearPad(0.15f);
 			
 			subtitleLabel = new Panel(0.65f, 0.65f, 0, 920, 1920);
 			((UIRectangle)subtitleLabel.rectangle).setAnchor(34, 10).keepVisualSpacing(true);
 			subtitleLabel.setAlignment(10);
 			subtitleLabel.attachBelow((UIRectangle)titleLabel.rectangle, 40, false);
-			((TextLabel)subtitleLabel.label).textView
-				.setFont(Assets.defaultFont)
+			((LabelText)subtitleLabel.label).textView
+				.setFont(GameAssets.defaultFont)
 				.setText(16)
 				.setColor(textColor)
 				.aspect(0.42857143f, 1.7777778f)
 				.minmag(0.125f, -0.41f);
-			((TextLabel)subtitleLabel.label).setOffset(2, -2);
-			((TextLabel)subtitleLabel.label).setScaleAndClearPad(0.15f);
+			((LabelText)subtitleLabel.label).setOffset(2, -2);
+			((LabelText)subtitleLabel.label).setScaleAndClearPad(0.15f);
 			
 			secondaryLabel = new Panel(0.65f, 0.65f, 0, 920, 1920);
 			((UIRectangle)secondaryLabel.rectangle).setAnchor(34, 10).keepVisualSpacing(true);
 			secondaryLabel.setAlignment(10);
-			((TextLabel)secondaryLabel.label).textView
-				.setFont(Assets.defaultFont)
+			((LabelText)secondaryLabel.label).textView
+				.setFont(GameAssets.defaultFont)
 				.setText(19)
 				.setColor(textColor)
 				.aspect(0.42857143f, 1.7777778f)
 				.minmag(0.125f, -0.41f);
-			((TextLabel)secondaryLabel.label).setOffset(2, -2);
-			((TextLabel)secondaryLabel.label).setScaleAndClearPad(0.15f);
+			((LabelText)secondaryLabel.label).setOffset(2, -2);
+			((LabelText)secondaryLabel.label).setScaleAndClearPad(0.15f);
 			
 			versionLabel = new Panel(0.65f, 0.65f, 0, 920, 1920);
 			((UIRectangle)versionLabel.rectangle).setAnchor(34, 10).keepVisualSpacing(true);
 			versionLabel.setAlignment(10);
-			((TextLabel)versionLabel.label).textView
-				.setFont(Assets.defaultFont)
+			((LabelText)versionLabel.label).textView
+				.setFont(GameAssets.defaultFont)
 				.setText("v1.2.7.build:103")
 				.setColor(textColor)
 				.aspect(0.42857143f, 1.7777778f)
 				.minmag(0.125f, -0.41f);
-			((TextLabel)versionLabel.label).setOffset(2, -2);
-			((TextLabel)versionLabel.label).setScaleAndClearPad(0.15f);
+			((LabelText)versionLabel.label).setOffset(2, -2);
+			((LabelText)versionLabel.label).setScaleAndClearPad(0.15f);
 		}
 
 		if (!CoreGame.isTargetHTML5_Yandex())
@@ -87,28 +86,28 @@ public final class TitleScreen extends ScreenAbstract
 			// once.
 			if (CoreGame.m_deviceAspect < 0.6f)
 			{
-				leftIconButton = new ActionPanel(772, 60, 128, 128);
-				rightIconButton = new ActionPanel(1030, 60, 128, 128);
+				leftIconButton = new ImageButton(772, 60, 128, 128);
+				rightIconButton = new ImageButton(1030, 60, 128, 128);
 				leftIconButton.bounds.setAnchor(34);
 				rightIconButton.bounds.setAnchor(34);
 			}
 			else
 			{
-				leftIconButton = new ActionPanel(1614, 40, 128, 128);
-				rightIconButton = new ActionPanel(1767, 40, 128, 128);
+				leftIconButton = new ImageButton(1614, 40, 128, 128);
+				rightIconButton = new ImageButton(1767, 40, 128, 128);
 				leftIconButton.bounds.setAnchor(36);
 				rightIconButton.bounds.setAnchor(36);
 			}
 
-			leftIconButton.setImage(new ButtonStyle(new RotatedDrawable(Assets.stockTexture)), 0, 0, 1);
-			rightIconButton.setImage(new ButtonStyle(new RotatedDrawable(Assets.wasteTexture)), 0, 0, 1);
+			leftIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.stockTexture)), 0, 0, 1);
+			rightIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.wasteTexture)), 0, 0, 1);
 		}
 		else
 		{
 			// These icon buttons are still built, at 10x10 beyond the 1920x1200 area, rather than
 			// left null. fixAspect and redraw are called on them without a null check.
-			leftIconButton = new ActionPanel(2920, 2200, 10, 10);
-			rightIconButton = new ActionPanel(3020, 2200, 10, 10);
+			leftIconButton = new ImageButton(2920, 2200, 10, 10);
+			rightIconButton = new ImageButton(3020, 2200, 10, 10);
 			leftIconButton.bounds.setAnchor(12);
 			rightIconButton.bounds.setAnchor(12);
 		}
@@ -120,24 +119,24 @@ public final class TitleScreen extends ScreenAbstract
 		// wide-button settings chosen then.
 		if (websiteButton == null)
 		{
-			websiteButton = new ActionPanel(50, 550, 1820, 130);
-			moreGamesButton = new ActionPanel(50, 350, 1820, 130);
-			rateButton = new ActionPanel(50, 150, 1820, 130);
+			websiteButton = new ImageButton(50, 550, 1820, 130);
+			moreGamesButton = new ImageButton(50, 350, 1820, 130);
+			rateButton = new ImageButton(50, 150, 1820, 130);
 
 			// All three buttons share these two drawables, so a tint change here shows on every
 			// button.
-			TintedDrawable bgImage = new TintedDrawable(Assets.buttonLanguage);
+			ColoredImage bgImage = new ColoredImage(GameAssets.buttonLanguage);
 			bgImage.setRgba(1, 1, 1, 0.125f);
 
-			TintedDrawable fgImage = new TintedDrawable(Assets.buttonScore);
+			ColoredImage fgImage = new ColoredImage(GameAssets.buttonScore);
 			fgImage.setRgba(1, 1, 1, 0.65f);
 
-			ButtonStyle websiteBg = new ButtonStyle(bgImage);
-			ButtonStyle websiteFg = new ButtonStyle(fgImage);
-			ButtonStyle moreGamesBg = new ButtonStyle(bgImage);
-			ButtonStyle moreGamesFg = new ButtonStyle(fgImage);
-			ButtonStyle rateBg = new ButtonStyle(bgImage);
-			ButtonStyle rateFg = new ButtonStyle(fgImage);
+			PlacedImage websiteBg = new PlacedImage(bgImage);
+			PlacedImage websiteFg = new PlacedImage(fgImage);
+			PlacedImage moreGamesBg = new PlacedImage(bgImage);
+			PlacedImage moreGamesFg = new PlacedImage(fgImage);
+			PlacedImage rateBg = new PlacedImage(bgImage);
+			PlacedImage rateFg = new PlacedImage(fgImage);
 
 			websiteButton.addLayer(websiteBg, websiteBg);
 			websiteButton.addLayer(websiteFg, websiteFg);
@@ -148,15 +147,15 @@ public final class TitleScreen extends ScreenAbstract
 			rateButton.addLayer(rateBg, rateBg);
 			rateButton.addLayer(rateFg, rateFg);
 
-			websiteButton.setText("www.developer.example").apply();
-			moreGamesButton.setNumber(17).apply();
-			rateButton.setNumber(18).apply();
+			websiteButton.setText("www.developer.example").setDefaultOffset();
+			moreGamesButton.setNumber(17).setDefaultOffset();
+			rateButton.setNumber(18).setDefaultOffset();
 
 			if (CoreGame.m_gameAspect > 1)
 			{
 				websiteButton.bounds.keepVisualSpacing(false);
 				websiteButton.bounds.addBelowOf((UIRectangle)subtitleLabel.rectangle, 100, true, true);
-				LayoutUtils.setWidth(websiteButton.bounds, 0.42857143f, 1.7777778f, 0.62f, -2.5f);
+				websiteButton.bounds.sizeWidth().aspect(0.42857143f, 1.7777778f).minmag(0.62f, -2.5f);
 				websiteButton.bounds.sizeHeight().aspectMax(0.75f).minmag(0.5f, -0.25f);
 				websiteButton.bounds.spaceWidth().minmag(1, 1.5f);
 				websiteButton.bounds.spaceHeight().minmag(0.1f, 0.15f);
@@ -164,7 +163,7 @@ public final class TitleScreen extends ScreenAbstract
 
 				moreGamesButton.bounds.keepVisualSpacing(false);
 				moreGamesButton.bounds.addBelowOf(websiteButton.bounds, 75, true, true);
-				LayoutUtils.setWidth(moreGamesButton.bounds, 0.42857143f, 1.7777778f, 0.62f, -2.5f);
+				moreGamesButton.bounds.sizeWidth().aspect(0.42857143f, 1.7777778f).minmag(0.62f, -2.5f);
 				// This copies the website button's height setup, so the website button has to be
 				// configured first to keep all three buttons the same height.
 				moreGamesButton.bounds.sizeHeight().set(websiteButton.bounds.sizeHeight());
@@ -172,7 +171,7 @@ public final class TitleScreen extends ScreenAbstract
 
 				rateButton.bounds.keepVisualSpacing(false);
 				rateButton.bounds.addBelowOf(moreGamesButton.bounds, 75, true, true);
-				LayoutUtils.setWidth(rateButton.bounds, 0.42857143f, 1.7777778f, 0.62f, -2.5f);
+				rateButton.bounds.sizeWidth().aspect(0.42857143f, 1.7777778f).minmag(0.62f, -2.5f);
 				rateButton.bounds.sizeHeight().set(websiteButton.bounds.sizeHeight());
 				rateButton.label.textView.aspect(0.42857143f, 1.7777778f).minmag(0.25f, 1.0f);
 			}
@@ -196,7 +195,7 @@ public final class TitleScreen extends ScreenAbstract
 
 				rateButton.bounds.keepVisualSpacing(false);
 				rateButton.bounds.setAnchor(10);
-				LayoutUtils.setWidth(rateButton.bounds, 0.75f, 1.7777778f, 1.5f, -0.25f);
+				rateButton.bounds.sizeWidth().aspect(0.75f, 1.7777778f).minmag(1.5f, -0.25f);
 				rateButton.bounds.sizeHeight().set(websiteButton.bounds.sizeHeight());
 				rateButton.bounds.spaceWidth().minmag(1, 1.5f);
 				rateButton.bounds.spaceHeight().minmag(-0.1f, 0.1f);
@@ -209,12 +208,12 @@ public final class TitleScreen extends ScreenAbstract
 			if (CoreGame.isTargetHTML5_Yandex())
 			{
 				// Put the rate button where the more-games button was and move the other two off screen
-				rateButton.bounds.positionX().set(moreGamesButton.bounds.positionX());
-				rateButton.bounds.positionY().set(moreGamesButton.bounds.positionY());
+				rateButton.bounds.getGameRect().x = moreGamesButton.bounds.getGameRect().x;
+				rateButton.bounds.getGameRect().y = moreGamesButton.bounds.getGameRect().y;
 				// Adding 3840, twice the 1920 width the background covers, moves these buttons off
 				// the drawn area. They are also disabled so they take no input.
-				websiteButton.bounds.positionX().value += 3840;
-				moreGamesButton.bounds.positionX().value += 3840;
+				websiteButton.bounds.getGameRect().x += 3840;
+				moreGamesButton.bounds.getGameRect().x += 3840;
 				websiteButton.disable();
 				moreGamesButton.disable();
 				((UIRectangle)subtitleLabel.rectangle).removeAllSlaves();
@@ -252,12 +251,12 @@ public final class TitleScreen extends ScreenAbstract
     public Panel titleLabel;
     public Panel subtitleLabel;
 	
-    public ActionPanel leftIconButton;
-    public ActionPanel rightIconButton;
+    public ImageButton leftIconButton;
+    public ImageButton rightIconButton;
 	
-	public ActionPanel websiteButton;
-	public ActionPanel moreGamesButton;
-	public ActionPanel rateButton;
+	public ImageButton websiteButton;
+	public ImageButton moreGamesButton;
+	public ImageButton rateButton;
 	
     public Panel secondaryLabel;
     public Panel versionLabel;
@@ -330,16 +329,15 @@ public final class TitleScreen extends ScreenAbstract
 		CoreGame.m_batch.begin();
 		
 		{
-			CoreGame.m_batch.color.e(backgroundColor);
+			CoreGame.m_batch.setColor(backgroundColor);
 			// The packed value is set together with color, so both forms hold backgroundColor.
-			CoreGame.m_batch.colorPacked = backgroundColor.toFloatBits();
 
-			Assets.buttonLanguage.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
+			GameAssets.buttonLanguage.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
 
 			// The second layer draws darker over the first: the first three components are scaled
 			// by 0.9 and the fourth by 0.8, so a 1.0 becomes 0.8.
-			CoreGame.m_batch.setColor(backgroundColor.a * 0.9f, backgroundColor.b * 0.9f, backgroundColor.c * 0.9f, backgroundColor.d * 0.8f);
-			Assets.buttonScore.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
+			CoreGame.m_batch.setColor(backgroundColor.r * 0.9f, backgroundColor.g * 0.9f, backgroundColor.b * 0.9f, backgroundColor.a * 0.8f);
+			GameAssets.buttonScore.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
 		}
 		
 		// Draw order is back to front: background, labels, wide buttons, then icons on top.

@@ -27,11 +27,11 @@ public final class UpdateCheckThread extends Thread {
 		// The casts fail on anything else.
 		switch (mode) {
 		case 0:
-			Secure.SecureInt config = AdConfig.secureInt;
-			Secure.SecureInt configCopy = AdConfig.secureInt;
+			Secure.SecureInt config = AdTimers.minIntervalA;
+			Secure.SecureInt configCopy = AdTimers.minIntervalA;
 			// UiTask 3 is posted every 500 ms until loadTimeout turns nonzero, which
 			// AdListener.onAdLoaded does with the banner height.
-			while (AdConfig.loaded && AdConfig.loadTimeout==0) {
+			while (AdTimers.loaded && AdTimers.loadTimeout==0) {
 				try {
 					Thread.sleep(500);
 					((AdsState)((AdManager)owner).state).launcher
@@ -46,9 +46,9 @@ public final class UpdateCheckThread extends Thread {
 			// Any exception here, from the network, parsing or a cast, is swallowed and ends the
 			// run, skipping every later step.
 			try {
-				AdFlags.detectCpuCores();
-				AdFlags.fetchCountry();
-				GameStats.currentIndex = AdFlags.countryState;
+				SystemUtils.detectCpuCores();
+				SystemUtils.fetchCountry();
+				GameStats.currentIndex = SystemUtils.countryState;
 
 				String filename = "https://updates.example/android/update/googleplay/game-013.cfg";
 
@@ -75,7 +75,7 @@ public final class UpdateCheckThread extends Thread {
 						UpdateChecker.status = status;
 						// Without either store package, the link is rebuilt from "id=" onward onto
 						// the Play Store URL.
-						if (!(AdFlags.isPackageInstalled("com.google.market") || AdFlags
+						if (!(SystemUtils.isPackageInstalled("com.google.market") || SystemUtils
 								.isPackageInstalled("com.android.vending"))) {
 							int pos = 0;
 
@@ -110,7 +110,7 @@ public final class UpdateCheckThread extends Thread {
 
 				// ready is set only after waitForInit returns, and before cross promos and news
 				// are read.
-				UpdateChecker.waitForInit();
+				UpdateChecker.waitForReady();
 				UpdateChecker.ready = true;
 				UpdateChecker.addCrossPromos(props, (AndroidLauncher) owner);
 				UpdateChecker.checkNews(props, (AndroidLauncher) owner);

@@ -41,13 +41,13 @@ public abstract class UpdateChecker {
         
         Log.i("Game013 [Android]", "showUpdate Locale.getDefault().getLanguage() = "+ Locale.getDefault().getLanguage()+", Country Code = "+ Locale.getDefault().getCountry()+", Country Name = "+ Locale.getDefault().getDisplayCountry());
         Locale locale = Locale.getDefault();
-        v.j_2 localeList = J0.g_2.k(Resources.getSystem().getConfiguration());
+        androidx.core.os.LocaleListCompat localeList = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
         // Russian is chosen when the language of the default locale, or of any system locale,
         // starts with "ru" after lower-casing. Any other language gets the English text.
         boolean hasRu = locale.getLanguage().toLowerCase().startsWith("ru");
         
         if (!hasRu) {
-            v.l_2 locales = localeList.a;
+            androidx.core.os.LocaleListCompat locales = localeList;
             int size = locales.size();
             // A failure while walking the system locales is only printed, and hasRu keeps whatever
             // value it had reached.
@@ -343,7 +343,7 @@ public abstract class UpdateChecker {
         boolean success = true;
         int timeout = 0;
         // Polls every 250 ms and gives up after the 16th sleep, about 16 × 250 = 4000 ms in all.
-        while (Runners.AppContext.instance == null) {
+        while (com.badlogic.gdx.Gdx.app == null) {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException e) {

@@ -7,15 +7,15 @@ import binding.BindingContext
 import breadcrumbs.EventSink
 import breadcrumbs.HandlerRegistry
 
-import checks.Checks
+import androidx.core.util.Preconditions as Checks
 
 import collectors.GuardedCollector
 
 import connector.MeasurementConnectorImpl
 
-import containers.ItemArray
+import com.badlogic.gdx.utils.Array as GdxArray
 
-import contentcompat.CompatContentInfo
+import androidx.core.view.inputmethod.InputContentInfoCompat
 
 import crash.BreadcrumbHandler
 import crash.BreadcrumbWriteTask
@@ -24,26 +24,26 @@ import crash.TaskAwaiter
 import crash.UncaughtExceptionTask
 
 import emoji.EditTextWatcher
-import emoji.TextViewSupport
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper as TextViewSupport
 import emoji.WatchingEditableFactory
 
 import evaluable.Evaluable
 import evaluable.EvaluationException
 import evaluable.ValueType
 
-import files.AssetFile
+import com.badlogic.gdx.files.FileHandle as AssetFile
 
-import flows.ValueCollector
-import flows.ValueFlow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
 
 import functions.EvalFunction
 
-import futures.Completer
-import futures.CompleterResolver
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
 
-import inject.ValueProvider
+import javax.inject.Provider
 
-import inputcontent.PlatformContentInfo
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial
 
 import materials.MaterialBuilder
 
@@ -53,22 +53,21 @@ import operators.GreaterOrEqual
 import operators.Less
 import operators.LessOrEqual
 
-import profile.InstallDiagnostics
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback
 
 import rules.EventRules
 
 import settings.SettingsProvider
 
-import suspension.ResumableContinuation
+import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
 
 import tags.TagRegistry
 
-import tasks.CancelListener
-import tasks.CompleteListener
-import tasks.FailureListener
-import tasks.SuccessListener
-import tasks.TaskContinuation
-import tasks.TaskImpl
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Continuation
 
 import types.ColorValue
 import types.DateTime
@@ -76,7 +75,7 @@ import types.UrlValue
 
 import validation.TypeHelper
 
-import viewmodels.CreationArgs
+import androidx.lifecycle.viewmodel.CreationExtras
 import viewmodels.Initializer
 
 import android.content.ClipDescription
@@ -87,15 +86,12 @@ import android.util.Log
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.lifecycle.T_2
-import androidx.lifecycle.W_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.badlogic.gdx.graphics.Color
-import com.google.android.gms.internal.measurement.K1_2
-import com.google.android.gms.internal.measurement.h0_2
-import com.google.android.gms.internal.measurement.s0_2
 import com.google.android.gms.tasks.Task
 import com.vellelia.game013.AndroidLauncher
 
@@ -117,9 +113,9 @@ import org.json.JSONObject
 /**
  * Shared implementation of several small callbacks; [kind] selects the role and [payload] holds its state.
  */
-class TaggedHolder: CompleteListener, SuccessListener, CancelListener, CompleterResolver, InstallReferrerStateListener,
-    TypeHelper, W_2, HandlerRegistry, EventListener, EventSink, ValueFlow, TaskContinuation, InstallDiagnostics,
-    FailureListener {
+class TaggedHolder: OnCompleteListener<Any?>, OnSuccessListener<Any?>, OnCanceledListener, Resolver<Any?>, InstallReferrerStateListener,
+    TypeHelper, ViewModelProvider.Factory, HandlerRegistry, EventListener, EventSink, Flow<Any?>, Continuation<Any?, Any?>, DiagnosticsCallback,
+    OnFailureListener {
     /**
      * Each method casts payload to the type its kind stores, so calling a method meant for another
      * kind fails with ClassCastException.
@@ -223,11 +219,11 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
     constructor(bytes: ByteArray) {
         this.kind = 8
         this.payload = ByteArray(bytes.size).also { copy: ByteArray ->
-            EvalFunction.copyRange(0, 0, bytes.size, bytes, copy)
+            bytes.copyInto(copy, 0, 0, bytes.size)
         }
     }
 
-    constructor(registry: TagRegistry, provider: ValueProvider) {
+    constructor(registry: TagRegistry, provider: Provider<*>) {
         this.kind = 25
         this.payload = registry
     }
@@ -262,7 +258,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
     constructor(editText: EditText) {
         this.kind = 9
         Checks.checkNotNull(editText, "editText cannot be null")
-        val helper = K1_2().apply {
+        val helper = object { var b: EditText? = null; var c: EditTextWatcher? = null }.apply {
             b = editText
             c = EditTextWatcher(editText).also { watcher ->
                 editText.addTextChangedListener(watcher)
@@ -297,9 +293,9 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         // From API 25 the platform content info is used; older versions get the compat
         // implementation.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.payload = PlatformContentInfo(contentUri, description, linkUri)
+            this.payload = InputContentInfoCompat(contentUri, description, linkUri)
         } else {
-            this.payload = CompatContentInfo(contentUri, description, linkUri, 1)
+            this.payload = InputContentInfoCompat(contentUri, description, linkUri)
         }
     }
 
@@ -315,7 +311,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
      * This overload always throws; models are only created through the overload taking
      * CreationArgs.
      */
-    override fun a(models: Class<*>): T_2 {
+    override fun <T : ViewModel> create(models: Class<T>): T {
         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
     }
 
@@ -326,7 +322,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         }
     }
 
-    override fun onResult(resultCode: Int, data: Serializable?) {
+    override fun onResultReceived(resultCode: Int, data: Any?) {
         // Codes not listed here are logged with an empty message.
         val diagnostic = when (resultCode) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -358,7 +354,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         (this.payload as ProfileInstallReceiver).setResultCode(resultCode)
     }
 
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // The finally block releases the guarded collector even when the block throws or is
         // cancelled.
         val safeCollector = GuardedCollector(collector, coroutineContext)
@@ -376,18 +372,18 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         }
     }
 
-    override fun onCompressedProfile() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller",
             "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun i(modelClass: Class<*>, state: CreationArgs): T_2 {
+    override fun <T : ViewModel> create(modelClass: Class<T>, state: CreationExtras): T {
         // Every initializer whose modelClass matches is invoked, and the last match wins. With two
         // initializers for the same class, both create functions run and the second result is
         // returned. A matching result that is not a T_2 resets the value to null.
-        val x = (this.payload as Array<Initializer>).fold(null as T_2?) { x, initializer ->
+        val x = (this.payload as Array<Initializer>).fold(null as T?) { x, initializer ->
             if (initializer.modelClass == modelClass) {
-                initializer.create.invoke(state) as? T_2
+                initializer.create.invoke(state) as? T
             } else x
         }
         // Throws IllegalArgumentException when no initializer matched or the last match produced
@@ -419,14 +415,14 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
             if (allowed) {
                 // The caller's bundle is modified in place before it is forwarded.
                 bundle.putLong("_r", 1L)
-                val client = connector.measurement.client as h0_2
-                client.b(s0_2(client, "clx", "_ae", bundle, true))
+                val client = connector.measurement
+                client.logEventInternal("clx", "_ae", bundle)
             }
         }
     }
 
-    override fun attach(completer: Completer): Any? {
-        return (this.payload as (Completer) -> Any?).invoke(completer)
+    override fun attachCompleter(completer: Completer<Any?>): Any? {
+        return (this.payload as (Completer<Any?>) -> Any?).invoke(completer)
     }
 
     override fun isValid(data: Any): Boolean {
@@ -436,16 +432,16 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         }
     }
 
-    override fun proceed(task: Task<*>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         return (this.payload as Callable<*>).call()
     }
 
-    override fun onComplete(task: Task<*>) {
+    override fun onComplete(task: Task<Any?>) {
         val exception = task.exception
         // A task exception takes precedence; cancellation is checked only when there is none. The
-        // task must be a TaskImpl.
+        // task's own isCanceled flag is read.
         if (exception == null) {
-            if ((task as TaskImpl<*>).canceled) {
+            if (task.isCanceled) {
                 (this.payload as ResumableContinuation<Any?>).cancel(null)
             } else {
                 (this.payload as ResumableContinuation<Any?>).resumeWith(Result.success(task.result))
@@ -456,7 +452,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
     }
 
     override fun onInstallReferrerServiceDisconnected() {
-        AndroidLauncher.referrerState = 4
+        AndroidLauncher.referrerStatus = 4
         System.currentTimeMillis()
     }
 
@@ -464,15 +460,15 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         // Response codes other than 0, 1 and 2 leave referrerState unchanged.
         when (responseCode) {
             0 -> {
-                AndroidLauncher.referrerState = 1
+                AndroidLauncher.referrerStatus = 1
                 System.currentTimeMillis()
             }
             1 -> {
-                AndroidLauncher.referrerState = 3
+                AndroidLauncher.referrerStatus = 3
                 System.currentTimeMillis()
             }
             2 -> {
-                AndroidLauncher.referrerState = 2
+                AndroidLauncher.referrerStatus = 2
                 System.currentTimeMillis()
             }
         }
@@ -559,7 +555,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         val currentMaterial = MaterialBuilder().also { material ->
             material.id = "default"
             material.ambientColor = null
-            material.specularColor = Color.e
+            material.specularColor = Color.WHITE
             material.diffuseColor = material.specularColor
             material.opacity = 1f
             material.shininess = 0f
@@ -574,7 +570,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
         if (mtlFile != null && mtlFile.exists()) {
             val stream = mtlFile.read()
             val br = BufferedReader(InputStreamReader(stream), 4096)
-            val materials = this.payload as ItemArray
+            val materials = this.payload as GdxArray<ModelMaterial>
             while (true) {
                 val lineStr: String?
                 try {
@@ -608,7 +604,7 @@ class TaggedHolder: CompleteListener, SuccessListener, CancelListener, Completer
                             currentMaterial.id = "default"
                         }
                         currentMaterial.ambientColor = null
-                        currentMaterial.specularColor = Color.e
+                        currentMaterial.specularColor = Color.WHITE
                         currentMaterial.diffuseColor = currentMaterial.specularColor
                         currentMaterial.opacity = 1f
                         currentMaterial.shininess = 0f

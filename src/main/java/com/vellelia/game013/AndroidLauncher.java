@@ -1,17 +1,17 @@
 package com.vellelia.game013;
 
-import C1.k_2;
-import C1.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 
-import L0.S_2;
-import L0.i_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
-import N2.g0_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
-import app.ads.AdConfig;
+import app.ads.AdTimers;
 import app.ads.AdTask;
 import app.ads.AdManager;
-import app.ads.AdsFullscreen;
+import app.ads.SystemUtils;
 import app.ads.AdsState;
 import app.ads.AnalyticsTracker;
 import app.ads.UpdateCheckThread;
@@ -41,8 +41,8 @@ import android.widget.RelativeLayout;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.google.android.gms.internal.measurement.h0_2;
-import com.google.android.gms.internal.measurement.s0_2;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 import com.vellelia.core.CoreAnalytic;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreSettings;
@@ -67,25 +67,23 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n0.a_2;
+import com.amplitude.api.Amplitude;
 
 import org.json.JSONObject;
 
-import platform.Host;
+import callbacks.SharedCallbacks;
 
-import r1.j_2;
+import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
 
-import u0.b_2;
-import u0.f_2;
-import u0.o_2;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import v0.d_2;
 
 /**
  * Activity that builds the game, analytics and ads state and routes game events through
  * handleEvent.
  */
-public class AndroidLauncher extends b_2 {
+public class AndroidLauncher extends AndroidApplication {
     public static Context appContext;
     public static InstallReferrerClient referrerClient;
     public static volatile int referrerStatus;
@@ -93,9 +91,9 @@ public class AndroidLauncher extends b_2 {
     public int appVersionCode;
     public RelativeLayout mainLayout;
     public DurakGame game;
-    public d_2 gameScreen;
+    public View gameScreen;
     public long runCount;
-    public final Host gameHost;
+    public final SharedCallbacks gameHost;
     public final AnalyticsTracker analytics;
     public final AdsState adsController;
     public volatile boolean orientationPending;
@@ -106,8 +104,8 @@ public class AndroidLauncher extends b_2 {
      * 1, not started, paused or failed.
      */
     public AndroidLauncher() {
-        Host host = new Host(8);
-        Host.activity = this;
+        SharedCallbacks host = new SharedCallbacks(8);
+        SharedCallbacks.launcher = this;
         gameHost = host;
         AnalyticsTracker tracker = new AnalyticsTracker();
         tracker.initialized = false;
@@ -116,11 +114,11 @@ public class AndroidLauncher extends b_2 {
         tracker.launcher = this;
         analytics = tracker;
         AdsState ads = new AdsState();
-        ads.started = false;
+        ads.ready = false;
         ads.enabled = true;
         ads.initStage = 1;
-        ads.paused = false;
-        ads.failed = false;
+        ads.personalized = false;
+        ads.childDirected = false;
         ads.launcher = this;
         adsController = ads;
         orientationPending = false;
@@ -131,8 +129,8 @@ public class AndroidLauncher extends b_2 {
     public static int computeOrientation() {
         // This depends on k_2.a, which onCreate assigns. A square screen (width equal to height)
         // yields 3.
-        f_2 graphics = k_2.a.b;
-        return graphics.c < graphics.d ? 1 : 3;
+        Graphics graphics = Gdx.graphics;
+        return graphics.getWidth() < graphics.getHeight() ? 1 : 3;
     }
 
     @Override
@@ -169,7 +167,7 @@ public class AndroidLauncher extends b_2 {
         try {
             // Every exception here, including the missing-component one, is swallowed, so crash
             // keys are best effort. Each property is also printed to standard output.
-            O1.d_2 crashReporter = (O1.d_2) H1.g_2.c().b(O1.d_2.class);
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
             if (crashReporter == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
             }
@@ -180,7 +178,7 @@ public class AndroidLauncher extends b_2 {
                 key = (String) en.nextElement();
                 String val = (String) prop.get(key);
                 System.out.println(key + " >>>> " + val);
-                crashReporter.a(key, val);
+                crashReporter.setCustomKey(key, val);
             }
         } catch (Exception e) {
         }
@@ -196,12 +194,12 @@ public class AndroidLauncher extends b_2 {
         } catch (Exception ex) {
         }
 
-        g0_2 config = new g0_2();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-        config.c = new j_2(6);
-        config.d = new o5.n_2(5);
-        config.a = 8;
-        config.b = true;
+        config.resolutionStrategy = new FillResolutionStrategy();
+        config.nativeLoader = GdxNativesLoader::load;
+        config.stencil = 8;
+        config.useImmersiveMode = true;
 
         mainLayout = new RelativeLayout(this);
         mainLayout.setContentDescription("Main Game Layout");
@@ -220,7 +218,7 @@ public class AndroidLauncher extends b_2 {
         // client Locale.getDefault() property
         Locale ru_locale = Locale.getDefault();
         // client configuration locales
-        v.l_2 config_locales = J0.g_2.k(Resources.getSystem().getConfiguration()).a;
+        LocaleListCompat config_locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
         client_locale = config_locales.size() > 0 ? config_locales.get(0) : null;
         // first search in Locale.getDefault().getLanguage()
         Log.i("Game013 [Android]", "onCreate Locale.getDefault().getLanguage() = " + ru_locale.getLanguage() + ", Country Code = " + ru_locale.getCountry() + ", Country Name = " + ru_locale.getDisplayCountry());
@@ -266,69 +264,7 @@ public class AndroidLauncher extends b_2 {
         // The last argument is 1 when the locale checks above allowed Russian, else 0.
         game = new DurakGame(gameHost, m_fpsLimiter, 0, config_locale_supported ? 1 : 0);
         GameID.setGameID("game013-html", "game013-html", "com.vellelia.game.durak.fool.dumb", "013", 13, 6470433382L);
-        config.d.getClass();
-        // The i_2.a flag makes this block run once per process, even if the activity is recreated.
-        // The lock keeps two concurrent callers from both running it.
-        synchronized (i_2.class) {
-            if (!i_2.a) {
-                boolean loadSuccess = S_2.a; // init
-                S_2.e("gdx");
-                i_2.a = true;
-            }
-        }
-        o = new j_2(5);
-        j_2 weValid = (j_2) config.c;
-        if (weValid == null) {
-            weValid = new j_2(6);
-        }
-        d_2 screen = (b = new f_2(this, config, weValid)).b;
-        c = new o_2(this, this, screen, config);
-        d = new u0.k_2(this, config);
-
-        getFilesDir();
-        AssetManager assets = getAssets();
-        e = new C0.d_2(assets, this);
-
-        t1.e net = new t1.e(0);
-        net.b = this;
-        net.c = new D3.o_2(2);
-        f = net;
-        g = game;
-        h = new Handler();
-        p = true;
-        ClipboardManager systemService = (ClipboardManager) getSystemService(
-                Context.CLIPBOARD_SERVICE
-        );
-        a(new u0.a_2(this));
-        // These statics are published only after every component is built. computeOrientation and
-        // handleEvent read k_2.a, so they must not run before this point.
-        k_2.a = this;
-        k_2.d = c;
-        k_2.c = d;
-        k_2.e = e;
-        k_2.b = b;
-        k_2.f = f;
-        if (p) {
-            getWindow()
-                    .getDecorView()
-                    .setSystemUiVisibility(
-                            5894);
-        }
-        if (p) {
-            try {
-                getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new u0.j_2(this)
-                );
-            } catch (Throwable e2) {
-                if (n >= 2) {
-                    o.getClass();
-                    Log.i("AndroidApplication", "Can't create OnSystemUiVisibilityChangeListener, unable to use immersive mode.", e2);
-                }
-            }
-        }
-        if (getResources().getConfiguration().keyboard != 1) {
-            c.getClass();
-        }
-        gameScreen = b.b;
+        gameScreen = initializeForView(game, config);
         gameScreen.setContentDescription("Main Game Screen");
         mainLayout.addView(gameScreen);
         setContentView(mainLayout);
@@ -385,9 +321,9 @@ public class AndroidLauncher extends b_2 {
                     // Stored so case 4 can detect a later orientation change.
                     orientation = computeOrientation();
                     metrics = getResources().getDisplayMetrics();
-                    f_2 graphics = k_2.a.b;
-                    scrWidth  = graphics.c;
-                    scrHeight = graphics.d;
+                    Graphics graphics = Gdx.graphics;
+                    scrWidth  = graphics.getWidth();
+                    scrHeight = graphics.getHeight();
                     scrDpi    = metrics.densityDpi;
                     // Example: 1080x2340 pixels at 400 dpi on both axes is 2.7 by 5.85 inches.
                     // sqrt(7.29 + 34.2225) = 6.443, times 10 is 64.43, rounded to 64, reported as
@@ -443,7 +379,7 @@ public class AndroidLauncher extends b_2 {
                     jObj.put("gpu_render", DeviceInfo.gpu_render);
                     jObj.put("gpu_vendor", DeviceInfo.gpu_vendor);
                     jObj.put("gpu_version", DeviceInfo.gpu_version);
-                    jObj.put("gpu_opengl_es_300", k_2.i != null);
+                    jObj.put("gpu_opengl_es_300", Gdx.gl30 != null);
                     jObj.put("ram_sizeMB", DeviceInfo.m_nRAMSizeMB);
                     jObj.put("dev.manufacturer", devManufacturer);
                     jObj.put("dev.brand", devBrand);
@@ -533,7 +469,7 @@ public class AndroidLauncher extends b_2 {
                 }
                 try {
                     // Separate try blocks keep one failing field from dropping the ones after it.
-                    jObj.put("vibro.available", k_2.d.B.a);
+                    jObj.put("vibro.available", Gdx.input.isPeripheralAvailable(Input.Peripheral.Vibrator));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -559,15 +495,14 @@ public class AndroidLauncher extends b_2 {
                     if(analytics.launcher.runCount == 0) analytics.tenjin.eventWithName("first_open");
                     analytics.tenjin.eventWithName("app_start");
                 }
-                a_2.a().f("App.Start", jObj);
+                Amplitude.getInstance().logEvent("App.Start", jObj);
                 if(analytics.firebaseAnalytics != null) {
                     // "App.Start" becomes "app_start": each run of characters other than letters
                     // and digits turns into '_', then the text is lowercased.
                     String eventName = "App.Start".replaceAll("[^a-zA-Z0-9]+", "_").toLowerCase();
                     Bundle params = new Bundle();
                     if(analytics.ampId != null) params.putString("amp_id", analytics.ampId);
-                    h0_2 measurement = analytics.firebaseAnalytics.a;
-                    measurement.b(new s0_2(measurement, null, eventName, params, false));
+                    analytics.firebaseAnalytics.logEvent(eventName, params);
                 }
                 getPreferences(Activity.MODE_PRIVATE).edit().putInt("multisample", multisam).apply();
             }
@@ -583,10 +518,9 @@ public class AndroidLauncher extends b_2 {
                         break;
                     default:
                          analytics.sendAnalyticEvent("fuck1", "name", getPackageName());
-                        b_2 app = k_2.a;
                         // On a mismatch this posts n_2(28, app) to the launcher's handler h
                         // instead of running it inline.
-                        app.h.post(new n_2(28, app));
+                        Gdx.app.exit();
                         break;
                 }
             }
@@ -600,8 +534,7 @@ public class AndroidLauncher extends b_2 {
                         break;
                     default:
                         analytics.sendAnalyticEvent("fuck2", "name", getPackageName());
-                        b_2 app = k_2.a;
-                        app.h.post(new n_2(28, app));
+                        Gdx.app.exit();
                         break;
                 }
             }
@@ -641,8 +574,8 @@ public class AndroidLauncher extends b_2 {
                     AdManager ads = adsController.banner;
                     // The banner is rebuilt on the UI thread only when its orientation differs
                     // from the screen's.
-                    if(ads.bannerView != null && ads.bannerOrientation != orientationScreen) {
-                        ((AdsState) ads.controller).launcher.runOnUiThread(new n_2(4, ads));
+                    if(ads.bannerView != null && ads.orientation != orientationScreen) {
+                        ((AdsState) ads.state).launcher.runOnUiThread(() -> AdManager.setupBanner(ads));
                     }
                 }
             }
@@ -650,7 +583,7 @@ public class AndroidLauncher extends b_2 {
             case 200: {
                 if(adsController.banner != null) {
                     AdManager ads = adsController.banner;
-                    ((AdsState) ads.controller).launcher.runOnUiThread(new AdTask(ads, new boolean[]{true}, data));
+                    ((AdsState) ads.state).launcher.runOnUiThread(new AdTask(ads, new boolean[]{true}, data));
                 }
             } break;
             case 205: {
@@ -665,11 +598,11 @@ public class AndroidLauncher extends b_2 {
                         adsController.banner.bannerView.setVisibility(View.GONE);
                     // The flag is cleared even when no banner view exists. Case 202 only restarts
                     // loading while it is set and loadTimeout is 0.
-                    AdConfig.showing = false;
+                    AdTimers.loaded = false;
                 }
             } break;
             case 202: {
-                if(adsController.banner != null && AdConfig.showing && AdConfig.loadTimeout == 0)
+                if(adsController.banner != null && AdTimers.loaded && AdTimers.loadTimeout == 0)
                     new UpdateCheckThread(0, adsController.banner).start();
             } break;
             case 206: {
@@ -677,7 +610,7 @@ public class AndroidLauncher extends b_2 {
                     AdManager ads = adsController.banner;
                     String[] keys = {"status", "is_loaded", "network"};
                     Object[] values = {Boolean.FALSE, Boolean.FALSE, "yandex"};
-                    ((AdsState) ads.controller).launcher.analytics.sendAnalyticEvent("ads_rewarded_missing", keys, values);
+                    ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_rewarded_missing", keys, values);
                     // Refresh is requested at once after the missing-ad report.
                     ads.scheduleRefresh(0L);
                 }
@@ -688,21 +621,21 @@ public class AndroidLauncher extends b_2 {
                     InterstitialAd interstitialAd = ads.interstitialAd;
                     if(interstitialAd != null) {
                         // The active flag is set and the screen is notified before show is called.
-                        AdsFullscreen.active = true;
+                        SystemUtils.soundMuted = true;
                         if(CoreGame.getScreen() != null) {
                             CoreGame.getScreen().onAdsBeforeFullscreenEnterCallback();
                         }
-                        ads.interstitialAd.setAdEventListener(ads.interstitialListener);
-                        ads.interstitialAd.show(((AdsState) ads.controller).launcher);
+                        ads.interstitialAd.setAdEventListener(ads.retryListener);
+                        ads.interstitialAd.show(((AdsState) ads.state).launcher);
                         // The counter is incremented after show and persisted in private
                         // preferences. The break below skips the missing-ad path.
-                        ads.interstitialCounter += 1L;
-                        ((AdsState) ads.controller).launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.interstitialCounter);
-                        AdConfig.markInterstitialShown();
+                        ads.scheduledDelay += 1L;
+                        ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.scheduledDelay);
+                        AdTimers.resetInterstitialTimer();
                         try {
-                            SharedPreferences adsPrefs = k_2.a.getSharedPreferences("VelleLia-Game013Ads", 0);
+                            SharedPreferences adsPrefs = getSharedPreferences("VelleLia-Game013Ads", 0);
                             SharedPreferences.Editor adsEditor = adsPrefs.edit();
-                            adsEditor.putLong("ads.counter.interstitial", ads.interstitialCounter);
+                            adsEditor.putLong("ads.counter.interstitial", ads.scheduledDelay);
                             if(adsEditor != null) {
                                 adsEditor.apply();
                             }
@@ -714,9 +647,9 @@ public class AndroidLauncher extends b_2 {
                     String[] keys = {"status", "is_loaded", "network"};
                     // On this path interstitialAd is null, so "status" is always false. isLoaded
                     // is then cleared and a reload starts at once.
-                    Object[] values = {interstitialAd != null, AdConfig.isLoaded, "yandex"};
-                    ((AdsState) ads.controller).launcher.analytics.sendAnalyticEvent("ads_interstitial_missing", keys, values);
-                    AdConfig.isLoaded = false;
+                    Object[] values = {interstitialAd != null, AdTimers.showing, "yandex"};
+                    ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_interstitial_missing", keys, values);
+                    AdTimers.showing = false;
                     ads.loadInterstitial(0L);
                 }
             } break;
@@ -735,10 +668,10 @@ public class AndroidLauncher extends b_2 {
                 bannerView.destroy();
                 ads.bannerView = null;
             }
-            InterstitialAdLoader interstitialAdLoader = ads.interstitialAdLoader;
+            InterstitialAdLoader interstitialAdLoader = ads.interstitialLoader;
             if(interstitialAdLoader != null) {
                 interstitialAdLoader.setAdLoadListener(null);
-                ads.interstitialAdLoader = null;
+                ads.interstitialLoader = null;
             }
             InterstitialAd interstitialAd = ads.interstitialAd;
             if(interstitialAd != null) {
@@ -758,7 +691,7 @@ public class AndroidLauncher extends b_2 {
         super.onPause();
         if(adsController.banner != null) {
             // The pause time is recorded only when a banner exists; onResume compares against it.
-            AdManager.lastPauseMillis = System.currentTimeMillis();
+            AdManager.lastRequestTime = System.currentTimeMillis();
         }
         if (game != null) {
              game.pause();
@@ -772,7 +705,7 @@ public class AndroidLauncher extends b_2 {
             AdManager ads = adsController.banner;
             long currentTimeMillis = System.currentTimeMillis();
             // reload all ads after an hour in background
-            if(AdManager.lastPauseMillis + 3600000L < currentTimeMillis) {
+            if(AdManager.lastRequestTime + 3600000L < currentTimeMillis) {
                 ads.loadBanner(0L);
                 ads.loadInterstitial(0L);
                 ads.scheduleRefresh(0L);

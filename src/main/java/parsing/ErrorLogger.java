@@ -1,0 +1,6 @@
+package parsing;
+
+/** Receives the errors found while parsing. */
+public interface ErrorLogger {
+    void logError(Exception e);
+}

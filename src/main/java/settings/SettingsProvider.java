@@ -1,0 +1,6 @@
+package settings;
+
+/** Gives the crash reporter's current settings. */
+public interface SettingsProvider {
+    CrashSettings getSettings();
+}

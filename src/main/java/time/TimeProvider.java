@@ -1,0 +1,6 @@
+package time;
+
+/** The current time. */
+public interface TimeProvider {
+    long getCurrentTimeMillis();
+}
