@@ -58,10 +58,10 @@ fun checkNotificationPermission(context: Context, permission: String): Int {
     if (sdkInt >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
     }
-    val notificationManagerCompat = p.n_2(context)
+    val notificationManagerCompat = androidx.core.app.NotificationManagerCompat.from(context)
     var hasPermission = true
     if (sdkInt >= Build.VERSION_CODES.N) {
-        hasPermission = p.m_2.a(notificationManagerCompat.a)
+        hasPermission = notificationManagerCompat.areNotificationsEnabled()
     } else {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
         val applicationInfo = context.applicationInfo
@@ -149,14 +149,14 @@ fun wrap(value: Any): Identifier {
 
 // Fails when two single-value components provide the same interface or when the
 // direct dependencies between components form a cycle.
-fun detectCycles(components: ArrayList<M1.b_2<*>>) {
+fun detectCycles(components: ArrayList<com.google.firebase.components.Component<*>>) {
     // Keys pair the interface with whether it allows multiple providers. Multi-value and
     // single-value providers of the same interface therefore never share a bucket.
     val graph = HashMap<M1.j_2, MutableSet<M1.i_2>>(components.size)
     for (component in components) {
         val node = M1.i_2(component)
-        for (providedInterface in component.b) {
-            val allowsMultiple = component.e != 0
+        for (providedInterface in component.providedInterfaces) {
+            val allowsMultiple = !component.isValue
             val key = M1.j_2(providedInterface, allowsMultiple)
             if (!graph.containsKey(key)) {
                 graph[key] = HashSet()
@@ -172,12 +172,12 @@ fun detectCycles(components: ArrayList<M1.b_2<*>>) {
     }
     for (nodes in graph.values) {
         for (node in nodes) {
-            for (dependency in node.a.c) {
+            for (dependency in node.a.dependencies) {
                 // Only direct dependencies take part in the graph; type 2 asks for a set.
-                if (dependency.c == 0) {
+                if (dependency.isDirectInjection) {
                     // Dependency type 2 looks up the multi-value key. A dependency with no
                     // provider is skipped rather than failing.
-                    val providers = graph[M1.j_2(dependency.a, dependency.b == 2)] ?: continue
+                    val providers = graph[M1.j_2(dependency.getInterface(), dependency.isSet)] ?: continue
                     for (provider in providers) {
                         // b holds what a node depends on and c holds what depends on it. Both are
                         // filled so the sort below can drop edges from either side.
@@ -225,7 +225,7 @@ fun detectCycles(components: ArrayList<M1.b_2<*>>) {
             componentsInCycle.add(node.a)
         }
     }
-    throw M1.l_2("Dependency cycle detected: " + Arrays.toString(componentsInCycle.toArray()))
+    throw com.google.firebase.components.DependencyCycleException(componentsInCycle as List<com.google.firebase.components.Component<*>>)
 }
 
 fun areEqualAnnotations(a: AnnotationRef?, b: AnnotationRef?): Boolean {
@@ -461,29 +461,29 @@ fun areEqualTypeRefs(a: TypeRef?, b: TypeRef?): Boolean {
 }
 
 // Always ends in an exception: no serializer is registered for the value's class.
-fun Y4.d_2.encodePolymorphic(encoder: b5.d_2, value: Any) {
-    encoder.c()
-    val baseClass = this.a
-    val jClass = (baseClass as kotlin.jvm.internal.e).b
-    val arity = (kotlin.jvm.internal.e.c as Map<*, *>)[jClass] as Int?
+@OptIn(kotlinx.serialization.InternalSerializationApi::class) fun kotlinx.serialization.internal.AbstractPolymorphicSerializer<*>.encodePolymorphic(encoder: kotlinx.serialization.encoding.Encoder, value: Any) {
+    encoder.serializersModule
+    val baseClass = this.baseClass
+    val jClass = baseClass.java
+    val arity = if (Function::class.java.isAssignableFrom(jClass)) jClass.typeParameters.size - 1 else null
     val isInstance = if (arity != null) {
-        kotlin.jvm.internal.y_2.c(arity, value)
+        baseClass.isInstance(value)
     } else {
-        (if (jClass.isPrimitive) J0.i_2.g(kotlin.jvm.internal.w_2.a(jClass)) else jClass).isInstance(value)
+        (if (jClass.isPrimitive) jClass.kotlin.javaObjectType else jClass).isInstance(value)
     }
     if (isInstance) {
-        kotlin.jvm.internal.y_2.c(1, null)
+        (null as Any?) is Function1<*, *>
     }
-    val kClass = kotlin.jvm.internal.w_2.a(value.javaClass)
+    val kClass = value::class
     // Falls back to the class's toString when g() returns null.
-    val expectedType = kClass.g() ?: kClass.toString()
-    c5.b0_2.h(expectedType, baseClass)
+    val expectedType = kClass.simpleName ?: kClass.toString()
+    throw kotlinx.serialization.SerializationException("Serializer for subclass '$expectedType' is not found in the polymorphic scope of '${baseClass.simpleName}'.")
 }
 
 fun getInputMethodManager(context: Context): Any? {
     return when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
-            q.b_2.b(
+            androidx.core.content.ContextCompat.getSystemService(
                 context,
                 InputMethodManager::class.java
             )
@@ -491,14 +491,14 @@ fun getInputMethodManager(context: Context): Any? {
 
         else -> {
             val serviceName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                q.b_2.c(
+                androidx.core.content.ContextCompat.getSystemServiceName(
                     context,
                     InputMethodManager::class.java
                 )
             } else {
-                q.f_2.a[
+                androidx.core.content.ContextCompat.getSystemServiceName(context,
                     InputMethodManager::class.java
-                ] as String?
+                ) as String?
             }
             // Returns null when no service name is mapped for InputMethodManager.
             serviceName?.let {

@@ -510,11 +510,11 @@ public class AndroidLauncher extends AndroidApplication {
             case 1:
             {
                 // Cases 1 to 3 each test the package name against the id passed to GameID above.
-                // That name, "com.vellelia.game.durak.fool.dumb", has 38 characters, a second
-                // segment of 13 characters and 6 dot-separated segments with "vellelia"
+                // That name, "com.vellelia.game.durak.fool.dumb", has 33 characters, a second
+                // segment of 8 characters and 6 dot-separated segments with "vellelia"
                 // second. Renaming the package trips all three checks.
                 switch (getPackageName().length()) {
-                    case 38:
+                    case 33:
                         break;
                     default:
                          analytics.sendAnalyticEvent("fuck1", "name", getPackageName());
@@ -530,7 +530,7 @@ public class AndroidLauncher extends AndroidApplication {
                 // Index 1 assumes the package name has at least one dot; otherwise the split
                 // leaves one element and this throws out of handleEvent.
                 switch (getPackageName().split("[.]+")[1].length()) {
-                    case 13:
+                    case 8:
                         break;
                     default:
                         analytics.sendAnalyticEvent("fuck2", "name", getPackageName());

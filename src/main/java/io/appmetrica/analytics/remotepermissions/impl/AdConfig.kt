@@ -1,13 +1,15 @@
 package io.appmetrica.analytics.remotepermissions.impl
 
 import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
+import io.appmetrica.analytics.remotepermissions.impl.a as PermissionsConfig
+import io.appmetrica.analytics.remotepermissions.impl.f as PermissionsProto
 
 class RoundTables : ProtobufConverter<PermissionsConfig, PermissionsProto> {
 
     override fun fromModel(value: PermissionsConfig): PermissionsProto =
         PermissionsProto().also {
             // Each task is stored as its UTF-8 bytes.
-            it.permissions = value.tasks.map { it.toByteArray(Charsets.UTF_8) }.toTypedArray()
+            it.a = value.a.map { (it as String).toByteArray(Charsets.UTF_8) }.toTypedArray()
         }
 
     /**
@@ -15,7 +17,7 @@ class RoundTables : ProtobufConverter<PermissionsConfig, PermissionsProto> {
      */
     override fun toModel(value: PermissionsProto): PermissionsConfig =
         PermissionsConfig(
-            tasks = value.permissions?.map { String(it, Charsets.UTF_8) }?.toList()?.toSet()
-                ?: emptySet(),
+            value.a?.map { String(it, Charsets.UTF_8) }?.toList()?.toSet()
+                ?: emptySet<String>(),
         )
 }
