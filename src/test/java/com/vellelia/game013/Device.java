@@ -78,6 +78,12 @@ public final class Device {
 		frames(2);
 	}
 
+	/** A tap at the centre of a rectangle of the game's 1920x1200 world, through the game's viewport. */
+	public void tapWorld(com.badlogic.gdx.math.Rectangle r) {
+		com.badlogic.gdx.math.Vector3 p = CoreGame.m_viewport.project(new com.badlogic.gdx.math.Vector3(r.x + r.width / 2, r.y + r.height / 2, 0));
+		tap(p.x, graphics.getHeight() - p.y);
+	}
+
 	/**
 	 * Leaves the app as the back key does: finish, then pause, stop and destroy. AndroidGraphics waits
 	 * for the render thread to pass its pause and destroy, so frames run on a thread of their own meanwhile.
