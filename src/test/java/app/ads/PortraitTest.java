@@ -1,0 +1,75 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.vellelia.core.CoreGame;
+import com.vellelia.game013.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The table and its screens on a portrait device: each lays out for portrait and its taps land. */
+@RunWith(RobolectricTestRunner.class)
+public class PortraitTest {
+
+	private static void onScreen(Device device, String what, Rectangle r) {
+		Vector3 a = CoreGame.m_viewport.project(new Vector3(r.x, r.y, 0));
+		Vector3 b = CoreGame.m_viewport.project(new Vector3(r.x + r.width, r.y + r.height, 0));
+		int w = device.graphics.getWidth(), h = device.graphics.getHeight();
+		assertTrue(what + " lies on the screen: " + a + " " + b, a.x >= -1 && a.y >= -1 && b.x <= w + 1 && b.y <= h + 1 && b.x > a.x && b.y > a.y);
+	}
+
+	@Test
+	public void tableAndScreensLayOutForPortrait() {
+		Device device = new Device(720, 1280, System.out);
+		MenuScreen table = OptionsPanelTest.start(device);
+		SortOptionsScreen panel = table.gameInput;
+		assertEquals("the panel takes its portrait layout", 1, panel.layoutMode);
+		OptionSelector[] rows = {panel.primarySelector, panel.secondarySelector, panel.tertiarySelector, panel.trumpSelector,
+				panel.colorSelector, panel.handCountSelector, panel.deckSelector, panel.variantSelector};
+		for (OptionSelector row : rows) {
+			onScreen(device, "row " + row.titleText.m_textID, row.leftArrowBounds);
+			onScreen(device, "row " + row.titleText.m_textID, row.rightArrowBounds);
+		}
+		onScreen(device, "Play", panel.closeButton.bounds.getDeviceRect());
+		onScreen(device, "Info", panel.infoButton.bounds.getDeviceRect());
+		onScreen(device, "language", panel.directionButton.bounds.getDeviceRect());
+		int light = GameSettings.lightId.get();
+		device.tapWorld(panel.colorSelector.rightArrowBounds);
+		assertEquals((light + 1) % 4, GameSettings.lightId.get());
+
+		device.tapWorld(panel.infoButton.bounds.getDeviceRect());
+		TitleScreen info = device.waitFor(TitleScreen.class, 20);
+		assertNotNull(info);
+		device.frames(3);
+		onScreen(device, "Info website", info.websiteButton.bounds.getDeviceRect());
+		onScreen(device, "Info privacy", info.moreGamesButton.bounds.getDeviceRect());
+		onScreen(device, "Info more games", info.rateButton.bounds.getDeviceRect());
+		device.tap(360, 10);
+		assertSame(table, device.waitFor(MenuScreen.class, 20));
+
+		device.tapWorld(panel.closeButton.bounds.getDeviceRect());
+		for (int i = 0; i < 100 && table.state != 10; i++) device.frame();
+		assertEquals("Play starts a round", 10, table.state);
+		onScreen(device, "pause", table.rightButton.bounds.getDeviceRect());
+		onScreen(device, "sound", table.leftButton.bounds.getDeviceRect());
+		for (int i = 0; i < 300 && (GameRules.m_players == null || GameStats.recordList.size == 0); i++) device.frame();
+
+		GameSettings.isRatedUs = false;
+		GameStats.roundsFinishedCount = GameSettings.loadedFlag;
+		((RoundScene) GameRules.m_players[0]).notifyObservers(11);
+		RateUsScreen rateUs = device.waitFor(RateUsScreen.class, 150);
+		assertNotNull(rateUs);
+		device.frames(3);
+		onScreen(device, "like", rateUs.likeButtons.bounds.getDeviceRect());
+		onScreen(device, "dislike", rateUs.dislikeButtons.bounds.getDeviceRect());
+		device.tapWorld(rateUs.dislikeButtons.bounds.getDeviceRect());
+		assertSame(table, device.waitFor(MenuScreen.class, 20));
+		device.close();
+	}
+}
