@@ -264,6 +264,7 @@ public final class MenuScreen extends ScreenAbstract {
         if (input != null && input.state != 3) {
             CoreGame.inputAddProcessor(input);
         }
+        if (state == 10) CoreGame.inputAddProcessor(inputProcessor);
     }
 
     @Override
@@ -286,6 +287,7 @@ public final class MenuScreen extends ScreenAbstract {
         if (input != null && input.state != 3) {
             CoreGame.inputRemoveProcessor(input);
         }
+        CoreGame.inputRemoveProcessor(inputProcessor);
     }
 
     /**

@@ -65,6 +65,14 @@ public class OverlayScreensTest {
 		RateUsScreen rateUs = device.waitFor(RateUsScreen.class, 150);
 		assertNotNull("the rate-us screen comes after enough rounds", rateUs);
 		device.frames(3);
+		// the table underneath takes no taps: its corners neither mute nor pause
+		boolean sound = com.vellelia.core.CoreSettings.m_isSoundEnabled;
+		int mode = GameRules.m_mode;
+		device.tapWorld(table.leftButton.bounds.getDeviceRect());
+		device.tapWorld(table.rightButton.bounds.getDeviceRect());
+		assertEquals(sound, com.vellelia.core.CoreSettings.m_isSoundEnabled);
+		assertEquals(mode, GameRules.m_mode);
+		assertEquals(10, table.state);
 		device.tapWorld(rateUs.likeButtons.bounds.getDeviceRect());
 		assertEquals("the first like asks to rate", 1, rateUs.pendingStage);
 		assertSame(rateUs, CoreGame.getScreen());
@@ -116,6 +124,9 @@ public class OverlayScreensTest {
 		assertEquals("the ad was shown and dismissed", 3, adWait.phase);
 		assertFalse("the shown ad is used up", AdTimers.showing);
 		assertSame("AdWaitScreen goes back to the table", table, device.waitFor(MenuScreen.class, 100));
+		device.frames(3);
+		device.tapWorld(table.leftButton.bounds.getDeviceRect());
+		assertEquals("back on the table, its corners take taps again", !sound, com.vellelia.core.CoreSettings.m_isSoundEnabled);
 		device.close();
 	}
 
