@@ -239,6 +239,10 @@ public final class MenuScreen extends ScreenAbstract {
         CoreGame.inputRemoveProcessor(inputProcessor);
         SortOptionsScreen input = gameInput;
         boolean changed = hasPlayedRound;
+        // closing left its own fade in the tween; the panel opens with the opening fade again
+        input.transition.duration = 0.3f;
+        input.transition.startAlpha = 0.05f;
+        input.transition.endAlpha = 0.15f;
         input.setState(0);
         input.layoutControls();
         // The current settings are snapshotted each time the panel opens.

@@ -119,6 +119,10 @@ public class OptionsPanelTest {
 		int mode = GameRules.m_mode;
 		device.tapWorld(table.rightButton.bounds.getDeviceRect());
 		assertEquals("the round is frozen", 10, GameRules.m_mode);
+		device.frame();
+		assertEquals("the panel reopens with the opening fade, as at the start", 0, panel.state);
+		assertEquals(0.3f, panel.transition.duration, 0f);
+		assertTrue(panel.transition.startAlpha < panel.transition.endAlpha);
 		for (int i = 0; i < 100 && panel.state != 1; i++) device.frame();
 		assertEquals("pause reopens the options panel", 1, panel.state);
 		assertTrue(table.overlays.contains(panel));
