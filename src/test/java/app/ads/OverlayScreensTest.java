@@ -50,6 +50,7 @@ public class OverlayScreensTest {
 		device.tapWorld(changelog.buttons.bounds.getDeviceRect());
 		MenuScreen table = device.waitFor(MenuScreen.class, 20);
 		assertNotNull("Continue goes back to the table", table);
+		GameSettings.cachedVersion = -1; // as a fresh process has it, for the tests after this one
 		for (int i = 0; i < 100 && table.gameInput.state != 1; i++) device.frame();
 		assertEquals("the options panel is open again", 1, table.gameInput.state);
 

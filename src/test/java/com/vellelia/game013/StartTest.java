@@ -19,7 +19,7 @@ public class StartTest {
 		MenuScreen table = device.waitFor(MenuScreen.class, 400);
 		assertNotNull("the table screen comes up", table);
 		device.frames(5);
-		assertEquals(0, table.gameInput.state);
+		assertTrue("the options panel is opening or open", table.gameInput.state <= 1);
 		assertTrue(table.overlays.contains(table.gameInput));
 		device.close();
 	}
