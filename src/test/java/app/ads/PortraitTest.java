@@ -70,6 +70,22 @@ public class PortraitTest {
 		onScreen(device, "dislike", rateUs.dislikeButtons.bounds.getDeviceRect());
 		device.tapWorld(rateUs.dislikeButtons.bounds.getDeviceRect());
 		assertSame(table, device.waitFor(MenuScreen.class, 20));
+
+		// then the promo (no interstitial is ready): "also other games" and "maybe later" each go back
+		for (int step = 0; step < 2; step++) {
+			if (step == 1) ((RoundScene) GameRules.m_players[0]).notifyObservers(11);
+			NewGameScreen promo = device.waitFor(NewGameScreen.class, 150);
+			assertNotNull("the promo follows", promo);
+			device.frames(3);
+			onScreen(device, "promo image", promo.cardPanel.bounds.getDeviceRect());
+			onScreen(device, "other games", promo.upperButtonRow.bounds.getDeviceRect());
+			onScreen(device, "maybe later", promo.lowerButtonRow.bounds.getDeviceRect());
+			device.tapWorld((step == 0 ? promo.upperButtonRow : promo.lowerButtonRow).bounds.getDeviceRect());
+			android.content.Intent opened = org.robolectric.Shadows.shadowOf(device.launcher).getNextStartedActivity();
+			if (step == 0) assertTrue("other games opens the maker's page", opened != null && opened.getDataString().startsWith("market://search"));
+			else assertTrue("maybe later opens nothing", opened == null);
+			assertSame(table, device.waitFor(MenuScreen.class, 20));
+		}
 		device.close();
 	}
 }
