@@ -33,6 +33,8 @@ public class OverlayScreensTest {
 		// fade-out ends builds one table screen only
 		IntroScreen intro = device.waitFor(IntroScreen.class, 50);
 		assertNotNull(intro);
+		device.frames(10);
+		assertTrue("the logo fades in", intro.stage == 1 && intro.imageAlpha > 0 && intro.imageAlpha < 1);
 		for (int i = 0; i < 200 && !intro.assetsLoaded; i++) device.frame();
 		assertTrue("the assets load", intro.assetsLoaded && DurakGame.ready);
 		assertEquals(4, intro.stage);

@@ -27,6 +27,13 @@ public class PortraitTest {
 	@Test
 	public void tableAndScreensLayOutForPortrait() {
 		Device device = new Device(720, 1280, System.out);
+		// a tap on the logo skips ahead: the assets load at once and the table follows
+		IntroScreen intro = device.waitFor(IntroScreen.class, 50);
+		device.frames(2);
+		assertEquals(1, intro.stage);
+		device.tap(360, 640);
+		assertTrue("the tap skips the fade-in", intro.assetsLoaded);
+		assertNotNull("and goes on to the table", device.waitFor(MenuScreen.class, 5));
 		MenuScreen table = OptionsPanelTest.start(device);
 		SortOptionsScreen panel = table.gameInput;
 		assertEquals("the panel takes its portrait layout", 1, panel.layoutMode);
