@@ -103,7 +103,7 @@ public class OptionsPanelTest {
 		for (int i = 0; i < 100 && table.state != 10; i++) device.frame();
 		assertEquals("Play starts a round", 10, table.state);
 		assertFalse(table.overlays.contains(panel));
-		for (int i = 0; i < 300 && (GameRules.m_players == null || GameStats.recordList.size == 0); i++) device.frame();
+		for (int i = 0; i < 300 && (!table.hasPlayedRound || GameStats.recordList.size == 0); i++) device.frame();
 		assertTrue("the cards are dealt", GameRules.m_players != null && GameRules.m_players[0] != null);
 
 		// the sound corner button toggles sound and its icon
@@ -128,9 +128,26 @@ public class OptionsPanelTest {
 		assertTrue(table.overlays.contains(panel));
 		device.frames(10);
 		assertEquals("the round stays frozen", 10, GameRules.m_mode);
+		assertEquals("the close button reads Continue", 29, panel.closeButton.label.textView.m_textID);
+		device.tapWorld(panel.variantSelector.rightArrowBounds);
+		assertEquals("other rules make it Start new", 28, panel.closeButton.label.textView.m_textID);
+		device.tapWorld(panel.variantSelector.leftArrowBounds);
+		assertEquals(29, panel.closeButton.label.textView.m_textID);
+		Object record = GameStats.recordList.peek();
 		device.tapWorld(panel.closeButton.bounds.getDeviceRect());
 		for (int i = 0; i < 100 && table.state != 10; i++) device.frame();
 		assertEquals("Continue resumes the round", 10, table.state);
+		assertEquals(mode, GameRules.m_mode);
+		assertSame("the same round goes on", record, GameStats.recordList.peek());
+
+		// after a pause, other rules start a new round
+		device.tapWorld(table.rightButton.bounds.getDeviceRect());
+		for (int i = 0; i < 100 && panel.state != 1; i++) device.frame();
+		device.tapWorld(panel.variantSelector.rightArrowBounds);
+		device.tapWorld(panel.closeButton.bounds.getDeviceRect());
+		for (int i = 0; i < 100 && table.state != 10; i++) device.frame();
+		assertEquals(10, table.state);
+		assertTrue("a new round is dealt", GameStats.recordList.size == 0 || GameStats.recordList.peek() != record);
 		assertNotEquals(10, GameRules.m_mode);
 		device.close();
 	}
