@@ -60,9 +60,23 @@ public class PortraitTest {
 		device.tap(360, 10);
 		assertSame(table, device.waitFor(MenuScreen.class, 20));
 
+		// the update check has brought news of a new game: it is shown at the first deal
+		com.vellelia.core.CrossPromo.add(1, new String[] {"New game", "New game"}, "market://details?id=com.example.newgame",
+				new String[] {"textures/icon_game014-en.jpg", "textures/icon_game014-ru.jpg"}, null);
+		device.frames(5);
 		device.tapWorld(panel.closeButton.bounds.getDeviceRect());
 		for (int i = 0; i < 100 && table.state != 10; i++) device.frame();
 		assertEquals("Play starts a round", 10, table.state);
+		NewGameScreen newGame = device.waitFor(NewGameScreen.class, 300);
+		assertNotNull("the new game is shown at the deal", newGame);
+		assertEquals(1, newGame.promoType);
+		device.frames(3);
+		onScreen(device, "new game image", newGame.cardPanel.bounds.getDeviceRect());
+		device.tapWorld(newGame.cardPanel.bounds.getDeviceRect());
+		android.content.Intent news = org.robolectric.Shadows.shadowOf(device.launcher).getNextStartedActivity();
+		assertTrue("its image opens the new game", news != null && news.getDataString().startsWith("market://details?id=com.example.newgame"));
+		assertSame(table, device.waitFor(MenuScreen.class, 20));
+		com.vellelia.core.CrossPromo.delPromo(1);
 		onScreen(device, "pause", table.rightButton.bounds.getDeviceRect());
 		onScreen(device, "sound", table.leftButton.bounds.getDeviceRect());
 		for (int i = 0; i < 300 && (GameRules.m_players == null || GameStats.recordList.size == 0); i++) device.frame();
@@ -93,6 +107,7 @@ public class PortraitTest {
 			else assertTrue("maybe later opens nothing", opened == null);
 			assertSame(table, device.waitFor(MenuScreen.class, 20));
 		}
+		GameSettings.newGameType = -1; // as a fresh process has it, for the tests after this one
 		device.close();
 	}
 }
