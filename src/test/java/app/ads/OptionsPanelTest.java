@@ -49,6 +49,7 @@ public class OptionsPanelTest {
 		Device device = new Device(1280, 720, System.out);
 		MenuScreen table = start(device);
 		SortOptionsScreen panel = table.gameInput;
+		assertEquals("the panel takes its landscape layout", 0, panel.layoutMode);
 
 		stepRow(device, panel.primarySelector, GameSettings.deskId);
 		stepRow(device, panel.secondarySelector, GameSettings.cardId);
@@ -149,6 +150,15 @@ public class OptionsPanelTest {
 		assertEquals(10, table.state);
 		assertTrue("a new round is dealt", GameStats.recordList.size == 0 || GameStats.recordList.peek() != record);
 		assertNotEquals(10, GameRules.m_mode);
+
+		// the device turns to portrait: the panel lays out anew for it
+		device.turn(720, 1280);
+		device.tapWorld(table.rightButton.bounds.getDeviceRect());
+		for (int i = 0; i < 100 && panel.state != 1; i++) device.frame();
+		assertEquals("the panel takes its portrait layout", 1, panel.layoutMode);
+		int light = GameSettings.lightId.get();
+		device.tapWorld(panel.colorSelector.rightArrowBounds);
+		assertEquals((light + 1) % 4, GameSettings.lightId.get());
 		device.close();
 	}
 }

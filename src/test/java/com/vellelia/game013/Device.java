@@ -78,6 +78,12 @@ public final class Device {
 		frames(2);
 	}
 
+	/** The device turns: its surface becomes width x height pixels. */
+	public void turn(int width, int height) {
+		graphics.onSurfaceChanged(gl10, width, height);
+		frames(2);
+	}
+
 	/** A tap at the centre of a rectangle of the game's 1920x1200 world, through the game's viewport. */
 	public void tapWorld(com.badlogic.gdx.math.Rectangle r) {
 		com.badlogic.gdx.math.Vector3 p = CoreGame.m_viewport.project(new com.badlogic.gdx.math.Vector3(r.x + r.width / 2, r.y + r.height / 2, 0));
