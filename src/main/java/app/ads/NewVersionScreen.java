@@ -162,6 +162,7 @@ public final class NewVersionScreen extends ScreenAbstract {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override

@@ -229,6 +229,7 @@ public final class RateUsScreen extends ScreenAbstract {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override

@@ -62,6 +62,7 @@ public class OverlayScreensTest {
 		RoundScene human = (RoundScene) GameRules.m_players[0];
 
 		// RateUsScreen after enough finished rounds: like twice rates the game
+		String meshes = com.badlogic.gdx.graphics.Mesh.getManagedStatus();
 		GameSettings.isRatedUs = false;
 		GameStats.roundsFinishedCount = GameSettings.loadedFlag;
 		human.notifyObservers(11);
@@ -84,6 +85,8 @@ public class OverlayScreensTest {
 		Intent store = shadowOf(device.launcher).getNextStartedActivity();
 		assertNotNull("the second like opens the store page", store);
 		assertSame("and goes back", table, device.waitFor(MenuScreen.class, 20));
+		device.frame();
+		assertEquals("the rate-us screen gives back its renderer's mesh", meshes, com.badlogic.gdx.graphics.Mesh.getManagedStatus());
 
 		// then the timed promo: NewGameScreen while CrossPromo has one, the interstitial otherwise
 		ScreenAbstractWatch watch = new ScreenAbstractWatch();
