@@ -18,8 +18,8 @@ public class StartTest {
 		Device device = new Device(1280, 720, System.out);
 		MenuScreen table = device.waitFor(MenuScreen.class, 400);
 		assertNotNull("the table screen comes up", table);
-		device.frames(5);
-		assertEquals(0, table.gameInput.state);
+		for (int i = 0; i < 100 && table.gameInput.state == 0; i++) device.frame(); // the panel's opening tween
+		assertEquals("the options panel is open", 1, table.gameInput.state);
 		assertTrue(table.overlays.contains(table.gameInput));
 		device.close();
 	}
