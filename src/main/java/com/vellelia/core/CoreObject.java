@@ -1023,8 +1023,9 @@ public class CoreObject
 			}
 			if(_textureNormalName!=null)
 			{
-				// The normal map reuses tParam with its own wrap values, set after the diffuse
-				// texture was queued.
+				// The normal map gets a parameter of its own: the queued diffuse texture reads tParam at load time.
+				tParam = new TextureLoader.TextureParameter ();tParam.genMipMaps=true;
+				tParam.minFilter=Texture.TextureFilter.Linear;tParam.magFilter=Texture.TextureFilter.Linear;
 				tParam.wrapU=Texture.TextureWrap.ClampToEdge;tParam.wrapV=Texture.TextureWrap.ClampToEdge;
 				CoreAssets.m_manager.load(_textureNormalName, Texture.class, tParam);
 			}
