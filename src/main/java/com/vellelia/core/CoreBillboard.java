@@ -46,19 +46,19 @@ public class CoreBillboard {
 		m_green = g;
 		m_blue = b;
 		m_alpha = alpha;
-		throw new NullPointerException();
+		m_Decal.setColor( r, g, b, alpha );
 	}
 	//----------------------------------------------------
 	public void setDimension( float sx, float sy  ) {
 		m_sizeX = sx;
 		m_sizeY = sy;
-		throw new NullPointerException();
+		m_Decal.setDimensions( sx, sy );
 	}
 	//----------------------------------------------------
 	public void setPosition( float x, float y, float z ) {
 		m_pos.set( x, y, z );
 		m_posInit.set( x, y, z );
-		throw new NullPointerException();
+		m_Decal.setPosition( x, y, z );
 	}
 	//----------------------------------------------------
 	public boolean update( float dt ) {
@@ -66,9 +66,12 @@ public class CoreBillboard {
 		// only once it has reached zero or less.
 		m_delay -= dt;
 		if( m_delay <= 0 ) {
+			if( m_update != null ) for( AnimParam anim : m_update ) anim.perform( dt );
 			// Unit vector pointing from the billboard toward the 3D camera.
 			s_vec1.set( CoreGame.m_cam3D.position ).sub( m_pos ).nor(); //s_vec1 = normal
-			throw new NullPointerException();
+			m_rotateZ += m_rotateZPerSec * dt;
+			m_Decal.setRotation( s_vec1, CoreGame.m_cam3D.up );
+			m_Decal.rotateZ( m_rotateZ );
 		}
 		return true;
 	}

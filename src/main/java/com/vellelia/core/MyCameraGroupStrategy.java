@@ -43,7 +43,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 		
 		this(camera, new Comparator<Decal>() { @Override public int compare (Decal o1, Decal o2) 
 
-			{ Vector3 o = camera.position; throw null; }
+			{ Vector3 o = camera.position; return (int)Math.signum(o.dst(o2.getPosition()) - o.dst(o1.getPosition())); }
 			
 			});
 	}
@@ -108,7 +108,9 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 			// drawing.
 			contents.sort(cameraSorter);
 		} else {
-			if (contents.size > 0) { Decal first = contents.get(0); throw null; }
+			for (int i = 0; i < contents.size; i++) { Decal first = contents.get(i); Array<Decal> materialGroup = materialGroups.get(first.getMaterial());
+				if (materialGroup == null) { materialGroup = arrayPool.obtain(); materialGroup.clear(); usedArrays.add(materialGroup); materialGroups.put(first.getMaterial(), materialGroup); }
+				materialGroup.add(first); }
 			contents.clear();
 			Values<Array<Decal>> iter = materialGroups.values();
 			while (iter.hasNext()) {
@@ -136,7 +138,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 
 	@Override
 	public int decideGroup (Decal decal) {
-		throw null;
+		return decal.getMaterial().isOpaque() ? GROUP_OPAQUE : GROUP_BLEND;
 	}
 
 	@Override

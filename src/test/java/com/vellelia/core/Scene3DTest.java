@@ -15,7 +15,10 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
@@ -268,5 +271,131 @@ public class Scene3DTest {
 		batcher.del(two);
 		batcher.update(0, 0.02f, cam);
 		assertEquals(6, batcher.m_simpleObjects[0].m_mesh.getNumVertices());
+	}
+
+	static Texture texture(String name) {
+		CoreAssets.m_manager.load(name, Texture.class);
+		CoreAssets.m_manager.finishLoading();
+		return CoreAssets.m_manager.get(name, Texture.class);
+	}
+
+	@Test
+	public void decalsGroupByMaterialAndSortBackToFront() {
+		TextureRegion a = new TextureRegion(texture("scene/a.png")), b = new TextureRegion(texture("scene/b.png"));
+		MyCameraGroupStrategy strategy = new MyCameraGroupStrategy(cam);
+		DecalBatch decals = new DecalBatch(strategy);
+		// opaque decals in the order a, b, a draw as two runs once grouped by material
+		for (TextureRegion r : new TextureRegion[] {a, b, a}) decals.add(Decal.newDecal(1, 1, r));
+		calls.clear();
+		decals.flush();
+		assertEquals(2, calls.stream().filter("draw"::equals).count());
+		Decal near = Decal.newDecal(1, 1, a, true), mid = Decal.newDecal(1, 1, a, true), far = Decal.newDecal(1, 1, a, true);
+		near.setPosition(0, 0, 5);
+		far.setPosition(0, 0, -5);
+		assertEquals(1, strategy.decideGroup(near));
+		assertEquals(0, strategy.decideGroup(Decal.newDecal(1, 1, a)));
+		Array<Decal> blended = new Array<>(new Decal[] {mid, near, far});
+		strategy.beforeGroup(1, blended);
+		assertArrayEquals(new Decal[] {far, mid, near}, blended.toArray(Decal.class));
+	}
+
+	@Test
+	public void billboardAnimatesItsDecalAndFacesTheCamera() {
+		CoreBillboard bb = new CoreBillboard();
+		bb.m_Decal = Decal.newDecal(1, 1, new TextureRegion(texture("scene/a.png")), true);
+		bb.setPosition(0, 2, 0);
+		CoreBillboard.AnimSize grow = bb.new AnimSize(1f);
+		grow.setSizeSrcDest(1, 3);
+		CoreBillboard.AnimColor fade = bb.new AnimColor(0.5f);
+		fade.setColorSrcDest(1, 1, 1, 1, 1, 1, 1, 0);
+		bb.m_update = new CoreBillboard.AnimParam[] {grow, fade};
+		bb.m_delay = 0.1f;
+		bb.update(0.05f);
+		assertTrue(bb.isWaiting());
+		assertEquals(1f, bb.m_Decal.getWidth(), 1e-5f);
+		bb.update(0.3f);
+		assertEquals(1.6f, bb.m_Decal.getWidth(), 1e-5f);
+		assertEquals(0.4f, bb.m_Decal.getColor().a, 1e-2f);
+		assertFalse(bb.isDone());
+		Vector3 normal = new Vector3(0, 0, 1).mul(bb.m_Decal.getRotation());
+		assertTrue(normal.epsilonEquals(new Vector3(0, -2, 20).nor(), 1e-4f));
+		assertEquals(new Vector3(0, 2, 0), bb.m_Decal.getPosition());
+		bb.update(0.7f);
+		assertEquals(3f, bb.m_Decal.getHeight(), 1e-5f);
+		assertEquals(0f, bb.m_Decal.getColor().a, 1e-2f);
+		assertTrue(bb.isDone());
+	}
+
+	@Test
+	public void shadowMapsAreSetUpAndFallBackToHalfSize() {
+		CoreSettings.setCustomizer(new CustomSettings() {
+			@Override
+			public int shadowMapSizeBySetting() {
+				return 256;
+			}
+
+			@Override
+			public int shadowMapWorldSizeBySetting() {
+				return 512;
+			}
+		});
+		int method = CoreSettings.m_shadowMethod;
+		CoreSettings.m_shadowMethod = 2;
+		try {
+			CoreAssets.onGFXChanged();
+			assertEquals(256, CoreAssets.m_shadowMap.getWidth());
+			assertEquals(512, CoreAssets.m_lightMap.getWidth());
+			assertNotNull(CoreAssets.m_shadowMapWorld);
+			assertNotNull(CoreAssets.m_shadowMapBlured);
+			assertTrue(CoreAssets.m_shadowGenShader.isCompiled());
+			assertNotNull(CoreAssets.m_shadowBlurYShader);
+			assertEquals(48f, CoreAssets.m_lightCam.viewportWidth, 0f);
+			float[] quad = new float[4 * 5];
+			CoreAssets.m_quad.getVertices(quad);
+			assertEquals(-128f, quad[0], 0f);
+			assertEquals(128f, quad[5], 0f);
+			assertEquals(256f, CoreAssets.m_quadCam.viewportWidth, 0f);
+			// a device that refuses the full-size buffer with depth gets one of half the size
+			failFramebuffers = 1;
+			CoreAssets.SetupShadowMapVars();
+			assertEquals(128, CoreAssets.m_nShadowMapSize);
+			assertEquals(128, CoreAssets.m_shadowMap.getWidth());
+			// one that refuses all four tries has its shadows switched off
+			failFramebuffers = 4;
+			CoreAssets.SetupShadowMapVars();
+			assertEquals(0, CoreSettings.m_shadowMethod);
+			assertTrue(CoreSettings.m_isShadowMethodCrashed);
+		} finally {
+			failFramebuffers = 0;
+			CoreSettings.m_shadowMethod = method;
+			CoreSettings.setCustomizer(null);
+			CoreSettings.m_isShadowMethodCrashed = false;
+		}
+	}
+
+	@Test
+	public void worldSwapsStagesAndTerrainLightCamCoversTheMap() {
+		CoreObject obj = loadThing();
+		obj.setInitPos(1, 2, 3);
+		obj.switchToVisible();
+		int now = CoreWorld.m_now;
+		// the initial pose waits in the next stage until the world swaps stages
+		CoreWorld.updateStage();
+		assertEquals(1 - now, CoreWorld.m_now);
+		assertEquals(now, CoreWorld.m_next);
+		assertEquals(new Vector3(1, 2, 3), new Vector3(obj.posNow()));
+		obj.update(0, 0.02f, cam);
+		assertEquals(new Vector3(1, 2, 3), new Vector3(obj.posNext()));
+		assertEquals(new Vector3(1, 2, 3), obj.m_transform.getTranslation(new Vector3()));
+		CoreWorld.updateStage();
+		assertEquals(now, CoreWorld.m_now);
+		CoreTerrain terrain = new CoreTerrain();
+		terrain.load("terrain");
+		terrain.afterLoadingInit();
+		terrain.render(cam, 0, 0);
+		assertEquals(-Float.MAX_VALUE, CoreWorld.getTerrainHeight(0, 0), 0f);
+		CoreAssets.setupTerrainLightMapCam(1000, 50);
+		assertEquals(1350f, CoreAssets.m_lightCamWorld.viewportWidth, 1e-3f);
+		assertTrue(CoreAssets.m_lightCamWorld.position.epsilonEquals(new Vector3(CoreWorld.m_lightPos).scl(1200), 1e-3f));
 	}
 }
