@@ -48,6 +48,7 @@ public class CoreObject
 	 * Shared key buffer for the loader methods; it must be left empty after each use.
 	 */
 	private static StringBuilder s_sb = new StringBuilder();
+	private static final Vector3 s_hit = new Vector3(), s_hitLocal = new Vector3();
 
 	public int m_objectID;
 	public int m_type;
@@ -861,14 +862,14 @@ public class CoreObject
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			hasCollision |= m_simpleObjects[i].checkCollision(seatOut, p1, p2);
+			if(m_simpleObjects[i].checkCollision(seatOut, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(seatOut.origin) < p1.dst2(seatOut.origin))) { hasCollision = true; p1.set(s_hit); if(p2!=null) p2.set(s_hitLocal); }
 		return hasCollision;
 	}
 	public boolean checkCollision2(Vector3 triangle0, Vector3 triangle1, Vector3 triangle2, Vector3 endPoint)
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			hasCollision |= m_simpleObjects[i].checkCollision2(triangle0, triangle1, triangle2, endPoint);
+			if(m_simpleObjects[i].checkCollision2(triangle0, triangle1, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(triangle0) < triangle2.dst2(triangle0))) { hasCollision = true; triangle2.set(s_hit); if(endPoint!=null) endPoint.set(s_hitLocal); }
 		return hasCollision;
 	}
 	

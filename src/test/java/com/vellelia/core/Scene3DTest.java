@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.utils.Array;
@@ -145,9 +146,28 @@ public class Scene3DTest {
 		assertEquals(-0.5f, local.x, 1e-4f);
 		assertEquals(0.5f, local.y, 1e-4f);
 		assertFalse(obj.checkCollision(new Ray(new Vector3(0, 5, 10), new Vector3(0, 0, -1)), hit, local));
+		// a slanted ray through the first plate and then the last one reports the nearer hit
+		assertTrue(obj.checkCollision(new Ray(new Vector3(-2, 0, -1), new Vector3(2.5f, 0, 1)), hit, local));
+		assertEquals(0.5f, hit.x, 1e-4f);
+		assertEquals(0f, hit.z, 1e-4f);
+		assertTrue(obj.checkCollision2(new Vector3(-2, 0, -1), new Vector3(5.5f, 0, 2), hit, local));
+		assertEquals(0.5f, hit.x, 1e-4f);
+		assertEquals(0.5f, local.x, 1e-4f);
 		assertTrue(obj.checkCollision2(new Vector3(3, 0, 5), new Vector3(3, 0, -5), hit, local));
 		assertEquals(1f, hit.z, 1e-4f);
 		assertFalse(obj.checkCollision2(new Vector3(3, 0, 5), new Vector3(3, 0, 2), hit, local));
+	}
+
+	@Test
+	public void shaderLoaderPutsItsDefinesAfterTheVersion() {
+		LoaderShader.ShaderParameter both = new LoaderShader.ShaderParameter();
+		both.m_isBrightContrastAdjustmentUsed = true;
+		CoreAssets.m_manager.load("scene/es3", ShaderProgram.class, both);
+		CoreAssets.m_manager.finishLoading();
+		ShaderProgram shader = CoreAssets.m_manager.get("scene/es3", ShaderProgram.class);
+		String head = "#version 300 es\r\n#define USE_SHADWOMAP\r\n#define BRIGHT_CONTRAST_ADJUSTMENT\r\n\r\n//#version 300 es";
+		assertTrue(shader.getVertexShaderSource().startsWith(head));
+		assertTrue(shader.getFragmentShaderSource().startsWith(head));
 	}
 
 	/** Renders the object through a batch and returns the texture/program/draw calls. */
