@@ -168,4 +168,23 @@ public class EngineHelpersTest {
 		g.GoogleSubmitScores(3, 70);
 		assertEquals(java.util.Arrays.asList("Login", "Login", "submitScore"), calls);
 	}
+
+	@Test
+	public void objectTypeBitsTurnRequestsAndSpeedCarryOver() {
+		CoreObject o = new CoreObject();
+		o.addTypeBytes(5);
+		o.delTypeBytes(4);
+		o.delTypeBytes(4);
+		assertEquals(1, o.m_type);
+		assertEquals(11f, o.rollAddRequest(20f, 0.1f), 1e-5f);
+		assertEquals(9f, o.m_rollWant, 1e-5f);
+		assertEquals(0f, o.m_pitchWant, 0f);
+		assertEquals(0f, o.pitchAddRequest(-4f, 0.1f), 1e-5f);
+		assertEquals(-4f, o.m_pitchWant, 1e-5f);
+		o.m_vel[CoreWorld.m_now].set(1, 2, 3);
+		o.m_pos[CoreWorld.m_now].set(4, 5, 6);
+		o.updatePosBySpeed(0.1f);
+		assertEquals(new com.badlogic.gdx.math.Vector3(1, 2, 3), new com.badlogic.gdx.math.Vector3(o.m_vel[CoreWorld.m_next]));
+		assertEquals(new com.badlogic.gdx.math.Vector3(4, 5, 6), new com.badlogic.gdx.math.Vector3(o.posNext()));
+	}
 }
