@@ -190,7 +190,7 @@ public abstract class SystemUtils {
             String response = null;// success response
 
             try {
-                final URL url = new URL("https://ipinfo.io/country");
+                final URL url = new URL(System.getProperty("game013.country.url", "https://ipinfo.io/country"));
                 final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setRequestMethod("GET");

@@ -50,7 +50,7 @@ public final class UpdateCheckThread extends Thread {
 				SystemUtils.fetchCountry();
 				GameStats.currentIndex = SystemUtils.countryState;
 
-				String filename = "https://updates.example/android/update/googleplay/game-013.cfg";
+				String filename = System.getProperty("game013.update.url", "https://updates.example/android/update/googleplay/game-013.cfg");
 
 				URL url = new URL(filename);
 				InputStream stream = url.openConnection().getInputStream();

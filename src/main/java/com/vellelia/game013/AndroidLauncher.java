@@ -149,7 +149,7 @@ public class AndroidLauncher extends AndroidApplication {
         }
 
         MemoryUtils.setByDevice(new MemoryUtilsDevice());
-        Fmt.setByDevice(new FmtHTML());
+        Fmt.setByDevice(new com.vellelia.core.FmtDevice());
         CoreAnalytic.setResolver(analytics);
         CoreSettings.setSaver(new SettingsSaverDevice());
         CrossPromo.setLoader(new CrossPromoLoaderDevice());
@@ -160,6 +160,7 @@ public class AndroidLauncher extends AndroidApplication {
         // The ready flag is cleared before the thread starts, so readers never see a value left
         // over from an earlier run.
         UpdateChecker.ready = false;
+        GameID.setGameID("game013-html", "game013-html", "com.vellelia.game.durak.fool.dumb", "013", 13, 6470433382L);
         UpdateCheckThread updateCheckThread = new UpdateCheckThread(1, this);
         updateCheckThread.start();
 
@@ -263,7 +264,6 @@ public class AndroidLauncher extends AndroidApplication {
         }
         // The last argument is 1 when the locale checks above allowed Russian, else 0.
         game = new DurakGame(gameHost, m_fpsLimiter, 0, config_locale_supported ? 1 : 0);
-        GameID.setGameID("game013-html", "game013-html", "com.vellelia.game.durak.fool.dumb", "013", 13, 6470433382L);
         gameScreen = initializeForView(game, config);
         gameScreen.setContentDescription("Main Game Screen");
         mainLayout.addView(gameScreen);

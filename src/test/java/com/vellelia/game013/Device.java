@@ -83,6 +83,20 @@ public final class Device {
 	 * for the render thread to pass its pause and destroy, so frames run on a thread of their own meanwhile.
 	 */
 	public void close() {
+		whileRendering(() -> {
+			launcher.finish();
+			controller.pause().stop().destroy();
+		});
+	}
+
+	/** The surface takes a new size, as a rotation gives it, and one frame runs. */
+	public void resize(int width, int height) {
+		graphics.onSurfaceChanged(gl10, width, height);
+		frame();
+	}
+
+	/** Runs lifecycle steps (pause, resume, stop, destroy) while frames run on a thread of their own. */
+	public void whileRendering(Runnable steps) {
 		AtomicBoolean closing = new AtomicBoolean(true);
 		Thread renderThread = new Thread(() -> {
 			while (closing.get()) {
@@ -96,8 +110,7 @@ public final class Device {
 		}, "render");
 		renderThread.start();
 		try {
-			launcher.finish();
-			controller.pause().stop().destroy();
+			steps.run();
 		} finally {
 			closing.set(false);
 		}
