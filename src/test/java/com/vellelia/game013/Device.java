@@ -24,7 +24,7 @@ import standin.GL20StandIn;
  * real AndroidGraphics callbacks, with the GL stand-in as the renderer, and taps through the game's view.
  */
 public final class Device {
-	public final ActivityController<AndroidLauncher> controller;
+	public final ActivityController<? extends AndroidLauncher> controller;
 	public final AndroidLauncher launcher;
 	public final AndroidGraphics graphics;
 	private final GL10 gl10 = gl10();
@@ -33,8 +33,13 @@ public final class Device {
 
 	/** Starts AndroidLauncher and brings up its surface of width x height pixels. */
 	public Device(int width, int height, PrintStream out) {
+		this(AndroidLauncher.class, width, height, out);
+	}
+
+	/** Starts the given AndroidLauncher (a subclass may stand for the app under another package name). */
+	public Device(Class<? extends AndroidLauncher> activity, int width, int height, PrintStream out) {
 		this.out = out;
-		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		controller = Robolectric.buildActivity(activity).setup();
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.onSurfaceCreated(gl10, new EGLConfig() {});
