@@ -30,6 +30,7 @@ public final class Device {
 	private final GL10 gl10 = gl10();
 	private final PrintStream out;
 	private ScreenAbstract shown;
+	private final Served served;
 
 	/** Starts AndroidLauncher and brings up its surface of width x height pixels. */
 	public Device(int width, int height, PrintStream out) {
@@ -39,6 +40,11 @@ public final class Device {
 	/** Starts the given AndroidLauncher (a subclass may stand for the app under another package name). */
 	public Device(Class<? extends AndroidLauncher> activity, int width, int height, PrintStream out) {
 		this.out = out;
+		try {
+			served = System.getProperty("game013.update.url") == null ? new Served(false) : null;
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		controller = Robolectric.buildActivity(activity).setup();
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
@@ -92,6 +98,7 @@ public final class Device {
 			launcher.finish();
 			controller.pause().stop().destroy();
 		});
+		if (served != null) served.close();
 	}
 
 	/** The surface takes a new size, as a rotation gives it, and one frame runs. */
