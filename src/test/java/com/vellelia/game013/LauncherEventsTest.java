@@ -8,13 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import app.ads.AdListener;
 import app.ads.AdManager;
 import app.ads.AdTimers;
 import app.ads.AdWaitScreen;
+import app.ads.InterstitialLoadListener;
 import app.ads.MenuScreen;
 import app.ads.SystemUtils;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.Fmt;
+import com.yandex.mobile.ads.common.AdRequestError;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,9 +121,18 @@ public class LauncherEventsTest {
 			assertEquals(ads.bannerHeight, AdTimers.loadTimeout);
 			device.launcher.gameHost.sendEvent(200);
 			assertEquals(View.VISIBLE, ads.bannerView.getVisibility());
-			// the first interstitial waits 25 s on a retry timer; a 1 s timer stands in for it
+			// the first interstitial waits 25 s on a retry timer
 			assertTrue(AdManager.interstitialRequestPending.get());
 			assertNull(ads.interstitialAd);
+			// failed loads are reported (the config turned error logging on); an interstitial's is retried on a timer
+			new AdListener(ads, 1).onAdFailedToLoad(new AdRequestError(AdRequestError.NETWORK_ERROR, "offline"));
+			assertEquals(AdRequestError.NETWORK_ERROR, props("ads_banner_failed").getInt("errorCode"));
+			AdManager.interstitialRequestPending.set(false);
+			new InterstitialLoadListener(ads).onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "no fill"));
+			assertEquals(AdRequestError.NO_FILL, props("ads_interstitial_failed").getInt("errorCode"));
+			assertTrue(AdManager.interstitialRequestPending.get());
+			AdManager.bannerLoaded = true;
+			// a 1 s timer stands in for the long ones
 			AdManager.interstitialRequestPending.set(false);
 			ads.loadInterstitial(1000);
 			for (int i = 0; i < 200 && ads.interstitialAd == null; i++) device.frame();
