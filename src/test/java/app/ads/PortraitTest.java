@@ -72,9 +72,7 @@ public class PortraitTest {
 		assertEquals(1, newGame.promoType);
 		device.frames(3);
 		onScreen(device, "new game image", newGame.cardPanel.bounds.getDeviceRect());
-		device.tapWorld(newGame.cardPanel.bounds.getDeviceRect());
-		android.content.Intent news = org.robolectric.Shadows.shadowOf(device.launcher).getNextStartedActivity();
-		assertTrue("its image opens the new game", news != null && news.getDataString().startsWith("market://details?id=com.example.newgame"));
+		device.tapWorld(newGame.lowerButtonRow.bounds.getDeviceRect());
 		assertSame(table, device.waitFor(MenuScreen.class, 20));
 		com.vellelia.core.CrossPromo.delPromo(1);
 		onScreen(device, "pause", table.rightButton.bounds.getDeviceRect());

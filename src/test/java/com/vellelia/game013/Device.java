@@ -24,17 +24,28 @@ import standin.GL20StandIn;
  * real AndroidGraphics callbacks, with the GL stand-in as the renderer, and taps through the game's view.
  */
 public final class Device {
-	public final ActivityController<AndroidLauncher> controller;
+	public final ActivityController<? extends AndroidLauncher> controller;
 	public final AndroidLauncher launcher;
 	public final AndroidGraphics graphics;
 	private final GL10 gl10 = gl10();
 	private final PrintStream out;
 	private ScreenAbstract shown;
+	private final Served served;
 
 	/** Starts AndroidLauncher and brings up its surface of width x height pixels. */
 	public Device(int width, int height, PrintStream out) {
+		this(AndroidLauncher.class, width, height, out);
+	}
+
+	/** Starts the given AndroidLauncher (a subclass may stand for the app under another package name). */
+	public Device(Class<? extends AndroidLauncher> activity, int width, int height, PrintStream out) {
 		this.out = out;
-		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		try {
+			served = System.getProperty("game013.update.url") == null ? new Served(false) : null;
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		controller = Robolectric.buildActivity(activity).setup();
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.onSurfaceCreated(gl10, new EGLConfig() {});
@@ -95,6 +106,21 @@ public final class Device {
 	 * for the render thread to pass its pause and destroy, so frames run on a thread of their own meanwhile.
 	 */
 	public void close() {
+		whileRendering(() -> {
+			launcher.finish();
+			controller.pause().stop().destroy();
+		});
+		if (served != null) served.close();
+	}
+
+	/** The surface takes a new size, as a rotation gives it, and one frame runs. */
+	public void resize(int width, int height) {
+		graphics.onSurfaceChanged(gl10, width, height);
+		frame();
+	}
+
+	/** Runs lifecycle steps (pause, resume, stop, destroy) while frames run on a thread of their own. */
+	public void whileRendering(Runnable steps) {
 		AtomicBoolean closing = new AtomicBoolean(true);
 		Thread renderThread = new Thread(() -> {
 			while (closing.get()) {
@@ -108,8 +134,7 @@ public final class Device {
 		}, "render");
 		renderThread.start();
 		try {
-			launcher.finish();
-			controller.pause().stop().destroy();
+			steps.run();
 		} finally {
 			closing.set(false);
 		}
