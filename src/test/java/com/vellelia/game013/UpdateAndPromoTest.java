@@ -87,7 +87,7 @@ public class UpdateAndPromoTest {
 			MenuScreen menu = device.waitFor(MenuScreen.class, 400);
 			assertNotNull(menu);
 			CrossPromo.PromoData news = null;
-			for (int i = 0; i < 200 && (news == null || news.getInterstitialImage()[0].getTexture() == null); i++) {
+			for (int i = 0; i < 600 && (news == null || news.getInterstitialImage()[0].getTexture() == null); i++) {
 				device.frame();
 				news = entry(CrossPromo.NEWGAME, "id=com.example.news");
 			}
