@@ -67,7 +67,7 @@ public final class RotaryWheel implements IDrawable {
      * Index 0 holds a null placeholder matching the STATE_NONE entry, so the two lists keep the
      * same size.
      */
-    public final Array<MoveTarget> actionQueue = new Array<>(true, 4);
+    public final Array<MoveTarget> actionQueue = new Array<>(true, 4, MoveTarget.class);
 
     // Параметры вращения
     public float maxRotateSpeed;
