@@ -368,7 +368,7 @@ public abstract class GameRules
         {
           int index = range.get();
           // The isFinished check keeps repeated calls from counting the same player twice.
-          if (!m_players[index].isFinished() && m_players[index].cards.size == 0)
+          if (!m_players[index].isSkipping() && m_players[index].cards.size == 0)
           {
             m_players[index].setFinishedPlace(m_players.length - m_playersInGame);
             m_playersInGame--;
