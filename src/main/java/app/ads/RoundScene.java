@@ -179,6 +179,8 @@ public final class RoundScene extends PlayerHand implements ISubject {
          this.actionButton.disable();
       }
 
+      // The turn may come back for a throw-in without the table changing, so the lights follow it.
+      this.updateButtons();
    }
 
    @Override
