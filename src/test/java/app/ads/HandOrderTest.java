@@ -30,10 +30,23 @@ public class HandOrderTest {
 		assertEquals("10/3 6/2 1/1 13/1 6/1", sorted(0, 0));
 		assertEquals("6/1 13/1 1/1 6/2 10/3", sorted(3, 0));
 		assertEquals("1/1 13/1 10/3 6/2 6/1", sorted(4, 0));
+		assertEquals("1/1 13/1 6/1 6/2 10/3", sorted(1, 0));
+		assertEquals("10/3 6/2 6/1 13/1 1/1", sorted(2, 0));
+		assertEquals("1/1 13/1 10/3 6/1 6/2", sorted(5, 0));
+		assertEquals("6/2 6/1 10/3 13/1 1/1", sorted(6, 0));
+		assertEquals("6/1 6/2 10/3 13/1 1/1", sorted(7, 0));
 	}
 
 	@Test
 	public void theTrumpSuitMovesToTheEnd() {
 		assertEquals("1/1 13/1 6/1 10/3 6/2", sorted(0, 1));
+	}
+
+	@Test
+	public void theTrumpsStandApartWhileTheRestGoByRank() {
+		assertEquals("1/1 13/1 6/1 10/3 6/2", sorted(8, 1));
+		assertEquals("10/3 6/2 1/1 13/1 6/1", sorted(9, 1));
+		assertEquals("6/1 13/1 1/1 6/2 10/3", sorted(10, 1));
+		assertEquals("6/2 10/3 6/1 13/1 1/1", sorted(11, 1));
 	}
 }

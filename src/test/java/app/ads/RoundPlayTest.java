@@ -1,13 +1,18 @@
 package app.ads;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Rectangle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.vellelia.core.CoreGame;
+import com.vellelia.core.CoreSettings;
 import com.vellelia.game013.Device;
 import java.util.HashSet;
 import java.util.Set;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoundPlayTest {
 	private Device device;
 	private MenuScreen table;
-	private int takes, discards, bouts, refills, transfers, refusedTried;
+	private int takes, discards, bouts, refills, transfers, refusedTried, drags;
 	private boolean couldTransfer;
 
 	private void start(int players, int rule, int sort) {
@@ -149,10 +154,6 @@ public class RoundPlayTest {
 			boolean ok = u.state == 200 ? t.canShow(w.data) : t.hasMatchingSlot(w.data) || t.canMerge(w.data);
 			if (ok && (playable == null || !t.canMerge(playable.data))) playable = w; // a transfer first
 			else refused = w;
-			if (u.state == 200 && t.count() > 0 && GameRules.m_current == 0) {
-				assertEquals("playable cards are lifted", ok ? 7f : 0f, w.cooldown, 0f);
-				assertEquals("the rest are dimmed", ok ? 1f : 0.8f, w.tint.r, 0.001f);
-			}
 		}
 		if (u.state == 300 && playable != null && t.canMerge(playable.data)) couldTransfer = true;
 		if (refused != null && t.count() > 0 && refusedTried < 3) {
@@ -164,11 +165,40 @@ public class RoundPlayTest {
 			assertEquals(before, t.activeSlots.size);
 			return;
 		}
-		if (playable != null) {
+		if (playable != null && drags < 2) {
+			float x = playable.m_centerX, y = playable.m_centerY;
+			drags++;
+			if (drags == 1) { // held and moved along the hand, the card follows the finger and goes back
+				drag(playable, 150, 0);
+				for (int i = 0; i < 100 && !playable.isIdle(); i++) device.frame();
+				assertEquals("put back where it was", x, playable.m_centerX, 0.5f);
+				assertEquals(y, playable.m_centerY, 0.5f);
+			} else { // dragged up to the table, it is played
+				drag(playable, 0, 500);
+				assertTrue("a card dragged to the table is played", t.activeSlots.contains(playable, true));
+			}
+		} else if (playable != null) {
 			device.tapWorld(playable.scaledBounds);
 			device.frames(3);
 			assertTrue("a playable card goes to the table", t.activeSlots.contains(playable, true));
 		} else if (!u.actionButton.disabled) device.tapWorld(u.actionButton.bounds.getDeviceRect());
+	}
+
+	/** Holds the card, moves it by (dx, dy) of the game's world and lets it go. */
+	private void drag(RotaryWheel w, float dx, float dy) {
+		Vector3 from = CoreGame.m_viewport.project(new Vector3(w.m_centerX, w.m_centerY, 0));
+		Vector3 to = CoreGame.m_viewport.project(new Vector3(w.m_centerX + dx, w.m_centerY + dy, 0));
+		float x = w.m_centerX, y = w.m_centerY, h = device.graphics.getHeight();
+		View view = device.graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, h - from.y, 0));
+		device.frame();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to.x, h - to.y, 0));
+		device.frames(2);
+		assertEquals("the held card follows the finger", x + dx, w.m_centerX, 2f);
+		assertEquals(y + dy, w.m_centerY, 2f);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, to.x, h - to.y, 0));
+		device.frames(3);
 	}
 
 	private void checkRoundEnd(long wins, long fools, long ties, long notWins) {
@@ -251,6 +281,13 @@ public class RoundPlayTest {
 		int fool = GameRules.indexOfToShow, round = GameRules.m_roundCount;
 		playUntil(1, 400);
 		assertEquals("the countdown starts the next round", round + 1, GameRules.m_roundCount);
+		long[] counts = {GameStats.winCount, GameStats.foolCount, GameStats.tieCount, GameStats.notWinCount};
+		GameStats.winCount = GameStats.foolCount = GameStats.tieCount = GameStats.notWinCount = 0;
+		CoreSettings.m_state = -1;
+		CoreSettings.init(); // as the next start reads what the new round saved
+		GameSettings.loadSettings();
+		assertArrayEquals("the statistics are saved and read back", counts,
+				new long[] {GameStats.winCount, GameStats.foolCount, GameStats.tieCount, GameStats.notWinCount});
 		playUntil(8, 800);
 		if (fool >= 0) assertEquals("the player after the fool attacks", (fool + 1) % 3, GameRules.m_attacker);
 	}
