@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreSettings;
 import com.vellelia.game013.Device;
@@ -69,6 +71,8 @@ public class RoundPlayTest {
 	/** Runs frames until the mode is reached; the player's turns are taken by taps meanwhile. */
 	private void playUntil(int mode, int maxFrames) {
 		Array<RotaryWheel> onTable = new Array<>();
+		IntArray drawers = new IntArray();
+		int[] had = new int[5];
 		int defender = -1, defenderCards = 0, fading = 0, lastMode = GameRules.m_mode, inHands = 0, transferrer = -1;
 		for (int i = 0; i < maxFrames && GameRules.m_mode != mode; i++) {
 			device.frame();
@@ -83,8 +87,18 @@ public class RoundPlayTest {
 			int held = 0;
 			for (PlayerHand p : GameRules.m_players) held += cardsIn(p);
 			if (lastMode != 2 && GameRules.m_mode == 2) inHands = held;
+			for (PlayerHand p : GameRules.m_players) {
+				if (GameRules.m_mode == 2 && GameRules.m_battleCount > 0 && cardsIn(p) > had[p.seatId] && (drawers.size == 0 || drawers.peek() != p.seatId)) {
+					assertFalse("a refill fills one hand before the next", drawers.contains(p.seatId));
+					drawers.add(p.seatId);
+				}
+				had[p.seatId] = cardsIn(p);
+			}
 			if (lastMode == 2 && GameRules.m_mode == 6 && GameRules.m_battleCount > 0) {
 				refills++;
+				if (drawers.contains(GameRules.m_lastAttacker)) assertEquals("the last attacker draws first", GameRules.m_lastAttacker, drawers.first());
+				if (drawers.contains(GameRules.m_lastDefender)) assertEquals("the defender draws last", GameRules.m_lastDefender, drawers.peek());
+				drawers.clear();
 				if (GameRules.deskView.cards.size > 0) for (PlayerHand p : GameRules.m_players) assertTrue("refilled to six", cardsIn(p) >= 6);
 				assertTrue("cards drawn after the first bout are framed green", green() >= held - inHands);
 			}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 import com.vellelia.game013.Device;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +165,28 @@ public class TableRulesTest {
 		GameSettings.lightId.set(1); // frames only
 		user.updateButtons();
 		for (int k = 0; k < 3; k++) assertEquals(0f, ((RotaryWheel) user.cards.get(k)).cooldown, 0f);
+	}
+
+	@Test
+	public void theDeckIsBuiltForEachSizeAndNoDealtHandGetsFiveOfASuit() {
+		DeskView desk = GameRules.deskView;
+		int[][] decks = {{0, 24, 9, 2}, {1, 36, 6, 3}, {2, 52, 2, 5}}; // the option, cards, lowest rank, players
+		for (int[] d : decks) {
+			GameSettings.cardCountId.set(d[0]);
+			desk.fillDeck();
+			desk.shuffleDeck(d[3]);
+			Set<String> seen = new HashSet<>();
+			for (Object o : desk.cards) {
+				Card c = (Card) o;
+				assertTrue(seen.add(c.describe()));
+				assertTrue(c.rank == 1 || c.rank >= d[2]);
+			}
+			assertEquals(d[1], seen.size());
+			for (int h = 0; h < d[3]; h++) { // dealt round the table from the top
+				int[] suits = new int[5];
+				for (int k = 0; k < 6; k++) assertTrue(++suits[((Card) desk.cards.get(d[1] - 1 - h - k * d[3])).suit] < 5);
+			}
+		}
+		GameSettings.cardCountId.set(1);
 	}
 }
