@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.vellelia.core.CoreGame;
 import com.vellelia.game013.Device;
 import java.util.HashSet;
 import java.util.Set;
@@ -188,5 +190,57 @@ public class TableRulesTest {
 			}
 		}
 		GameSettings.cardCountId.set(1);
+	}
+
+	/** The player holds the card and lets it go at (x, y) of the game's world, through the table's input handler. */
+	private void drop(RotaryWheel w, float x, float y) {
+		ScreenInputHandler input = ((MenuScreen) CoreGame.getScreen()).inputProcessor;
+		Vector3 from = CoreGame.m_viewport.project(new Vector3(w.m_centerX, w.m_centerY, 0));
+		Vector3 to = CoreGame.m_viewport.project(new Vector3(x, y, 0));
+		int h = device.graphics.getHeight();
+		input.touchDown((int) from.x, h - (int) from.y, 0, 0);
+		input.touchDragged((int) to.x, h - (int) to.y, 0);
+		input.touchUp((int) to.x, h - (int) to.y, 0, 0);
+	}
+
+	@Test
+	public void aTrumpDroppedOnACardBeatsItElsewhereItTransfers() {
+		RoundScene user = new RoundScene(3);
+		user.table = table;
+		GameRules.m_players[0] = user;
+		GameRules.m_players[1] = hand(1, 7, 2, 8, 2);
+		GameRules.m_defender = 0;
+		GameRules.m_current = 2;
+		GameSettings.ruleId.set(2);
+		GameRules.m_battleCount = 1;
+		GameStats.recordList.add(new MoveTimer()); // the round's record counts the transfer
+		RotaryWheel attack = card(9, 4);
+		table.addItem(attack);
+		while (!attack.isIdle()) attack.update(0.05f);
+		for (int drop = 0; drop < 2; drop++) {
+			RotaryWheel trump = card(9, 1);
+			trump.m_centerX = 960;
+			trump.m_centerY = 200;
+			trump.scale = 0.4f;
+			trump.updateBounds();
+			user.cards = new Array();
+			user.cards.add(trump);
+			user.state = 300;
+			if (drop == 0) {
+				drop(trump, attack.m_centerX, attack.m_centerY);
+				user.update(0.02f);
+				assertEquals("on the card it covers it", 1, table.secondarySlots[0]);
+			} else {
+				drop(trump, 300, 900);
+				user.update(0.02f);
+				user.update(0.02f);
+				assertEquals("elsewhere it is played on to the next player", 2, table.activeCount);
+				assertEquals(401, user.handIndex);
+			}
+			table.reset();
+			table.addItem(attack);
+		}
+		assertEquals(1, GameStats.current().totalTouchFemale);
+		GameStats.recordList.pop();
 	}
 }
