@@ -223,6 +223,9 @@ public class RoundPlayTest {
 			if (p.lastCommand >= 2000) tie++;
 		}
 		assertTrue("one fool, or a tie of the last two", fool == 1 && tie == 0 || fool == 0 && tie == 2);
+		Set<Integer> places = new HashSet<>();
+		for (PlayerHand p : GameRules.m_players) if (p.lastCommand < 1000) places.add(p.lastCommand);
+		for (int place = 0; place < places.size(); place++) assertTrue("places in the order the hands emptied", places.contains(place));
 		assertEquals(0, GameRules.deskView.cards.size);
 		RoundScene u = GameRules.gameUser();
 		assertEquals("the round-end panel", 500, u.state);

@@ -143,6 +143,19 @@ public class TableRulesTest {
 		bot.state = 300;
 		assertFalse(new AutoPlayAction(1).act(bot, 0));
 		assertEquals("takes when it cannot cover them all", 302, bot.state);
+
+		// Transferable: a bot that holds the rank moves the attack on to the next player
+		table.reset();
+		table.addItem(card(9, 4));
+		GameSettings.ruleId.set(2);
+		GameRules.m_battleCount = 1;
+		GameRules.m_defender = 1;
+		GameRules.m_players[2] = hand(2, 7, 2, 8, 2);
+		bot = bot(12, 4, 9, 3);
+		assertTrue(bot.canTransfer());
+		new AutoPlayAction(2).act(bot, 0);
+		assertEquals(2, bot.hint.kind);
+		assertEquals("with its card of the rank", 1, bot.hint.index);
 	}
 
 	@Test
