@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rounds against the bots from the start, played by taps alone: Play on the options panel, the
- * player's cards, the action button, the speed button and the corner button. Every frame the table
+ * Rounds against the bots from the start, played by taps: Play on the options panel, the player's
+ * cards (two of them dragged), the action button, the speed button and the corner button. Every frame the table
  * is checked against the rules, and each bout's end is checked as a take or a discard.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class RoundPlayTest {
 		table = device.waitFor(MenuScreen.class, 400);
 		assertNotNull(table);
 		for (int i = 0; i < 100 && table.gameInput.state != 1; i++) device.frame();
-		GameSettings.newGameType = 0; // no cross-promo screen between the rounds
+		GameSettings.newGameType = 0; // no new-game screen at the deal
 		GameSettings.isRatedUs = true; // nor the rate-us screen
 		GameSettings.playersId.set(players - 2);
 		GameSettings.cardCountId.set(1);
