@@ -98,6 +98,8 @@ public final class MenuScreen extends ScreenAbstract {
         frameBuffer.bufferState = 0;
         DurakGame.events.addObserver(gameStateObserver);
         frameBuffer.ensureBuffer(MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenWidth), MathUtils.nextPowerOfTwo(CoreGame.m_deviceScreenHeight));
+        GameStats.startGameCount++;
+        CoreSettings.actionHappened(true, true);
         CoreAnalytic.sendAnalyticEvent("start",
                 new String[]{"count", "lang"},
                 new Object[]{Long.valueOf(GameStats.startGameCount), Localization.getLangCode()});

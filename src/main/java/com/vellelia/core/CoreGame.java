@@ -433,8 +433,8 @@ public class CoreGame extends ApplicationAdapter
 	}
     
     /**
-     * Releases the current, pending and back screens, then the registered disposables, then input
-     * processors, and the batch last.
+     * Releases the current, pending and back screens, then the registered disposables and the promo
+     * entries with their images, then input processors, and the batch last.
      */
     @Override
 	public void dispose()
@@ -461,6 +461,7 @@ public class CoreGame extends ApplicationAdapter
     	{
     		disposable.dispose();
     	}
+    	CrossPromo.dispose();
     	synchronized (m_lockMultiplexer)
     	{
     		m_multiplexer.clear();

@@ -231,6 +231,7 @@ public class CoreModelCache {
 		// render
 		for ( int cache = 0, numCaches = vertexCaches.size; cache < numCaches; cache++ ) {
 			VertexCache c = (VertexCache) vertexCaches.get( cache );
+			if ( c.vertAttribs == null ) continue; // emptied by an earlier end() and not refilled since
 
 			// Asks for exactly vertCount vertices and no indices; with MeshPoolStatic only a mesh
 			// of that exact count is reused.

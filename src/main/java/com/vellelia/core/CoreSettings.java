@@ -349,6 +349,8 @@ public class CoreSettings {
         m_runCountDay0 = ini.getInteger("Count.Day0.Run", m_runCountDay0);
         m_actionCount = ini.getLong("Count.Action", m_actionCount);
         m_firstSessionMills = ini.getLong("Count.FirstSession", m_firstSessionMills);
+        m_day.set(ini.getInteger("Count.Day", m_day.get()));
+        m_dayInRow.set(ini.getInteger("Count.DayInRow", m_dayInRow.get()));
 
         m_install.m_dayOfYear = ini.getShort("Install.DayOfYear", m_install.m_dayOfYear);
         m_install.m_day = ini.getInteger("Install.Day", m_install.m_day);
@@ -475,6 +477,8 @@ public class CoreSettings {
         ini.putInteger("Count.Day0.Run", m_runCountDay0);
         ini.putLong("Count.Action", m_actionCount);
         ini.putLong("Count.FirstSession", m_firstSessionMills);
+        ini.putInteger("Count.Day", m_day.get());
+        ini.putInteger("Count.DayInRow", m_dayInRow.get());
 
         ini.putShort("Install.DayOfYear", m_install.m_dayOfYear);
         ini.putInteger("Install.Day", m_install.m_day);

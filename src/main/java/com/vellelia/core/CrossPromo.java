@@ -226,10 +226,10 @@ public class CrossPromo {
     }
 
     /**
-     * Disposes every loaded texture and nulls the reference, then empties the list. The flags are
-     * not reset.
+     * Disposes every loaded texture and nulls the reference, then empties the list. As with
+     * delPromo, the new-game flag is cleared with the NEWGAME entries; the promo flag is not reset.
      */
-    public static void dispose() {
+    public static synchronized void dispose() {
         for (int i = 0; i < m_promo.size(); i++) {
             PromoData pd = m_promo.get(i);
 
@@ -251,6 +251,7 @@ public class CrossPromo {
             }
         }
         m_promo.clear();
+        m_isHasNewGame = false;
     }
 
     public static int getPromoCount(int _type) {

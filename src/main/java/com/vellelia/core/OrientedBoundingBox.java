@@ -28,8 +28,10 @@ public class OrientedBoundingBox {
         this.axisZ = new Vector3TS();
         center.set(_pos);
         extents.set(_size);
-        // Construction from a rotation is not supported and always throws
-        throw null;
+        // Each axis is one column of the rotation, as SetFromAABB takes them from a matrix
+        axisX.set(rot.val[Matrix3.M00], rot.val[Matrix3.M10], rot.val[Matrix3.M20]);
+        axisY.set(rot.val[Matrix3.M01], rot.val[Matrix3.M11], rot.val[Matrix3.M21]);
+        axisZ.set(rot.val[Matrix3.M02], rot.val[Matrix3.M12], rot.val[Matrix3.M22]);
     }
 
     public OrientedBoundingBox(Vector3 _point)

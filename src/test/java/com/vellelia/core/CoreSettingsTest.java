@@ -31,13 +31,19 @@ public class CoreSettingsTest {
 		install.set(CoreSettings.m_install);
 		assertTrue(install.m_day >= 1 && install.m_month >= 1 && install.m_month <= 12);
 
+		CoreSettings.m_day.set(3); // three days played, the last two in a row
+		CoreSettings.m_dayInRow.set(2);
 		MyProperties out = new MyProperties();
 		CoreSettings.writeCoreParams(out);
 		MyProperties in = new MyProperties();
 		in.fromString(out.convertToString());
 		CoreSettings.m_install = new CoreSettings.TimeStamp();
+		CoreSettings.m_state = -1;
+		CoreSettings.init(); // the next start
 		CoreSettings.readCoreParams(in);
 		assertEquals(1, CoreSettings.m_runCount);
+		assertEquals(3, CoreSettings.m_day.get());
+		assertEquals(2, CoreSettings.m_dayInRow.get());
 		assertEquals(install.m_millis, CoreSettings.m_install.m_millis);
 
 		// the next start keeps the install stamp, whatever weekday it was made on

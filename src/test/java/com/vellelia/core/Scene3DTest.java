@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
@@ -129,6 +130,10 @@ public class Scene3DTest {
 		assertFalse(obj.m_oobb.ContainsPoint(new Vector3(4.5f, 0, 0.5f)));
 		assertTrue(obj.m_oobb.IsIntersectBox(new OrientedBoundingBox(new BoundingBox(new Vector3(3.5f, 1.5f, 0.5f), new Vector3(6, 3, 2)))));
 		assertFalse(obj.m_oobb.IsIntersectBox(new OrientedBoundingBox(new BoundingBox(new Vector3(4.5f, 0, 0), new Vector3(6, 3, 2)))));
+		// a box turned a quarter about z: its long side lies along y
+		OrientedBoundingBox turned = new OrientedBoundingBox(new Vector3(), new Vector3(2, 0.5f, 1), new Matrix3().setToRotation(90));
+		assertTrue(turned.ContainsPoint(new Vector3(0, 1.5f, 0)));
+		assertFalse(turned.ContainsPoint(new Vector3(1.5f, 0, 0)));
 
 		obj.setInitPos(0, 0, 0);
 		obj.switchToVisible();
@@ -257,6 +262,10 @@ public class Scene3DTest {
 		cache.add(right);
 		cache.end(right.m_shader, right, cam);
 		assertEquals(6, obtained.get(1).getNumVertices());
+		// a round with nothing added draws nothing
+		cache.begin(0);
+		cache.end(right.m_shader, right, cam);
+		assertEquals(2, obtained.size());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import standin.GL20StandIn;
+import standin.ServedStandIn;
 
 /**
  * Plays the device's part for AndroidLauncher under Robolectric: a surface and frames through the
@@ -30,7 +31,7 @@ public final class Device {
 	private final GL10 gl10 = gl10();
 	private final PrintStream out;
 	private ScreenAbstract shown;
-	private final Served served;
+	private final ServedStandIn served;
 
 	/** Starts AndroidLauncher and brings up its surface of width x height pixels. */
 	public Device(int width, int height, PrintStream out) {
@@ -41,7 +42,7 @@ public final class Device {
 	public Device(Class<? extends AndroidLauncher> activity, int width, int height, PrintStream out) {
 		this.out = out;
 		try {
-			served = System.getProperty("game013.update.url") == null ? new Served(false) : null;
+			served = System.getProperty("game013.update.url") == null ? new ServedStandIn() : null;
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}

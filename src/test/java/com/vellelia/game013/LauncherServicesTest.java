@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import app.ads.GameStats;
 import app.ads.MenuScreen;
 import app.support2.TaggedHolder;
 import callbacks.SharedCallbacks;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.vellelia.core.CoreAnalytic;
+import com.vellelia.core.CoreSettings;
+import com.vellelia.core.CrossPromo;
 import com.vellelia.core.GameID;
 import com.vellelia.core.Helper;
 import org.json.JSONObject;
@@ -119,10 +122,21 @@ public class LauncherServicesTest {
 			assertEquals("organic", report.getString("utm_medium"));
 			assertFalse(report.has("bare"));
 			assertEquals(77, report.getLong("referrer.clickTime"));
+			assertNotNull(device.waitFor(MenuScreen.class, 400));
+			long starts = LauncherEventsTest.props("start").getLong("count");
+			for (int i = 0; i < 600 && CrossPromo.getPromoCount(CrossPromo.NEWGAME) == 0; i++) device.frame(); // the config's news
 			device.close();
-			// the stored value skips the connection on the next launch
+			assertEquals("the promo entries go with the game", 0, CrossPromo.getPromoCount(CrossPromo.PROMO) + CrossPromo.getPromoCount(CrossPromo.NEWGAME));
+			assertFalse("no news is offered without its entry", CrossPromo.hasNewGame());
+			// the next launch, as a new process: the stored value skips the connection, and the start
+			// count is read back from the saved statistics and counts this start
+			GameStats.startGameCount = 0;
+			CoreSettings.m_state = -1;
+			Served.amplitude.clear();
 			Device next = new Device(1280, 720, null);
 			assertNull(AndroidLauncher.referrerClient);
+			assertNotNull(next.waitFor(MenuScreen.class, 400));
+			assertEquals(starts + 1, LauncherEventsTest.props("start").getLong("count"));
 			next.close();
 		}
 	}

@@ -18,9 +18,9 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 
 /**
- * What the app fetches, served on loopback: the update config (game013.update.url), the country
- * (game013.country.url) and promo images; and the events Amplitude is given, caught in its middleware.
- * Device serves the plain config itself when no address is set, so no start reaches an outside server.
+ * What the app fetches, served on loopback for the tests: the full update config (game013.update.url),
+ * the country (game013.country.url) and promo images; and the events Amplitude is given, caught in its
+ * middleware. Without it, Device starts stubs/standin/ServedStandIn with the plain config.
  */
 public final class Served implements AutoCloseable {
 	public static final List<JSONObject> amplitude = new CopyOnWriteArrayList<>();
@@ -31,16 +31,8 @@ public final class Served implements AutoCloseable {
 	public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 	public final byte[] png;
 
-	private final boolean full;
-
 	/** Serves the full config: an update, ad settings, a promo and news with images. */
 	public Served() throws IOException {
-		this(true);
-	}
-
-	/** full false: a config with nothing to offer (the app's own version), as runs and the start get. */
-	public Served(boolean full) throws IOException {
-		this.full = full;
 		png = png();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -62,7 +54,6 @@ public final class Served implements AutoCloseable {
 
 	/** The update config in the form UpdateChecker reads: java.util.Properties text. */
 	public String config() {
-		if (!full) return "version.code=1\n";
 		int port = server.getAddress().getPort();
 		return "version.code=5\n"
 				+ "update.url=market://details?id=com.vellelia.game.durak.fool.dumb\n"

@@ -38,7 +38,7 @@ public class UpdateAndPromoTest {
 	public void updateCheckAppliesTheServedConfig() throws Exception {
 		try (Served served = new Served()) {
 			Device device = new Device(1280, 720, null);
-			for (int i = 0; i < 300 && !UpdateChecker.ready; i++) device.frame();
+			for (int i = 0; i < 300 && entry(CrossPromo.NEWGAME, "id=com.example.news") == null; i++) device.frame();
 			assertTrue("the config was fetched and applied", UpdateChecker.ready);
 			assertEquals(1, served.hits.get("/game-013.cfg").get());
 			assertTrue("the country comes from the same server", SystemUtils.countryCode.startsWith("RU"));
@@ -82,7 +82,6 @@ public class UpdateAndPromoTest {
 	@Test
 	public void promoImageIsDownloadedCachedAndShown() throws Exception {
 		try (Served served = new Served()) {
-			CrossPromo.dispose(); // entries of earlier starts in this JVM
 			Device device = new Device(1280, 720, null);
 			MenuScreen menu = device.waitFor(MenuScreen.class, 400);
 			assertNotNull(menu);
