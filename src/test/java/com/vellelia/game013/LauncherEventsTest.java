@@ -14,6 +14,7 @@ import app.ads.AdTimers;
 import app.ads.AdWaitScreen;
 import app.ads.InterstitialLoadListener;
 import app.ads.MenuScreen;
+import app.ads.PermissionsProto;
 import app.ads.SystemUtils;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.Fmt;
@@ -132,8 +133,11 @@ public class LauncherEventsTest {
 			assertEquals(AdRequestError.NO_FILL, props("ads_interstitial_failed").getInt("errorCode"));
 			assertTrue(AdManager.interstitialRequestPending.get());
 			AdManager.bannerLoaded = true;
-			// a 1 s timer stands in for the long ones
+			// a 1 s timer stands in for the long ones, once the timers of earlier starts in this JVM (which
+			// would load into their own launcher and clear the shared flag) have seen it cleared and ended
 			AdManager.interstitialRequestPending.set(false);
+			for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t instanceof PermissionsProto && ((PermissionsProto) t).mode == 2); i++) device.frame();
 			ads.loadInterstitial(1000);
 			for (int i = 0; i < 200 && ads.interstitialAd == null; i++) device.frame();
 			assertNotNull("loaded when the timer ran out", ads.interstitialAd);
