@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
@@ -120,12 +121,20 @@ public final class Device {
 		frame();
 	}
 
-	/** Runs lifecycle steps (pause, resume, stop, destroy) while frames run on a thread of their own. */
+	/**
+	 * Runs lifecycle steps (pause, resume, stop, destroy) while frames run on a thread of their own. A
+	 * frame that throws fails the steps afterwards; the frames go on, since a pause waits for the next one.
+	 */
 	public void whileRendering(Runnable steps) {
 		AtomicBoolean closing = new AtomicBoolean(true);
+		AtomicReference<Throwable> failed = new AtomicReference<>();
 		Thread renderThread = new Thread(() -> {
 			while (closing.get()) {
-				graphics.onDrawFrame(gl10);
+				try {
+					graphics.onDrawFrame(gl10);
+				} catch (Throwable t) {
+					failed.compareAndSet(null, t);
+				}
 				try {
 					Thread.sleep(5);
 				} catch (InterruptedException e) {
@@ -139,6 +148,7 @@ public final class Device {
 		} finally {
 			closing.set(false);
 		}
+		if (failed.get() != null) throw new AssertionError("a frame failed on the render thread", failed.get());
 	}
 
 	private static GL10 gl10() {
