@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 public final class ServedStandIn implements AutoCloseable {
-	public final HttpServer server;
+	private final HttpServer server;
 
 	/** Starts on a free loopback port and points both settings at it. */
 	public ServedStandIn() throws IOException {

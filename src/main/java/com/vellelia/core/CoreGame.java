@@ -433,8 +433,8 @@ public class CoreGame extends ApplicationAdapter
 	}
     
     /**
-     * Releases the current, pending and back screens, then the registered disposables and the promo
-     * entries with their images, then input processors, and the batch last.
+     * Releases the current, pending and back screens, then the registered disposables, then input
+     * processors, and the batch last.
      */
     @Override
 	public void dispose()
