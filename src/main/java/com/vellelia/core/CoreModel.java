@@ -267,6 +267,7 @@ public class CoreModel {
 					CoreAssets.m_manager.unload(m_textureSkinName);
 				}
 				m_texture_skin = null;
+				m_textureSkinName = null;
 			}
 			
 			if(flagVehicle) {
@@ -362,7 +363,6 @@ public class CoreModel {
 		{
 			if(m_shader != null)
 			{
-				m_shader.dispose();
 				m_shader = null;
 			}
 			
@@ -474,6 +474,9 @@ public class CoreModel {
 				}
 				m_textureNormalName = CoreSettings.getTextureNameBySetting(m_textureNormalName);
 
+				// each queued load keeps its own parameter, read only when the texture loads
+				params = new TextureParameter();params.minFilter = Texture.TextureFilter.Linear;params.magFilter = Texture.TextureFilter.Linear;
+				params.wrapU = Texture.TextureWrap.Repeat;params.wrapV = Texture.TextureWrap.Repeat;
 				params.genMipMaps = flagMipMapsNormal;
 				CoreAssets.m_manager.load(m_textureNormalName, Texture.class, params);
 			}
@@ -481,6 +484,8 @@ public class CoreModel {
 			// The skin path is loaded unchanged, without removing any size folder.
 			if(m_textureSkinName != null)
 			{
+				params = new TextureParameter();params.minFilter = Texture.TextureFilter.Linear;params.magFilter = Texture.TextureFilter.Linear;
+				params.wrapU = Texture.TextureWrap.Repeat;params.wrapV = Texture.TextureWrap.Repeat;
 				params.genMipMaps = flagMipMapsSkin;
 				CoreAssets.m_manager.load(m_textureSkinName, Texture.class, params);
 			}
@@ -1434,7 +1439,7 @@ public class CoreModel {
 			s_arr[3] = m_specularPower;
 			instanceData.addAll(s_arr, 0, 4);
 			
-			needPos += 15;
+			needPos += 18;
 			
 			return needPos;
 

@@ -255,4 +255,9 @@ public class CoreModelCache {
 		// end().
 		meshPool.flush();
 	}
+
+	/** Disposes the meshes of the pool. **/
+	public void dispose () {
+		meshPool.dispose();
+	}
 }

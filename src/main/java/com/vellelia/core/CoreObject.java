@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public class CoreObject 
 {
@@ -382,6 +383,8 @@ public class CoreObject
 		m_type = _in.m_type;
 		m_modelID = _in.m_modelID;
 		m_customParam0 = _in.m_customParam0;
+		m_customParam1 = _in.m_customParam1;
+		m_customParam2 = _in.m_customParam2;
 		m_isVisible = _in.m_isVisible;
 		m_isShadowCaster = _in.m_isShadowCaster;
 		m_isCloned = true;									//это клон
@@ -630,6 +633,9 @@ public class CoreObject
 			}
 		}
 		m_simpleObjects=null;
+		if(m_child!=null)
+			for(int i=0;i<m_child.length;i++)
+				m_child[i].dispose();
 	}
 	/**
 	 * Prepares shader vectors for each visible sub-object and sets m_isPutToRender if at least one
@@ -903,8 +909,9 @@ public class CoreObject
 					for(int i=0;i<split.length;i++) System.out.println("\t\tsplit["+i+"]="+split[i]);
 				}
 		    }
+		    bufferedReader.close();
 		}
-		catch(Exception ex){}
+		catch(Exception ex){throw new GdxRuntimeException("Error reading file: " + cObjName, ex);}
 		
 		return LoadHashMap(_params, cObjName);
 	}

@@ -44,6 +44,7 @@ public class CoreObjectBatcher extends CoreObject {
 				if(count < 1500000){
 					count = 1500000;
 				}
+				if(m_simpleObjects[i].m_mesh != null) m_simpleObjects[i].m_mesh.dispose();
 				m_simpleObjects[i].m_mesh = new Mesh3(false, count, 0, bi.vertAttribs);
 				m_simpleObjects[i].m_texture = bi.texture;
 				m_simpleObjects[i].m_shader = bi.shader;

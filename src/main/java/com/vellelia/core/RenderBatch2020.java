@@ -341,6 +341,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		m_PackChainContainer = null;
 		m_decalBatch.dispose();
 		m_decalBatch		 = null;
+		if (m_cache != null) m_cache.dispose();
 	}
 
 	// Add objects by models

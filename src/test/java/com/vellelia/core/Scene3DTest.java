@@ -427,4 +427,57 @@ public class Scene3DTest {
 		assertEquals(1350f, CoreAssets.m_lightCamWorld.viewportWidth, 1e-3f);
 		assertTrue(CoreAssets.m_lightCamWorld.position.epsilonEquals(new Vector3(CoreWorld.m_lightPos).scl(1200), 1e-3f));
 	}
+
+	/** Lets the GL's glDelete* calls join {@link #calls}. */
+	static void recordDeletes() {
+		GL20 gl = Gdx.gl20;
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+			if (m.getName().startsWith("glDelete")) calls.add(m.getName());
+			try {
+				return m.invoke(gl, a);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
+	}
+
+	@Test
+	public void recreatedShaderClonedParamsAndRebuiltBatch() {
+		CoreObject obj = loadThing(), two = loadThing();
+		recordDeletes();
+		calls.clear();
+		// the shader already lacks shadow map and brightness: it is kept, not deleted
+		obj.m_simpleObjects[0].reCreateShader(false, false);
+		assertFalse(calls.contains("glDeleteProgram"));
+		// a clone takes all three custom params
+		obj.m_customParam1 = 4;
+		obj.m_customParam2 = 5;
+		CoreObject clone = new CoreObject();
+		clone.cloneFrom(obj);
+		assertEquals(4, clone.m_customParam1);
+		assertEquals(5, clone.m_customParam2);
+		// a rebuilt batch releases the mesh it replaces
+		CoreObjectBatcher batcher = new CoreObjectBatcher();
+		batcher.add(obj);
+		batcher.add(two);
+		batcher.update(0, 0.02f, cam);
+		batcher.del(two);
+		calls.clear();
+		batcher.update(0, 0.02f, cam);
+		assertTrue(calls.contains("glDeleteBuffer"));
+	}
+
+	@Test
+	public void aVehicleSkippingANewSkinDropsTheOldName() {
+		CoreAssets.m_manager.load("scene/b.png", Texture.class);
+		CoreAssets.m_manager.finishLoading();
+		CoreModel model = new CoreModel();
+		model.setSkinNames("scene/b.png", false);
+		model.applySkin();
+		assertNotNull(model.m_texture_skin);
+		// ambient (1,1,1): the new skin is skipped and the old one unloaded
+		model.setSkinNames("scene/a.png", true);
+		model.applySkin();
+		assertEquals(null, model.m_texture_skin);
+	}
 }
