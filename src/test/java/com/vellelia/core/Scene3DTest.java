@@ -457,6 +457,11 @@ public class Scene3DTest {
 		assertEquals(4, clone.m_customParam1);
 		assertEquals(5, clone.m_customParam2);
 		// a rebuilt batch releases the mesh it replaces
+		for (CoreObject o : new CoreObject[] {obj, two})
+			for (CoreModel model : o.m_simpleObjects) {
+				model.cache();
+				model.cacheTransform();
+			}
 		CoreObjectBatcher batcher = new CoreObjectBatcher();
 		batcher.add(obj);
 		batcher.add(two);
