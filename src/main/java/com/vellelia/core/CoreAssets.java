@@ -333,6 +333,11 @@ public class CoreAssets {
 			m_shadowGenShader = null;
 		}
 
+		if(m_shadowGenShader300 != null) {
+			m_shadowGenShader300.dispose();
+			m_shadowGenShader300 = null;
+		}
+
 		if(m_shadowBlurXShader != null) {
 			m_shadowBlurXShader.dispose();
 			m_shadowBlurXShader = null;
@@ -367,6 +372,9 @@ public class CoreAssets {
 	public static void onGFXChanged() { // Use when changed shadow
 		SetupShadowMapVars();	
 		
+		if(m_quad != null) {
+			m_quad.dispose();
+		}
 		// usage Position / TextureCoordinates, GL_FLOAT components
 		m_quad = new Mesh3(true, 4, 0, 
 				new VertexAttribute(1, 3, 5126, false, "a_position", 0), new VertexAttribute(16, 2, 5126, false, "a_texCoords", 0) );

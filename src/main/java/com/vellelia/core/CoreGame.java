@@ -509,8 +509,6 @@ public class CoreGame extends ApplicationAdapter
    			  m_screen.resume();
    		  if (m_screenNew!=null)
    			  m_screenNew.resume();
-   		  if (m_screenBack!=null)
-   			  m_screenBack.resume();
    		  
    		  Gdx.graphics.setContinuousRendering(true);
    	  }
@@ -695,6 +693,7 @@ public class CoreGame extends ApplicationAdapter
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 	

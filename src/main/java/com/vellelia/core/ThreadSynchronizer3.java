@@ -18,6 +18,8 @@ public class ThreadSynchronizer3 {
     private volatile int m_workerCounter;
     private volatile int m_doneCounter;
     private volatile int m_count;
+    // Raised by each sendWakeup, so a worker can tell whether a wakeup came after its done report
+    private volatile int m_round;
     
 	private static final long nanosPerMicro = 1000L;
     
@@ -76,8 +78,10 @@ public class ThreadSynchronizer3 {
      */
     public int sendDoneAndWait() {
         log("sendDoneAndWait(), on enter m_doneCounter=" + m_doneCounter);
+        int round;
         synchronized (m_done) {
             m_doneCounter++;
+            round = m_round;
             if ( m_doneCounter == m_workerCounter ) {
                 log("sendDoneAndWait() -> before m_done.notify()");
                 m_done.notify();
@@ -92,9 +96,9 @@ public class ThreadSynchronizer3 {
         synchronized (m_start) {
             log("sendDoneAndWait() -> inside synchronized (m_start) block.");
             try {
-                // A wakeup was already issued and no worker has taken it yet. Its notifyAll
-                // happened before this thread could wait, so waiting now would miss it.
-                if ( m_doneCounter == 0 && m_startCounter == m_workerCounter ) {
+                // A wakeup was issued after this thread reported done and slots are left. Its
+                // notifyAll happened before this thread could wait, so waiting now would miss it.
+                if ( m_round != round && m_startCounter > 0 ) {
                     log("sendDoneAndWait() -> m_startCounter=" + m_startCounter + ", m_workerCounter=" + m_workerCounter);
                 } else {
                     while (true) {
@@ -164,6 +168,7 @@ public class ThreadSynchronizer3 {
             log("sendWakeup() -> before notifyAll");
             m_startCounter = m_count;
             m_workerCounter = m_count;
+            m_round++;
             m_start.notifyAll();
             log("sendWakeup() -> after notifyAll");
         }

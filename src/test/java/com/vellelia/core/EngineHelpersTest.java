@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Rectangle;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
@@ -116,6 +117,38 @@ public class EngineHelpersTest {
 		assertEquals(0, s.waitDone(5000));
 		for (Thread w : workers) w.join(5000);
 		assertEquals(4, work.get());
+	}
+
+	@Test
+	public void synchronizer3WorkerWaitsForTheFirstWakeupAndTakesALateOne() throws Exception {
+		CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+		Thread[] late = new Thread[1];
+		ThreadSynchronizer3 s = new ThreadSynchronizer3(2) {
+			@Override
+			public void log(String m) {
+				if (Thread.currentThread() == late[0] && m.endsWith("before synchronized (m_start)")) {
+					held.countDown();
+					try {
+						go.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		};
+		Thread early = new Thread(s::sendDoneAndWait);
+		early.start();
+		while (early.isAlive() && early.getState() != Thread.State.WAITING) Thread.sleep(1);
+		assertTrue("no round has started yet", early.isAlive());
+		// the late worker reports done, then reaches the start lock after the wakeup and after the early one took a slot
+		late[0] = new Thread(s::sendDoneAndWait);
+		late[0].start();
+		held.await();
+		s.sendWakeup();
+		early.join(5000);
+		assertFalse(early.isAlive());
+		go.countDown();
+		late[0].join(5000);
+		assertFalse("the second slot of the round is taken", late[0].isAlive());
 	}
 
 	@Test
