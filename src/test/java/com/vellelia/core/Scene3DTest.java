@@ -346,6 +346,7 @@ public class Scene3DTest {
 		assertEquals(1.6f, bb.m_Decal.getWidth(), 1e-5f);
 		assertEquals(0.4f, bb.m_Decal.getColor().a, 1e-2f);
 		assertFalse(bb.isDone());
+		assertTrue("the size animation is still running", grow.perform(0f));
 		Vector3 normal = new Vector3(0, 0, 1).mul(bb.m_Decal.getRotation());
 		assertTrue(normal.epsilonEquals(new Vector3(0, -2, 20).nor(), 1e-4f));
 		assertEquals(new Vector3(0, 2, 0), bb.m_Decal.getPosition());

@@ -16,6 +16,7 @@ import app.ads.InterstitialLoadListener;
 import app.ads.MenuScreen;
 import app.ads.PermissionsProto;
 import app.ads.SystemUtils;
+import com.badlogic.gdx.Gdx;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.Fmt;
 import com.yandex.mobile.ads.common.AdRequestError;
@@ -177,6 +178,7 @@ public class LauncherEventsTest {
 			device.whileRendering(() -> device.controller.resume());
 			device.frames(3);
 			assertFalse(CoreGame.m_isGamePaused);
+			assertTrue("frames run on after a resume", Gdx.graphics.isContinuousRendering());
 			assertFalse("no reload after a short pause", AdManager.bannerLoaded);
 			device.whileRendering(() -> device.controller.pause().stop());
 			assertNotNull(Served.event("App.Stop"));
