@@ -135,11 +135,11 @@ public class CoreSettings {
 	 */
     public static void actionHappened(boolean isNeedToSave, boolean isNeedToCloudSave)
     {
-    	// Each call replaces both flags instead of adding to them, so a call with false clears a
-    	// save request left by an earlier call.
+    	// Each call adds to both flags, so a call with false keeps a save request left by an
+    	// earlier call until save runs.
     	m_actionCount++;
-    	m_isNeedToSave = isNeedToSave;
-    	m_isNeedToCloudSave = isNeedToCloudSave;
+    	m_isNeedToSave |= isNeedToSave;
+    	m_isNeedToCloudSave |= isNeedToCloudSave;
     }
 
     /**
@@ -173,9 +173,9 @@ public class CoreSettings {
         	date2 = tmp;
         }
         
-        // The millisecond difference is divided as a long, so a partial day is dropped before
-        // rounding: 36 hours gives 1, not 2. After the swap the result is never negative.
-        return (int) Math.round((date1.getTime() - date2.getTime()) / 86400000);
+        // The millisecond difference is divided as a double and rounded, so a span one
+        // daylight-saving hour short still counts whole days. After the swap it is never negative.
+        return (int) Math.round((date1.getTime() - date2.getTime()) / 86400000.0);
      }
 
     /**
@@ -207,9 +207,9 @@ public class CoreSettings {
             Date date1 = new Date(m_year, m_month - 1, m_day);
             Date date2 = new Date(now.m_year, now.m_month - 1, now.m_day);
 
-            // Math.abs takes the place of the swap in the static version; as there, the long
-            // division drops a partial day before rounding.
-            return Math.abs(Math.round((date1.getTime() - date2.getTime()) / 86400000));
+            // Math.abs takes the place of the swap in the static version; as there, the
+            // division keeps the partial day, so rounding absorbs a daylight-saving hour.
+            return Math.abs(Math.round((date1.getTime() - date2.getTime()) / 86400000f));
          }
 
         /**

@@ -58,4 +58,14 @@ public class CoreSettingsTest {
 		assertEquals(1, stamp(2025, 12, 31).calendarDaysBetween(stamp(2026, 1, 1)));
 		assertEquals(59, stamp(2026, 1, 1).calendarDaysBetween(stamp(2026, 3, 1)));
 	}
+
+	@Test
+	public void aLaterActionKeepsAnEarlierSaveRequest() {
+		CoreSettings.m_isNeedToSave = false;
+		CoreSettings.m_isNeedToCloudSave = false;
+		CoreSettings.actionHappened(true, true);
+		CoreSettings.actionHappened(false, false);
+		assertTrue(CoreSettings.m_isNeedToSave);
+		assertTrue(CoreSettings.m_isNeedToCloudSave);
+	}
 }
