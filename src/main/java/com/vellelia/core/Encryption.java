@@ -4,6 +4,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.DataLengthException;
 
 import com.badlogic.gdx.utils.compression.CRC;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
@@ -50,14 +51,17 @@ public class Encryption
 		catch (DataLengthException e)
 		{
 			e.printStackTrace();
+			throw new GdxRuntimeException(e);
 		}
 		catch (IllegalStateException e1)
 		{
 			e1.printStackTrace();
+			throw new GdxRuntimeException(e1);
 		}
 		catch (InvalidCipherTextException e2)
 		{
 			e2.printStackTrace();
+			throw new GdxRuntimeException(e2);
 		}
 		
 		return Arrays.copyOf(out, length1);

@@ -19,6 +19,6 @@ public class FmtDevice implements IFormatText
         	m_sbf.setLength(0);
         	return res;
     		}
-    	catch(Exception ex) { return "-"; }
+    	catch(Exception ex) { m_sbf.setLength(0); return "-"; }
     	}
 }

@@ -22,6 +22,8 @@ public class NumWithRange {
 		int range = m_max - m_min + 1;
 		// Example: range 0..4, value 3, add(4) gives 7 % 5 = 2.
 		m_val %= range;
+		// A negative remainder (a large negative i) is lifted into range, as in sub.
+		if (m_val < 0) {m_val += range;}
 		m_val += m_min;
 		
 		return this;

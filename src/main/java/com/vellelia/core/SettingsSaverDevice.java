@@ -89,6 +89,7 @@ public class SettingsSaverDevice implements ISettingsSaver {
                 
                 if ( ver_major != m_verMajor || ver_minor != m_verMinor ) {
                     // Version mismatch: nothing is loaded
+                    f.close();
                 } else {
                     f.read(b, 0, 4); // String len
                     int dataSize = ByteArrayToint(b);

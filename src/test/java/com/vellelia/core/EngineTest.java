@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import java.util.Arrays;
 import org.junit.Test;
 
 /** The engine's small jobs, through its own classes, without the game. */
@@ -96,5 +99,23 @@ public class EngineTest {
 		assertFalse(CrossPromo.hasNewGame());
 		assertNull(CrossPromo.getPromoArray(CrossPromo.NEWGAME));
 		CrossPromo.dispose();
+	}
+
+	@Test
+	public void numWithRangeAddsALargeNegativeStep() {
+		assertEquals(3, new NumWithRange(1, 0, 5).add(-3).get());
+	}
+
+	@Test
+	public void aFailedFormatLeavesNoTextForTheNext() {
+		Fmt.setByDevice(new FmtDevice());
+		assertEquals("-", Fmt.format("a %d", "x"));
+		assertEquals("b", Fmt.format("b"));
+	}
+
+	@Test
+	public void damagedCipherTextIsNotReturnedAsText() {
+		byte[] data = Encryption.enc("twenty bytes of text".getBytes());
+		assertThrows(GdxRuntimeException.class, () -> Encryption.dec(Arrays.copyOf(data, data.length - 4)));
 	}
 }
