@@ -132,9 +132,9 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                     public void handleHttpResponse(HttpResponse httpResponse) {
                         HttpStatus status = httpResponse.getStatus();
                         final int code = status.getStatusCode();
-                        // 2xx and 3xx statuses are accepted. Any other status is dropped without
-                        // touching img.
-                        if (code >= 200 && code < 400) {
+                        // Only 2xx statuses are accepted. Any other status is dropped without
+                        // touching img, and the URL may be requested again.
+                        if (code >= 200 && code < 300) {
                             InputStream input;
                             byte[] bImgData = StreamUtils.EMPTY_BYTES;
                             // An IOException on the normal stream falls back to the error
@@ -164,7 +164,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                     try {
                                         log("CrossPromo.loadImg: Remote File["+path+"], size = " + rawImageBytes.length);
                                         Pixmap pixmap = new Pixmap(rawImageBytes, 0, rawImageBytes.length);
-                                        netImg.img = new Texture(new PixmapTextureData(pixmap, Pixmap.Format.RGBA8888, false, false));
+                                        netImg.img = new Texture(new PixmapTextureData(pixmap, Pixmap.Format.RGBA8888, false, true));
                                         netImg.img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                         //assign all used texture for this image
                                         for (int i = 0; i < promo.size(); i++) {
@@ -257,7 +257,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                             + ", file.length()="     + file.length()
                                     );
 
-                                // The URL leaves the in-flight list only after the file is
+                                // The URL leaves the in-flight list once the file is
                                 // written, so a later call finds the cached file instead of
                                 // starting another download.
                                 synchronized (m_lock) {
@@ -273,6 +273,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                synchronized (m_lock) { m_url4Load.remove(netImg.url); }
                             } finally {
                                 try {
                                     bais.close();
@@ -280,15 +281,20 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                 }
                             }
                         }
+                        else {
+                            synchronized (m_lock) { m_url4Load.remove(netImg.url); }
+                        }
                     }
                     @Override
                     public void failed(Throwable t) {
                         t.printStackTrace();
                         log("CrossPromo.loadImg: HTTP: failed");
+                        synchronized (m_lock) { m_url4Load.remove(netImg.url); }
                     }
 
                     public void cancelled() {
                         log("CrossPromo.loadImg: HTTP: cancelled");
+                        synchronized (m_lock) { m_url4Load.remove(netImg.url); }
                     }
                 }); //sendHttpRequest
             } //isUrlAlreadyInLoading

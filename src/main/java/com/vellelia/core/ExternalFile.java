@@ -1,6 +1,7 @@
 package com.vellelia.core;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class ExternalFile {
     {
         if(file.isEmpty()) return;
         
-        // Nothing here removes entries, so a name already listed is never requested again.
+        // A name stays listed while its download runs; a failed one is dropped so it is requested again.
         for(int i = 0; i < m_loadList.size(); i++) {
             if(m_loadList.get(i).fileName.equals(file)) return; }
         
@@ -135,12 +136,21 @@ public class ExternalFile {
                     	}
                     catch (IOException e) {
                         log("ExtFile: Download Exception<<=====================");
+                        StreamUtils.closeQuietly(output);
+                        fh.delete();
+                        m_loadList.remove(thisFile);
+                    	}
+                    finally {
+                        StreamUtils.closeQuietly(output);
+                        StreamUtils.closeQuietly(input);
                     	}
                 	}
+                else {
+                    m_loadList.remove(thisFile); }
             	}
             
-            @Override public void failed(Throwable t) { t.printStackTrace(); }
-            public void cancelled() { log("ExtFile: HTTP: cancelled"); }
+            @Override public void failed(Throwable t) { t.printStackTrace(); m_loadList.remove(thisFile); }
+            public void cancelled() { log("ExtFile: HTTP: cancelled"); m_loadList.remove(thisFile); }
         	});
     	}
 
