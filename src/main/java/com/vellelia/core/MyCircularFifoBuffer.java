@@ -23,7 +23,7 @@ public class MyCircularFifoBuffer<T> {
 		
 	}
 	
-	public String getAsString(String premessage, String divider) {
+	public synchronized String getAsString(String premessage, String divider) {
 		
 		String retval;
 		if (premessage == null) {premessage = "";}
@@ -59,7 +59,7 @@ public class MyCircularFifoBuffer<T> {
 		
 	}
 	
-	public List<String> getAsStringArray(String premessage, String divider, int maxLength) {
+	public synchronized List<String> getAsStringArray(String premessage, String divider, int maxLength) {
 		
 		ArrayList<String> list = new ArrayList<>();
 		String retval;

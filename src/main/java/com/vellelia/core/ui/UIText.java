@@ -442,11 +442,13 @@ public class UIText extends UIAspectRateScaler {
 	 */
 	public float getTextHeight(BitmapFont font, String text, int align) {
 		synchronized (m_lock) {
+			font.getData().markupEnabled = m_isMarkupEnabled;
 			font.getData().setScale(m_deviceScaleX, m_deviceScaleY);
 			final PoolTS<GlyphLayout> pool = PoolsTS.get(GlyphLayout.class);
 			final GlyphLayout layout = pool.obtain();
 			layout.setText(font, text, font.getColor(), m_targetWidth, align, m_isWrap);
 			final float res = layout.height;
+			font.getData().markupEnabled = false;
 			pool.free(layout);
 			return res;
 		}
