@@ -202,6 +202,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                             } );
 
                             InputStream bais = new ByteArrayInputStream (rawImageBytes) ;
+                            BufferedOutputStream bos = null;
                             try {
                                     log("CrossPromo.loadImg: permission.WRITE_EXTERNAL_STORAGE=" + DeviceInfo.m_isWriteExtStorageGranted);
                                     log("CrossPromo.loadImg: Gdx.files.isExternalStorageAvailable()=" + Gdx.files.isExternalStorageAvailable());
@@ -222,7 +223,6 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                             + ", file.length()="     + file.length()
                                     );
 
-                                    BufferedOutputStream bos;
                                     try {
                                         bos = new BufferedOutputStream(file.write(false));
                                     }
@@ -275,6 +275,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                                 e.printStackTrace();
                                 synchronized (m_lock) { m_url4Load.remove(netImg.url); }
                             } finally {
+                                StreamUtils.closeQuietly(bos);
                                 try {
                                     bais.close();
                                 } catch (IOException e) {
