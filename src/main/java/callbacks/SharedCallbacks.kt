@@ -531,7 +531,7 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 		if (jSONObject.has("expires_at")) {
 			newTime = jSONObject.optLong("expires_at")
 		} else {
-			newTime = cacheDuration * 1000L + System.currentTimeMillis()
+			newTime = cacheDuration * 1000L + timeProvider.getCurrentTimeMillis()
 		}
 
 		// Argument order: expiry, session limits, features, upload rate per minute (default 10.0),

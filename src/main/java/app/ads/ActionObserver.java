@@ -224,7 +224,6 @@ public final class ActionObserver implements IObserver
 				GameSettings.cardCountId.dec();				
 			}
 			this.screen.notifyObservers(5);
-			SortOptionsScreen.updateResetState(this.screen);
 
 			// The inverse of case 11: card count 0 caps the players at 2, so the two settings
 			// never conflict.
@@ -239,6 +238,7 @@ public final class ActionObserver implements IObserver
 					this.screen.handCountSelector.setSelectedIndex(gsPlayers.get());
 				}
 			}
+			SortOptionsScreen.updateResetState(this.screen);
 		}
 	}
 }

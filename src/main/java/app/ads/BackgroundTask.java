@@ -19,6 +19,7 @@ public final class BackgroundTask implements Runnable {
     public final int mode;
     public final Object target;
     public final int value;
+    public Throwable throwable;
 
     public BackgroundTask(zabq callbacks, int onFailedStep) {
         this.mode = 3;
@@ -45,6 +46,7 @@ public final class BackgroundTask implements Runnable {
         // null list fails here rather than in run.
         this.target = new ArrayList(list);
         this.value = loadState;
+        this.throwable = throwable;
     }
 
     @Override
@@ -70,14 +72,14 @@ public final class BackgroundTask implements Runnable {
                 ArrayList callbacks = (ArrayList) this.target;
                 int size = callbacks.size();
                 int loadState = this.value;
-                // Only state 1 notifies the callbacks. Other states just cast each entry, so every
-                // element must still be an InitCallback or run throws.
+                // State 1 reports success to the callbacks; any other state reports the failure
+                // with the throwable given.
                 if (loadState != 1) {
                     int index = 0;
                     while (index < size) {
                         Object item = callbacks.get(index);
                         index++;
-                        ((EmojiCompat.InitCallback) item).getClass();
+                        ((EmojiCompat.InitCallback) item).onFailed(this.throwable);
                     }
                     return;
                 }

@@ -20,6 +20,8 @@ public final class FrameBufferHolder implements Disposable
     public static FrameBuffer frameBuffer;
     public static ShaderProgram shader;
     public static int frameWidth, frameHeight;
+    /** The size last asked for, which the created buffer may fall short of. */
+    public static int requestedWidth, requestedHeight;
     public static Pixmap.Format format;
 
     public boolean dirty;
@@ -54,7 +56,7 @@ public final class FrameBufferHolder implements Disposable
     {
         // frameWidth and frameHeight hold the size actually created, which after a fallback in
         // createBuffer is smaller than requested, e.g. 1920x1080 becomes 960x540.
-        if (frameBuffer == null || frameWidth != width || frameHeight != height)
+        if (frameBuffer == null || requestedWidth != width || requestedHeight != height)
         {
             if (frameBuffer != null)
             {
@@ -64,6 +66,8 @@ public final class FrameBufferHolder implements Disposable
 
             frameWidth = width;
             frameHeight = height;
+            requestedWidth = width;
+            requestedHeight = height;
 
             Graphics.BufferFormat config = Gdx.graphics.getBufferFormat();
             final int alpha = config.a;
@@ -101,6 +105,7 @@ public final class FrameBufferHolder implements Disposable
             dirty = false;
             String vertexSource = Gdx.files.internal("shaders/frame-out-01.vert").readString();
             String fragmentSource = Gdx.files.internal("shaders/frame-out-01.frag").readString();
+            if (shader != null) shader.dispose();
             shader = new ShaderProgram(vertexSource, fragmentSource);
             if (!shader.isCompiled())
             {

@@ -1487,6 +1487,7 @@ public abstract class GameRules
       {
         list.remove(drawable);
         size--;
+        index--;
       }
     }
     return m_mode;

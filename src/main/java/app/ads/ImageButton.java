@@ -146,9 +146,9 @@ public final class ImageButton extends LayoutControl {
                     PlacedImage d = (PlacedImage) disabledLayers.get(i);
                     d.drawable.drawRegion(CoreGame.m_batch, d.bounds);
                 }
-                if (label != null) label.draw();
-                if (image != null) image.drawable.drawRegion(CoreGame.m_batch, image.bounds);
             }
+            if (label != null) label.draw();
+            if (image != null) image.drawable.drawRegion(CoreGame.m_batch, image.bounds);
         }
     }
 

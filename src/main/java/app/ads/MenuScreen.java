@@ -806,6 +806,7 @@ public final class MenuScreen extends ScreenAbstract {
             if (!d.update(deltaTime)) {
                 overlays.remove(d);
                 cardCount -= 1;
+                i--;
             }
         }
         return m_updateActions;

@@ -119,7 +119,7 @@ public final class NewGameScreen extends ScreenAbstract {
             // text without [markup] tags
             titleLabel.label = titleLabel.textView.getText().replaceAll("\\[[^\\]]*\\]", "");
             ((LabelText) this.titlePanel.label).align = 1;
-            if (localizations != null) {
+            if (localizations != null && localizations.length > 0) {
                 this.subtitlePanel = new Panel(1.1f, 1.2f, 0.0f, 1100.0f, 1920.0f);
                 ((UIRectangle) this.subtitlePanel.rectangle).setAnchor(10).keepVisualSpacing(true);
                 this.subtitlePanel.setAlignment(10);

@@ -191,7 +191,7 @@ public final class RotaryWheel implements IDrawable {
         // Java % keeps the sign. With angle 350 and target 10 the gap is 340, so angle becomes -10
         // and the wheel turns 20 degrees up instead of 340 down.
         if (Math.abs(targetAngle % 360f - this.angle % 360f) > 180f) {
-            this.angle -= 360f;
+            this.angle += 360f * Math.round((targetAngle - this.angle) / 360f);
         }
 
         final float dx = targetX - m_centerX;
@@ -217,7 +217,7 @@ public final class RotaryWheel implements IDrawable {
         // used as is.
         if (greenHighlight) {
             if (Math.abs(targetAngle % 360f - this.angle % 360f) > 180f) {
-                this.angle -= 360f;
+                this.angle += 360f * Math.round((targetAngle - this.angle) / 360f);
             }
         }
 

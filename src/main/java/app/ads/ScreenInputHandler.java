@@ -101,7 +101,7 @@ public final class ScreenInputHandler extends InputAdapter {
                                         // While a drag is still recorded, the card picked before
                                         // goes back to the center saved in touchX and touchY,
                                         // before those fields are overwritten for the new card.
-                                        if (RoundScene.dragging && RoundScene.currentCardIndex > 0 && RoundScene.currentCardIndex < RoundScene.cards.size) {
+                                        if (RoundScene.dragging && RoundScene.currentCardIndex >= 0 && RoundScene.currentCardIndex < RoundScene.cards.size) {
                                             RotaryWheel rotaryWheel2 = (RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex);
                                             float f3 = RoundScene.touchX;
                                             float f4 = RoundScene.touchY;

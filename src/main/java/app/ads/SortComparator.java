@@ -59,6 +59,7 @@ public final class SortComparator implements Comparator {
                     ascending = false;
                 }
 
+                if (sValue1 == sValue2 && fValue1 == fValue2) return 0;
                 return ascending ? 1 :-1;
             }
             case 1:

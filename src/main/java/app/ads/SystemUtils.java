@@ -119,7 +119,7 @@ public abstract class SystemUtils {
 
                             related[i] = new int[parts.length];
                             for (int j = 0; j < parts.length; ++j) {
-                                final int cpuID = Integer.getInteger(parts[j]);
+                                final int cpuID = Integer.parseInt(parts[j]);
                                 related[i][j] = cpuID;
                             }
                         }
@@ -197,6 +197,8 @@ public abstract class SystemUtils {
 
                 final BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
                 response = SystemUtils.readStreamToString(in);
+                in.close();
+                connection.disconnect();
             } catch (MalformedURLException e) {
                 Log.e(LOG, "MalformedURLException: " + e.getMessage());
             } catch (IOException e) {

@@ -56,8 +56,11 @@ public final class UpdateCheckThread extends Thread {
 				InputStream stream = url.openConnection().getInputStream();
 
 				Properties props = new Properties();
-				props.load(stream);
-				stream.close();
+				try {
+					props.load(stream);
+				} finally {
+					stream.close();
+				}
 				UpdateChecker.logDebug("after loading property file");
 				int codeFromWeb = 0;
 				String val1 = props.getProperty("version.code");

@@ -207,6 +207,8 @@ public abstract class UpdateChecker {
                 gameNames = (gameNumName != null) ? new String[n] : null;
                 for (int j = 0; j < n; j++) {
                     String string = readCachedProperty("promo." + i + ".name." + j, v, p, edit);
+                    // A missing name leaves its slot null, as for the news.
+                    if (string == null) continue;
                     // Each char is turned back into one Latin-1 byte and the bytes are decoded as
                     // UTF-8. A name sent as UTF-8 but read one byte per char then comes out right.
                     byte[] unicode = string.getBytes(StandardCharsets.ISO_8859_1);
@@ -321,15 +323,15 @@ public abstract class UpdateChecker {
     }
     
     // Читает параметр и сохраняет его в SharedPreferences.
-    // Если значения нет — возвращает null (сохранённое значение только читается).
+    // Если значения нет — возвращает сохранённое значение (или null).
     public static String readCachedProperty(String key, Properties fresh, SharedPreferences prefs, SharedPreferences.Editor edit) {
         // Only a fresh value is queued into edit, and nothing is stored until the caller applies
-        // it. The returned value always comes from fresh, never from prefs.
+        // it. Without a fresh value the one cached in prefs is returned.
         String val = fresh.getProperty(key);
         if (val != null) {
             edit.putString(key, val);
         } else {
-            prefs.getString(key, null);
+            val = prefs.getString(key, null);
         }
         return val;
     }
