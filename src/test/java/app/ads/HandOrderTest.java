@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 import org.junit.After;
@@ -48,5 +49,19 @@ public class HandOrderTest {
 		assertEquals("10/3 6/2 1/1 13/1 6/1", sorted(9, 1));
 		assertEquals("6/1 13/1 1/1 6/2 10/3", sorted(10, 1));
 		assertEquals("6/2 10/3 6/1 13/1 1/1", sorted(11, 1));
+	}
+
+	@Test
+	public void aCardTurnsTheShortWayToItsAngle() {
+		RotaryWheel w = new RotaryWheel(new Card(6, 0));
+		float[][] turns = {{10, 350}, {-10, 350}, {350, 10}};
+		for (float[] t : turns) {
+			w.angle = t[0];
+			w.rotateTo(0, 0, 1, t[1]);
+			assertTrue("from " + t[0] + " to " + t[1], Math.abs(t[1] - w.angle) <= 180);
+			w.angle = t[0];
+			w.spinTo(0, 0, t[1], true);
+			assertTrue("spun from " + t[0] + " to " + t[1], Math.abs(t[1] - w.angle) <= 180);
+		}
 	}
 }

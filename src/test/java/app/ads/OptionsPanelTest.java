@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreSettings;
 import com.vellelia.core.NumWithRange;
 import com.vellelia.game013.Device;
+import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,15 @@ public class OptionsPanelTest {
 		for (int i = 0; i < 100 && table.gameInput.state != 1; i++) device.frame();
 		assertEquals("the options panel has opened", 1, table.gameInput.state);
 		return table;
+	}
+
+	/** Whether the button draws anything. */
+	private static boolean draws(ImageButton button) {
+		int before = standin.GL20StandIn.draws.get();
+		CoreGame.m_batch.begin();
+		button.redraw();
+		CoreGame.m_batch.end();
+		return standin.GL20StandIn.draws.get() > before;
 	}
 
 	/** Taps the left arrow (one step back, wrapping) and then the value (one step forward). */
@@ -127,6 +140,7 @@ public class OptionsPanelTest {
 		for (int i = 0; i < 100 && panel.state != 1; i++) device.frame();
 		assertEquals("pause reopens the options panel", 1, panel.state);
 		assertTrue(table.overlays.contains(panel));
+		assertTrue("the corner buttons are disabled, their icons still drawn", table.rightButton.disabled && draws(table.rightButton));
 		device.frames(10);
 		assertEquals("the round stays frozen", 10, GameRules.m_mode);
 		assertEquals("the close button reads Continue", 29, panel.closeButton.label.textView.m_textID);
@@ -152,7 +166,17 @@ public class OptionsPanelTest {
 		assertNotEquals(10, GameRules.m_mode);
 
 		// the device turns to portrait: the panel lays out anew for it
+		// (a frame buffer the GPU refuses at full size is made at half size, and kept while the size stays)
+		GL20 gl = Gdx.gl20;
+		int[] refusals = {1};
+		device.graphics.setGL20((GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(p, m, a) -> m.getName().equals("glCheckFramebufferStatus") && refusals[0]-- > 0 ? 0 : m.invoke(gl, a)));
 		device.turn(720, 1280);
+		FrameBuffer half = FrameBufferHolder.frameBuffer;
+		assertEquals(512, FrameBufferHolder.frameWidth);
+		device.resize(720, 1280);
+		assertSame(half, FrameBufferHolder.frameBuffer);
+		device.graphics.setGL20(gl);
 		device.tapWorld(table.rightButton.bounds.getDeviceRect());
 		for (int i = 0; i < 100 && panel.state != 1; i++) device.frame();
 		assertEquals("the panel takes its portrait layout", 1, panel.layoutMode);

@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,10 @@ public class PortraitTest {
 		onScreen(device, "new game image", newGame.cardPanel.bounds.getDeviceRect());
 		device.tapWorld(newGame.lowerButtonRow.bounds.getDeviceRect());
 		assertSame(table, device.waitFor(MenuScreen.class, 20));
+		com.vellelia.core.CrossPromo.delPromo(1);
+		// news whose title list is empty is shown without a subtitle
+		com.vellelia.core.CrossPromo.add(1, new String[0], "market://details?id=com.example.newgame", null, null);
+		assertNull(new NewGameScreen(1).subtitlePanel);
 		com.vellelia.core.CrossPromo.delPromo(1);
 		onScreen(device, "pause", table.rightButton.bounds.getDeviceRect());
 		onScreen(device, "sound", table.leftButton.bounds.getDeviceRect());

@@ -23,7 +23,9 @@ import com.vellelia.core.CoreGame;
 import com.vellelia.core.CrossPromo;
 import com.vellelia.core.DeviceInfo;
 import java.util.ArrayList;
+import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Properties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +60,13 @@ public class UpdateAndPromoTest {
 			assertNotNull("the news from the config", news);
 			assertEquals("News Game", news.getTitle()[0]);
 			assertTrue(device.launcher.getPreferences(0).getLong("lastNewsTime", 0) > 0);
+			// a promo that lacks one of its names keeps the others
+			Properties named = new Properties();
+			named.load(new StringReader("promo.count=1\npromo.0.url=market://details?id=com.example.named\npromo.0.img.count=1\n"
+					+ "promo.0.img.0=textures/icon_game014-en.jpg\npromo.0.name.count=2\npromo.0.name.0=Named\n"));
+			UpdateChecker.addCrossPromos(named, device.launcher);
+			assertEquals("Named", entry(CrossPromo.PROMO, "id=com.example.named").getTitle()[0]);
+			CrossPromo.delPromo(CrossPromo.PROMO, "market://details?id=com.example.named");
 			// the update dialog: version.code 5 is newer than the app's 1
 			device.frames(3);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
