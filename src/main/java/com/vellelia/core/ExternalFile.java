@@ -69,13 +69,16 @@ public class ExternalFile {
         if(file.isEmpty()) return;
         
         // A name stays listed while its download runs; a failed one is dropped so it is requested again.
+        LoadData thisFile;
+        synchronized (m_loadList) {
         for(int i = 0; i < m_loadList.size(); i++) {
             if(m_loadList.get(i).fileName.equals(file)) return; }
         
-        LoadData thisFile = new LoadData(file);
+        thisFile = new LoadData(file);
         // Listed before the request goes out, so a repeated add() during the download returns
         // early.
         m_loadList.add(thisFile);
+        }
 
         String[] s = file.split("[/]+");
         String path = Fmt.format(m_path, GameID.getShortName(), s[s.length-2], s[s.length-1]);
@@ -138,7 +141,7 @@ public class ExternalFile {
                         log("ExtFile: Download Exception<<=====================");
                         StreamUtils.closeQuietly(output);
                         fh.delete();
-                        m_loadList.remove(thisFile);
+                        synchronized (m_loadList) { m_loadList.remove(thisFile); }
                     	}
                     finally {
                         StreamUtils.closeQuietly(output);
@@ -146,11 +149,11 @@ public class ExternalFile {
                     	}
                 	}
                 else {
-                    m_loadList.remove(thisFile); }
+                    synchronized (m_loadList) { m_loadList.remove(thisFile); } }
             	}
             
-            @Override public void failed(Throwable t) { t.printStackTrace(); m_loadList.remove(thisFile); }
-            public void cancelled() { log("ExtFile: HTTP: cancelled"); m_loadList.remove(thisFile); }
+            @Override public void failed(Throwable t) { t.printStackTrace(); synchronized (m_loadList) { m_loadList.remove(thisFile); } }
+            public void cancelled() { log("ExtFile: HTTP: cancelled"); synchronized (m_loadList) { m_loadList.remove(thisFile); } }
         	});
     	}
 
