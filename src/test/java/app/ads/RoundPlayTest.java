@@ -170,6 +170,8 @@ public class RoundPlayTest {
 			else refused = w;
 		}
 		if (u.state == 300 && playable != null && t.canMerge(playable.data)) couldTransfer = true;
+		// the game counts the player's transfers itself: its state 401 lasts one frame, often within the tap's frames
+		int transferred = GameStats.current().totalTouchFemale;
 		if (refused != null && t.count() > 0 && refusedTried < 3) {
 			refusedTried++;
 			int before = t.activeSlots.size;
@@ -196,6 +198,7 @@ public class RoundPlayTest {
 			device.frames(3);
 			assertTrue("a playable card goes to the table", t.activeSlots.contains(playable, true));
 		} else if (!u.actionButton.disabled) device.tapWorld(u.actionButton.bounds.getDeviceRect());
+		transfers += GameStats.current().totalTouchFemale - transferred;
 	}
 
 	/** Holds the card, moves it by (dx, dy) of the game's world and lets it go. */

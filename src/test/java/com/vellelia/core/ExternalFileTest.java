@@ -20,6 +20,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 /** ExternalFile downloads a file once into its cache and then reports it ready. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalFileTest {
+	private final Net net = Gdx.net;
+	private final com.badlogic.gdx.Application gdxApp = Gdx.app;
+
+	/** The game started by a later test finds the Net and Application it had, not this test's answers. */
+	@After
+	public void restoreGdx() {
+		Gdx.net = net;
+		Gdx.app = gdxApp;
+	}
 
 	@Test
 	public void downloadsOnceThenServesFromTheCache() throws Exception {
