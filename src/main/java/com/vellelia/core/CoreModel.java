@@ -475,18 +475,24 @@ public class CoreModel {
 				m_textureNormalName = CoreSettings.getTextureNameBySetting(m_textureNormalName);
 
 				// each queued load keeps its own parameter, read only when the texture loads
-				params = new TextureParameter();params.minFilter = Texture.TextureFilter.Linear;params.magFilter = Texture.TextureFilter.Linear;
-				params.wrapU = Texture.TextureWrap.Repeat;params.wrapV = Texture.TextureWrap.Repeat;
+				params = new TextureParameter();
 				params.genMipMaps = flagMipMapsNormal;
+				params.minFilter = Texture.TextureFilter.Linear;
+				params.magFilter = Texture.TextureFilter.Linear;
+				params.wrapU = Texture.TextureWrap.Repeat;
+				params.wrapV = Texture.TextureWrap.Repeat;
 				CoreAssets.m_manager.load(m_textureNormalName, Texture.class, params);
 			}
 			
 			// The skin path is loaded unchanged, without removing any size folder.
 			if(m_textureSkinName != null)
 			{
-				params = new TextureParameter();params.minFilter = Texture.TextureFilter.Linear;params.magFilter = Texture.TextureFilter.Linear;
-				params.wrapU = Texture.TextureWrap.Repeat;params.wrapV = Texture.TextureWrap.Repeat;
+				params = new TextureParameter();
 				params.genMipMaps = flagMipMapsSkin;
+				params.minFilter = Texture.TextureFilter.Linear;
+				params.magFilter = Texture.TextureFilter.Linear;
+				params.wrapU = Texture.TextureWrap.Repeat;
+				params.wrapV = Texture.TextureWrap.Repeat;
 				CoreAssets.m_manager.load(m_textureSkinName, Texture.class, params);
 			}
 		}
