@@ -595,12 +595,12 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		i = ((Array) m_renderType.get(op)).size;
 		if (i > 0) {
 			// GL_BLEND is only enabled here; nothing in this method disables it.
-			if (((BlendFunc)((Array)m_blendFunc).get(op)).m_isBlendEnabled) {
-				if (((BlendFunc)((Array)m_blendFunc).get(op)).m_srcBlend != -1) {
+			if (((BlendFunc)m_blendFunc.get(op)).m_isBlendEnabled) {
+				if (((BlendFunc)m_blendFunc.get(op)).m_srcBlend != -1) {
 					// Activate blendings on opengl it|s require
 					Gdx.gl.glEnable(GLES20.GL_BLEND);
 					
-					Gdx.gl.glBlendFunc(((BlendFunc)((Array)m_blendFunc).get(op)).m_srcBlend, ((BlendFunc)((Array)m_blendFunc).get(op)).m_destBlend);
+					Gdx.gl.glBlendFunc(((BlendFunc)m_blendFunc.get(op)).m_srcBlend, ((BlendFunc)m_blendFunc.get(op)).m_destBlend);
 				}
 			}
 		}
