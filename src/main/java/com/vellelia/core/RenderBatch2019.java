@@ -11,6 +11,7 @@ import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 
 
@@ -639,7 +640,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 		// 0x8000 is the coverage buffer bit, cleared only when coverage sampling is in use
 		GLES20.glClearColor( 1, 1, 1, 1 );
-		GLES20.glClear( ( Gdx.graphics.getBufferFormat().coverageSampling ? 0x8000 : 0 ) | GLES20.GL_STENCIL_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
+		GLES20.glClear( ( Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0 ) | GLES20.GL_STENCIL_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
 		GLES20.glEnable( GLES20.GL_CULL_FACE );
 		// Shadow casters draw with back faces culled.
 		GLES20.glCullFace( GLES20.GL_BACK );

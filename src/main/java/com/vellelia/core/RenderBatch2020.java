@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
@@ -520,7 +521,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		// Clears the color, depth and stencil buffers, plus the coverage buffer when coverage
 		// sampling is configured.
-		Gdx.gl.glClear(0x4000 | 0x100 | 0x400 | ((Gdx.graphics.getBufferFormat().coverageSampling) ? 0x8000 : 0));
+		Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT | ((Gdx.graphics.getBufferFormat().coverageSampling) ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
 		// Setting render states
 		Gdx.gl.glEnable(GLES20.GL_CULL_FACE);
 		Gdx.gl.glCullFace(GLES20.GL_BACK);
