@@ -1,5 +1,6 @@
 package com.vellelia.core;
 
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
 /**
@@ -30,13 +31,13 @@ public interface RenderBatch {
 
 	public abstract void setDefaultBlendFunc(int src,int tar);
 
-	public abstract void renderDecals( final com.badlogic.gdx.graphics.Camera cam );
+	public abstract void renderDecals( final Camera cam );
 
-	public abstract void renderObjectsTopmost(final com.badlogic.gdx.graphics.Camera cam);
+	public abstract void renderObjectsTopmost(final Camera cam);
 
-	public abstract void renderObjectsSolid( final com.badlogic.gdx.graphics.Camera cam );
+	public abstract void renderObjectsSolid( final Camera cam );
 
-	public abstract void renderObjectsBlended( final com.badlogic.gdx.graphics.Camera cam );
+	public abstract void renderObjectsBlended( final Camera cam );
 
 	public abstract void renderShadowmap();
 }

@@ -13,6 +13,8 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 
 
 
@@ -234,7 +236,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 	private int m_LastUsed = 0;
 	private PackChain[] m_PackChainContainer = null;
 
-	private com.badlogic.gdx.graphics.g3d.decals.DecalBatch m_decalBatch = null;
+	private DecalBatch m_decalBatch = null;
 
 	//--------------------
 	public RenderBatch2019()
@@ -247,7 +249,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		m_PackChainContainer = new PackChain[1];
 		for( int i=0; i<m_PackChainContainer.length; i++ ) m_PackChainContainer[i] = new PackChain();
 
-		m_decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
+		m_decalBatch = new DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
 
 		// create blend funcs
 		m_blendFunc.add( new BlendFunc() ); 
@@ -271,7 +273,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 		m_PackChainContainer = new PackChain[packchain_size];
 		for( int i=0; i<m_PackChainContainer.length; i++ ) m_PackChainContainer[i] = new PackChain();
 
-		m_decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
+		m_decalBatch = new DecalBatch( new MyCameraGroupStrategy( CoreGame.m_cam3D ) );
 
 		// create blend funcs
 		m_blendFunc.add( new BlendFunc() ); 
@@ -336,7 +338,7 @@ public class RenderBatch2019 implements Disposable, RenderBatch
 
 	//-------------------------------------
 	@Override
-	public void add( com.badlogic.gdx.graphics.g3d.decals.Decal decal )
+	public void add( Decal decal )
 	{
 		m_decalBatch.add( decal );
 	}

@@ -5,6 +5,7 @@ import com.vellelia.core.CoreGame;
 
 import java.util.ArrayList;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -174,7 +175,7 @@ public class UIRectangle
 		return m_deviceRect.y + m_deviceRect.height;
 	}
 
-	public void draw(Batch batch, com.badlogic.gdx.graphics.Texture texture)
+	public void draw(Batch batch, Texture texture)
 	{
 		batch.draw(texture, m_deviceRect.x, m_deviceRect.y, m_deviceRect.width, m_deviceRect.height);
 	}
