@@ -1267,7 +1267,7 @@ public class CoreModel {
 		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
 		{
 			Gdx.gl.glActiveTexture(texCounter+1); 
-			((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
+			CoreAssets.m_shadowMap.getColorBufferTexture().bind();
 
 			m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
 
@@ -1637,7 +1637,7 @@ public class CoreModel {
 						(CoreSettings.m_shadowMethod == 1))
                 {
     		        Gdx.gl30.glActiveTexture(texCounter+1);
-    	            ((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
+    	            CoreAssets.m_shadowMap.getColorBufferTexture().bind();
 
     				m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
                 }
@@ -1869,7 +1869,7 @@ public class CoreModel {
 		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
 		{
 			Gdx.gl.glActiveTexture(texCounter+1); 
-			((Texture)CoreAssets.m_shadowMap.getColorBufferTexture()).bind();
+			CoreAssets.m_shadowMap.getColorBufferTexture().bind();
 
 			m_shader.setUniformi("u_shadowMap", texCounter+1-GLES20.GL_TEXTURE0);
 

@@ -116,7 +116,7 @@ public class MyCameraGroupStrategy implements GroupStrategy, Disposable {
 			while (iter.hasNext()) {
 				// Copy the material lists into contents before freeAll, because after that the
 				// lists in usedArrays belong to the pool again.
-				contents.addAll((Array<Decal>) iter.next());
+				contents.addAll(iter.next());
 			}
 
 			materialGroups.clear();
