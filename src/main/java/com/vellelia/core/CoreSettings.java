@@ -296,9 +296,9 @@ public class CoreSettings {
         // comes from getYear, counted from 1900.
         Date d = new Date();
         m_now.m_dayOfYear = (short) new GregorianCalendar(d.getYear() + 1900, d.getMonth(), d.getDate()).get(GregorianCalendar.DAY_OF_YEAR);
-        m_now.m_day = (byte) d.getDate();
-        m_now.m_month = (byte) (d.getMonth() + 1);
-        m_now.m_year = (int) d.getYear();
+        m_now.m_day = d.getDate();
+        m_now.m_month = d.getMonth() + 1;
+        m_now.m_year = d.getYear();
         m_now.m_millis = d.getTime();
 
         // A run count of 0, or an install day still at its field default of 0, is taken as a first
@@ -496,9 +496,9 @@ public class CoreSettings {
         // stands.
         Date d = new Date();
         m_lastSave.m_dayOfYear = (short) new GregorianCalendar(d.getYear() + 1900, d.getMonth(), d.getDate()).get(GregorianCalendar.DAY_OF_YEAR);
-        m_lastSave.m_day = (byte) d.getDate();
-        m_lastSave.m_month = (byte) (d.getMonth() + 1);
-        m_lastSave.m_year = (int) d.getYear();
+        m_lastSave.m_day = d.getDate();
+        m_lastSave.m_month = d.getMonth() + 1;
+        m_lastSave.m_year = d.getYear();
         m_lastSave.m_millis = d.getTime();
 
         ini.putShort("LastSave.DayOfYear", m_lastSave.m_dayOfYear);
