@@ -22,7 +22,7 @@ public class CoreAnalytic {
 			StackTraceElement[] node = e.getStackTrace();
 			if (node != null)   {
 				for (int i=0; i<node.length; ++i)
-					stack = new StringBuilder().append(stack).append(node[i]).append("\n").toString();
+					stack = stack + node[i] + "\n";
 			}
 			e.printStackTrace();
 		}
