@@ -92,12 +92,12 @@ public class ExternalFile {
 
         Gdx.net.sendHttpRequest(httpGet, new HttpResponseListener() {
             @Override
-            public void handleHttpResponse(HttpResponse status) {
-                int statusCode = status.getStatus().getStatusCode();
+            public void handleHttpResponse(HttpResponse httpResponse) {
+                int statusCode = httpResponse.getStatus().getStatusCode();
                 // Both 2xx and 3xx codes are handled as success.
                 if (statusCode >= 200 && statusCode < 400) {
-                    long contentLength = status.getHeader("Content-Length") == null ? -1L : Long.parseLong(status.getHeader("Content-Length"));
-                    InputStream input = status.getResultAsStream();
+                    long contentLength = httpResponse.getHeader("Content-Length") == null ? -1L : Long.parseLong(httpResponse.getHeader("Content-Length"));
+                    InputStream input = httpResponse.getResultAsStream();
                     
                     FileHandle fh;
                     if(Gdx.files.isExternalStorageAvailable()) {
