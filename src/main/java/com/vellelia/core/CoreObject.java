@@ -864,18 +864,18 @@ public class CoreObject
 			vecIn.mul(m_simpleObjects[id].m_transform);
 		}
 	}
-	public boolean checkCollision(Ray seatOut, Vector3 p1, Vector3 p2)
+	public boolean checkCollision(Ray ray, Vector3 intersection, Vector3 collisionNoTrans)
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			if(m_simpleObjects[i].checkCollision(seatOut, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(seatOut.origin) < p1.dst2(seatOut.origin))) { hasCollision = true; p1.set(s_hit); if(p2!=null) p2.set(s_hitLocal); }
+			if(m_simpleObjects[i].checkCollision(ray, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(ray.origin) < intersection.dst2(ray.origin))) { hasCollision = true; intersection.set(s_hit); if(collisionNoTrans!=null) collisionNoTrans.set(s_hitLocal); }
 		return hasCollision;
 	}
-	public boolean checkCollision2(Vector3 triangle0, Vector3 triangle1, Vector3 triangle2, Vector3 endPoint)
+	public boolean checkCollision2(Vector3 rayStart, Vector3 rayEnd, Vector3 intersection, Vector3 collisionNoTrans)
 	{
 		boolean hasCollision = false;
 		for(int i=0,ic=m_simpleObjects.length;i<ic;i++)
-			if(m_simpleObjects[i].checkCollision2(triangle0, triangle1, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(triangle0) < triangle2.dst2(triangle0))) { hasCollision = true; triangle2.set(s_hit); if(endPoint!=null) endPoint.set(s_hitLocal); }
+			if(m_simpleObjects[i].checkCollision2(rayStart, rayEnd, s_hit, s_hitLocal) && (!hasCollision || s_hit.dst2(rayStart) < intersection.dst2(rayStart))) { hasCollision = true; intersection.set(s_hit); if(collisionNoTrans!=null) collisionNoTrans.set(s_hitLocal); }
 		return hasCollision;
 	}
 	
