@@ -15,7 +15,7 @@ public class CoreObjectBatcher extends CoreObject {
 	private Array batchInfos = new Array(true, 1);
 
 	@Override
-	public boolean update(int tickCount, float deltaTime, Camera context) {
+	public boolean update(int tickCount, float deltaTime, Camera cam) {
 		// Rebuilds all batch meshes only after add() or del() cleared ready.
 		if(!ready) {
 			CoreModel[] oldObjects = m_simpleObjects;
@@ -87,7 +87,7 @@ public class CoreObjectBatcher extends CoreObject {
 
 		// send models to render
 		if(m_simpleObjects != null && m_simpleObjects.length > 0) {
-			putToRender(context);
+			putToRender(cam);
 		}
 
 		return true;

@@ -714,7 +714,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 
 	// Render all decals
 	@Override
-	public void renderDecals(Camera v) {
+	public void renderDecals(Camera cam) {
 		// Disable depth test
 		Gdx.gl.glDisable(GLES20.GL_DEPTH_TEST);
 		// Rendering decals
