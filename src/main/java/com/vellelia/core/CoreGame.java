@@ -534,7 +534,7 @@ public class CoreGame extends ApplicationAdapter
   		 GameID.getShortName();
   	  }
   	  
- 	  sendEvent(4);
+ 	  sendEvent(Events.EVENT_WAS_RESIZED);
 	}
 
 	public void setFirstScreen()
@@ -760,21 +760,21 @@ public class CoreGame extends ApplicationAdapter
 
   public static void checkPackage1()
   {
-  	m_actionResolver.sendEvent(1);
+  	m_actionResolver.sendEvent(Events.EVENT_CHECK_PACKAGE_1);
   }
   public static void checkPackage2()
   {
-  	m_actionResolver.sendEvent(2);
+  	m_actionResolver.sendEvent(Events.EVENT_CHECK_PACKAGE_2);
   }
   public static void checkPackage3()
   {
-  	m_actionResolver.sendEvent(3);
+  	m_actionResolver.sendEvent(Events.EVENT_CHECK_PACKAGE_3);
   }
     
     //IOS ORIENTATION
   public static void checkIOSOrientation()
   {
-  	m_actionResolver.sendEvent(5);
+  	m_actionResolver.sendEvent(Events.EVENT_IOS_CHECK_ORIENTATION);
   }
   
   /**
