@@ -41,39 +41,39 @@ public class Helper {
         if (GameID.isUseAltRateUsURL()) {
             Gdx.net.openURI(GameID.getAltRateUsURL());
         } else {
-            if (CoreGame.m_targetOS == 0) {
+            if (CoreGame.m_targetOS == CoreGame.TARGET_OS_ANDROID) {
                 Gdx.net.openURI(GameID.getGameAndroidMarketURL());
-            } else if (CoreGame.m_targetOS == 1 ||
-                       CoreGame.m_targetOS == 3)
-                CoreGame.m_actionResolver.sendEventParam(101, 0, null);
+            } else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_IOS ||
+                       CoreGame.m_targetOS == CoreGame.TARGET_OS_HTML5_YANDEX)
+                CoreGame.m_actionResolver.sendEventParam(Events.RATE_US, 0, null);
         }
     }
     
     public static void moreGames(int p_placeID) {
         CoreAnalytic.sendAnalyticEvent("more_games", "place", p_placeID);
-        if (CoreGame.m_targetOS == 0)
+        if (CoreGame.m_targetOS == CoreGame.TARGET_OS_ANDROID)
             CoreGame.m_actionResolver.openUri("market://search" + "?q=pub:Example+Games");
-        else if (CoreGame.m_targetOS == 1) {
+        else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_IOS) {
             int d = 974683094;
             // The id is boxed to an Object so it can pass through the generic event parameter.
-            CoreGame.m_actionResolver.sendEventParam(100, 0, (Object) d);
+            CoreGame.m_actionResolver.sendEventParam(Events.OPEN_APPSTORE, 0, (Object) d);
         }
-        else if (CoreGame.m_targetOS == 3) {
+        else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_HTML5_YANDEX) {
             String s = GameID.getYandexBaseURL() + "/games/developer?name=Example%20Games";
             // Language ids 0 to 6 add a lang parameter; any other id leaves the URL without one.
-            if (CoreGame.m_systemLanguageID == 1) {
+            if (CoreGame.m_systemLanguageID == CoreMUI.RU) {
                 s += "&lang=ru";
-            } else if (CoreGame.m_systemLanguageID == 2) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.SPA) {
                 s +="&lang=es";
-            } else if (CoreGame.m_systemLanguageID == 3) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.POR) {
                 s +="&lang=pt";
-            } else if (CoreGame.m_systemLanguageID == 4) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.FR) {
                 s +="&lang=fr";
-            } else if (CoreGame.m_systemLanguageID == 5) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.IT) {
                 s +="&lang=it";
-            } else if (CoreGame.m_systemLanguageID == 6) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.TR) {
                 s +="&lang=tr";
-            } else if (CoreGame.m_systemLanguageID == 0) {
+            } else if (CoreGame.m_systemLanguageID == CoreMUI.EN) {
                 s +="&lang=en";
             }
             CoreGame.m_actionResolver.openUri(s);
@@ -86,12 +86,12 @@ public class Helper {
         String[] s = new String[] {"", "#games ", "", "#examplegames "};
         String str = "";
         String l = "";
-        if (CoreGame.m_targetOS == 0) {
+        if (CoreGame.m_targetOS == CoreGame.TARGET_OS_ANDROID) {
             l = "https://play.google.com/store/apps/details?id=" + GameID.getAndroidPackageName() +
                 "&utm_source=android&utm_medium=ms&utm_campaign=share";
             s[0] =  "#androidgames ";
             s[2] =  "#android ";
-        } else if (CoreGame.m_targetOS == 1) {
+        } else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_IOS) {
             l = "https://itunes.apple.com/app/apple-store/id" + GameID.getAppleGameID() +
                 "?pt=PROVIDER_TOKEN&ct=share&mt=8";
             s[0] =  "#iosgames ";
@@ -106,7 +106,7 @@ public class Helper {
         // The budget starts at message plus link length plus 5. For example, 100 + 30 gives 135,
         // which leaves 5, so "#games " (7 characters) is skipped.
         int l_numWords = l_len + 5;
-        if (CoreSettings.m_mui == 1) {
+        if (CoreSettings.m_mui == CoreSettings.MUI_RU) {
             l_str = "Где Вы хотите рассказать об игре";
         }
         
