@@ -56,7 +56,7 @@ public class Helper {
         else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_IOS) {
             int d = 974683094;
             // The id is boxed to an Object so it can pass through the generic event parameter.
-            CoreGame.m_actionResolver.sendEventParam(Events.OPEN_APPSTORE, 0, (Object) d);
+            CoreGame.m_actionResolver.sendEventParam(Events.OPEN_APPSTORE, 0, d);
         }
         else if (CoreGame.m_targetOS == CoreGame.TARGET_OS_HTML5_YANDEX) {
             String s = GameID.getYandexBaseURL() + "/games/developer?name=Example%20Games";
@@ -274,7 +274,7 @@ public class Helper {
      * 5 gives -15.
      */
     public static float roundToN(float p_vFloat, int p_n) {
-        return (int)p_n * ((p_vFloat / p_n) - (int)(p_vFloat / p_n) > 0.5f ? 1 + (int)(p_vFloat / p_n) : (int)(p_vFloat / p_n));
+        return p_n * ((p_vFloat / p_n) - (int)(p_vFloat / p_n) > 0.5f ? 1 + (int)(p_vFloat / p_n) : (int)(p_vFloat / p_n));
     }
 
     /**
