@@ -395,8 +395,7 @@ public class CoreGame extends ApplicationAdapter
 		// adapter is always its first processor.
 		synchronized (m_lockMultiplexer)
 		{
-			InputMultiplexer multiplexer = new InputMultiplexer();
-			m_multiplexer = multiplexer;
+			m_multiplexer = new InputMultiplexer();
 			if (m_inputAdapter == null)
 				throw new NullPointerException("processor cannot be null");
 			m_multiplexer.addProcessor(m_inputAdapter);
@@ -788,9 +787,7 @@ public class CoreGame extends ApplicationAdapter
   	
   	m_cam2D = new OrthographicCamera();
   	m_cam3D = new PerspectiveCamera();
-  	OrthographicCamera cameraRef = m_cam2D;
-  	Viewport viewport = new StretchViewport(SCREEN_WIDTH, SCREEN_HEIGHT, cameraRef);
-  	m_viewport = viewport;
+  	m_viewport = new StretchViewport(SCREEN_WIDTH, SCREEN_HEIGHT, m_cam2D);
 
   	m_targetOS = targetOS;
   	m_systemLanguageID = systemLanguage;

@@ -411,7 +411,6 @@ public class Helper {
         int ib = (int)(b * 255);
         int ia = (int)(a * 255);
         int iBits = ir | (ig << 8) | (ib << 16) | (ia << 24);
-        float color = NumberUtils.intToFloatColor(iBits);
-        return color;
+        return NumberUtils.intToFloatColor(iBits);
     }
 }
