@@ -147,7 +147,7 @@ public class CoreGame extends ApplicationAdapter
 	}
 	
 	/**
-	 * On iOS output always goes to standard out. Elsewhere it goes through App.logger when that is
+	 * On iOS output always goes to standard out. Elsewhere it goes through Gdx.app when that is
 	 * set. Times are in milliseconds since m_appRunMillis.
 	 */
 	public static void debugOut(String tag, String message, boolean isPrintTime)
@@ -268,7 +268,7 @@ public class CoreGame extends ApplicationAdapter
 	}
 
 	/**
-	 * Needs App.logger.dimension, m_viewport and m_cam3D to be set. Paddings must be smaller than
+	 * Needs Gdx.graphics, m_viewport and m_cam3D to be set. Paddings must be smaller than
 	 * the size, or the padded width or height is zero or less. Example with 2340x1080 and no
 	 * padding: aspect 2.1667, factorW = 1.6/2.1667 = 0.7385, deviceToScreen = 0.8205 by 1.1111,
 	 * cam3D viewportHeight = 1200*0.7385 = 886.2.
@@ -391,7 +391,7 @@ public class CoreGame extends ApplicationAdapter
 		m_batch = new SpriteBatch();
 		
 		m_touchPoint = new Vector3();
-		// The multiplexer is fully built before it is stored and handed to App.input. The touch
+		// The multiplexer is fully built before it is handed to Gdx.input. The touch
 		// adapter is always its first processor.
 		synchronized (m_lockMultiplexer)
 		{

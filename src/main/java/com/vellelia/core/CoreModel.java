@@ -508,7 +508,7 @@ public class CoreModel {
 
 		/**
 		 * Needs m_transform to be current, since m_obbox and m_bboxTrans are built from it. It
-		 * throws EngineException for a mesh without vertices, after m_bbox and m_obbox have
+		 * throws GdxRuntimeException for a mesh without vertices, after m_bbox and m_obbox have
 		 * already been updated. m_bbox stays in model space with m_scale and m_shift applied,
 		 * while m_bboxTrans covers every vertex in world space.
 		 */
@@ -1284,7 +1284,7 @@ public class CoreModel {
 		}
 		
 		/**
-		 * Declares the per-instance attributes once per mesh, and only when App.glInstanced
+		 * Declares the per-instance attributes once per mesh, and only when Gdx.gl30
 		 * exists. The order and sizes must match what putInstanceData and putInstanceDataShadowmap
 		 * write. The four i_mvpLight rows are declared only when the shader has i_mvpLight0, and
 		 * the writers check the same attribute.

@@ -18,7 +18,7 @@ public class CoreVersion {
 
     static {
     	// split takes a regex, so the dot is escaped. Missing parts default to 0; a non-numeric
-    	// part throws EngineException and class initialization fails.
+    	// part throws GdxRuntimeException and class initialization fails.
     	try {
             String[] ss = CORE_VERSION.split("\\.");
             CORE_MAJOR = ss.length<1? 0: Integer.valueOf(ss[0]);

@@ -99,7 +99,7 @@ public class CrossPromoLoaderDevice implements ICrossPromoLoader {
                     }
                 }
             };
-            // Texture creation is handed to App.app.postRunnable instead of running on the calling
+            // Texture creation is handed to Gdx.app.postRunnable instead of running on the calling
             // thread.
             Gdx.app.postRunnable(postRunnable);
         } else {//We need to make a request for image download from web server

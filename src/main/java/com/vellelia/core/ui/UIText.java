@@ -79,8 +79,8 @@ public class UIText extends UIAspectRateScaler {
 		if ((flag & 8) != 0) {
 			m_posY = rect.y + rect.height;
 		} else if ((flag & 0x10) != 0) {
-			// Centring depends on m_textHeight, so measure with fixAspect first; rect.c 100,
-			// rect.e 50 and height 20 give 135.
+			// Centring depends on m_textHeight, so measure with fixAspect first; rect.y 100,
+			// rect.height 50 and height 20 give 135.
 			m_posY = rect.y + 0.5f * rect.height + 0.5f * m_textHeight;
 		} else if ((flag & 0x20) != 0) {
 			m_posY = rect.y + m_textHeight;
