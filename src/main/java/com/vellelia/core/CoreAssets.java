@@ -99,18 +99,18 @@ public class CoreAssets {
 		
 		// Method 0 creates nothing. Any nonzero method creates the main shadow map, and method 2
 		// also creates the world, blurred and light maps.
-		if(CoreSettings.shadowMethodBySetting() != 0) {
+		if(CoreSettings.shadowMethodBySetting() != CoreSettings.SHADOW_NONE) {
 						
 			createFrameBuffer(FB_SHADOWMAP);
 
-			if(CoreSettings.shadowMethodBySetting() == 2) {
+			if(CoreSettings.shadowMethodBySetting() == CoreSettings.SHADOW_SHADOWMAP_LIGHTMAP) {
 					
 				createFrameBuffer(FB_SHADOWMAP_WORLD);
 				createFrameBuffer(FB_SHADOWMAP_BLURED);
 				createFrameBuffer(FB_LIGHTMAP);
 			}
 			
-			if(CoreSettings.shadowMethodBySetting() == 2) {
+			if(CoreSettings.shadowMethodBySetting() == CoreSettings.SHADOW_SHADOWMAP_LIGHTMAP) {
 				
 				// The light map is cleared to white once, so it is never sampled with undefined
 				// contents before anything is drawn into it.
@@ -121,7 +121,7 @@ public class CoreAssets {
 			}
 			
 			// creating a frame buffer may have failed and turned shadows off
-			if(CoreSettings.shadowMethodBySetting() != 0) {
+			if(CoreSettings.shadowMethodBySetting() != CoreSettings.SHADOW_NONE) {
 				
 				float width = CoreSettings.shadowOrthoCamSizeBySetting();
 				m_lightCam = new OrthographicCamera(width, width);							
@@ -296,7 +296,7 @@ public class CoreAssets {
 		} else {
 			// in return show that RealShadows are not available
 			CoreSettings.m_isShadowMethodCrashed = true;
-			CoreSettings.m_shadowMethod = 0;
+			CoreSettings.m_shadowMethod = CoreSettings.SHADOW_NONE;
 		}
 	}			
 		

@@ -1264,7 +1264,7 @@ public class CoreModel {
 		// Unit 0 is made active again so that a later bind of the main texture goes to unit 0.
 		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 		
-		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
+		if((CoreSettings.m_shadowMethod == CoreSettings.SHADOW_SHADOWMAP) && m_shader.hasUniform("u_shadowMap"))
 		{
 			Gdx.gl.glActiveTexture(texCounter+1); 
 			CoreAssets.m_shadowMap.getColorBufferTexture().bind();
@@ -1634,7 +1634,7 @@ public class CoreModel {
 			if(m_shader.hasUniform("u_shadowMap")) 
 			{
                 if((CoreAssets.m_shadowMap != null) && 
-						(CoreSettings.m_shadowMethod == 1))
+						(CoreSettings.m_shadowMethod == CoreSettings.SHADOW_SHADOWMAP))
                 {
     		        Gdx.gl30.glActiveTexture(texCounter+1);
     	            CoreAssets.m_shadowMap.getColorBufferTexture().bind();
@@ -1866,7 +1866,7 @@ public class CoreModel {
 
 		Gdx.gl.glActiveTexture(GLES20.GL_TEXTURE0);
 		
-		if((CoreSettings.m_shadowMethod == 1) && m_shader.hasUniform("u_shadowMap"))
+		if((CoreSettings.m_shadowMethod == CoreSettings.SHADOW_SHADOWMAP) && m_shader.hasUniform("u_shadowMap"))
 		{
 			Gdx.gl.glActiveTexture(texCounter+1); 
 			CoreAssets.m_shadowMap.getColorBufferTexture().bind();

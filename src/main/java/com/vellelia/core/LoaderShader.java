@@ -40,7 +40,7 @@ public class LoaderShader extends SynchronousAssetLoader<ShaderProgram, LoaderSh
         String extensions = "";
         // A null parameter falls back to the global CoreSettings values.
         if ((parameter != null && parameter.m_isShadowMapUsed) || (parameter == null &&
-            CoreSettings.m_shadowMethod == 1)) {
+            CoreSettings.m_shadowMethod == CoreSettings.SHADOW_SHADOWMAP)) {
             defines += "#define USE_SHADWOMAP\r\n";
         }
         if ((parameter != null && parameter.m_isBrightContrastAdjustmentUsed) ||
