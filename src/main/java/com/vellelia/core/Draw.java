@@ -201,7 +201,7 @@ public class Draw
 
 		if(centered == CENTERED_H)
 			centeredH(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
-		else if(centered == 1)
+		else if(centered == CENTERED_W)
 			centeredW(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
 		else CoreGame.m_batch.draw(tr.getTexture(), x,y, w_2,h_2, w,h, 1,1, rotation, ox,oy, texWidth,texHeight, false, false);
 	}
@@ -220,7 +220,7 @@ public class Draw
 
 		if(centered == CENTERED_H)
 			centeredH(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0,texWidth,texHeight, false, false, alpha);
-		else if(centered == 1)
+		else if(centered == CENTERED_W)
 			centeredW(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0,texWidth,texHeight, false, false, alpha);
 		else CoreGame.m_batch.draw(texture, x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, 0,0, texWidth,texHeight, false, false);
 	}
@@ -239,7 +239,7 @@ public class Draw
 
 		if(centered == CENTERED_H)
 			centeredH(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
-		else if(centered == 1)
+		else if(centered == CENTERED_W)
 			centeredW(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy,texWidth,texHeight, false, false, alpha);
 		else CoreGame.m_batch.draw(tr.getTexture(), x,y, w_2,h_2, w,h, scaleX,scaleY, rotation, ox,oy, texWidth,texHeight, false, false);
 	}

@@ -37,7 +37,7 @@ public class RadialSpriteArray
 			// ring.
 			Draw.rotate(textureRegion, pos_x - regionWidth * 0.5f + cos * raduis, 
 					pos_y - regionHeight * 0.5f + sin * raduis * CoreGame.m_deviceAspectFactorH, 
-					regionWidth, regionHeight, -(angle + alph), 2, CoreGame.m_deviceAspectFactorH);
+					regionWidth, regionHeight, -(angle + alph), Draw.CENTERED_H, CoreGame.m_deviceAspectFactorH);
 			alph += a;
 		}
 	}
