@@ -232,8 +232,8 @@ public class UIRectangle
 				owy		= 0f;
 				// With no owner and m_isOwnerSelf false, anchors are taken against a fixed 1920 x
 				// 1200 game area, and the device reference is the same area.
-				oww		= 1920f;
-				owh		= 1200f;
+				oww		= CoreGame.SCREEN_WIDTH;
+				owh		= CoreGame.SCREEN_HEIGHT;
 			}
 			else
 			{
