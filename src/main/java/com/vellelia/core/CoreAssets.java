@@ -13,6 +13,7 @@ import android.opengl.GLES20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 
 
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
@@ -377,7 +378,7 @@ public class CoreAssets {
 		}
 		// usage Position / TextureCoordinates, GL_FLOAT components
 		m_quad = new Mesh3(true, 4, 0, 
-				new VertexAttribute(1, 3, 5126, false, "a_position", 0), new VertexAttribute(16, 2, 5126, false, "a_texCoords", 0) );
+				new VertexAttribute(Usage.Position, 3, GLES20.GL_FLOAT, false, "a_position", 0), new VertexAttribute(Usage.TextureCoordinates, 2, GLES20.GL_FLOAT, false, "a_texCoords", 0) );
 					
 		// Five floats per vertex: x, y, z, u, v. The quad is centred on the origin, so a size of
 		// 512 gives corners at plus or minus 256. Integer division drops the remainder for odd
