@@ -556,31 +556,31 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 
 	// Render scene
 	@Override
-	public void renderObjectsSolid(Camera batch) {
+	public void renderObjectsSolid(Camera cam) {
 		// Solid objects render
-		renderObjects(batch, SOLID);
+		renderObjects(cam, SOLID);
 	}
 
 	// Render topmost objects
 	@Override
-	public void renderObjectsTopmost(Camera batch) {
+	public void renderObjectsTopmost(Camera cam) {
 		// Topmost objects render (2nd part)
-		renderObjects(batch, TOPMOST);
+		renderObjects(cam, TOPMOST);
 	}
 
 	// Render blended objects
 	@Override
-	public void renderObjectsBlended(Camera batch) {
+	public void renderObjectsBlended(Camera cam) {
 		// Blended objects render
 		int k;
 		for (k=BLEND; k<m_renderType.size; k++) {
-			renderObjects(batch, k);
+			renderObjects(cam, k);
 		}
 	}
 
 	// Render all packs of one render type
 	//-----------------------------------------------------------------------------------------
-	private void renderObjects(Camera batch, int op) {
+	private void renderObjects(Camera cam, int op) {
 		Mesh3		m = null;
 		Texture			tex	= null;
 		ShaderProgram		sdr	= null;
@@ -663,25 +663,25 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 											// Gathering data for instancing
 											if (instance < m.getMaxInstance()) {
 												instance++;
-												instancePos = curr.model.putInstanceData(m_buffer, batch, instancePos);
+												instancePos = curr.model.putInstanceData(m_buffer, cam, instancePos);
 												model		= curr.model;
 											} else {
 												// Render instances and reset storage offsets
 												m.setInstanceData(m_buffer.items, 0, m_buffer.size);
 												m.bind(sdr);
-												model.renderInstanced(batch);
+												model.renderInstanced(cam);
 												m.unbind(sdr);
 												// Set new alloc offsets and position for rendering
 												m_buffer.size = 0;
-												instancePos = curr.model.putInstanceData(m_buffer, batch, 0);
+												instancePos = curr.model.putInstanceData(m_buffer, cam, 0);
 												instance    = 1;
 											}
 										} else {
 											// If model requires common rendering
 											if (curr.model.m_owner instanceof CoreObjectBatcher) {
-												curr.model.renderFromBatch(batch, false, false, true);
+												curr.model.renderFromBatch(cam, false, false, true);
 											} else {
-												curr.model.renderFromBatch(batch, true, true, true);
+												curr.model.renderFromBatch(cam, true, true, true);
 											}
 										}
 									}
@@ -692,7 +692,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 							if (m.m_isInstanced) {
 								m.setInstanceData(m_buffer.items, 0, m_buffer.size);
 								m.bind(sdr);
-								model.renderInstanced(batch);
+								model.renderInstanced(cam);
 								m_buffer.size = 0;
 							}
 							m.unbind(sdr);
@@ -701,7 +701,7 @@ public class RenderBatch2020 implements Disposable, RenderBatch
 				}
 				if (s.m_vertexCount > 0) {
 					// If cache used then render it
-					m_cache.end(sdr, model, batch);
+					m_cache.end(sdr, model, cam);
 					model = null;
 				}
 				if (sdr != null) {
