@@ -67,22 +67,22 @@ public class UIText extends UIAspectRateScaler {
 	 */
 	public UIText align(Rectangle rect, int flag, float offsetX, float offsetY) {
 		// 水平：1 左，2 居中，4 右
-		if ((flag & 1) != 0) {
+		if ((flag & UIRectangle.left) != 0) {
 			m_posX = rect.x;
-		} else if ((flag & 2) != 0) {
+		} else if ((flag & UIRectangle.center) != 0) {
 			m_posX = rect.x + 0.5f * rect.width;
-		} else if ((flag & 4) != 0) {
+		} else if ((flag & UIRectangle.right) != 0) {
 			m_posX = rect.x + rect.width;
 		}
 
 		// 垂直：8 顶，0x10 居中，0x20 底
-		if ((flag & 8) != 0) {
+		if ((flag & UIRectangle.top) != 0) {
 			m_posY = rect.y + rect.height;
-		} else if ((flag & 0x10) != 0) {
+		} else if ((flag & UIRectangle.middle) != 0) {
 			// Centring depends on m_textHeight, so measure with fixAspect first; rect.y 100,
 			// rect.height 50 and height 20 give 135.
 			m_posY = rect.y + 0.5f * rect.height + 0.5f * m_textHeight;
-		} else if ((flag & 0x20) != 0) {
+		} else if ((flag & UIRectangle.bottom) != 0) {
 			m_posY = rect.y + m_textHeight;
 		}
 
@@ -100,20 +100,20 @@ public class UIText extends UIAspectRateScaler {
 	 */
 	public UIText align(UIRectangle rect, int flag, float offsetX, float offsetY) {
 		// 水平：1 左，2 居中，4 右
-		if ((flag & 1) != 0) {
+		if ((flag & UIRectangle.left) != 0) {
 			m_posX = rect.getDeviceRect().x;
-		} else if ((flag & 2) != 0) {
+		} else if ((flag & UIRectangle.center) != 0) {
 			m_posX = rect.dCX();
-		} else if ((flag & 4) != 0) {
+		} else if ((flag & UIRectangle.right) != 0) {
 			m_posX = rect.getDeviceRect().x + rect.getDeviceRect().width;
 		}
 
 		// 垂直：8 顶，0x10 居中，0x20 底
-		if ((flag & 8) != 0) {
+		if ((flag & UIRectangle.top) != 0) {
 			m_posY = rect.getDeviceRect().y + rect.getDeviceRect().height;
-		} else if ((flag & 0x10) != 0) {
+		} else if ((flag & UIRectangle.middle) != 0) {
 			m_posY = rect.dCY() + 0.5f * m_textHeight;
-		} else if ((flag & 0x20) != 0) {
+		} else if ((flag & UIRectangle.bottom) != 0) {
 			m_posY = rect.getDeviceRect().y + m_textHeight;
 		}
 
