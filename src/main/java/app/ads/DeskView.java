@@ -30,7 +30,7 @@ public final class DeskView implements Disposable, IDrawable {
         table = null;
     }
 
-    public final void logState(String sTag) {
+    public final void removeTop(String sTag) {
         final Array cards = this.cards;
         if (cards.size > 0) {
             Card card = (Card) cards.pop();

@@ -811,7 +811,7 @@ public abstract class GameRules
                 RotaryWheel dealt;
                 if (first != null)
                 {
-                  deskView.logState("STATE_DISTRIBUTION #1. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
+                  deskView.removeTop("STATE_DISTRIBUTION #1. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
                       + ". m_battleCount=" + m_battleCount);
                   dealt = new RotaryWheel(m_firstCard);
                   // If this is the last deck card and no trump card is out, its suit becomes the
@@ -982,7 +982,7 @@ public abstract class GameRules
           {
             if (m_secondCard == null)
             {
-              deskView.logState("STATE_DISTRIBUTION #2. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
+              deskView.removeTop("STATE_DISTRIBUTION #2. m_playersCnt=" + m_playersCnt + ", Settings.cardsMax()=" + GameSettings.getCardCount()
                   + ", m_battleCount=" + m_battleCount);
               RotaryWheel trump = m_secondCard = new RotaryWheel(m_firstCard);
               RotaryWheel top = m_firstCard;
