@@ -33,7 +33,7 @@ public final class DeskView implements Disposable, IDrawable {
     public final void removeTop(String sTag) {
         final Array cards = this.cards;
         if (cards.size > 0) {
-            Card card = (Card) cards.pop();
+            cards.pop();
         } else {
             // An empty deck is reported here instead of throwing.
             SystemUtils.reportPotentialCrash("Desk.getTop(" + sTag + "): cards.size=" + cards.size, "none");
@@ -210,12 +210,11 @@ public final class DeskView implements Disposable, IDrawable {
         // Loads in slices of at most 100 ms per frame so a frame does not stall. Returns true
         // whether or not loading is done.
         if ((tableState = table).loading) {
-            final com.badlogic.gdx.assets.AssetManager m_manager = CoreAssets.m_manager;
             // let the asset manager load for up to 100 ms
             final long endTime = System.currentTimeMillis() + 100;
             boolean done;
             while (true) {
-                done = m_manager.update();
+                done = CoreAssets.m_manager.update();
                 if (done || System.currentTimeMillis() > endTime) {
                     break;
                 }
@@ -223,11 +222,10 @@ public final class DeskView implements Disposable, IDrawable {
             }
 
             if (done) {
-                final com.badlogic.gdx.assets.AssetManager m_manager2 = CoreAssets.m_manager;
                 // If the asset is not loaded, texture stays null and loading still ends, so render
                 // draws nothing.
-                if (m_manager2.isLoaded(tableState.texturePaths[tableState.index], Texture.class)) {
-                    final SpriteRenderer renderer = new SpriteRenderer((Texture) CoreAssets.m_manager
+                if (CoreAssets.m_manager.isLoaded(tableState.texturePaths[tableState.index], Texture.class)) {
+                    final SpriteRenderer renderer = new SpriteRenderer(CoreAssets.m_manager
                             .get(tableState.texturePaths[tableState.index], Texture.class), 0,
                             new com.badlogic.gdx.math.Rectangle(0.0f, 0.0f, 1920.0f, 1200.0f));
                     tableState.texture = renderer;
