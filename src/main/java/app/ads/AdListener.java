@@ -69,7 +69,6 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 
 	@Override
 	public void onAdClicked() {
-		int adIndex = index;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.vellelia.core.CoreAssets;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.FPSLimiter;
 import com.vellelia.core.IActionResolver;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.crashinvaders.basisu.gdx.BasisuGdxUtils;
@@ -28,8 +27,6 @@ public final class DurakGame extends CoreGame {
     public final void create() {
         super.create();
         sendEvent(0);
-
-        BitmapFont font = GameAssets.defaultFont;
 
         CoreAssets.initAssetManager();
 

@@ -2,7 +2,6 @@ package app.ads;
 
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.CoreMUI;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.vellelia.core.ui.UIText;
 
 public final class LabelText {

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.Context;
 
 import com.vellelia.core.CoreGame;
 import com.vellelia.game013.AndroidLauncher;
@@ -28,8 +27,6 @@ public final class MainWindowPaddingTask implements Runnable
 	@Override
 	public final void run()
 	{
-		final Context context=AndroidLauncher.appContext;
-
 		CoreGame.setPaddings(left,top,right,bottom);
 		// The flag is set before resize. A failing resize is reported with the bottom value and
 		// not rethrown.

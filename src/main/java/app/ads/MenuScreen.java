@@ -14,7 +14,6 @@ import com.vellelia.core.CrossPromo;
 import com.vellelia.core.GameID;
 import com.vellelia.core.IDrawable;
 import com.vellelia.core.MyColor;
-import com.vellelia.core.NumWithRange;
 import com.vellelia.core.Rnd;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.Secure;
@@ -129,7 +128,6 @@ public final class MenuScreen extends ScreenAbstract {
         inputProcessor = new ScreenInputHandler(this, 0);
         createButtons();
         overlays.clear();
-        int currentState = GameRules.m_mode;
         DeskView deck = new DeskView();
         deck.cards = new Array(true, 52);
         TableState table = new TableState(0);
@@ -589,8 +587,6 @@ public final class MenuScreen extends ScreenAbstract {
                 // Ignored in state 10, so repeated requests cannot restart a round that is already
                 // running.
                 if (state != 10) {
-                    Array rl = GameStats.recordList;
-                    long time = System.currentTimeMillis();
                     GameStats.recordList.clear();
                     CoreGame.inputRemoveProcessor(gameInput);
                     if (GameRules.wheelArr != null) {
@@ -618,7 +614,6 @@ public final class MenuScreen extends ScreenAbstract {
                 break;
             case 11: //rate us
                 {
-                    NumWithRange rangeSetting = GameSettings.deskId;
                     boolean ratedUs = GameSettings.isRatedUs;
                     // The rate-us check needs finished rounds >= loadedFlag. With loadedFlag 5,
                     // the prompt becomes possible at 5 rounds and not at 4.

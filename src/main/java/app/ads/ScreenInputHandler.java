@@ -6,7 +6,6 @@ import com.vellelia.core.CoreSettings;
 import com.vellelia.core.GameMath;
 import com.vellelia.core.Helper;
 import com.vellelia.core.MyCircularBuffer;
-import com.vellelia.core.NumWithRange;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
 import com.badlogic.gdx.math.Rectangle;
@@ -411,7 +410,6 @@ public final class ScreenInputHandler extends InputAdapter {
                     if (((RateUsScreen)screen).pendingStage == 0) {
                         CoreAnalytic.sendAnalyticEvent("press_dislike");
                     }
-                    NumWithRange NumWithRange2 = GameSettings.deskId;
                     // The sum is cast to int. For example, 12 finished rounds and a pendingMode of
                     // 3 give 15.
                     GameSettings.loadedFlag = (int) (GameStats.roundsFinishedCount + GameSettings.pendingMode);
