@@ -575,7 +575,7 @@ public class AndroidLauncher extends AndroidApplication {
                     // The banner is rebuilt on the UI thread only when its orientation differs
                     // from the screen's.
                     if(ads.bannerView != null && ads.orientation != orientationScreen) {
-                        ((AdsState) ads.state).launcher.runOnUiThread(() -> AdManager.setupBanner(ads));
+                        ads.state.launcher.runOnUiThread(() -> AdManager.setupBanner(ads));
                     }
                 }
             }
@@ -583,7 +583,7 @@ public class AndroidLauncher extends AndroidApplication {
             case 200: {
                 if(adsController.banner != null) {
                     AdManager ads = adsController.banner;
-                    ((AdsState) ads.state).launcher.runOnUiThread(new AdTask(ads, new boolean[]{true}, data));
+                    ads.state.launcher.runOnUiThread(new AdTask(ads, new boolean[]{true}, data));
                 }
             } break;
             case 205: {
@@ -610,7 +610,7 @@ public class AndroidLauncher extends AndroidApplication {
                     AdManager ads = adsController.banner;
                     String[] keys = {"status", "is_loaded", "network"};
                     Object[] values = {Boolean.FALSE, Boolean.FALSE, "yandex"};
-                    ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_rewarded_missing", keys, values);
+                    ads.state.launcher.analytics.sendAnalyticEvent("ads_rewarded_missing", keys, values);
                     // Refresh is requested at once after the missing-ad report.
                     ads.scheduleRefresh(0L);
                 }
@@ -626,11 +626,11 @@ public class AndroidLauncher extends AndroidApplication {
                             CoreGame.getScreen().onAdsBeforeFullscreenEnterCallback();
                         }
                         ads.interstitialAd.setAdEventListener(ads.retryListener);
-                        ads.interstitialAd.show(((AdsState) ads.state).launcher);
+                        ads.interstitialAd.show(ads.state.launcher);
                         // The counter is incremented after show and persisted in private
                         // preferences. The break below skips the missing-ad path.
                         ads.scheduledDelay += 1L;
-                        ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.scheduledDelay);
+                        ads.state.launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.scheduledDelay);
                         AdTimers.resetInterstitialTimer();
                         try {
                             SharedPreferences adsPrefs = getSharedPreferences("VelleLia-Game013Ads", 0);
@@ -648,7 +648,7 @@ public class AndroidLauncher extends AndroidApplication {
                     // On this path interstitialAd is null, so "status" is always false. isLoaded
                     // is then cleared and a reload starts at once.
                     Object[] values = {interstitialAd != null, AdTimers.showing, "yandex"};
-                    ((AdsState) ads.state).launcher.analytics.sendAnalyticEvent("ads_interstitial_missing", keys, values);
+                    ads.state.launcher.analytics.sendAnalyticEvent("ads_interstitial_missing", keys, values);
                     AdTimers.showing = false;
                     ads.loadInterstitial(0L);
                 }
