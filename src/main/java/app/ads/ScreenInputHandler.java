@@ -27,7 +27,6 @@ public final class ScreenInputHandler extends InputAdapter {
     public boolean touchCancelled(int i, int i2, int i3, int i4) {
         switch (this.mode) {
             case 0: {
-                ((MenuScreen)screen).getClass();
                 CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 RoundScene RoundScene = GameRules.gameUser();
                 // Only pointer 0 reaches the hand. If the right button takes the cancel, the left
@@ -62,7 +61,6 @@ public final class ScreenInputHandler extends InputAdapter {
     public final boolean touchDown(int i, int i2, int i3, int i4) {
         switch (this.mode) {
             case 0: {
-                ((MenuScreen)screen).getClass();
                 CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 RoundScene RoundScene = GameRules.gameUser();
                 // A press on either button ends handling with false before the hand or the panels
@@ -208,7 +206,6 @@ public final class ScreenInputHandler extends InputAdapter {
     public final boolean touchUp(int i, int i2, int i3, int i4) {
         switch (this.mode) {
             case 0: {
-                ((MenuScreen)screen).getClass();
                 CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 RoundScene RoundScene = GameRules.gameUser();
                 // The right button sets the human hand to auto play. The menu enters state 2, the
@@ -230,7 +227,6 @@ public final class ScreenInputHandler extends InputAdapter {
                             RoundScene2.speedButton.disable();
                         }
                     }
-                    ((MoveTimer)GameStats.recordList.peek()).getClass();
                     ((MoveTimer)GameStats.recordList.peek()).pauseStartTime = System.currentTimeMillis();
                 } else if (((MenuScreen)screen).leftButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     // Each release on the left button flips sound and swaps its icon to match the

@@ -22,7 +22,6 @@ public final class StateObserver implements IObserver {
             }
             default: {
                 MenuScreen menuScreen = owner;
-                menuScreen.getClass();
                 menuScreen.m_updateActions++;
                 if (i == 10) {
                     menuScreen.renderRequested = true;
