@@ -215,16 +215,16 @@ public final class ScreenInputHandler extends InputAdapter {
                     GameRules.m_extraState = GameRules.m_mode;
                     GameRules.m_mode = 10;
                     if (GameRules.m_players != null) {
-                        PlayerHand[] PlayerHandArr = GameRules.m_players;
-                        if (PlayerHandArr[0] != null) {
-                            RoundScene RoundScene2 = (RoundScene) PlayerHandArr[0];
-                            RoundScene2.aiBattleFlag = true;
+                        PlayerHand[] players = GameRules.m_players;
+                        if (players[0] != null) {
+                            RoundScene user = (RoundScene) players[0];
+                            user.aiBattleFlag = true;
                             // The panels' disabled states are recorded before both are disabled.
                             // deckPanel's state is stored in deckEmpty.
-                            RoundScene2.unusedFlagV = RoundScene2.actionButton.disabled;
-                            RoundScene2.deckEmpty = RoundScene2.speedButton.disabled;
-                            RoundScene2.actionButton.disable();
-                            RoundScene2.speedButton.disable();
+                            user.unusedFlagV = user.actionButton.disabled;
+                            user.deckEmpty = user.speedButton.disabled;
+                            user.actionButton.disable();
+                            user.speedButton.disable();
                         }
                     }
                     ((MoveTimer)GameStats.recordList.peek()).pauseStartTime = System.currentTimeMillis();
@@ -267,13 +267,13 @@ public final class ScreenInputHandler extends InputAdapter {
                                     // translation into a beat.
                                     if (((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.suit == GameRules.m_trumpSuit) {
                                         // A trump dropped onto a card on the table beats it instead of translating
-                                        SlotPanel SlotPanel = GameRules.m_table;
-                                        for (int i5 : SlotPanel.primarySlots) {
+                                        SlotPanel table = GameRules.m_table;
+                                        for (int i5 : table.primarySlots) {
                                             // Negative entries in primarySlots are skipped, the
                                             // bounds test includes the rectangle's edges, and the
                                             // first hit ends the search.
                                             if (i5 >= 0) {
-                                                Rectangle rect = ((RotaryWheel) SlotPanel.activeSlots.get(i5)).scaledBounds;
+                                                Rectangle rect = ((RotaryWheel) table.activeSlots.get(i5)).scaledBounds;
                                                 if (rect.x <= f && rect.x + rect.width >= f && rect.y <= f2 && rect.y + rect.height >= f2) {
                                                     RoundScene.translateMode = false;
                                                     RoundScene.addLog("Human Player put this trump card on other card on field. So, beat instead of translate");
@@ -293,8 +293,8 @@ public final class ScreenInputHandler extends InputAdapter {
                                 int i7 = SystemUtils.buffer.getSize();
                                 for (int i8 = 0; i8 < i7; i8++) {
                                     StringBuilder append = new StringBuilder().append(str);
-                                    MyCircularBuffer MyCircularBuffer = SystemUtils.buffer;
-                                    str = append.append(MyCircularBuffer != null ? (String) MyCircularBuffer.getFirstPlusID(i8) : "").toString() + "\n";
+                                    MyCircularBuffer buffer = SystemUtils.buffer;
+                                    str = append.append(buffer != null ? (String) buffer.getFirstPlusID(i8) : "").toString() + "\n";
                                 }
                             }
                             SystemUtils.reportPotentialCrash(new StringBuilder("PlayerHuman.touchUp(): m_touchedID=").append(RoundScene.currentCardIndex).append(", m_cards.size=").append(RoundScene.cards.size).toString(), str);
