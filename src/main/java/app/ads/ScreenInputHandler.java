@@ -32,7 +32,6 @@ public final class ScreenInputHandler extends InputAdapter {
                 // Only pointer 0 reaches the hand. If the right button takes the cancel, the left
                 // one is not asked. Either button taking it skips the hand and the panels.
                 if (!((MenuScreen)screen).rightButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y) && !((MenuScreen)screen).leftButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y) && RoundScene != null && i3 == 0) {
-                    float f = CoreGame.m_touchPoint.x;
                     DurakGame.notifyRefresh();
                     DurakGame.events.notifyObservers(0);
                     // A cancelled touch drops any pick without playing it: pendingAction is not
@@ -100,11 +99,9 @@ public final class ScreenInputHandler extends InputAdapter {
                                         // before those fields are overwritten for the new card.
                                         if (RoundScene.dragging && RoundScene.currentCardIndex >= 0 && RoundScene.currentCardIndex < RoundScene.cards.size) {
                                             RotaryWheel rotaryWheel2 = (RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex);
-                                            float f3 = RoundScene.touchX;
-                                            float f4 = RoundScene.touchY;
-                                            rotaryWheel2.m_centerX = f3;
-                                            rotaryWheel2.m_centerY = f4;
-                                            ((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).updateBounds();
+                                            rotaryWheel2.m_centerX = RoundScene.touchX;
+                                            rotaryWheel2.m_centerY = RoundScene.touchY;
+                                            rotaryWheel2.updateBounds();
                                         }
                                         RoundScene.currentCardIndex = i6;
                                         RoundScene.startX = f;
