@@ -77,11 +77,10 @@ public final class ScreenInputHandler extends InputAdapter {
                     DurakGame.notifyRefresh();
                     if (RoundScene.state == 200 || RoundScene.state == 300) {
                         // Topmost card under the touch point is checked first
-                        int i5 = RoundScene.cards.size - 1;
+                        int index = RoundScene.cards.size - 1;
                         while (true) {
-                            int i6 = i5;
-                            if (i6 >= 0) {
-                                RotaryWheel rotaryWheel = (RotaryWheel) RoundScene.cards.get(i6);
+                            if (index >= 0) {
+                                RotaryWheel rotaryWheel = (RotaryWheel) RoundScene.cards.get(index);
                                 Rectangle rect = rotaryWheel.scaledBounds;
                                 // The test rectangle's y is shifted by the card's cooldown value;
                                 // its x, width and height are used unchanged.
@@ -89,11 +88,11 @@ public final class ScreenInputHandler extends InputAdapter {
                                     // translateMode can only become true in state 300. In state
                                     // 200 it is reset to false before the pick check below reads
                                     // it.
-                                    RoundScene.translateMode = RoundScene.state != 300 ? false : GameRules.m_table.canMerge(((RotaryWheel) RoundScene.cards.get(i6)).data);
+                                    RoundScene.translateMode = RoundScene.state != 300 ? false : GameRules.m_table.canMerge(rotaryWheel.data);
                                     // The card is picked if canShow accepts it in state 200, if a
                                     // matching slot exists in state 300, or if translation was
                                     // just allowed.
-                                    if (RoundScene.state == 200 && GameRules.m_table.canShow(((RotaryWheel) RoundScene.cards.get(i6)).data) || RoundScene.state == 300 && GameRules.m_table.hasMatchingSlot(((RotaryWheel) RoundScene.cards.get(i6)).data) || RoundScene.translateMode) {
+                                    if (RoundScene.state == 200 && GameRules.m_table.canShow(rotaryWheel.data) || RoundScene.state == 300 && GameRules.m_table.hasMatchingSlot(rotaryWheel.data) || RoundScene.translateMode) {
                                         // While a drag is still recorded, the card picked before
                                         // goes back to the center saved in touchX and touchY,
                                         // before those fields are overwritten for the new card.
@@ -103,14 +102,14 @@ public final class ScreenInputHandler extends InputAdapter {
                                             rotaryWheel2.m_centerY = RoundScene.touchY;
                                             rotaryWheel2.updateBounds();
                                         }
-                                        RoundScene.currentCardIndex = i6;
+                                        RoundScene.currentCardIndex = index;
                                         RoundScene.startX = f;
                                         RoundScene.startY = f2;
-                                        RoundScene.touchX = ((RotaryWheel) RoundScene.cards.get(i6)).m_centerX;
-                                        RoundScene.touchY = ((RotaryWheel) RoundScene.cards.get(i6)).m_centerY;
+                                        RoundScene.touchX = rotaryWheel.m_centerX;
+                                        RoundScene.touchY = rotaryWheel.m_centerY;
                                         RoundScene.elapsedTime = 0.0f;
                                         RoundScene.timerRunning = true;
-                                        RoundScene.addLog(new StringBuilder("picked card : ").append(((RotaryWheel) RoundScene.cards.get(i6)).data.describe()).toString());
+                                        RoundScene.addLog(new StringBuilder("picked card : ").append(rotaryWheel.data.describe()).toString());
                                         DurakGame.events.notifyObservers(10);
                                         // Only the first eligible card from the top is picked. An
                                         // ineligible card under the point lets lower cards be
@@ -118,7 +117,7 @@ public final class ScreenInputHandler extends InputAdapter {
                                         break;
                                     }
                                 }
-                                i5 = i6 - 1;
+                                index--;
                             } else {
                                 break;
                             }
