@@ -19,7 +19,7 @@ public final class AutoPlayAction implements CardTween
 	}
 
 	@Override
-	public final boolean act(MainScreen screen, float delta)
+	public final boolean act(BotHand screen, float delta)
 	{
 		switch (mode)
 		{
@@ -298,7 +298,7 @@ public final class AutoPlayAction implements CardTween
 	 * Returns the first card in the same suit's group that beats item, else the first trump that
 	 * does, else -1. Cards in restricted are skipped, and a found pick is added to it.
 	 */
-	public static int findTargetPile(MainScreen screen, final Card item, final IntArray restricted)
+	public static int findTargetPile(BotHand screen, final Card item, final IntArray restricted)
 	{
 		int pick=-1;
 		final Array buffer=screen.groups[Rotation.index(item.suit)];

@@ -4,5 +4,5 @@ package app.ads;
  * Card animation step, invoked with the owning screen and a time value.
  */
 public interface CardTween {
-    boolean act(MainScreen screen, float duration);
+    boolean act(BotHand screen, float duration);
 }

@@ -6,7 +6,7 @@ public final class CountdownAction implements CardTween
 	public int nextState;
 
 	@Override
-	public final boolean act(MainScreen screen, float delta)
+	public final boolean act(BotHand screen, float delta)
 	{
 		// Game speed scales the countdown. A negative nextState leaves the screen state unchanged.
 		remaining-=(delta)*GameRules.DivideGameSpeed;

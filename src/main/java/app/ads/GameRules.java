@@ -723,7 +723,7 @@ public abstract class GameRules
           ((RoundScene) user).addObserver(observer);
           for (int i = 1; i < m_playersCnt; i++)
           {
-            m_players[i] = new MainScreen(i, m_playersCnt);
+            m_players[i] = new BotHand(i, m_playersCnt);
             m_players[i].table = m_table;
           }
           m_playersInGame = m_players.length;

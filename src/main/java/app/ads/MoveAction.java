@@ -12,7 +12,7 @@ public final class MoveAction implements CardTween
 	 * set nextState and return false.
 	 */
 	@Override
-	public final boolean act(MainScreen screen, float delta)
+	public final boolean act(BotHand screen, float delta)
 	{
 		if (started)
 		{

@@ -336,7 +336,7 @@ public class RoundPlayTest {
 		for (Card c : stock) trumpsInStock += c.suit == trump ? 1 : 0;
 		playUntil(8, 800);
 		PlayerHand first = GameRules.m_players[GameRules.m_attacker];
-		assertTrue("a bot attacks first", first instanceof MainScreen);
+		assertTrue("a bot attacks first", first instanceof BotHand);
 		int trumps = 0;
 		for (int k = 0; k < cardsIn(first); k++) trumps += ((RotaryWheel) first.cards.get(k)).data.suit == trump ? 1 : 0;
 		for (Card c : stock) trumpsInStock -= c.suit == trump ? 1 : 0;

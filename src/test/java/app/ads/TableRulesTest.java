@@ -47,8 +47,8 @@ public class TableRulesTest {
 	}
 
 	/** A bot's hand of the given cards, each given as rank then suit. */
-	private static MainScreen hand(int seat, int... cards) {
-		MainScreen hand = new MainScreen(seat, 3);
+	private static BotHand hand(int seat, int... cards) {
+		BotHand hand = new BotHand(seat, 3);
 		hand.cards = new Array();
 		for (int i = 0; i < cards.length; i += 2) hand.cards.add(new RotaryWheel(new Card(cards[i], cards[i + 1] - 1)));
 		return hand;
@@ -102,8 +102,8 @@ public class TableRulesTest {
 		assertEquals(2, table.secondarySlots[1]);
 	}
 
-	private MainScreen bot(int... cards) {
-		MainScreen bot = hand(1, cards);
+	private BotHand bot(int... cards) {
+		BotHand bot = hand(1, cards);
 		GameRules.m_players[1] = bot;
 		table.dirty = 0;
 		return bot;
@@ -111,7 +111,7 @@ public class TableRulesTest {
 
 	@Test
 	public void botsAttackThrowInDefendAndTakeByTheirRules() {
-		MainScreen bot = bot(9, 2, 7, 2, 13, 2, 8, 3, 1, 1);
+		BotHand bot = bot(9, 2, 7, 2, 13, 2, 8, 3, 1, 1);
 		bot.state = 200;
 		new AutoPlayAction(0).act(bot, 0);
 		assertEquals("opens with the lowest card of its longest plain suit", 1, bot.hint.index);

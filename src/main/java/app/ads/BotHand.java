@@ -5,7 +5,7 @@ import com.vellelia.core.RenderParentParams;
 
 import com.badlogic.gdx.utils.Array;
 
-public final class MainScreen extends PlayerHand {
+public final class BotHand extends PlayerHand {
     public final Array group1;
     public final Array group2;
     public final Array group3;
@@ -18,7 +18,7 @@ public final class MainScreen extends PlayerHand {
     public final AutoPlayAction failAction;
     public final CountdownAction selection;
 
-    public MainScreen(int avatarIndex, int seatId) {
+    public BotHand(int avatarIndex, int seatId) {
         super(avatarIndex, seatId, true);
         group1 = new Array();
         group2 = new Array();
