@@ -42,7 +42,7 @@ public final class AdManager extends AdsConfig {
         if (delayMs > 0) {
             // The thread is built before the check and discarded when a banner load is already
             // pending. A delay of zero or less loads at once.
-            Thread delayedLoad = new PermissionsProto(this, delayMs, 1);
+            Thread delayedLoad = new DelayedUiTask(this, delayMs, 1);
             if (bannerRequestPending.compareAndSet(false, true)) {
                 delayedLoad.start();
             }
@@ -57,7 +57,7 @@ public final class AdManager extends AdsConfig {
 
     public void loadInterstitial(long delayMs) {
         if (delayMs > 0) {
-            Thread delayedLoad = new PermissionsProto(this, delayMs, 2);
+            Thread delayedLoad = new DelayedUiTask(this, delayMs, 2);
             if (interstitialRequestPending.compareAndSet(false, true)) {
                 Secure.SecureInt secureInt = AdTimers.minIntervalA;
                 System.currentTimeMillis();
@@ -79,7 +79,7 @@ public final class AdManager extends AdsConfig {
         if (delayMs > 0) {
             // This follows the same single-pending rule as the loads. A non-positive delay only
             // clears the flag and starts no refresh.
-            Thread refreshThread = new PermissionsProto(this, delayMs, 0);
+            Thread refreshThread = new DelayedUiTask(this, delayMs, 0);
             if (refreshPending.compareAndSet(false, true)) {
                 Secure.SecureInt secureInt = AdTimers.minIntervalA;
                 System.currentTimeMillis();

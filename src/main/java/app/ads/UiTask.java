@@ -2,7 +2,7 @@ package app.ads;
 
 /**
  * Work that a waiting thread hands to the UI thread when its wait is over. The owner is the
- * posting thread, PermissionsProto or UpdateCheckThread, and its own owner is the AdManager.
+ * posting thread, DelayedUiTask or UpdateCheckThread, and its own owner is the AdManager.
  * Kind 2: the refresh wait timed out. Kind 5: the banner delay is over. Kind 6: the interstitial
  * delay is over. Kind 3: the banner is shown but the game has no padding for it yet.
  */
@@ -18,8 +18,8 @@ public final class UiTask implements Runnable {
 
     @Override
     public final void run() {
-        final AdManager manager = owner instanceof PermissionsProto
-                ? ((PermissionsProto) owner).owner
+        final AdManager manager = owner instanceof DelayedUiTask
+                ? ((DelayedUiTask) owner).owner
                 : (AdManager) ((UpdateCheckThread) owner).owner;
         switch (kind) {
             case 2:

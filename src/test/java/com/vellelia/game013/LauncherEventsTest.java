@@ -14,7 +14,7 @@ import app.ads.AdTimers;
 import app.ads.AdWaitScreen;
 import app.ads.InterstitialLoadListener;
 import app.ads.MenuScreen;
-import app.ads.PermissionsProto;
+import app.ads.DelayedUiTask;
 import app.ads.SystemUtils;
 import com.badlogic.gdx.Gdx;
 import com.vellelia.core.CoreGame;
@@ -138,7 +138,7 @@ public class LauncherEventsTest {
 			// would load into their own launcher and clear the shared flag) have seen it cleared and ended
 			AdManager.interstitialRequestPending.set(false);
 			for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
-					.anyMatch(t -> t instanceof PermissionsProto && ((PermissionsProto) t).mode == 2); i++) device.frame();
+					.anyMatch(t -> t instanceof DelayedUiTask && ((DelayedUiTask) t).mode == 2); i++) device.frame();
 			ads.loadInterstitial(1000);
 			for (int i = 0; i < 200 && ads.interstitialAd == null; i++) device.frame();
 			assertNotNull("loaded when the timer ran out", ads.interstitialAd);

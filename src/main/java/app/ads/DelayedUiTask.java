@@ -4,15 +4,15 @@ import com.vellelia.core.Secure;
 
 import app.ads.UiTask;
 
-public final class PermissionsProto extends Thread {
+public final class DelayedUiTask extends Thread {
 
 	public final long delayMillis;
 	public final AdManager owner;
 	public final int mode;
 	
-	public PermissionsProto(AdManager parent, long delay, int soundMode) {
+	public DelayedUiTask(AdManager parent, long delay, int mode) {
 		super();
-		this.mode = soundMode;
+		this.mode = mode;
 		this.owner = parent;
 		this.delayMillis = delay;
 	}
