@@ -4,7 +4,7 @@ import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
 import io.appmetrica.analytics.remotepermissions.impl.a as PermissionsConfig
 import io.appmetrica.analytics.remotepermissions.impl.f as PermissionsProto
 
-class RoundTables : ProtobufConverter<PermissionsConfig, PermissionsProto> {
+class PermissionsConverter : ProtobufConverter<PermissionsConfig, PermissionsProto> {
 
     override fun fromModel(value: PermissionsConfig): PermissionsProto =
         PermissionsProto().also {
