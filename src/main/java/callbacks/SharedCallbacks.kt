@@ -20,7 +20,7 @@ import com.vellelia.core.IActionResolver
 import com.vellelia.game013.AndroidLauncher
 import container.TemplateContainer
 import defaults.DefaultValues
-import com.badlogic.gdx.utils.GdxRuntimeException as EngineRuntimeException
+import com.badlogic.gdx.utils.GdxRuntimeException
 import androidx.lifecycle.viewmodel.CreationExtras
 import javax.inject.Provider
 import limits.SessionLimits
@@ -35,15 +35,15 @@ import settings.FeatureFlags
 import settings.SettingsParser
 import state.ValueStore
 import store.CorruptionCallback
-import androidx.datastore.core.CorruptionException as DataCorruptionException
+import androidx.datastore.core.CorruptionException
 import store.DataUpdater
 import store.MigrationStep
 import com.google.android.gms.tasks.SuccessContinuation
 import tasks.SequentialExecutor
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Tasks as TaskResults
+import com.google.android.gms.tasks.Tasks
 import templates.TemplateLookup
-import androidx.core.text.PrecomputedTextCompat as ComputedText
+import androidx.core.text.PrecomputedTextCompat
 import time.TimeProvider
 import transcoding.FormatSupport
 import java.io.Serializable
@@ -356,20 +356,20 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 					}
 				}
 				else -> {
-					throw EngineRuntimeException("Unexpected texture format: $format")
+					throw GdxRuntimeException("Unexpected texture format: $format")
 				}
 			}
 		}
 	}
 
-	override fun handleCorruption(exception: DataCorruptionException): Any {
+	override fun handleCorruption(exception: CorruptionException): Any {
 		// Rethrows, so corruption is never recovered here.
 		throw exception
 	}
 	
 	override fun then(o: Any?): Task<Boolean> {
 		// Always succeeds with true whatever the input.
-		val set = TaskResults.forResult(true)
+		val set = Tasks.forResult(true)
 		return set
 	}
 	
@@ -593,6 +593,6 @@ open class SharedCallbacks(typ: Int) : CorruptionCallback,
 
 
 	fun isComputedText(charSequence: CharSequence?): Boolean {
-		return charSequence is ComputedText;
+		return charSequence is PrecomputedTextCompat;
 	}
 }

@@ -7,7 +7,7 @@ import binding.BindingContext
 import breadcrumbs.EventSink
 import breadcrumbs.HandlerRegistry
 
-import androidx.core.util.Preconditions as Checks
+import androidx.core.util.Preconditions
 
 import collectors.GuardedCollector
 
@@ -24,14 +24,14 @@ import crash.TaskAwaiter
 import crash.UncaughtExceptionTask
 
 import emoji.EditTextWatcher
-import androidx.emoji2.viewsintegration.EmojiTextViewHelper as TextViewSupport
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
 import emoji.WatchingEditableFactory
 
 import evaluable.Evaluable
 import evaluable.EvaluationException
 import evaluable.ValueType
 
-import com.badlogic.gdx.files.FileHandle as AssetFile
+import com.badlogic.gdx.files.FileHandle
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.Flow
@@ -59,7 +59,7 @@ import rules.EventRules
 
 import settings.SettingsProvider
 
-import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import tags.TagRegistry
 
@@ -251,13 +251,13 @@ class TaggedHolder: OnCompleteListener<Any?>, OnSuccessListener<Any?>, OnCancele
 
     constructor(textView: TextView) {
         this.kind = 10
-        Checks.checkNotNull(textView, "textView cannot be null")
-        this.payload = TextViewSupport(textView)
+        Preconditions.checkNotNull(textView, "textView cannot be null")
+        this.payload = EmojiTextViewHelper(textView)
     }
 
     constructor(editText: EditText) {
         this.kind = 9
-        Checks.checkNotNull(editText, "editText cannot be null")
+        Preconditions.checkNotNull(editText, "editText cannot be null")
         val helper = object { var b: EditText? = null; var c: EditTextWatcher? = null }.apply {
             b = editText
             c = EditTextWatcher(editText).also { watcher ->
@@ -442,12 +442,12 @@ class TaggedHolder: OnCompleteListener<Any?>, OnSuccessListener<Any?>, OnCancele
         // task's own isCanceled flag is read.
         if (exception == null) {
             if (task.isCanceled) {
-                (this.payload as ResumableContinuation<Any?>).cancel(null)
+                (this.payload as CancellableContinuation<Any?>).cancel(null)
             } else {
-                (this.payload as ResumableContinuation<Any?>).resumeWith(Result.success(task.result))
+                (this.payload as CancellableContinuation<Any?>).resumeWith(Result.success(task.result))
             }
         } else {
-            (this.payload as ResumableContinuation<Any?>).resumeWith(Result.failure(exception))
+            (this.payload as CancellableContinuation<Any?>).resumeWith(Result.failure(exception))
         }
     }
 
@@ -550,7 +550,7 @@ class TaggedHolder: OnCompleteListener<Any?>, OnSuccessListener<Any?>, OnCancele
         }
     }
 
-    fun loadMaterials(mtlFile: AssetFile?) {
+    fun loadMaterials(mtlFile: FileHandle?) {
         // These defaults must match the reset performed for each newmtl entry.
         val currentMaterial = MaterialBuilder().also { material ->
             material.id = "default"
