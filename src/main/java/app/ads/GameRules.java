@@ -748,7 +748,7 @@ public abstract class GameRules
           if ((m_divvyTimer -= deltaTime) < 0f)
           {
             m_mode = 2;
-            ((RoundScene) m_players[0]).refreshDeck();
+            ((RoundScene) m_players[0]).restoreSpeedButton();
           }
           if (layoutCard == 0)
           {
@@ -1095,7 +1095,7 @@ public abstract class GameRules
       // The first mover is chosen only after every hand is idle.
       if (idle == players.length)
       {
-        ((RoundScene) players[0]).syncDeck();
+        ((RoundScene) players[0]).disableSpeedButton();
         DivideGameSpeed = 1f;
         int loser;
         // From the second round on, the player after the last loser attacks first, and the player

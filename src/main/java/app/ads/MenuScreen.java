@@ -737,9 +737,9 @@ public final class MenuScreen extends ScreenAbstract {
                         if (GameRules.m_players != null)
                             if (GameRules.m_players[0] != null) {
                                 RoundScene hs = (RoundScene) GameRules.m_players[0];
-                                hs.aiBattleFlag = false;
-                                if (!hs.unusedFlagV) hs.actionButton.enable();
-                                if (!hs.deckEmpty) hs.speedButton.enable();
+                                hs.paused = false;
+                                if (!hs.actionButtonWasDisabled) hs.actionButton.enable();
+                                if (!hs.speedButtonWasDisabled) hs.speedButton.enable();
                             }
                         GameRules.m_mode = GameRules.m_extraState;
                         // This requires a non-empty recordList whose top entry is a MoveTimer. The

@@ -35,8 +35,8 @@ public final class RoundScene extends PlayerHand implements ISubject {
    public LabelText lostLabel;
    public LabelText tieLabel;
    public LabelText notWinLabel;
-   public boolean unusedFlagV = false;
-   public boolean deckEmpty = false;
+   public boolean actionButtonWasDisabled = false;
+   public boolean speedButtonWasDisabled = false;
    public PlacedImage fastSpeedImage;
    public PlacedImage normalSpeedImage;
    public volatile int currentCardIndex;
@@ -52,7 +52,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
    public volatile boolean putBackPending = false;
    public volatile boolean translateMode = false;
    public final ArrayList<IObserver> observers = new ArrayList<>(1);
-   public boolean aiBattleFlag = false;
+   public boolean paused = false;
    public boolean speedToggle = false;
 
    public RoundScene(int seat) {
@@ -142,20 +142,20 @@ public final class RoundScene extends PlayerHand implements ISubject {
 
    }
 
-   public final void refreshDeck() {
-      if (!this.deckEmpty) {
+   public final void restoreSpeedButton() {
+      if (!this.speedButtonWasDisabled) {
          this.speedButton.enable();
       }
 
    }
 
    /**
-    * Remembers whether the speed button was already disabled, then disables it. refreshDeck
-    * re-enables it only if it was enabled before. Calling this twice without refreshDeck in
+    * Remembers whether the speed button was already disabled, then disables it. restoreSpeedButton
+    * re-enables it only if it was enabled before. Calling this twice without restoreSpeedButton in
     * between records the button as disabled.
     */
-   public final void syncDeck() {
-      this.deckEmpty = this.speedButton.disabled;
+   public final void disableSpeedButton() {
+      this.speedButtonWasDisabled = this.speedButton.disabled;
       this.speedButton.disable();
    }
 
@@ -623,9 +623,9 @@ public final class RoundScene extends PlayerHand implements ISubject {
             }
          }
 
-         // Outside AI battle, an action button left disabled in state 200 or 300 is re-enabled
+         // Unless paused, an action button left disabled in state 200 or 300 is re-enabled
          // while the table holds cards.
-         if (!this.aiBattleFlag && (this.state == 200 || this.state == 300) && GameRules.m_table.count() != 0 && this.actionButton.disabled) {
+         if (!this.paused && (this.state == 200 || this.state == 300) && GameRules.m_table.count() != 0 && this.actionButton.disabled) {
             this.actionButton.enable();
          }
 

@@ -214,11 +214,11 @@ public final class ScreenInputHandler extends InputAdapter {
                         PlayerHand[] players = GameRules.m_players;
                         if (players[0] != null) {
                             RoundScene user = (RoundScene) players[0];
-                            user.aiBattleFlag = true;
+                            user.paused = true;
                             // The panels' disabled states are recorded before both are disabled.
-                            // deckPanel's state is stored in deckEmpty.
-                            user.unusedFlagV = user.actionButton.disabled;
-                            user.deckEmpty = user.speedButton.disabled;
+                            // speedButton's state is stored in speedButtonWasDisabled.
+                            user.actionButtonWasDisabled = user.actionButton.disabled;
+                            user.speedButtonWasDisabled = user.speedButton.disabled;
                             user.actionButton.disable();
                             user.speedButton.disable();
                         }
