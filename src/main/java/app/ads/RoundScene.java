@@ -47,7 +47,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
    public volatile float elapsedTime = 0.0F;
    public volatile boolean timerRunning = false;
    public volatile boolean dragging = false;
-   public volatile boolean unusedFlagF = false;
+   public volatile boolean dragPutsBack = false;
    public volatile boolean pendingAction = false;
    public volatile boolean putBackPending = false;
    public volatile boolean translateMode = false;

@@ -39,7 +39,7 @@ public final class ScreenInputHandler extends InputAdapter {
                     if (RoundScene.timerRunning) {
                         RoundScene.timerRunning = false;
                         RoundScene.dragging = false;
-                        RoundScene.unusedFlagF = false;
+                        RoundScene.dragPutsBack = false;
                     }
                     if (!RoundScene.actionButton.disabled) {
                         RoundScene.actionButton.touchCancelled(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
@@ -184,10 +184,10 @@ public final class ScreenInputHandler extends InputAdapter {
                             RoundScene.addLog(new StringBuilder("   dragged dX : ").append(RoundScene.offsetX).append(", dY : ").append(RoundScene.offsetY).toString());
                             RoundScene.elapsedTime = 0.0f;
                         }
-                        // unusedFlagF holds while the vertical offset is under a tenth of the hand
+                        // dragPutsBack holds while the vertical offset is under a tenth of the hand
                         // area's height, negative offsets included. With a height of 300 the limit
                         // is 30, so offsetY 45 leaves it false and 20 or -50 set it.
-                        RoundScene.unusedFlagF = RoundScene.offsetY < RoundScene.handArea.getDeviceRect().height * 0.1f;
+                        RoundScene.dragPutsBack = RoundScene.offsetY < RoundScene.handArea.getDeviceRect().height * 0.1f;
                     }
                 }
                 return super.touchDragged(i, i2, i3);
@@ -246,15 +246,15 @@ public final class ScreenInputHandler extends InputAdapter {
                         // the index and the count are reported as a potential crash.
                         if (RoundScene.currentCardIndex < RoundScene.cards.size) {
                             // A release plays the card on the table after a short tap, or after a
-                            // drag that ended with unusedFlagF false. It is put back after a hold
-                            // of 1.0 or more without a drag, or after a drag with unusedFlagF set.
-                            if ((RoundScene.dragging || RoundScene.elapsedTime >= 1.0f) && (!RoundScene.dragging || RoundScene.unusedFlagF)) {
+                            // drag that ended with dragPutsBack false. It is put back after a hold
+                            // of 1.0 or more without a drag, or after a drag with dragPutsBack set.
+                            if ((RoundScene.dragging || RoundScene.elapsedTime >= 1.0f) && (!RoundScene.dragging || RoundScene.dragPutsBack)) {
                                 if (RoundScene.dragging) {
                                     // Only a drag sets putBackPending. A long hold without a drag
                                     // is logged as put back but sets no flag.
                                     RoundScene.putBackPending = true;
                                 }
-                                RoundScene.addLog(new StringBuilder("   put it back : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.describe()).append(", m_isDragged=").append(RoundScene.dragging).append(", m_isDraggedPutItBack=").append(RoundScene.unusedFlagF).toString());
+                                RoundScene.addLog(new StringBuilder("   put it back : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.describe()).append(", m_isDragged=").append(RoundScene.dragging).append(", m_isDraggedPutItBack=").append(RoundScene.dragPutsBack).toString());
                             } else {
                                 RoundScene.pendingAction = true;
                                 RoundScene.addLog(new StringBuilder("   on table field : ").append(((RotaryWheel) RoundScene.cards.get(RoundScene.currentCardIndex)).data.describe()).toString());
@@ -298,7 +298,7 @@ public final class ScreenInputHandler extends InputAdapter {
                         // The drag flags are cleared after every release that had a pick running,
                         // whichever branch ran.
                         RoundScene.dragging = false;
-                        RoundScene.unusedFlagF = false;
+                        RoundScene.dragPutsBack = false;
                     }
                     // A tap on the attack panel moves state 200 to 202 and 300 to 302. In any
                     // other state the panel is only disabled.
