@@ -1197,7 +1197,7 @@ public abstract class GameRules
         int defenderCards = players[m_defender].cards.size;
         m_maxAttackCards = limit >= defenderCards ? defenderCards : limit;
         m_current = current;
-        players[0].updateButtons();
+        players[0].updateLighting();
         for (PlayerHand hand : m_players)
         {
           if (!hand.isFinished())
@@ -1326,7 +1326,7 @@ public abstract class GameRules
           }
           PlayerHand[] players = m_players;
           players[m_current].state = 201;
-          players[0].updateButtons();
+          players[0].updateLighting();
           // The attack limit is recomputed for the new defender with the same rule as at bout
           // start.
           int limit;
@@ -1378,7 +1378,7 @@ public abstract class GameRules
             {
               GameStats.current().userAttackRepelled();
             }
-            m_players[0].updateButtons();
+            m_players[0].updateLighting();
             m_lastAttacker = m_attacker;
             int defender = m_defender;
             m_lastDefender = defender;
@@ -1441,11 +1441,11 @@ public abstract class GameRules
           {
             GameStats.current().userAttackTaken();
           }
-          m_players[0].updateButtons();
+          m_players[0].updateLighting();
           // onBoutEnded is skipped when the user was the taker.
           if (m_defender != 0)
           {
-            m_players[0].updateButtons();
+            m_players[0].updateLighting();
           }
           m_lastAttacker = m_attacker;
           // After taking, the defender loses their attack, and the player after them attacks next.

@@ -567,7 +567,7 @@ public final class MenuScreen extends ScreenAbstract {
             case 4: //reset player
                 if (GameRules.m_players != null) {
                     if (GameRules.m_players[0] != null) {
-                        GameRules.m_players[0].updateButtons();
+                        GameRules.m_players[0].updateLighting();
                     }
                 }
                 break;
@@ -733,7 +733,7 @@ public final class MenuScreen extends ScreenAbstract {
                     } else {
                         if (GameRules.m_players != null)
                             if (GameRules.m_players[0] != null)
-                                GameRules.m_players[0].updateButtons();
+                                GameRules.m_players[0].updateLighting();
                         if (GameRules.m_players != null)
                             if (GameRules.m_players[0] != null) {
                                 RoundScene hs = (RoundScene) GameRules.m_players[0];

@@ -208,7 +208,7 @@ public abstract class PlayerHand implements IDrawable {
             state = STATE_FAN_OUT;
     }
 
-    public void updateButtons() {
+    public void updateLighting() {
     }
 
     // drops null entries from the hand and reports them

@@ -94,7 +94,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
     * table, shows every card at full tint with no glow.
     */
    @Override
-   public final void updateButtons() {
+   public final void updateLighting() {
       DurakGame.notifyRefresh();
       this.checkCards("PlayerHuman.updateLightning:");
       if (this.cards != null) {
@@ -180,7 +180,7 @@ public final class RoundScene extends PlayerHand implements ISubject {
       }
 
       // The turn may come back for a throw-in without the table changing, so the lights follow it.
-      this.updateButtons();
+      this.updateLighting();
    }
 
    @Override

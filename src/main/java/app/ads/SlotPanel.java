@@ -131,7 +131,7 @@ public final class SlotPanel implements IDrawable {
             fadingSlots.add(card);
         }
         reset();
-        GameRules.m_players[0].updateButtons();
+        GameRules.m_players[0].updateLighting();
     }
 
     /**
@@ -516,7 +516,7 @@ public final class SlotPanel implements IDrawable {
                 if (GameSettings.ruleId.get() != 0
                         || GameRules.m_current == 0
                         || GameRules.m_defender == 0) {
-                    GameRules.m_players[0].updateButtons();
+                    GameRules.m_players[0].updateLighting();
                 }
             }
         } else {

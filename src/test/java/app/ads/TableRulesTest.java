@@ -166,7 +166,7 @@ public class TableRulesTest {
 		table.addItem(card(9, 4));
 		GameSettings.lightId.set(0);
 		GameRules.m_current = 1; // another's turn: cards that beat the table
-		user.updateButtons();
+		user.updateLighting();
 		assertEquals(0f, ((RotaryWheel) user.cards.get(0)).cooldown, 0f);
 		assertEquals(7f, ((RotaryWheel) user.cards.get(1)).cooldown, 0f);
 		GameRules.m_current = 0; // the turn comes to the player: cards that may be thrown in
@@ -178,7 +178,7 @@ public class TableRulesTest {
 			assertEquals(lifted[k] > 0 ? 1f : 0.8f, w.tint.r, 0.001f);
 		}
 		GameSettings.lightId.set(1); // frames only
-		user.updateButtons();
+		user.updateLighting();
 		for (int k = 0; k < 3; k++) assertEquals(0f, ((RotaryWheel) user.cards.get(k)).cooldown, 0f);
 	}
 
