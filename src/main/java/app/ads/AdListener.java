@@ -86,9 +86,9 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 		if(AdManager.reportedFlag.compareAndSet(false,true)){
 
 			try {
-				// If the preference read fails, scheduledDelay keeps its old value, but
+				// If the preference read fails, interstitialCounter keeps its old value, but
 				// BackgroundTask is still posted.
-				owner.scheduledDelay = AndroidLauncher.appContext.getSharedPreferences("VelleLia-Game013Ads", 0).getLong("ads.counter.interstitial", 0);
+				owner.interstitialCounter = AndroidLauncher.appContext.getSharedPreferences("VelleLia-Game013Ads", 0).getLong("ads.counter.interstitial", 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -35,7 +35,7 @@ public final class AdManager extends AdsConfig {
     public InterstitialAdLoader interstitialLoader;
     public static volatile long lastRequestTime;
     public int bannerHeight;
-    public long scheduledDelay;
+    public long interstitialCounter;
     public boolean bannerVisible;
 
     public void loadBanner(long delayMs) {

@@ -60,7 +60,7 @@ public final class AdTask implements Runnable {
                     adManager.state = state;
                     adManager.bannerHeight = 0;
                     adManager.bannerVisible = false;
-                    adManager.scheduledDelay = 0L;
+                    adManager.interstitialCounter = 0L;
                     state.banner = adManager;
                     boolean personalized = state.personalized;
                     // Privacy flags are copied before MobileAds.initialize so they are set before

@@ -629,13 +629,13 @@ public class AndroidLauncher extends AndroidApplication {
                         ads.interstitialAd.show(ads.state.launcher);
                         // The counter is incremented after show and persisted in private
                         // preferences. The break below skips the missing-ad path.
-                        ads.scheduledDelay += 1L;
-                        ads.state.launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.scheduledDelay);
+                        ads.interstitialCounter += 1L;
+                        ads.state.launcher.analytics.sendAnalyticEvent("ads_interstitial_show", "counter", ads.interstitialCounter);
                         AdTimers.resetInterstitialTimer();
                         try {
                             SharedPreferences adsPrefs = getSharedPreferences("VelleLia-Game013Ads", 0);
                             SharedPreferences.Editor adsEditor = adsPrefs.edit();
-                            adsEditor.putLong("ads.counter.interstitial", ads.scheduledDelay);
+                            adsEditor.putLong("ads.counter.interstitial", ads.interstitialCounter);
                             if(adsEditor != null) {
                                 adsEditor.apply();
                             }

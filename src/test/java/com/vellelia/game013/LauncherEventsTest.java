@@ -93,7 +93,7 @@ public class LauncherEventsTest {
 			for (int i = 0; i < 20 && ads.interstitialAd == null; i++) device.frame();
 			assertNotNull("the reload", ads.interstitialAd);
 			// 204 with one: shown, the counter saved
-			long before = ads.scheduledDelay;
+			long before = ads.interstitialCounter;
 			host.sendEvent(204);
 			assertEquals(before + 1, props("ads_interstitial_show").getLong("counter"));
 			assertEquals(before + 1, device.launcher.getSharedPreferences("VelleLia-Game013Ads", 0).getLong("ads.counter.interstitial", -1));
@@ -143,12 +143,12 @@ public class LauncherEventsTest {
 			for (int i = 0; i < 200 && ads.interstitialAd == null; i++) device.frame();
 			assertNotNull("loaded when the timer ran out", ads.interstitialAd);
 			// the game's ad screen asks for it (204); the ad shows, is dismissed, and the screen goes back
-			long before = ads.scheduledDelay;
+			long before = ads.interstitialCounter;
 			CoreGame.setScreen(new AdWaitScreen(), 0.0f, menu);
 			device.frame();
 			for (int i = 0; i < 200 && !(CoreGame.getScreen() instanceof MenuScreen); i++) device.frame();
 			assertTrue("back at the table", CoreGame.getScreen() instanceof MenuScreen);
-			assertEquals(before + 1, ads.scheduledDelay);
+			assertEquals(before + 1, ads.interstitialCounter);
 			assertNull("dropped on dismiss", ads.interstitialAd);
 			assertFalse(SystemUtils.soundMuted);
 			assertTrue("the next load waits on its timer", AdManager.interstitialRequestPending.get());
