@@ -70,10 +70,10 @@ public final class AdWaitScreen extends ScreenAbstract {
         // the first draw.
         batch.setColor(this.tint);
 
-        GameAssets.buttonLanguage.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        GameAssets.roundedPatch.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         // The second layer uses tint's components scaled by 0.9, 0.9, 0.9 and 0.8.
         CoreGame.m_batch.setColor(this.tint.r * 0.9f, this.tint.g * 0.9f, this.tint.b * 0.9f, this.tint.a * 0.8f);
-        GameAssets.buttonScore.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        GameAssets.roundedStrokePatch.draw(CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         this.headerLabel.draw();
         this.footerLabel.draw();
         CoreGame.m_batch.end();

@@ -124,7 +124,7 @@ public final class BotHand extends PlayerHand {
                 alpha = alpha * ( CoreGame.m_deviceAspect / 0.85f);
 
             CoreGame.m_batch.setColor(0, 0, 0, alpha);
-            GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.getDeviceRect().x, this.handArea.getDeviceRect().y, this.handArea.getDeviceRect().width, this.handArea.getDeviceRect().height);
+            GameAssets.roundedPatch.draw(CoreGame.m_batch, this.handArea.getDeviceRect().x, this.handArea.getDeviceRect().y, this.handArea.getDeviceRect().width, this.handArea.getDeviceRect().height);
         }
 
         if(this.cards != null) {
@@ -145,7 +145,7 @@ public final class BotHand extends PlayerHand {
             else
                 CoreGame.m_batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 
-            CoreGame.m_batch.draw(GameAssets.backgroundTexture, this.avatarArea.getDeviceRect().x, this.avatarArea.getDeviceRect().y, this.avatarArea.getDeviceRect().width, this.avatarArea.getDeviceRect().height);
+            CoreGame.m_batch.draw(GameAssets.avatarBackTexture, this.avatarArea.getDeviceRect().x, this.avatarArea.getDeviceRect().y, this.avatarArea.getDeviceRect().width, this.avatarArea.getDeviceRect().height);
 
             if(state == 200)
                 CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -174,7 +174,7 @@ public final class BotHand extends PlayerHand {
         float y = this.valueText.m_posY - textHeight * 0.5F;
         float x = this.valueText.m_posX - 0.5f * w;
         CoreGame.m_batch.setColor(0, 0, 0, 0.45f);
-        CoreGame.m_batch.draw(GameAssets.scoreTexture, x, y - h * 0.498F, w, h);
+        CoreGame.m_batch.draw(GameAssets.ringTexture, x, y - h * 0.498F, w, h);
         // The text is drawn twice; the first call, black at 0.35 alpha with offsets, sits under
         // the second.
         this.valueText.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0F, 0.0F, 0.0F, 0.35f, 1, CoreGame.m_deviceAspectFactorW * 3.0F, -3.0F);

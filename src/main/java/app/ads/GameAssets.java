@@ -20,25 +20,25 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public abstract class GameAssets extends CoreAssets
 {
-	public static TextureRegion backgroundTexture;
+	public static TextureRegion avatarBackTexture;
 	public static TextureRegion[] backgroundTextures;
 	public static TextureRegion selectedBackTexture;
 	public static TextureRegion highlightTexture;
 
 	public static TextureRegion overlayTexture;
 	public static TextureRegion[] cardFaceTextures;
-	public static TextureRegion cardBackTexture;
-	public static TextureRegion cardEmptyTexture;
+	public static TextureRegion settingsTexture;
+	public static TextureRegion soundOnTexture;
 
-	public static TextureRegion jokerTexture;
-	public static TextureRegion dealTexture;
-	public static TextureRegion stockTexture;
-	public static TextureRegion wasteTexture;
-	public static TextureRegion foundationTexture;
-	public static TextureRegion tableauTexture;
-	public static TextureRegion selectionTexture;
-	public static TextureRegion hintTexture;
-	public static TextureRegion undoTexture;
+	public static TextureRegion soundOffTexture;
+	public static TextureRegion aboutTexture;
+	public static TextureRegion facebookTexture;
+	public static TextureRegion twitterTexture;
+	public static TextureRegion foolHatTexture;
+	public static TextureRegion winnerHatTexture;
+	public static TextureRegion speedX1Texture;
+	public static TextureRegion speedX2Texture;
+	public static TextureRegion fingerTexture;
 
 	public static Texture deskHighlightTexture;
 	public static LayeredCard[] cardSprites;
@@ -53,22 +53,22 @@ public abstract class GameAssets extends CoreAssets
 	public static NinePatch buttonHint;
 	public static NinePatch buttonMenu;
 	public static NinePatch buttonOptions;
-	public static NinePatch buttonLanguage;
-	public static NinePatch buttonSound;
-	public static NinePatch buttonScore;
-	public static NinePatch buttonTime;
-	public static NinePatch buttonRestart;
-	public static NinePatch buttonExit;
+	public static NinePatch roundedPatch;
+	public static NinePatch roundedShadowPatch;
+	public static NinePatch roundedStrokePatch;
+	public static NinePatch roundedGlowPatch;
+	public static NinePatch shadowRightPatch;
+	public static NinePatch shadowBottomPatch;
 	public static NinePatch[] buttonRow;
 	public static NinePatch buttonPlayNormal;
 	public static NinePatch buttonStop;
 	public static NinePatch buttonPlayAlt;
 	public static NinePatch buttonPlayOther;
-	public static NinePatch buttonPause;
-	public static NinePatch buttonResume;
-	public static NinePatch buttonClose;
-	public static TextureRegion scoreTexture;
-	public static TextureRegion[] scoreTextures;
+	public static NinePatch progressBackPatch;
+	public static NinePatch progressBarPatch;
+	public static NinePatch bevelPatch;
+	public static TextureRegion ringTexture;
+	public static TextureRegion[] suitTextures;
 
 	public static final ArrayList disposables=new ArrayList();
 	public static float scale=1f;

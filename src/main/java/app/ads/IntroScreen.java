@@ -194,20 +194,20 @@ public final class IntroScreen extends ScreenAbstract {
               GameAssets.buttonMenu = GameAssets.backsAtlas.createPatch("button-5");
               GameAssets.buttonOptions = GameAssets.backsAtlas.createPatch("button-6");
 
-              GameAssets.buttonLanguage = GameAssets.backsAtlas.createPatch("ui_rounded");
-              GameAssets.buttonSound = GameAssets.backsAtlas.createPatch("ui_rounded_shadow");
-              GameAssets.buttonScore = GameAssets.backsAtlas.createPatch("ui_rounded_stroke");
-              GameAssets.buttonTime = GameAssets.backsAtlas.createPatch("ui_rounded_glow");
-              GameAssets.buttonRestart = GameAssets.backsAtlas.createPatch("ui_shadow_right");
-              GameAssets.buttonExit  = GameAssets.backsAtlas.createPatch("ui_shadow_bottom");
+              GameAssets.roundedPatch = GameAssets.backsAtlas.createPatch("ui_rounded");
+              GameAssets.roundedShadowPatch = GameAssets.backsAtlas.createPatch("ui_rounded_shadow");
+              GameAssets.roundedStrokePatch = GameAssets.backsAtlas.createPatch("ui_rounded_stroke");
+              GameAssets.roundedGlowPatch = GameAssets.backsAtlas.createPatch("ui_rounded_glow");
+              GameAssets.shadowRightPatch = GameAssets.backsAtlas.createPatch("ui_shadow_right");
+              GameAssets.shadowBottomPatch  = GameAssets.backsAtlas.createPatch("ui_shadow_bottom");
 
               GameAssets.buttonPlayNormal = GameAssets.backsAtlas.createPatch("say-cloud-left-top");
               GameAssets.buttonStop = GameAssets.backsAtlas.createPatch("say-cloud-left-bottom");
               GameAssets.buttonPlayAlt = GameAssets.backsAtlas.createPatch("say-cloud-right-top");
               GameAssets.buttonPlayOther = GameAssets.backsAtlas.createPatch("say-cloud-right-bottom");
-              GameAssets.buttonPause =GameAssets.backsAtlas.createPatch("progress-back");
-              GameAssets.buttonResume =GameAssets.backsAtlas.createPatch("progress-bar");
-              GameAssets.buttonClose = GameAssets.backsAtlas.createPatch("big-bevel-00");
+              GameAssets.progressBackPatch =GameAssets.backsAtlas.createPatch("progress-back");
+              GameAssets.progressBarPatch =GameAssets.backsAtlas.createPatch("progress-bar");
+              GameAssets.bevelPatch = GameAssets.backsAtlas.createPatch("big-bevel-00");
 
               // Slot 0 holds buttonPlayNormal; slots 1 to 3 all hold the same buttonPlayAlt
               // region.
@@ -223,28 +223,28 @@ public final class IntroScreen extends ScreenAbstract {
               GameAssets.scaledSprites.add(GameAssets.buttonMenu);
               GameAssets.scaledSprites.add(GameAssets.buttonOptions);
 
-              GameAssets.scaledSprites.add(GameAssets.buttonLanguage);
-              GameAssets.scaledSprites.add(GameAssets.buttonSound);
-              GameAssets.scaledSprites.add(GameAssets.buttonScore);
-              GameAssets.scaledSprites.add(GameAssets.buttonTime);
-              GameAssets.scaledSprites.add(GameAssets.buttonRestart);
-              GameAssets.scaledSprites.add(GameAssets.buttonExit);
+              GameAssets.scaledSprites.add(GameAssets.roundedPatch);
+              GameAssets.scaledSprites.add(GameAssets.roundedShadowPatch);
+              GameAssets.scaledSprites.add(GameAssets.roundedStrokePatch);
+              GameAssets.scaledSprites.add(GameAssets.roundedGlowPatch);
+              GameAssets.scaledSprites.add(GameAssets.shadowRightPatch);
+              GameAssets.scaledSprites.add(GameAssets.shadowBottomPatch);
 
               GameAssets.scaledSprites.add(GameAssets.buttonPlayNormal);
               GameAssets.scaledSprites.add(GameAssets.buttonStop);
               GameAssets.scaledSprites.add(GameAssets.buttonPlayAlt);
               GameAssets.scaledSprites.add(GameAssets.buttonPlayOther);
-              GameAssets.scaledSprites.add(GameAssets.buttonPause);
-              GameAssets.scaledSprites.add(GameAssets.buttonResume);
+              GameAssets.scaledSprites.add(GameAssets.progressBackPatch);
+              GameAssets.scaledSprites.add(GameAssets.progressBarPatch);
 
-              GameAssets.scaledSprites.add(GameAssets.buttonClose);
+              GameAssets.scaledSprites.add(GameAssets.bevelPatch);
 
-              GameAssets.cardBackTexture = GameAssets.backsAtlas.findRegion("settings");
-              GameAssets.cardEmptyTexture = GameAssets.backsAtlas.findRegion("sound-on");
-              GameAssets.jokerTexture = GameAssets.backsAtlas.findRegion("sound-off");
+              GameAssets.settingsTexture = GameAssets.backsAtlas.findRegion("settings");
+              GameAssets.soundOnTexture = GameAssets.backsAtlas.findRegion("sound-on");
+              GameAssets.soundOffTexture = GameAssets.backsAtlas.findRegion("sound-off");
 
-              GameAssets.dealTexture = GameAssets.backsAtlas.findRegion("about-02");
-              GameAssets.backgroundTexture = GameAssets.backsAtlas.findRegion("avatar-00");
+              GameAssets.aboutTexture = GameAssets.backsAtlas.findRegion("about-02");
+              GameAssets.avatarBackTexture = GameAssets.backsAtlas.findRegion("avatar-00");
               // avatar-00 is kept as the single background; avatar-01 to avatar-07 fill indexes 0
               // to 6.
               GameAssets.backgroundTextures = new TextureAtlas.AtlasRegion[7];
@@ -256,22 +256,22 @@ public final class IntroScreen extends ScreenAbstract {
               GameAssets.backgroundTextures[5] = GameAssets.backsAtlas.findRegion("avatar-06");
               GameAssets.backgroundTextures[6] = GameAssets.backsAtlas.findRegion("avatar-07");
               GameAssets.backsAtlas.findRegion("white-squre");
-              GameAssets.scoreTexture = GameAssets.backsAtlas.findRegion("ring-in");
+              GameAssets.ringTexture = GameAssets.backsAtlas.findRegion("ring-in");
               GameAssets.backsAtlas.findRegion("ring-out");
 
 
-              GameAssets.stockTexture = GameAssets.backsAtlas.findRegion("facebook");
-              GameAssets.wasteTexture = GameAssets.backsAtlas.findRegion("twitterX");
-              GameAssets.foundationTexture = GameAssets.backsAtlas.findRegion("hat-fool");
-              GameAssets.tableauTexture = GameAssets.backsAtlas.findRegion("hat-winner");
-              GameAssets.selectionTexture = GameAssets.backsAtlas.findRegion("play-speedx1");
-              GameAssets.hintTexture = GameAssets.backsAtlas.findRegion("play-speedx2");
-              GameAssets.undoTexture = GameAssets.backsAtlas.findRegion("tapping-finger-02");
-              GameAssets.scoreTextures = new TextureAtlas.AtlasRegion[4];
-              GameAssets.scoreTextures[0] = GameAssets.backsAtlas.findRegion("suits-spades-01");
-              GameAssets.scoreTextures[1] = GameAssets.backsAtlas.findRegion("suits-diamonds-01");
-              GameAssets.scoreTextures[2] = GameAssets.backsAtlas.findRegion("suits-clubs-01");
-              GameAssets.scoreTextures[3] = GameAssets.backsAtlas.findRegion("suits-hearts-01");
+              GameAssets.facebookTexture = GameAssets.backsAtlas.findRegion("facebook");
+              GameAssets.twitterTexture = GameAssets.backsAtlas.findRegion("twitterX");
+              GameAssets.foolHatTexture = GameAssets.backsAtlas.findRegion("hat-fool");
+              GameAssets.winnerHatTexture = GameAssets.backsAtlas.findRegion("hat-winner");
+              GameAssets.speedX1Texture = GameAssets.backsAtlas.findRegion("play-speedx1");
+              GameAssets.speedX2Texture = GameAssets.backsAtlas.findRegion("play-speedx2");
+              GameAssets.fingerTexture = GameAssets.backsAtlas.findRegion("tapping-finger-02");
+              GameAssets.suitTextures = new TextureAtlas.AtlasRegion[4];
+              GameAssets.suitTextures[0] = GameAssets.backsAtlas.findRegion("suits-spades-01");
+              GameAssets.suitTextures[1] = GameAssets.backsAtlas.findRegion("suits-diamonds-01");
+              GameAssets.suitTextures[2] = GameAssets.backsAtlas.findRegion("suits-clubs-01");
+              GameAssets.suitTextures[3] = GameAssets.backsAtlas.findRegion("suits-hearts-01");
 
 
               CoreAssets.m_manager.load("textures/card-glow.atlas", TextureAtlas.class);

@@ -64,7 +64,7 @@ public final class MenuScreen extends ScreenAbstract {
             rightButton = new ImageButton(1815.0f, 1095.0f, 100.0f, 100.0f);
             rightButton.setDefaultImages();
             PlacedImage bi;
-            bi = new PlacedImage(new RotatedDrawable(GameAssets.cardBackTexture));
+            bi = new PlacedImage(new RotatedDrawable(GameAssets.settingsTexture));
             rightButton.setImage(bi, 1.0f, 1.0f, 0.8f);
             rightButton.bounds.keepVisualSpacing(true).setAnchor(12);
             rightButton.bounds.sizeWidth().aspect(0.75f, 1.7777778f).minmag(0.2f, 1.0f);
@@ -72,8 +72,8 @@ public final class MenuScreen extends ScreenAbstract {
 
             leftButton = new ImageButton(5.0f, 1095.0f, 100.0f, 100.0f);
             leftButton.setDefaultImages();
-            soundOnIcon = new PlacedImage(new RotatedDrawable(GameAssets.cardEmptyTexture));
-            soundOffIcon = new PlacedImage(new RotatedDrawable(GameAssets.jokerTexture));
+            soundOnIcon = new PlacedImage(new RotatedDrawable(GameAssets.soundOnTexture));
+            soundOffIcon = new PlacedImage(new RotatedDrawable(GameAssets.soundOffTexture));
             // The icon reflects the sound setting at the time the button is built.
             if (CoreSettings.m_isSoundEnabled) leftButton.setImage(soundOnIcon, 1.0f, 1.0f, 0.8f);
             else leftButton.setImage(soundOffIcon, 1.0f, 1.0f, 0.8f);
@@ -448,7 +448,7 @@ public final class MenuScreen extends ScreenAbstract {
                 if (GameRules.m_StatusOfNumWheel != null) {
                     CardBounds b = GameRules.m_addButtonBounds;
                     CoreGame.m_batch.setColor(b.red, b.green, b.blue, b.alpha);
-                    CoreGame.m_batch.draw(GameAssets.scoreTexture, b.x, b.y, b.width, b.height);
+                    CoreGame.m_batch.draw(GameAssets.ringTexture, b.x, b.y, b.width, b.height);
                     if (!GameRules.m_StatusOfNumWheel.m_isNoText) {
                         GameRules.m_StatusOfNumWheel.draw(GameAssets.defaultFont, CoreGame.m_batch, 0.0f, 0.0f, 0.0f, 0.35f, 1, 3.0f * CoreGame.m_deviceAspectFactorW, -3.0f);
                         GameRules.m_StatusOfNumWheel.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
@@ -456,7 +456,7 @@ public final class MenuScreen extends ScreenAbstract {
                         CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         // With no count text, a nonzero target value is shown as a card value
                         // image instead. Zero shows nothing.
-                        CoreGame.m_batch.draw(GameAssets.scoreTextures[Rotation.index(GameRules.m_trumpSuit)], GameRules.m_quickInfoRect.x, GameRules.m_quickInfoRect.y, GameRules.m_quickInfoRect.width, GameRules.m_quickInfoRect.height);
+                        CoreGame.m_batch.draw(GameAssets.suitTextures[Rotation.index(GameRules.m_trumpSuit)], GameRules.m_quickInfoRect.x, GameRules.m_quickInfoRect.y, GameRules.m_quickInfoRect.width, GameRules.m_quickInfoRect.height);
                     }
                 }
                 //Timer & Layout info

@@ -146,9 +146,9 @@ public final class NewGameScreen extends ScreenAbstract {
             this.lowerButtonRow = new ImageButton(50.0f, 100.0f, 1820.0f, 130.0f);
             this.cardPanel.bounds.keepVisualSpacing(true).setAnchor(10);
             this.cardPanel.bounds.sizeWidth().aspect(1.7777778f, 1.7777778f).minmag(0.2f, 1.0f);
-            ColoredImage bgDrawable = new ColoredImage(GameAssets.buttonLanguage);
+            ColoredImage bgDrawable = new ColoredImage(GameAssets.roundedPatch);
             bgDrawable.setRgba(1.0f, 1.0f, 1.0f, 0.125f);
-            ColoredImage bgDrawableHover = new ColoredImage(GameAssets.buttonScore);
+            ColoredImage bgDrawableHover = new ColoredImage(GameAssets.roundedStrokePatch);
             bgDrawableHover.setRgba(1.0f, 1.0f, 1.0f, 0.65f);
             PlacedImage bgImage = new PlacedImage(bgDrawable);
             PlacedImage bgImageHover = new PlacedImage(bgDrawableHover);
@@ -301,9 +301,9 @@ public final class NewGameScreen extends ScreenAbstract {
         // The background covers the full 1920x1200 area twice: first in backgroundColor, then with
         // a tint whose first three components are scaled by 0.9 and the fourth by 0.8.
         batch.setColor(backColor);
-        GameAssets.buttonLanguage.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        GameAssets.roundedPatch.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         com.vellelia.core.CoreGame.m_batch.setColor(backColor.r * 0.9f, backColor.g * 0.9f, backColor.b * 0.9f, backColor.a * 0.8f);
-        GameAssets.buttonScore.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
+        GameAssets.roundedStrokePatch.draw(com.vellelia.core.CoreGame.m_batch, 0.0f, 0.0f, 1920.0f, 1200.0f);
         this.titlePanel.draw();
         if (this.subtitlePanel != null) {
             this.subtitlePanel.draw();
@@ -311,13 +311,13 @@ public final class NewGameScreen extends ScreenAbstract {
         // The highlight is drawn with tint (1, 1, 1, 0.65) before the card, so it sits behind the
         // card and buttons.
         com.vellelia.core.CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 0.65f);
-        GameAssets.buttonClose.draw(com.vellelia.core.CoreGame.m_batch, this.highlightRect.x, this.highlightRect.y, this.highlightRect.width, this.highlightRect.height);
+        GameAssets.bevelPatch.draw(com.vellelia.core.CoreGame.m_batch, this.highlightRect.x, this.highlightRect.y, this.highlightRect.width, this.highlightRect.height);
         this.cardPanel.redraw();
         this.upperButtonRow.redraw();
         this.lowerButtonRow.redraw();
         // The tint is reset to opaque white so the spinner does not inherit the 0.65 tint.
         com.vellelia.core.CoreGame.m_batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        com.vellelia.core.Draw.rotate(GameAssets.undoTexture, this.spinnerRect.x, this.spinnerRect.y, this.spinnerRect.width, this.spinnerRect.height, 35.0f, 1, com.vellelia.core.CoreGame.m_deviceAspectFactorW);
+        com.vellelia.core.Draw.rotate(GameAssets.fingerTexture, this.spinnerRect.x, this.spinnerRect.y, this.spinnerRect.width, this.spinnerRect.height, 35.0f, 1, com.vellelia.core.CoreGame.m_deviceAspectFactorW);
         com.vellelia.core.CoreGame.m_batch.end();
     }
 

@@ -85,9 +85,9 @@ public final class NewVersionScreen extends ScreenAbstract {
         if (buttons==null) {
             buttons = new ImageButton(50,450,1820,180);
 
-            ColoredImage img = new ColoredImage(GameAssets.buttonLanguage);
+            ColoredImage img = new ColoredImage(GameAssets.roundedPatch);
             img.setRgba(0.0f, 0.4f, 0.0f, 0.65f);
-            ColoredImage imgC = new ColoredImage(GameAssets.buttonScore);
+            ColoredImage imgC = new ColoredImage(GameAssets.roundedStrokePatch);
             PlacedImage img1 = new PlacedImage(img);
             PlacedImage img1C = new PlacedImage(imgC);
 

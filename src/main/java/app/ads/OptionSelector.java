@@ -228,20 +228,20 @@ public final class OptionSelector extends LayoutControl {
 		CoreGame.m_batch.setColor(0.1f, 0.f, 0.f, 0.35f);
 
 		// rect 1
-		GameAssets.buttonLanguage.draw(CoreGame.m_batch, leftArrowBounds.x, leftArrowBounds.y, leftArrowBounds.width, leftArrowBounds.height);
+		GameAssets.roundedPatch.draw(CoreGame.m_batch, leftArrowBounds.x, leftArrowBounds.y, leftArrowBounds.width, leftArrowBounds.height);
 
-		GameAssets.buttonLanguage.draw(CoreGame.m_batch, valueBounds.x, (valueBounds.y - 3.f), valueBounds.width,(valueBounds.height + 6.f));
+		GameAssets.roundedPatch.draw(CoreGame.m_batch, valueBounds.x, (valueBounds.y - 3.f), valueBounds.width,(valueBounds.height + 6.f));
 
 		// rect 3
-		GameAssets.buttonLanguage.draw(CoreGame.m_batch, rightArrowBounds.x, rightArrowBounds.y, rightArrowBounds.width,
+		GameAssets.roundedPatch.draw(CoreGame.m_batch, rightArrowBounds.x, rightArrowBounds.y, rightArrowBounds.width,
 				rightArrowBounds.height);
 
 		// arrow highlights
 		CoreGame.m_batch.setColor(1.f, 1.f, 1.f, 0.35f);
-		GameAssets.buttonScore.draw(CoreGame.m_batch,  leftArrowBounds.x, leftArrowBounds.y,
+		GameAssets.roundedStrokePatch.draw(CoreGame.m_batch,  leftArrowBounds.x, leftArrowBounds.y,
 				leftArrowBounds.width, leftArrowBounds.height);
 
-		GameAssets.buttonScore.draw(CoreGame.m_batch,  rightArrowBounds.x, rightArrowBounds.y,
+		GameAssets.roundedStrokePatch.draw(CoreGame.m_batch,  rightArrowBounds.x, rightArrowBounds.y,
 				rightArrowBounds.width, rightArrowBounds.height);
 
 		titleText.draw(defaultFont, CoreGame.m_batch, 16);

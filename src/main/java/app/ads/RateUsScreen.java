@@ -126,12 +126,12 @@ public final class RateUsScreen extends ScreenAbstract {
             // coordinates.
             dislikeButtons = new ImageButton(50,350, 1820, 180);
 
-            ColoredImage img = new ColoredImage(GameAssets.buttonLanguage);
+            ColoredImage img = new ColoredImage(GameAssets.roundedPatch);
             img.setRgba(0.0f, 0.4f, 0.0f, 0.65f);
-            ColoredImage imgC = new ColoredImage(GameAssets.buttonScore);
+            ColoredImage imgC = new ColoredImage(GameAssets.roundedStrokePatch);
             // Dislike uses its own drawable, so its white tint at 65% alpha does not change the
             // like button's imgC.
-            ColoredImage imgD = new ColoredImage(GameAssets.buttonScore);
+            ColoredImage imgD = new ColoredImage(GameAssets.roundedStrokePatch);
             imgD.setRgba(1.0f, 1.0f, 1.0f, 0.65f);
 
             PlacedImage img1 = new PlacedImage(img);

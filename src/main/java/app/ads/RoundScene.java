@@ -381,8 +381,8 @@ public final class RoundScene extends PlayerHand implements ISubject {
          this.speedButton.bounds.keepVisualSpacing(true).setAnchor(12, 36);
          this.speedButton.bounds.sizeWidth().aspect(0.75F, 1.7777778F).minmag(0.2F, 1.0F);
          this.speedButton.bounds.spaceWidth().aspect(0.75F, 1.7777778F).minmag(0.1F, 1.0F);
-         this.fastSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.selectionTexture));
-         this.normalSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.hintTexture));
+         this.fastSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.speedX1Texture));
+         this.normalSpeedImage = new PlacedImage(new RotatedDrawable(GameAssets.speedX2Texture));
          this.speedButton.setImage(this.normalSpeedImage, 1.0F, 1.0F, 0.8F);
          this.speedButton.disable();
          this.headerLabel = new LabelText();
@@ -525,9 +525,9 @@ public final class RoundScene extends PlayerHand implements ISubject {
       // count box.
       if (this.state != 500) {
          CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.11F);
-         GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         GameAssets.roundedPatch.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
          CoreGame.m_batch.setColor(1.0F, 0.8F, 0.0F, 0.3F);
-         GameAssets.buttonScore.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         GameAssets.roundedStrokePatch.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
          if (this.cards != null && this.cards.size > 0) {
             for(int index = 0; index < this.cards.size; ++index) {
                ((RotaryWheel)this.cards.get(index)).render(delta, params);
@@ -543,22 +543,22 @@ public final class RoundScene extends PlayerHand implements ISubject {
          // normally on top.
          if (this.infoArea != null && !this.countText.m_isNoText) {
             CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-            GameAssets.buttonTime.draw(CoreGame.m_batch, this.infoArea.d().x + 2.0F, this.infoArea.d().y - 2.0F, this.infoArea.d().width, this.infoArea.d().height);
+            GameAssets.roundedGlowPatch.draw(CoreGame.m_batch, this.infoArea.d().x + 2.0F, this.infoArea.d().y - 2.0F, this.infoArea.d().width, this.infoArea.d().height);
             CoreGame.m_batch.setColor(1.0F, 1.0F, 0.9F, 1.0F);
-            GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.infoArea.d().x, this.infoArea.d().y, this.infoArea.d().width, this.infoArea.d().height);
+            GameAssets.roundedPatch.draw(CoreGame.m_batch, this.infoArea.d().x, this.infoArea.d().y, this.infoArea.d().width, this.infoArea.d().height);
             this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1.0F, 1.0F, 1.0F, 0.5F, 1, 1.0F * CoreGame.m_deviceAspectFactorW, -1.0F);
             this.countText.draw(GameAssets.defaultFont, CoreGame.m_batch, 1);
          }
       } else {
          CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.15F);
-         NinePatch shadow = GameAssets.buttonLanguage;
+         NinePatch shadow = GameAssets.roundedPatch;
          SpriteBatch batch = CoreGame.m_batch;
          float left = this.handArea.d().x;
          shadow.draw(batch, CoreGame.m_deviceAspectFactorW * 30.0F + left, this.handArea.d().y - 30.0F, this.handArea.d().width, this.handArea.d().height);
          CoreGame.m_batch.setColor(0.14117648F, 0.1882353F, 0.12156863F, 0.95F);
-         GameAssets.buttonLanguage.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         GameAssets.roundedPatch.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
          CoreGame.m_batch.setColor(1.0F, 1.0F, 0.5F, 1.0F);
-         GameAssets.buttonScore.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
+         GameAssets.roundedStrokePatch.draw(CoreGame.m_batch, this.handArea.d().x, this.handArea.d().y, this.handArea.d().width, this.handArea.d().height);
          // The panel enables the speed button on every frame it is drawn, so the button is always
          // available in state 500.
          this.speedButton.enable();
@@ -568,9 +568,9 @@ public final class RoundScene extends PlayerHand implements ISubject {
          // or 2001 gives 54; any other value from 1000 up gives 55 with the foundation image.
          if (result == 0) {
             CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            float imageWidth = GameAssets.tableauTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
-            float imageHeight = GameAssets.tableauTexture.getRegionHeight();
-            CoreGame.m_batch.draw(GameAssets.tableauTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.18F * imageHeight, imageWidth, imageHeight);
+            float imageWidth = GameAssets.winnerHatTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
+            float imageHeight = GameAssets.winnerHatTexture.getRegionHeight();
+            CoreGame.m_batch.draw(GameAssets.winnerHatTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.18F * imageHeight, imageWidth, imageHeight);
             this.headerLabel.textView.setColor(1.0F, 0.827451F, 0.15686275F, 1.0F);
             this.headerLabel.textView.setText(52);
             this.headerLabel.draw();
@@ -579,20 +579,20 @@ public final class RoundScene extends PlayerHand implements ISubject {
             PanelBounds bar = this.progressBar;
             CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             UIRectangle barRect = bar.rect;
-            GameAssets.buttonPause.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, barRect.d().width, barRect.d().height);
+            GameAssets.progressBackPatch.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, barRect.d().width, barRect.d().height);
             // fill share of the rank progress bar, drawn more opaque as it fills
             float fill = bar.offsetY / bar.scale;
             CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 0.4F * fill + 0.6F);
-            GameAssets.buttonResume.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, fill * barRect.d().width, barRect.d().height);
+            GameAssets.progressBarPatch.draw(CoreGame.m_batch, barRect.d().x, barRect.d().y, fill * barRect.d().width, barRect.d().height);
          } else if (result < 1000) {
             this.headerLabel.textView.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             this.headerLabel.textView.setText(53);
             this.headerLabel.draw();
          } else if (result != 2000 && result != 2001) {
             CoreGame.m_batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            float imageWidth = GameAssets.foundationTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
-            float imageHeight = GameAssets.foundationTexture.getRegionHeight();
-            CoreGame.m_batch.draw(GameAssets.foundationTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.19F * imageHeight, imageWidth, imageHeight);
+            float imageWidth = GameAssets.foolHatTexture.getRegionWidth() * CoreGame.m_deviceAspectFactorW;
+            float imageHeight = GameAssets.foolHatTexture.getRegionHeight();
+            CoreGame.m_batch.draw(GameAssets.foolHatTexture, this.handArea.dCX() - 0.5F * imageWidth, this.handArea.dUY() - 0.19F * imageHeight, imageWidth, imageHeight);
             this.headerLabel.textView.setText(55);
             this.headerLabel.draw();
          } else {

@@ -214,7 +214,7 @@ public final class SortOptionsScreen extends Observable
 		if (this.transition == null) {
 			FadeTween tween = new FadeTween();
 			tween.elapsed = 0.0F;
-			tween.shape = GameAssets.buttonLanguage;
+			tween.shape = GameAssets.roundedPatch;
 			tween.onComplete = new ActionObserver(this, 4);
 			this.transition = tween;
 			tween.duration = 0.3F;
@@ -410,7 +410,7 @@ public final class SortOptionsScreen extends Observable
 				buttonY = this.mainArea.g().y + buttonSize * 0.3F;
 				this.infoButton = new ImageButton(buttonX, buttonY, buttonSize, buttonSize);
 				this.infoButton.setDefaultImages();
-				RotatedDrawable dealImage = new RotatedDrawable(GameAssets.dealTexture);
+				RotatedDrawable dealImage = new RotatedDrawable(GameAssets.aboutTexture);
 				this.infoButton.setImage(new PlacedImage(dealImage), 1.0F, 1.0F, 0.8F);
 				this.infoButton
 						.bounds
@@ -597,7 +597,7 @@ public final class SortOptionsScreen extends Observable
 				float buttonY = this.mainArea.g().y + bottomGap;
 				this.infoButton = new ImageButton(buttonX, buttonY, buttonSize, buttonSize);
 				this.infoButton.setDefaultImages();
-				RotatedDrawable dealImage = new RotatedDrawable(GameAssets.dealTexture);
+				RotatedDrawable dealImage = new RotatedDrawable(GameAssets.aboutTexture);
 				this.infoButton.setImage(new PlacedImage(dealImage), 1.0F, 1.0F, 0.8F);
 				this.infoButton
 						.bounds
@@ -723,13 +723,13 @@ public final class SortOptionsScreen extends Observable
 			PanelFrame frame = this.panel;
 			CoreGame.m_batch.setColor(0.0F, 0.0F, 0.0F, 0.15F);
 			Rectangle rect = (Rectangle) frame.rect;
-			GameAssets.buttonLanguage
+			GameAssets.roundedPatch
 					.draw(CoreGame.m_batch, CoreGame.m_deviceAspectFactorW * 30.0F + rect.x, rect.y - 30.0F, rect.width, rect.height);
 			CoreGame.m_batch.setColor(0.14117648F, 0.1882353F, 0.12156863F, 0.95F);
-			GameAssets.buttonLanguage
+			GameAssets.roundedPatch
 					.draw(CoreGame.m_batch, rect.x, rect.y, rect.width, rect.height);
 			CoreGame.m_batch.setColor(1.0F, 1.0F, 0.5F, 1.0F);
-			GameAssets.buttonScore
+			GameAssets.roundedStrokePatch
 					.draw(CoreGame.m_batch, rect.x, rect.y, rect.width, rect.height);
 			this.primarySelector.render(delta, params);
 			this.secondarySelector.render(delta, params);

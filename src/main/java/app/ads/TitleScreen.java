@@ -99,8 +99,8 @@ public final class TitleScreen extends ScreenAbstract
 				rightIconButton.bounds.setAnchor(36);
 			}
 
-			leftIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.stockTexture)), 0, 0, 1);
-			rightIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.wasteTexture)), 0, 0, 1);
+			leftIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.facebookTexture)), 0, 0, 1);
+			rightIconButton.setImage(new PlacedImage(new RotatedDrawable(GameAssets.twitterTexture)), 0, 0, 1);
 		}
 		else
 		{
@@ -125,10 +125,10 @@ public final class TitleScreen extends ScreenAbstract
 
 			// All three buttons share these two drawables, so a tint change here shows on every
 			// button.
-			ColoredImage bgImage = new ColoredImage(GameAssets.buttonLanguage);
+			ColoredImage bgImage = new ColoredImage(GameAssets.roundedPatch);
 			bgImage.setRgba(1, 1, 1, 0.125f);
 
-			ColoredImage fgImage = new ColoredImage(GameAssets.buttonScore);
+			ColoredImage fgImage = new ColoredImage(GameAssets.roundedStrokePatch);
 			fgImage.setRgba(1, 1, 1, 0.65f);
 
 			PlacedImage websiteBg = new PlacedImage(bgImage);
@@ -332,12 +332,12 @@ public final class TitleScreen extends ScreenAbstract
 			CoreGame.m_batch.setColor(backgroundColor);
 			// The packed value is set together with color, so both forms hold backgroundColor.
 
-			GameAssets.buttonLanguage.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
+			GameAssets.roundedPatch.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
 
 			// The second layer draws darker over the first: the first three components are scaled
 			// by 0.9 and the fourth by 0.8, so a 1.0 becomes 0.8.
 			CoreGame.m_batch.setColor(backgroundColor.r * 0.9f, backgroundColor.g * 0.9f, backgroundColor.b * 0.9f, backgroundColor.a * 0.8f);
-			GameAssets.buttonScore.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
+			GameAssets.roundedStrokePatch.draw(CoreGame.m_batch, 0, 0, 1920, 1200);
 		}
 		
 		// Draw order is back to front: background, labels, wide buttons, then icons on top.
