@@ -74,10 +74,10 @@ public abstract class GameAssets extends CoreAssets
 	public static float scale=1f;
 	public static final ArrayList scaledSprites=new ArrayList();
 
-	public static Sound lowerHolder=null;
-	public static Sound upperHolder=null;
-	public static Sound leftHolder=null;
-	public static Sound rightHolder=null;
+	public static Sound tickSound=null;
+	public static Sound winSound=null;
+	public static Sound roundEndSound=null;
+	public static Sound foolSound=null;
 	public static Sound[] holderArray=null;
 
 	public static void loadBacks()

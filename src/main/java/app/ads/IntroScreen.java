@@ -294,10 +294,10 @@ public final class IntroScreen extends ScreenAbstract {
               GameAssets.scale = 1.0f;
               GameAssets.onResize(0, 0);
 
-              GameAssets.lowerHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/tick-02m.mp3"));
-              GameAssets.upperHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/magic-02.mp3"));
-              GameAssets.leftHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
-              GameAssets.rightHolder = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
+              GameAssets.tickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/tick-02m.mp3"));
+              GameAssets.winSound = Gdx.audio.newSound(Gdx.files.internal("sounds/magic-02.mp3"));
+              GameAssets.roundEndSound = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
+              GameAssets.foolSound = Gdx.audio.newSound(Gdx.files.internal("sounds/ding-01.mp3"));
 
               // Ten slots, where some entries load the same sound file again as separate objects.
               // Only these ten are added to disposables by the loop below.

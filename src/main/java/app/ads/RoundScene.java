@@ -225,28 +225,28 @@ public final class RoundScene extends PlayerHand implements ISubject {
 
       if (place == 1000) {
          this.headerLabel.textView.setText(55);
-         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.rightHolder != null) {
-            GameAssets.rightHolder.play(1.0F, 0.4F, 0.0F);
+         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.foolSound != null) {
+            GameAssets.foolSound.play(1.0F, 0.4F, 0.0F);
          }
 
          this.notifyObservers(14);
       } else {
          if (place == 0) {
             this.headerLabel.textView.setText(52);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.upperHolder != null) {
-               GameAssets.upperHolder.play(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.winSound != null) {
+               GameAssets.winSound.play(1.0F);
             }
 
             CoreAnalytic.sendAnalyticEvent("player_win");
          } else if (this.lastCommand < 1000) {
             this.headerLabel.textView.setText(53);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.leftHolder != null) {
-               GameAssets.leftHolder.play(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.roundEndSound != null) {
+               GameAssets.roundEndSound.play(1.0F);
             }
          } else if (this.lastCommand == 2000 || this.lastCommand == 2001) {
             this.headerLabel.textView.setText(54);
-            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.leftHolder != null) {
-               GameAssets.leftHolder.play(1.0F);
+            if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted && GameAssets.roundEndSound != null) {
+               GameAssets.roundEndSound.play(1.0F);
             }
          }
 

@@ -240,8 +240,8 @@ public abstract class SystemUtils {
     public static void playDefaultSound() {
         // Plays only when sound is enabled in settings and not muted here.
         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted) {
-            if (GameAssets.lowerHolder != null) {
-                GameAssets.lowerHolder.play(1.0f);
+            if (GameAssets.tickSound != null) {
+                GameAssets.tickSound.play(1.0f);
             }
         }
     }
