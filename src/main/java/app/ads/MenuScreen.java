@@ -610,7 +610,7 @@ public final class MenuScreen extends ScreenAbstract {
                 break;
             case 10:
                 CoreGame.inputRemoveProcessor(gameInput);
-                CoreGame.setScreen(new TitleScreen(), 0.0f, this);
+                CoreGame.setScreen(new InfoScreen(), 0.0f, this);
                 break;
             case 11: //rate us
                 {

@@ -138,15 +138,15 @@ public final class ScreenInputHandler extends InputAdapter {
                 // On the HTML5 Yandex target only rateButton gets touch-down, while touchUp still
                 // tests all five buttons.
                 if (CoreGame.isTargetHTML5_Yandex()) {
-                    ((TitleScreen)screen).rateButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).rateButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                 } else {
-                    ((TitleScreen)screen).websiteButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
-                    ((TitleScreen)screen).moreGamesButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
-                    ((TitleScreen)screen).rateButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
-                    ((TitleScreen)screen).leftIconButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
-                    ((TitleScreen)screen).rightIconButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).websiteButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).moreGamesButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).rateButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).leftIconButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
+                    ((InfoScreen)screen).rightIconButton.touchDown(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y);
                 }
-                ((TitleScreen)screen).m_updateActions++;
+                ((InfoScreen)screen).m_updateActions++;
                 return false;
             }
             case 2: {
@@ -324,20 +324,20 @@ public final class ScreenInputHandler extends InputAdapter {
                 CoreGame.m_viewport.unproject(CoreGame.m_touchPoint.set((float) i, (float) i2, 0.0f));
                 // Buttons are tried in order and only the first one reporting the release acts. A
                 // release on none of them leaves the screen.
-                if (((TitleScreen)screen).websiteButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                if (((InfoScreen)screen).websiteButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     Helper.openWarlockSite(0);
-                } else if (((TitleScreen)screen).moreGamesButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                } else if (((InfoScreen)screen).moreGamesButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     Helper.openPrivacySite();
-                } else if (((TitleScreen)screen).rateButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                } else if (((InfoScreen)screen).rateButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     Helper.moreGames(0);
-                } else if (((TitleScreen)screen).leftIconButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                } else if (((InfoScreen)screen).leftIconButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     Helper.followFacebook();
-                } else if (((TitleScreen)screen).rightIconButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
+                } else if (((InfoScreen)screen).rightIconButton.touchUp(CoreGame.m_touchPoint.x, CoreGame.m_touchPoint.y)) {
                     Helper.followTwitter();
                 } else {
                     CoreGame.screenBack(0.0f);
                 }
-                ((TitleScreen)screen).m_updateActions++;
+                ((InfoScreen)screen).m_updateActions++;
                 return super.touchUp(i, i2, i3, i4);
             }
             case 2: {

@@ -94,7 +94,7 @@ public class OptionsPanelTest {
 
 		// Info opens the Info screen; its buttons do what they are labelled; a tap elsewhere goes back
 		device.tapWorld(panel.infoButton.bounds.getDeviceRect());
-		TitleScreen info = device.waitFor(TitleScreen.class, 20);
+		InfoScreen info = device.waitFor(InfoScreen.class, 20);
 		assertNotNull("the Info button opens the Info screen", info);
 		device.frames(3);
 		String[] expected = {com.vellelia.core.GameID.getWarlockSiteURL(), com.vellelia.core.GameID.getPrivacyURL(), "market://search", "fb://", "twitter"};

@@ -52,7 +52,7 @@ public class PortraitTest {
 		assertEquals((light + 1) % 4, GameSettings.lightId.get());
 
 		device.tapWorld(panel.infoButton.bounds.getDeviceRect());
-		TitleScreen info = device.waitFor(TitleScreen.class, 20);
+		InfoScreen info = device.waitFor(InfoScreen.class, 20);
 		assertNotNull(info);
 		device.frames(3);
 		onScreen(device, "Info website", info.websiteButton.bounds.getDeviceRect());

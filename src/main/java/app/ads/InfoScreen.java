@@ -7,14 +7,14 @@ import com.vellelia.core.CoreGame;
 import com.vellelia.core.ScreenAbstract;
 import com.vellelia.core.ui.UIRectangle;
 
-public final class TitleScreen extends ScreenAbstract
+public final class InfoScreen extends ScreenAbstract
 {
 	public static void log( String message )
 	{
 		System.out.println("[ScreenInfo]: ".concat(message));
 	}
 	
-	public TitleScreen() 
+	public InfoScreen() 
 	{
 		// update() hands back this count. A start of 1 with a limit of 5 keeps it at 1.
 		m_updateActions = 1;
