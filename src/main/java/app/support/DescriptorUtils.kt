@@ -10,6 +10,9 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.inputmethod.InputMethodManager
 
+import components.ComponentNode
+import components.InterfaceKey
+
 import identifier.Identifier
 import identifier.ObjectIdentifier
 import identifier.Star
@@ -152,12 +155,12 @@ fun wrap(value: Any): Identifier {
 fun detectCycles(components: ArrayList<com.google.firebase.components.Component<*>>) {
     // Keys pair the interface with whether it allows multiple providers. Multi-value and
     // single-value providers of the same interface therefore never share a bucket.
-    val graph = HashMap<M1.j_2, MutableSet<M1.i_2>>(components.size)
+    val graph = HashMap<InterfaceKey, MutableSet<ComponentNode>>(components.size)
     for (component in components) {
-        val node = M1.i_2(component)
+        val node = ComponentNode(component)
         for (providedInterface in component.providedInterfaces) {
             val allowsMultiple = !component.isValue
-            val key = M1.j_2(providedInterface, allowsMultiple)
+            val key = InterfaceKey(providedInterface, allowsMultiple)
             if (!graph.containsKey(key)) {
                 graph[key] = HashSet()
             }
@@ -177,7 +180,7 @@ fun detectCycles(components: ArrayList<com.google.firebase.components.Component<
                 if (dependency.isDirectInjection) {
                     // Dependency type 2 looks up the multi-value key. A dependency with no
                     // provider is skipped rather than failing.
-                    val providers = graph[M1.j_2(dependency.getInterface(), dependency.isSet)] ?: continue
+                    val providers = graph[InterfaceKey(dependency.getInterface(), dependency.isSet)] ?: continue
                     for (provider in providers) {
                         // b holds what a node depends on and c holds what depends on it. Both are
                         // filled so the sort below can drop edges from either side.
@@ -188,14 +191,14 @@ fun detectCycles(components: ArrayList<com.google.firebase.components.Component<
             }
         }
     }
-    val allNodes = HashSet<M1.i_2>()
+    val allNodes = HashSet<ComponentNode>()
     for (nodes in graph.values) {
         allNodes.addAll(nodes)
     }
     // The sort starts from nodes nothing depends on and removes them one by one, freeing their
     // dependencies in turn. Nodes inside a cycle never lose their last dependent, so they are
     // never reached.
-    val roots = HashSet<M1.i_2>()
+    val roots = HashSet<ComponentNode>()
     for (node in allNodes) {
         if (node.c.isEmpty()) {
             roots.add(node)
