@@ -17,7 +17,7 @@ import app.ads.AnalyticsTracker;
 import app.ads.UpdateCheckThread;
 import app.ads.UpdateChecker;
 import app.ads.DurakGame;
-import app.support2.TaggedHolder;
+import app.support.TaggedHolder;
 
 import android.app.Activity;
 import android.content.ClipboardManager;

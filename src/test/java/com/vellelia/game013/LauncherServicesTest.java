@@ -13,7 +13,7 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import app.ads.GameStats;
 import app.ads.MenuScreen;
-import app.support2.TaggedHolder;
+import app.support.TaggedHolder;
 import callbacks.SharedCallbacks;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.vellelia.core.CoreAnalytic;
