@@ -3,7 +3,6 @@ package app.ads;
 import adlog.AdErrorLog;
 
 import com.vellelia.core.CoreGame;
-import com.vellelia.core.Secure;
 import com.vellelia.game013.AndroidLauncher;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.common.AdError;
@@ -34,7 +33,6 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 	public void onAdLoaded() {
 
 			AdManager.bannerLoaded = true;
-			Secure.SecureInt configValue = AdTimers.minIntervalA;
 		// bannerVisible makes the padding task run once, on the first load with a positive height.
 		// The height is also stored in loadTimeout, which ends UpdateCheckThread's mode 0 loop.
 		if (!owner.bannerVisible && owner.bannerHeight > 0) {
@@ -55,7 +53,6 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 	public void onAdFailedToLoad(AdRequestError adRequestError) {
 			AdManager.bannerLoaded = false;
 
-			Secure.SecureInt configValue = AdTimers.minIntervalA;
 			adRequestError.getCode();
 			adRequestError.getDescription();
 		// Failures are reported to analytics only when Debug.enabled is set. The status field
@@ -98,7 +95,6 @@ public final class AdListener implements InitializationListener, BannerAdEventLi
 
 	@Override
 	public void onAdImpression(ImpressionData arg0) {
-		Secure.SecureInt configValue = AdTimers.minIntervalA;
 
 	}
 

@@ -4,7 +4,6 @@ import com.vellelia.core.CoreAssets;
 import com.vellelia.core.CoreGame;
 import com.vellelia.core.FPSLimiter;
 import com.vellelia.core.IActionResolver;
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.crashinvaders.basisu.gdx.BasisuGdxUtils;
 import com.crashinvaders.basisu.gdx.BasisuNativeLibLoader;
@@ -37,17 +36,15 @@ public final class DurakGame extends CoreGame {
         GameAssets.log(supportedTextureFormat);
         GameAssets.log(supportedTextureFormat2);
 
-        final AssetManager m_manager2 = CoreAssets.m_manager;
         // Both loaders are registered for the same texture type. The manager picks one by file
         // suffix, ".basis" or ".ktx2". This happens before GameSettings.init.
-        final BasisuTextureLoader basisLoader = new BasisuTextureLoader(m_manager2.getFileHandleResolver());
+        final BasisuTextureLoader basisLoader = new BasisuTextureLoader(CoreAssets.m_manager.getFileHandleResolver());
         BasisuGdxUtils.initSupportedGlTextureFormats();
-        m_manager2.setLoader(Texture.class, ".basis", basisLoader);
+        CoreAssets.m_manager.setLoader(Texture.class, ".basis", basisLoader);
 
-        final AssetManager m_manager3 = CoreAssets.m_manager;
-        final Ktx2TextureLoader ktx2Loader = new Ktx2TextureLoader(m_manager3.getFileHandleResolver());
+        final Ktx2TextureLoader ktx2Loader = new Ktx2TextureLoader(CoreAssets.m_manager.getFileHandleResolver());
         BasisuGdxUtils.initSupportedGlTextureFormats();
-        m_manager3.setLoader(Texture.class, ".ktx2", ktx2Loader);
+        CoreAssets.m_manager.setLoader(Texture.class, ".ktx2", ktx2Loader);
 
         GameSettings.init();
     }

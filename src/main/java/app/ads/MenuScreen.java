@@ -746,8 +746,7 @@ public final class MenuScreen extends ScreenAbstract {
                         // time since pauseStartTime is added to it, for example 30 s stored plus 12 s
                         // since start gives 42.
                         MoveTimer t = (MoveTimer) GameStats.recordList.peek();
-                        long interval = t.pausedSeconds;
-                        t.pausedSeconds = (int) (interval + ((System.currentTimeMillis() - t.pauseStartTime) / 1000L));
+                        t.pausedSeconds = (int) (t.pausedSeconds + ((System.currentTimeMillis() - t.pauseStartTime) / 1000L));
                     }
                     rightButton.enable();
                     leftButton.enable();

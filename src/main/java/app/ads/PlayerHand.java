@@ -311,12 +311,10 @@ public abstract class PlayerHand implements IDrawable {
         // The areas are rebuilt only on first layout or when the orientation flips. Otherwise only
         // the aspect and text positions are refreshed below.
         if(rectangle == null || orientationChanged) {
-            float CARD_SCALE_LARGE = GameRules.SCALE_LARGE;
-            float CARD_SCALE_SMALL = GameRules.SCALE_MEDIUM;
 
             // Indexed by position. Position 0 takes the layout-mode scale, and every other seat
             // takes the current scale.
-            float[] fArray = {GameRules.layoutCard == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f,
+            float[] fArray = {GameRules.layoutCard == 0 ? GameRules.SCALE_LARGE : GameRules.SCALE_MEDIUM * 0.9f,
                     GameRules.currentScale(), GameRules.currentScale(),
                     GameRules.currentScale(), GameRules.currentScale()};
 
@@ -867,10 +865,8 @@ public abstract class PlayerHand implements IDrawable {
         if(seatId != 0) {
             cardScale = GameRules.currentScale();
         } else {
-            float CARD_SCALE_LARGE = GameRules.SCALE_LARGE;
-            float CARD_SCALE_SMALL = GameRules.SCALE_MEDIUM;
 
-            cardScale = GameRules.layoutCard == 0 ? CARD_SCALE_LARGE : CARD_SCALE_SMALL * 0.9f;
+            cardScale = GameRules.layoutCard == 0 ? GameRules.SCALE_LARGE : GameRules.SCALE_MEDIUM * 0.9f;
 
             int DROP = 9;
 
