@@ -78,7 +78,7 @@ public abstract class GameAssets extends CoreAssets
 	public static Sound winSound=null;
 	public static Sound roundEndSound=null;
 	public static Sound foolSound=null;
-	public static Sound[] holderArray=null;
+	public static Sound[] cardSounds=null;
 
 	public static void loadBacks()
 	{
@@ -291,7 +291,7 @@ public abstract class GameAssets extends CoreAssets
 		}
 		disposables.clear();
 		scaledSprites.clear();
-		holderArray=null;
+		cardSounds=null;
 	}
 
 	public static void log(String text)

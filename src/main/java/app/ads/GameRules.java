@@ -845,7 +845,7 @@ public abstract class GameRules
                 int length = m_players.length;
                 if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted)
                 {
-                  Sound[] sounds = GameAssets.holderArray;
+                  Sound[] sounds = GameAssets.cardSounds;
                   if (sounds != null)
                   {
                     // Deal sounds rotate through slots 5 upward, one per player, and wrap after

@@ -301,21 +301,21 @@ public final class IntroScreen extends ScreenAbstract {
 
               // Ten slots, where some entries load the same sound file again as separate objects.
               // Only these ten are added to disposables by the loop below.
-              GameAssets.holderArray = new Sound[10];
+              GameAssets.cardSounds = new Sound[10];
 
-              GameAssets.holderArray[0] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
-              GameAssets.holderArray[1] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
-              GameAssets.holderArray[2] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-05.mp3"));
-              GameAssets.holderArray[3] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
-              GameAssets.holderArray[4] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
-              GameAssets.holderArray[5] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-1.mp3"));
-              GameAssets.holderArray[6] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-2.mp3"));
-              GameAssets.holderArray[7] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
-              GameAssets.holderArray[8] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
-              GameAssets.holderArray[9] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
+              GameAssets.cardSounds[0] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
+              GameAssets.cardSounds[1] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
+              GameAssets.cardSounds[2] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-05.mp3"));
+              GameAssets.cardSounds[3] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-01.mp3"));
+              GameAssets.cardSounds[4] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-04.mp3"));
+              GameAssets.cardSounds[5] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-1.mp3"));
+              GameAssets.cardSounds[6] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-2.mp3"));
+              GameAssets.cardSounds[7] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
+              GameAssets.cardSounds[8] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
+              GameAssets.cardSounds[9] = Gdx.audio.newSound(Gdx.files.internal("sounds/cards-give-08-3.mp3"));
 
-              for(int i=0;i< GameAssets.holderArray.length;i++)
-                GameAssets.disposables.add(GameAssets.holderArray[i]);
+              for(int i=0;i< GameAssets.cardSounds.length;i++)
+                GameAssets.disposables.add(GameAssets.cardSounds[i]);
 
               // quad mesh from -64 to 64 with texture coordinates
               com.badlogic.gdx.graphics.VertexAttribute[] attributes = new com.badlogic.gdx.graphics.VertexAttribute[2];

@@ -248,14 +248,14 @@ public abstract class SystemUtils {
 
     public static void playSoundAt(int id) {
         if (CoreSettings.m_isSoundEnabled && !SystemUtils.soundMuted) {
-            if (GameAssets.holderArray != null) {
-                final Sound holder = GameAssets.holderArray[id];
+            if (GameAssets.cardSounds != null) {
+                final Sound holder = GameAssets.cardSounds[id];
 
                 // останавливаем уже играющие потоки этого звука
                 // Stops earlier streams of this sound so repeated plays do not overlap.
                 holder.stop();
 
-                GameAssets.holderArray[id].play(0.5f);
+                GameAssets.cardSounds[id].play(0.5f);
             }
         }
     }
