@@ -230,7 +230,7 @@ public final class DeskView implements Disposable, IDrawable {
                             new com.badlogic.gdx.math.Rectangle(0.0f, 0.0f, 1920.0f, 1200.0f));
                     tableState.texture = renderer;
                     final int index = tableState.index;
-                    // Backgrounds 2, 3, 15 and 16 get narrower rangeMin/rangeMax bounds.
+                    // Backgrounds 2, 3, 15 and 16 get narrower xScale/yScale bounds.
                     if (index == 2 || index == 3) {
                         renderer.xScale = 0.35f;
                         renderer.yScale = 0.75f;
