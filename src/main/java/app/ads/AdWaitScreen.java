@@ -127,22 +127,22 @@ public final class AdWaitScreen extends ScreenAbstract {
             }
         } else if (elapsed > 888L) {
             if (p == 2) {
-                Input as = Gdx.input;
+                Input input = Gdx.input;
                 boolean ready = false;
-                // Slot flags are read while holding the AdState monitor.
-                synchronized (as) {
-                    // With checkAllSlots any of the first 20 slots counts, so slotReady needs at
-                    // least 20 entries; otherwise only slot 0 decides.
-                    if (as.isPeripheralAvailable(Input.Peripheral.MultitouchScreen)) {
+                // Touch flags are read while holding the input's monitor.
+                synchronized (input) {
+                    // On a multitouch screen any of the first 20 pointers counts; otherwise only
+                    // pointer 0 decides.
+                    if (input.isPeripheralAvailable(Input.Peripheral.MultitouchScreen)) {
                         for (int i = 0; i < 20; i++) {
-                            if (as.isTouched(i)) {
+                            if (input.isTouched(i)) {
                                 ready = true;
                                 break;
                             }
                         }
                     }
                     if (!ready) {
-                        ready = as.isTouched(0);
+                        ready = input.isTouched(0);
                     }
                 }
                 if (ready) {
