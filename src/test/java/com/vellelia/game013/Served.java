@@ -1,6 +1,7 @@
 package com.vellelia.game013;
 
 import com.amplitude.api.Amplitude;
+import com.badlogic.gdx.Gdx;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
@@ -30,13 +31,20 @@ public final class Served implements AutoCloseable {
 	public final String base;
 	public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 	public final byte[] png;
+	/** The libGDX app and net of the test before: the config waits until the new app has replaced them. */
+	private final Object appBefore = Gdx.app, netBefore = Gdx.net;
 
 	/** Serves the full config: an update, ad settings, a promo and news with images. */
 	public Served() throws IOException {
 		png = png();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		server.createContext("/game-013.cfg", x -> answer(x, config().getBytes(StandardCharsets.ISO_8859_1)));
+		server.createContext("/game-013.cfg", x -> {
+			// A real network answers after the app has started. Answered sooner, the update thread
+			// would hand the promo images to the last test's app, and their textures would be lost.
+			for (int i = 0; i < 200 && (Gdx.app == appBefore || Gdx.net == netBefore); i++) sleep(50);
+			answer(x, config().getBytes(StandardCharsets.ISO_8859_1));
+		});
 		server.createContext("/country", x -> answer(x, "RU\n".getBytes(StandardCharsets.US_ASCII)));
 		server.createContext("/img/", x -> answer(x, png));
 		server.start();
@@ -85,13 +93,17 @@ public final class Served implements AutoCloseable {
 				JSONObject e = amplitude.get(j);
 				if (type.equals(e.optString("event_type"))) return e;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20);
 		}
 		return null;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static int count(String type) {
