@@ -148,6 +148,12 @@ public final class Device {
 		} finally {
 			closing.set(false);
 		}
+		// AndroidGraphics lets a destroy return before that frame has run dispose: the frame ends first.
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (failed.get() != null) throw new AssertionError("a frame failed on the render thread", failed.get());
 	}
 
