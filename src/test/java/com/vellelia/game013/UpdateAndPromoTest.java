@@ -40,7 +40,9 @@ public class UpdateAndPromoTest {
 	public void updateCheckAppliesTheServedConfig() throws Exception {
 		try (Served served = new Served()) {
 			Device device = new Device(1280, 720, null);
-			for (int i = 0; i < 300 && entry(CrossPromo.NEWGAME, "id=com.example.news") == null; i++) device.frame();
+			// checkNews adds the news entry before it commits lastNewsTime, so wait for both
+			for (int i = 0; i < 300 && (entry(CrossPromo.NEWGAME, "id=com.example.news") == null
+					|| device.launcher.getPreferences(0).getLong("lastNewsTime", 0) == 0); i++) device.frame();
 			assertTrue("the config was fetched and applied", UpdateChecker.ready);
 			assertEquals(1, served.hits.get("/game-013.cfg").get());
 			assertTrue("the country comes from the same server", SystemUtils.countryCode.startsWith("RU"));
